@@ -1,0 +1,13 @@
+package com.app.analytics;
+
+import com.app.analytics2.StringCache;
+
+/**
+ * Event sink; params are sent as string key-value pairs.
+ */
+public interface EventLogger {
+
+    void logEvent(String name);
+
+    void logEvent(String name, StringCache params);
+}

@@ -1,0 +1,33 @@
+package com.app.api.client;
+
+import java.io.IOException;
+
+import com.app.tools.settings.ActiveChecker;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class SubscriptionInterceptor implements Interceptor {
+
+    private final ActiveChecker subscriptionStatus;
+
+    public SubscriptionInterceptor(ActiveChecker subscriptionStatus) {
+        this.subscriptionStatus = subscriptionStatus;
+    }
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl url = request.url();
+        HttpUrl.Builder urlBuilder = url.newBuilder();
+
+        if (url.g().contains("api.musicapp.example") || url.g().contains("test.api.devstudio.example")) {
+            urlBuilder.a("active_subscribe", subscriptionStatus.isActive() ? "1" : "0");
+        }
+        HttpUrl newUrl = urlBuilder.build();
+        return chain.proceed(request.newBuilder().url(newUrl).build());
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.app.api.source;
+
+import com.app.Track;
+
+public interface TrackSource {
+
+    void load(Track track, TrackLoader.LoadCallback callback);
+
+    void cancel();
+
+}

@@ -1,0 +1,43 @@
+package com.app.backup.di.module;
+
+import com.app.backup.prefs.BackupPermission;
+
+/**
+ * The field name says settings store, but it supplies the editor that this factory narrows.
+ */
+public final class SettingsModule_ProvideSettingsFactory implements dagger.a.b_2 {
+    private final SettingsModule module;
+    private final javax.a.a_2<BackupPermission.BackupPermissionEditor> settingsStoreProvider;
+
+    @Override
+    public Object b() {
+        return provide();
+    }
+
+    public SettingsModule_ProvideSettingsFactory( 
+        SettingsModule module, 
+        javax.a.a_2<BackupPermission.BackupPermissionEditor> settingsStoreProvider) {  
+        assert module != null;
+        this.module = module;
+        assert settingsStoreProvider != null;
+        this.settingsStoreProvider = settingsStoreProvider;
+    }
+
+
+    /**
+     * Returns the editor unchanged as BackupPermission, so readers and writers of a resolved
+     * editor share one object.
+     */
+    public BackupPermission provide() {    
+        return dagger.a.e.a(
+            module.provideSettings(settingsStoreProvider.b()), 
+            "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+
+    public static dagger.a.b_2<BackupPermission> create(
+        SettingsModule module, 
+        javax.a.a_2<BackupPermission.BackupPermissionEditor> settingsStoreProvider) { 
+        return new SettingsModule_ProvideSettingsFactory(module, settingsStoreProvider);
+    }
+}

@@ -1,0 +1,23 @@
+package com.app.backup.presentation.view.animation;
+
+import android.view.View;
+
+import b.a.a_2;
+
+/**
+ * In BounceAnimator, slide's second argument is a direction: 0 means the raised offset, anything
+ * else means 0.
+ */
+public interface BounceController extends ViewTransition {
+    void startBounce(final View view);
+
+    void cancelBounce(View cloudView);
+
+    a_2 finishBounce();
+
+    a_2 slide(View view, int downOffset);
+
+    boolean isBouncing();
+
+    boolean isSliding();
+}

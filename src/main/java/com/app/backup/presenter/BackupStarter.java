@@ -1,0 +1,5 @@
+package com.app.backup.presenter;
+
+public interface BackupStarter {
+	b.a.a_2 backup();
+}

@@ -1,0 +1,8 @@
+package com.app.billing;
+
+/**
+ * Supplies the subscription entries shown to the user.
+ */
+public interface SubscriptionSource {
+    Subscription[] getSubscriptions();
+}

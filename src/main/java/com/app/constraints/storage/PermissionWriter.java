@@ -1,0 +1,8 @@
+package com.app.constraints.storage;
+
+/**
+ * Stores a new permitted value for later reads.
+ */
+public interface PermissionWriter {
+    void setPermitted(boolean allowed);
+}

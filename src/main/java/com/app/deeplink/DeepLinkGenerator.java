@@ -1,0 +1,62 @@
+package com.app.deeplink;
+
+import android.net.Uri;
+
+import com.app.deeplink.model.LinkData;
+import com.app.deeplink.model.LinkRequestParams;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+
+/**
+ * Builds a long dynamic link from a request. Params and data are read without null checks, so both
+ * must be set.
+ */
+public class DeepLinkGenerator implements LinkGenerator {
+
+    @Override
+    public String createLink(LinkRequestParams request) {
+        return buildDynamicLink(
+                request.getUrl(),
+                request.getParams().getHost(),
+                request.getParams().getId(),
+                request.getData())
+                .toString();
+    }
+
+    /**
+     * Each social tag is set only when its field is non-null, so a LinkData with all nulls gives
+     * tag params with nothing set.
+     */
+    private DynamicLink.SocialMetaTagParameters buildDynamicLinkParams(LinkData data) {
+        DynamicLink.SocialMetaTagParameters.Builder params = new DynamicLink.SocialMetaTagParameters.Builder();
+        if (data.getUri() != null) {
+            params.a(Uri.parse(data.getUri()));
+        }
+        if (data.getTitle() != null) {
+            params.a(data.getTitle());
+        }
+        if (data.getImageUrl() != null) {
+            params.b(data.getImageUrl());
+        }
+        return params.a();
+    }
+
+    /**
+     * url is parsed twice: once for the top-level builder and once inside the Android parameters
+     * built from host and id.
+     */
+    private Uri buildDynamicLink(String url, String host, int id, LinkData data) {
+        return FirebaseDynamicLinks.a()
+                .b()
+                .a("https://dynamiclinks.example")
+                .b(Uri.parse(url))
+                .a(new DynamicLink.AndroidParameters.Builder(host)
+                        .a(id)
+                        .a(Uri.parse(url))
+                        .a())
+                .a(buildDynamicLinkParams(data))
+                .a()
+                .a();
+    }
+
+}

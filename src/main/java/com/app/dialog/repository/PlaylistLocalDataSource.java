@@ -1,0 +1,65 @@
+package com.app.dialog.repository;
+
+import android.content.ContentResolver;
+import android.content.res.Resources;
+import android.database.Cursor;
+
+import b.a.u;
+import b.a.v;
+import b.a.x;
+
+import com.app.data.Playlist;
+import com.app.data.source.PlaylistContract;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the playlists visible to the user from the content provider, with a track count for each,
+ * ordered by playlist position.
+ */
+public class PlaylistLocalDataSource implements PlaylistDataSource {
+
+    private final ContentResolver resolver;
+    private final Resources resources;
+
+    public PlaylistLocalDataSource(ContentResolver resolver, Resources resources) {
+        this.resolver = resolver;
+        this.resources = resources;
+    }
+
+    @Override
+    public u<List<Playlist>> getPlaylists() {
+        return u.a(new x<List<Playlist>>() {
+            @Override
+            public void subscribe(v<List<Playlist>> emitter) throws Exception {
+                // Only rows where visible_for_user equals "1" are returned. Selection arguments
+                // are always passed as strings.
+                String[] selectionArg = {"1"};
+                String[] projections = {
+                        "_id",
+                        "name",
+                        "description",
+                        "color",
+                        "image_path",
+                        "need_download",
+                        "count(track_playlist.track_id) as _count"};
+                Cursor cursor = resolver.query(PlaylistContract.PlaylistTracksUri.CONTENT_URI, projections,
+                        "visible_for_user = ?", selectionArg,
+                        "playlist.position");
+
+                List<Playlist> playlists = new ArrayList<>();
+                // A null cursor gives an empty list rather than an error.
+                if (cursor != null) {
+                    playlists = Playlist.fromCursor(cursor, resources);
+                    cursor.close();
+                }
+
+                if (!emitter.b()) {
+                    emitter.a(playlists);
+                }
+            }
+        });
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.app.dialog.repository;
+
+import b.a.u;
+
+import com.app.Track;
+import com.app.data.Playlist;
+import com.app.playlist.domain.FavoriteManager;
+
+import java.util.List;
+
+/**
+ * Reads playlists from the data source and passes track additions to FavoriteManager with the
+ * playlist id.
+ */
+public class PlaylistRepositoryImpl implements PlaylistRepository {
+
+    private PlaylistDataSource source;
+    private FavoriteManager trackRepository;
+
+    public PlaylistRepositoryImpl(PlaylistDataSource source, FavoriteManager trackRepository) {
+        this.source = source;
+        this.trackRepository = trackRepository;
+    }
+
+    @Override
+    public u<List<Playlist>> getPlaylists() {
+        return source.getPlaylists().b(b.a.j.a_2.b());
+    }
+
+    @Override
+    public u<Boolean> addTrack(Track track, long playListId) {
+        return trackRepository.isFavorite(track, playListId);
+    }
+}

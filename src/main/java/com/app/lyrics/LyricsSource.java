@@ -1,0 +1,23 @@
+package com.app.lyrics;
+
+import b.a.i_2;
+
+import com.app.Track;
+import com.app.analytics.EventLogger;
+
+import java.util.List;
+
+public interface LyricsSource {
+
+    boolean isCached(Track track);
+
+    /**
+     * In DefaultLyricsSource this reports a prior request, not stored text.
+     */
+    boolean hasStoredLyrics(Track track);
+
+    void requestLyrics(Track track, EventLogger sender);
+
+    i_2<List<LyricItem>> loadLyrics(Track track);
+
+}

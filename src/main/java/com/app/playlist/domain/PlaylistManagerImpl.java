@@ -1,0 +1,97 @@
+package com.app.playlist.domain;
+
+import b.a.u;
+
+import com.app.Track;
+import com.app.analytics.EventLogger;
+import com.app.constraints.rules.TrackPolicy;
+import com.app.playlist.expanded.PlaylistContent;
+import com.app.playlist.store.PlaylistSearchSource;
+import com.app.rotation.ProviderTrackRotator;
+import com.app.services.MainService;
+
+import dagger.Lazy;
+
+import java.util.List;
+
+/**
+ * Playback calls go to the lazily created MainService. Ranking, eligibility, active and score
+ * queries forward to TrackPolicy.
+ */
+public class PlaylistManagerImpl implements PlaylistManager {
+
+    private final PlaylistSearchSource searchSource;
+    private final Lazy<MainService> mainServiceProvider;
+    private final TrackPolicy trackPolicy;
+    private final EventLogger eventLogger;
+
+    public PlaylistManagerImpl(PlaylistSearchSource searchSource,
+                               Lazy<MainService> mainServiceProvider,
+                               TrackPolicy trackPolicy, EventLogger eventLogger) {
+        this.searchSource = searchSource;
+        this.mainServiceProvider = mainServiceProvider;
+        this.trackPolicy = trackPolicy;
+        this.eventLogger = eventLogger;
+    }
+
+
+    @Override
+    public u<List<PlaylistContent>> getPlaylists(String artist) {
+        return searchSource.searchPlaylists(artist)
+                .n()
+                .b(b.a.j.a_2.b())
+                .a(b.a.a.b.a_2.a());
+    }
+
+    @Override
+    public u<List<PlaylistContent>> getPlaylistsByQuery(String query) {
+        return searchSource.searchTracks(query)
+                .n()
+                .b(b.a.j.a_2.b())
+                .a(b.a.a.b.a_2.a());
+    }
+
+    @Override
+    public void stop() {
+        // The first mainServiceProvider.get(), here or in play(), creates MainService; later calls
+        // reuse the same instance.
+        mainServiceProvider.get().stop();
+    }
+
+    @Override
+    public void play(Track t, int offset, boolean constrained, List<Track> tracks) {
+        // Choosing the current track toggles playback. Any other track starts playback with a new
+        // ProviderTrackRotator over tracks.
+        if (mainServiceProvider.get().isCurrentTrack(t)) {
+            mainServiceProvider.get().togglePlayback();
+        } else {
+            mainServiceProvider.get().play(t, new ProviderTrackRotator(tracks, null));
+        }
+    }
+
+    @Override
+    public boolean isActive() {
+        return trackPolicy.isActive();
+    }
+
+    @Override
+    public int rank(Track track) {
+        return trackPolicy.rank(track);
+    }
+
+    public int getTrackPosition(Track t) {
+        return trackPolicy.getTrackPosition(t);
+    }
+
+    @Override
+    public int score(Object o) {
+        // A non-Track argument throws ClassCastException. The score is the policy's track
+        // position.
+        return getTrackPosition((Track) o);
+    }
+
+    @Override
+    public boolean isEligible(Track track) {
+        return trackPolicy.isEligible(track);
+    }
+}
