@@ -26,7 +26,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.a.f;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.app.analytics2.StringCache;
 import com.rumuz.app.R;
@@ -299,11 +300,11 @@ public class Tools {
     public static void deleteFile(String filePath) {
 
         try {
-            androidx.c.a.a_2 f = getDocumentFile(filePath);
+            DocumentFile f = getDocumentFile(filePath);
 
             // Removal is logged only when both calls return true. Exceptions are logged and never
             // rethrown.
-            if ((f.e() && f.d())) {
+            if ((f.exists() && f.delete())) {
                 Logger.logDebug("Tools", String.format("file: %s was removed", filePath));
             }
 
@@ -448,24 +449,24 @@ public class Tools {
         return simpleDateFormat.format(date);
     }
 
-    public static androidx.c.a.a_2 getDocumentFile(String path) {
+    public static DocumentFile getDocumentFile(String path) {
         if (path.contains("content://"))
-            return androidx.c.a.a_2.a(App.instance.getApplicationContext(), Uri.parse(path));
+            return DocumentFile.fromSingleUri(App.instance.getApplicationContext(), Uri.parse(path));
         else if (path.contains("file://"))
-            return androidx.c.a.a_2.a(new File(path.replace("file://", "")));
-        else return androidx.c.a.a_2.a(new File(path));
+            return DocumentFile.fromFile(new File(path.replace("file://", "")));
+        else return DocumentFile.fromFile(new File(path));
 
     }
 
     /**
      * Differs from getDocumentFile only in the call used for content URIs.
      */
-    public static androidx.c.a.a_2 getDocumentFileLenient(String path) {
+    public static DocumentFile getDocumentFileLenient(String path) {
         if (path.contains("content://"))
-            return androidx.c.a.a_2.b(App.instance.getApplicationContext(), Uri.parse(path));
+            return DocumentFile.fromTreeUri(App.instance.getApplicationContext(), Uri.parse(path));
         else if (path.contains("file://"))
-            return androidx.c.a.a_2.a(new File(path.replace("file://", "")));
-        else return androidx.c.a.a_2.a(new File(path));
+            return DocumentFile.fromFile(new File(path.replace("file://", "")));
+        else return DocumentFile.fromFile(new File(path));
 
     }
 
@@ -635,7 +636,7 @@ public class Tools {
      */
     public static Typeface getTypeface(Context context, int fontRes) {
         try {
-            return f.a(context, fontRes);
+            return ResourcesCompat.getFont(context, fontRes);
         }catch (Resources.NotFoundException exception) {
             Logger.logExceptionForTag("Logger", exception);
         }

@@ -1,6 +1,6 @@
 package com.app.cache;
 
-import androidx.collection.b_2;
+import androidx.collection.ArraySet;
 
 import com.app.Track;
 
@@ -109,7 +109,7 @@ public class TrackCache {
      */
     public Collection<Track> getCachedTracks() {
 
-        Set<Track> trackList = new b_2<Track>();
+        Set<Track> trackList = new ArraySet<Track>();
 
         Collection<WeakReference<Track>> cachedTrackRefs = trackRefs.values();
 

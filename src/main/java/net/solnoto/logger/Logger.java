@@ -13,7 +13,7 @@ import net.solnoto.device.DeviceIdStore;
  * Entry point for event logging. Events are stored in a local database by LogManager and sent in
  * batches through the sender.
  */
-public class Logger {
+public class Logger implements net.solnoto.analytics.ActionLogger {
 
 	private LogManager logManager;
 	private LogSender sender;
