@@ -23,7 +23,7 @@ public class FirebaseEventLogger implements EventLogger {
 
     @Override
     public void logEvent(String name) {
-        analytics.a(name, null);
+        analytics.logEvent(name, null);
         Logger.logDebug(getClass().getSimpleName(), name);
     }
 
@@ -32,7 +32,7 @@ public class FirebaseEventLogger implements EventLogger {
         // params must be non-null. getEntries is read twice, once for the bundle and once for the
         // log line.
         Bundle attributes = toBundle(params.getEntries());
-        analytics.a(name, attributes);
+        analytics.logEvent(name, attributes);
         Logger.logDebug(getClass().getSimpleName(), name + " " + params.getEntries().toString());
     }
 

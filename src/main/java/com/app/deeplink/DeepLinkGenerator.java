@@ -30,15 +30,15 @@ public class DeepLinkGenerator implements LinkGenerator {
     private DynamicLink.SocialMetaTagParameters buildDynamicLinkParams(LinkData data) {
         DynamicLink.SocialMetaTagParameters.Builder params = new DynamicLink.SocialMetaTagParameters.Builder();
         if (data.getUri() != null) {
-            params.a(Uri.parse(data.getUri()));
+            params.setImageUrl(Uri.parse(data.getUri()));
         }
         if (data.getTitle() != null) {
-            params.a(data.getTitle());
+            params.setTitle(data.getTitle());
         }
         if (data.getImageUrl() != null) {
-            params.b(data.getImageUrl());
+            params.setDescription(data.getImageUrl());
         }
-        return params.a();
+        return params.build();
     }
 
     /**
@@ -46,17 +46,17 @@ public class DeepLinkGenerator implements LinkGenerator {
      * built from host and id.
      */
     private Uri buildDynamicLink(String url, String host, int id, LinkData data) {
-        return FirebaseDynamicLinks.a()
-                .b()
-                .a("https://dynamiclinks.example")
-                .b(Uri.parse(url))
-                .a(new DynamicLink.AndroidParameters.Builder(host)
-                        .a(id)
-                        .a(Uri.parse(url))
-                        .a())
-                .a(buildDynamicLinkParams(data))
-                .a()
-                .a();
+        return FirebaseDynamicLinks.getInstance()
+                .createDynamicLink()
+                .setDomainUriPrefix("https://dynamiclinks.example")
+                .setLink(Uri.parse(url))
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder(host)
+                        .setMinimumVersion(id)
+                        .setFallbackUrl(Uri.parse(url))
+                        .build())
+                .setSocialMetaTagParameters(buildDynamicLinkParams(data))
+                .buildDynamicLink()
+                .getUri();
     }
 
 }

@@ -21,13 +21,13 @@ public class ShortLinkCreator implements ShortLinkSource {
         return u.a(new x<String>() {
             @Override
             public void subscribe(final v<String> emitter) throws Exception {
-                FirebaseDynamicLinks.a().b().a(Uri.parse(url))
-                        .a(2)
-                        .a(new OnCompleteListener<ShortDynamicLink>() {
+                FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(Uri.parse(url))
+                        .buildShortDynamicLink(2)
+                        .addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
                             @Override
                             public void onComplete(Task<ShortDynamicLink> task) {
-                                if (task.b()) {
-                                    Uri shortLink = task.d().a();
+                                if (task.isSuccessful()) {
+                                    Uri shortLink = task.getResult().getShortLink();
                                     emitter.a(shortLink.toString());
 
                                 } else {

@@ -31,7 +31,7 @@ public class LiveSetTrackViewHolder extends RecyclerView.ViewHolder {
     public LiveSetTrackViewHolder(View itemView) {
         super(itemView);
         // The cast requires the row layout to produce a ProgressItemBinding.
-        binding = (ProgressItemBinding) androidx.databinding.g.a(itemView);
+        binding = (ProgressItemBinding) androidx.databinding.DataBindingUtil.bind(itemView);
     }
 
 
@@ -55,7 +55,7 @@ public class LiveSetTrackViewHolder extends RecyclerView.ViewHolder {
         // An exception here is logged and bind returns normally, so one bad row does not stop the
         // list.
         try {
-            binding.c();
+            binding.executePendingBindings();
         } catch (Exception e) {
             Logger.logException(TAG, e);
         }

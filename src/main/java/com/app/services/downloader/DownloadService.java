@@ -28,7 +28,8 @@ import com.app.tools.SettingsProvider;
 import com.app.tools.TaskExecutors;
 import com.app.tracks.TrackStateManager;
 import com.rumuz.app.R;
-import com.vk.sdk.f;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKSdk;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -528,10 +529,10 @@ public class DownloadService extends Service implements DownloadTaskListener {
     }
 
     private void refreshVkSession() {
-        if (!f.d() || !f.b(this)) {
-            com.vk.sdk.b_2 sd = SettingsProvider.getVkToken();
+        if (!VKSdk.isLoggedIn() || !VKSdk.wakeUpSession(this)) {
+            VKAccessToken sd = SettingsProvider.getVkToken();
             if (sd != null)
-                sd.e();
+                sd.save();
         }
     }
 

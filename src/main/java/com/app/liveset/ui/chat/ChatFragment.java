@@ -201,20 +201,20 @@ public class ChatFragment extends Fragment implements ChatContract.View2 {
         ControlStates controls = ((ActiveLiveSetActivity) getActivity()).getPresenterState();
         // Alpha 1 means fully opaque, 0.4 means dimmed; the button stays clickable either way. The
         // callback runs only on property changes, so the starting alpha comes from the layout.
-        controls.speakerControl().a(new Observable.OnPropertyChangedCallback() {
+        controls.speakerControl().addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
 
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                float alpha = controls.speakerControl().b() ? 1f : 0.4f;
+                float alpha = controls.speakerControl().get() ? 1f : 0.4f;
                 sendButton.setAlpha(alpha);
             }
 
         });
-        controls.recommendControl().a(new Observable.OnPropertyChangedCallback() {
+        controls.recommendControl().addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
 
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
-                float alpha = controls.recommendControl().b() ? 1f : 0.4f;
+                float alpha = controls.recommendControl().get() ? 1f : 0.4f;
                 proposeButton.setAlpha(alpha);
             }
 

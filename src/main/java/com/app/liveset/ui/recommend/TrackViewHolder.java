@@ -2,7 +2,7 @@ package com.app.liveset.ui.recommend;
 
 import android.view.View;
 
-import androidx.databinding.g;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.Logger;
@@ -19,7 +19,7 @@ public class TrackViewHolder extends RecyclerView.ViewHolder {
     public TrackViewHolder(View v) {
         super(v);
         // The binding is obtained once per holder and reused across binds.
-        binding = (AbstractTrackRowBinding) g.a(v);
+        binding = (AbstractTrackRowBinding) DataBindingUtil.bind(v);
 
     }
 
@@ -55,7 +55,7 @@ public class TrackViewHolder extends RecyclerView.ViewHolder {
         try {
             // Failures here are logged instead of thrown, so one bad row does not stop the list
             // from binding.
-            binding.c();
+            binding.executePendingBindings();
         } catch (Exception exc) {
             Logger.logException(TAG, exc);
         }

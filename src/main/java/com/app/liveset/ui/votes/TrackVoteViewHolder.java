@@ -3,7 +3,7 @@ package com.app.liveset.ui.votes;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.databinding.g;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.Logger;
@@ -35,8 +35,8 @@ public class TrackVoteViewHolder extends RecyclerView.ViewHolder {
     public TrackVoteViewHolder(final View itemView) {
         super(itemView);
 
-        binding = (TrackVoteRowBinding) g.a(itemView);
-        voteView = (TrackVoteBinding) g.a(itemView.findViewById(R.id.track_vote));
+        binding = (TrackVoteRowBinding) DataBindingUtil.bind(itemView);
+        voteView = (TrackVoteBinding) DataBindingUtil.bind(itemView.findViewById(R.id.track_vote));
         menuButton = itemView.findViewById(R.id.track_dot_menu);
         popupAnchor = itemView.findViewById(R.id.track_popup_anchor);
         voteUpButton = itemView.findViewById(R.id.vote_up);
@@ -94,9 +94,10 @@ public class TrackVoteViewHolder extends RecyclerView.ViewHolder {
         binding.setSubtitle(enumerated ? String.valueOf(position) : "");
         voteView.setRules(constraints);
         voteView.setLabel(enumerated ? String.valueOf(position) : "");
-        // Exceptions from c() are logged and not rethrown, so bind always returns normally.
+        // Exceptions from executePendingBindings() are logged and not rethrown, so bind always
+        // returns normally.
         try {
-            voteView.c();
+            voteView.executePendingBindings();
         } catch (Exception e) {
             Logger.logException(TAG, e);
         }

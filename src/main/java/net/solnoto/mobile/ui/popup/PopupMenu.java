@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import androidx.core.widget.PopupWindowCompat;
-import androidx.databinding.g;
+import androidx.databinding.DataBindingUtil;
 
 import com.app.Logger;
 import com.app.Track;
@@ -60,7 +60,7 @@ public class PopupMenu implements TrackMenuContract.TrackMenuView {
         injectDependencies();
         popupWindow = new PopupWindow(context);
         contentView = LayoutInflater.from(context).inflate(R.layout.menu_track, null);
-        binding = (AbstractTrackMenuBinding) g.a(contentView);
+        binding = (AbstractTrackMenuBinding) DataBindingUtil.bind(contentView);
         popupWindow.setContentView(contentView);
         // Sizes the window once here; showEqualizerItem and showTimerItem measure again after
         // changing visibility.
@@ -373,7 +373,7 @@ public class PopupMenu implements TrackMenuContract.TrackMenuView {
             // Exceptions from the binding update are logged under TAG and swallowed, so the menu
             // still opens.
             try {
-                binding.c();
+                binding.executePendingBindings();
             } catch (Exception e) {
                 Logger.logExceptionForTag(TAG, e);
             }

@@ -55,7 +55,7 @@ public class AvatarTrackViewHolder extends AvatarViewHolder implements TrackMess
 
     voteContainer = itemView.findViewById(R.id.track_vote_container);
     // The item and the inner track row carry separate bindings, and both get the track policy.
-    binding = (TrackItemBinding) androidx.databinding.g.a(itemView);
+    binding = (TrackItemBinding) androidx.databinding.DataBindingUtil.bind(itemView);
 
     playPauseButton = itemView.findViewById(R.id.button_play_pause);
     rowAvatar = itemView.findViewById(R.id.avatar);
@@ -63,7 +63,7 @@ public class AvatarTrackViewHolder extends AvatarViewHolder implements TrackMess
 
     trackView = itemView.findViewById(R.id.track);
 
-    trackBinding = (TrackItemBinding4) androidx.databinding.g.a(trackView);
+    trackBinding = (TrackItemBinding4) androidx.databinding.DataBindingUtil.bind(trackView);
     dotMenu = trackView.findViewById(R.id.track_dot_menu);
     popupAnchor = trackView.findViewById(R.id.track_popup_anchor);
     authorText = trackView.findViewById(R.id.track_row_author);
@@ -157,12 +157,12 @@ public class AvatarTrackViewHolder extends AvatarViewHolder implements TrackMess
     // Exceptions are logged and dropped, so a failure in one binding does not abort the other or
     // the list.
     try {
-      trackBinding.c();
+      trackBinding.executePendingBindings();
     } catch (Exception e) {
       Logger.logException(TAG, e);
     }
     try {
-      binding.c();
+      binding.executePendingBindings();
     } catch (Exception e) {
       Logger.logException(TAG, e);
     }

@@ -52,13 +52,13 @@ public class TrackViewHolder extends MessageViewHolder implements TrackMessageBi
     voteContainer = itemView.findViewById(R.id.track_vote_container);
     // The whole item and the inner track row each get their own binding object; both are filled in
     // bind.
-    binding = (TrackViewBinding) androidx.databinding.g.a(itemView);
+    binding = (TrackViewBinding) androidx.databinding.DataBindingUtil.bind(itemView);
 
     playPauseButton = itemView.findViewById(R.id.button_play_pause);
 
     trackView = itemView.findViewById(R.id.track);
 
-    trackBinding = (TrackItemBinding4) androidx.databinding.g.a(trackView);
+    trackBinding = (TrackItemBinding4) androidx.databinding.DataBindingUtil.bind(trackView);
     dotMenu = trackView.findViewById(R.id.track_dot_menu);
     popupAnchor = trackView.findViewById(R.id.track_popup_anchor);
     authorText = trackView.findViewById(R.id.track_row_author);
@@ -122,12 +122,12 @@ public class TrackViewHolder extends MessageViewHolder implements TrackMessageBi
     // Exceptions here are logged and dropped, so one bad item does not stop the rest of the bind
     // or the list.
     try {
-      trackBinding.c();
+      trackBinding.executePendingBindings();
     } catch (Exception e) {
       Logger.logException(TAG, e);
     }
     try {
-      binding.c();
+      binding.executePendingBindings();
     } catch (Exception e) {
       Logger.logException(TAG, e);
     }
