@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2: a bandwidth meter (nothing measures here).
+package com.google.android.exoplayer2.upstream;
+
+public final class DefaultBandwidthMeter {
+}
