@@ -2,6 +2,15 @@ package com.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
+
+import com.app.analytics.TimingEventLogger;
+import com.app.api.client.TokenRefreshInterceptor;
+import com.app.api.token.PrefsTokenStore;
+import com.app.api.token.TokenStore;
+import com.app.tools.settings.ActiveChecker;
 
 import com.app.provider.module.CompositeProviderFactory;
 import com.app.provider.module.ProviderModule;
@@ -61,5 +70,78 @@ public class App extends Application {
                     getAnalyticsLoggerV2());
         }
         return eventLogger;
+    }
+
+    // --- API (com.app.api) ---
+
+    private TokenStore tokenStore;
+    private TimingEventLogger eventSender;
+    private TokenRefreshInterceptor apiClient;
+    private ActiveChecker subscriptionStatus;
+    private WifiManager.WifiLock wifiLock;
+
+    /** The API token pair of this device, kept in the default preferences. */
+    public synchronized TokenStore getTokenProvider() {
+        if (tokenStore == null) {
+            tokenStore = new PrefsTokenStore(PreferenceManager.getDefaultSharedPreferences(this));
+        }
+        return tokenStore;
+    }
+
+    /** The access token API requests carry; "" while there is none, so that one is fetched. */
+    public String getApiToken() {
+        String token = getTokenProvider().getToken().getValue();
+        return token == null ? "" : token;
+    }
+
+    /** Times events (such as requests) and sends them to the event logger with their duration. */
+    public synchronized TimingEventLogger getEventSender() {
+        if (eventSender == null) {
+            eventSender = new TimingEventLogger(getEventLogger());
+        }
+        return eventSender;
+    }
+
+    /** The interceptor that gives API requests a fresh token. */
+    public synchronized TokenRefreshInterceptor getApiClient() {
+        if (apiClient == null) {
+            apiClient = new TokenRefreshInterceptor(getTokenProvider(), getEventLogger(), getEventSender());
+        }
+        return apiClient;
+    }
+
+    /** The subscription status API requests report: the stored "subscription_active" flag. */
+    public synchronized ActiveChecker getAnalyticsLogger() {
+        if (subscriptionStatus == null) {
+            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            subscriptionStatus = new ActiveChecker() {
+                @Override
+                public boolean isActive() {
+                    return preferences.getBoolean("subscription_active", false);
+                }
+            };
+        }
+        return subscriptionStatus;
+    }
+
+    /** Keeps Wi-Fi up while a track's stream is fetched. */
+    public synchronized void acquireWifiLock() {
+        if (wifiLock == null) {
+            WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (wifi == null) {
+                return;
+            }
+            wifiLock = wifi.createWifiLock(WifiManager.WIFI_MODE_FULL, "com.app:api");
+            wifiLock.setReferenceCounted(false);
+        }
+        if (!wifiLock.isHeld()) {
+            wifiLock.acquire();
+        }
+    }
+
+    public synchronized void releaseWifiLock() {
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
     }
 }

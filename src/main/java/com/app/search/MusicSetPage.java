@@ -8,14 +8,14 @@ import java.util.List;
  * musicSets has no initializer, so getMusicSets returns null unless it was set.
  */
 public class MusicSetPage {
-    @com.google.b.a.a_2
-    @com.google.b.a.c_2(a = "page")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("page")
     private int pageNumber;
-    @com.google.b.a.a_2
-    @com.google.b.a.c_2(a = "pagesCount")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("pagesCount")
     private int totalPages;
-    @com.google.b.a.a_2
-    @com.google.b.a.c_2(a = "list")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("list")
     private List<MusicSetBean> musicSets;
 
     public List<MusicSetBean> getMusicSets() {

@@ -98,7 +98,7 @@ public interface MainApi {
                                    @Query("access_token") String accessToken);
 
     @POST
-    Call<com.google.b.o> postDynamic(@Url String url, @Body Map<String, String> params);
+    Call<com.google.gson.JsonObject> postDynamic(@Url String url, @Body Map<String, String> params);
 
     @GET("artist/{artistId}/similar/playlist")
     Call<TracksResponse> getSimilarPlaylists(@Path("artistId") long artistId,
@@ -162,6 +162,6 @@ public interface MainApi {
                             @Query("access_token") String accessToken);
 
     @GET
-    Call<com.google.b.o> getRawUrl(@Url String dynamicUri);
+    Call<com.google.gson.JsonObject> getRawUrl(@Url String dynamicUri);
 
 }

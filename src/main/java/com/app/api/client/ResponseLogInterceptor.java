@@ -26,8 +26,8 @@ public class ResponseLogInterceptor implements Interceptor {
         String contentType = response.header("Content-type");
         if (contentType == null || contentType.contains("text/html")) {
             String requestUrl = urlOf(request.url());
-            String responseUrl = (response.i() != null && response.i().request() != null)
-                    ? urlOf(response.i().request().url())
+            String responseUrl = (response.networkResponse() != null && response.networkResponse().request() != null)
+                    ? urlOf(response.networkResponse().request().url())
                     : "";
             StringCache cache = new StringCache();
             cache.put("request_url", requestUrl);
@@ -40,7 +40,7 @@ public class ResponseLogInterceptor implements Interceptor {
     }
 
     private String urlOf(HttpUrl url) {
-        return url.g() + url.i();
+        return url.host() + url.encodedPath();
     }
 
 }

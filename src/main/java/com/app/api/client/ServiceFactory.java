@@ -39,6 +39,12 @@ public class ServiceFactory {
     private static SubscriptionApi subscriptionApi = null;
     private static LiveSetApi liveSetApi = null;
 
+    /**
+     * Null by default. When set to a server root such as "http://127.0.0.1:8080/", every base URL
+     * below keeps its path but points at that server (the stand-in server for tests and runs).
+     */
+    public static String baseUrlOverride = null;
+
     private static String apiBaseUrl() {
         return externalUrl(AppPreferences.isUseHttps(App.getAppContext()));
     }
@@ -51,14 +57,14 @@ public class ServiceFactory {
         if (mainApi == null) {
             Protocol protocols = Protocol.HTTP_1_1;
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
-                    .b(30L, TimeUnit.SECONDS)
-                    .d(30L, TimeUnit.SECONDS)
-                    .c(30L, TimeUnit.SECONDS)
+                    .connectTimeout(30L, TimeUnit.SECONDS)
+                    .writeTimeout(30L, TimeUnit.SECONDS)
+                    .readTimeout(30L, TimeUnit.SECONDS)
                     .protocols(Collections.singletonList(protocols))
-                    .a(new ResponseLogInterceptor(App.instance.getEventLogger()))
-                    .a(new SubscriptionInterceptor(subscriptionStatus))
-                    .a(App.instance.getApiClient())
-                    .a(new UserAgentInterceptor("Android_v7.3.5"));
+                    .addInterceptor(new ResponseLogInterceptor(App.instance.getEventLogger()))
+                    .addInterceptor(new SubscriptionInterceptor(subscriptionStatus))
+                    .addInterceptor(App.instance.getApiClient())
+                    .addInterceptor(new UserAgentInterceptor("Android_v7.3.5"));
 
             String baseUrl = apiBaseUrl();
 
@@ -84,11 +90,11 @@ public class ServiceFactory {
     public static MainApi createMainApiUncached(ActiveChecker subscriptionStatus) {
         Protocol protocols = Protocol.HTTP_1_1;
         OkHttpClient client = new OkHttpClient.Builder()
-                .c(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .d(30L, TimeUnit.SECONDS)
-                .a(new SubscriptionInterceptor(subscriptionStatus))
-                .a(new UserAgentInterceptor("Android_v7.3.5"))
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .addInterceptor(new SubscriptionInterceptor(subscriptionStatus))
+                .addInterceptor(new UserAgentInterceptor("Android_v7.3.5"))
                 .protocols(Collections.singletonList(protocols)).build();
         String baseUrl = apiBaseUrl();
         return new Retrofit.Builder()
@@ -104,14 +110,14 @@ public class ServiceFactory {
             Protocol protocols = Protocol.HTTP_1_1;
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .c(30L, TimeUnit.SECONDS)
-                    .b(30L, TimeUnit.SECONDS)
-                    .d(30L, TimeUnit.SECONDS)
+                    .readTimeout(30L, TimeUnit.SECONDS)
+                    .connectTimeout(30L, TimeUnit.SECONDS)
+                    .writeTimeout(30L, TimeUnit.SECONDS)
                     .protocols(Collections.singletonList(protocols))
                     .build();
             rawService = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("http://rttr2.musicapp.example")
+                    .baseUrl(overridden("http://rttr2.musicapp.example"))
                     .client(client)
                     .build()
                     .create(RawService.class);
@@ -124,12 +130,12 @@ public class ServiceFactory {
             Protocol protocols = Protocol.HTTP_1_1;
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .c(30L, TimeUnit.SECONDS)
-                    .b(30L, TimeUnit.SECONDS)
-                    .d(30L, TimeUnit.SECONDS)
+                    .readTimeout(30L, TimeUnit.SECONDS)
+                    .connectTimeout(30L, TimeUnit.SECONDS)
+                    .writeTimeout(30L, TimeUnit.SECONDS)
                     .protocols(Collections.singletonList(protocols))
-                    .a(App.instance.getApiClient())
-                    .a(new UserAgentInterceptor("Android_v7.3.5"))
+                    .addInterceptor(App.instance.getApiClient())
+                    .addInterceptor(new UserAgentInterceptor("Android_v7.3.5"))
                     .build();
             String baseUrl = externalBaseUrl();
             subscriptionApi = new Retrofit.Builder()
@@ -146,14 +152,14 @@ public class ServiceFactory {
         if (liveSetApi == null) {
             Protocol protocols = Protocol.HTTP_1_1;
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
-                    .b(30L, TimeUnit.SECONDS)
-                    .d(30L, TimeUnit.SECONDS)
-                    .c(30L, TimeUnit.SECONDS)
+                    .connectTimeout(30L, TimeUnit.SECONDS)
+                    .writeTimeout(30L, TimeUnit.SECONDS)
+                    .readTimeout(30L, TimeUnit.SECONDS)
                     .protocols(Collections.singletonList(protocols))
-                    .a(new ResponseLogInterceptor(App.instance.getEventLogger()))
-                    .a(new SubscriptionInterceptor(subscriptionStatus))
-                    .a(App.instance.getApiClient())
-                    .a(new UserAgentInterceptor("Android_v7.3.5"));
+                    .addInterceptor(new ResponseLogInterceptor(App.instance.getEventLogger()))
+                    .addInterceptor(new SubscriptionInterceptor(subscriptionStatus))
+                    .addInterceptor(App.instance.getApiClient())
+                    .addInterceptor(new UserAgentInterceptor("Android_v7.3.5"));
 
             String baseUrl = apiRootUrl();
 
@@ -181,13 +187,20 @@ public class ServiceFactory {
     private static String externalUrl(boolean httpsEnabled) {
         String url;
         url = httpsEnabled ? "https://api.musicapp.example/external/" : "http://api.musicapp.example/external/";
-        return url;
+        return overridden(url);
     }
 
     private static String apiRootUrl() {
         String url;
         url = AppPreferences.isUseHttps(App.getAppContext()) ? "https://api.musicapp.example/" : "http://api.musicapp.example/";
-        return url;
+        return overridden(url);
+    }
+
+    private static String overridden(String url) {
+        if (baseUrlOverride == null) {
+            return url;
+        }
+        return baseUrlOverride + url.replaceFirst("^https?://[^/]+/?", "");
     }
 
 }

@@ -23,8 +23,8 @@ public class SubscriptionInterceptor implements Interceptor {
         HttpUrl url = request.url();
         HttpUrl.Builder urlBuilder = url.newBuilder();
 
-        if (url.g().contains("api.musicapp.example") || url.g().contains("test.api.devstudio.example")) {
-            urlBuilder.a("active_subscribe", subscriptionStatus.isActive() ? "1" : "0");
+        if (url.host().contains("api.musicapp.example") || url.host().contains("test.api.devstudio.example")) {
+            urlBuilder.addQueryParameter("active_subscribe", subscriptionStatus.isActive() ? "1" : "0");
         }
         HttpUrl newUrl = urlBuilder.build();
         return chain.proceed(request.newBuilder().url(newUrl).build());

@@ -59,7 +59,7 @@ public class TokenRefreshInterceptor implements Interceptor {
             }
             HttpUrl.Builder urlBuilder = url.newBuilder();
             if (refreshToken != null) {
-                urlBuilder.g("access_token").a("access_token", refreshToken);
+                urlBuilder.removeAllQueryParameters("access_token").addQueryParameter("access_token", refreshToken);
             }
             //добавляем свежий токен
             HttpUrl newUrl = urlBuilder.build();
@@ -68,7 +68,7 @@ public class TokenRefreshInterceptor implements Interceptor {
             StringCache stringCache = new StringCache();
             stringCache.put("internet_type", "" + Tools.getNetworkType());
             stringCache.put("operator_name", "" + Tools.getNetworkOperatorName2());
-            stringCache.put("request_url", "" + request.url().i());
+            stringCache.put("request_url", "" + request.url().encodedPath());
 
             connectionTimer.logEvent("connection_time", stringCache);
 
@@ -105,7 +105,7 @@ public class TokenRefreshInterceptor implements Interceptor {
             if (response.code() >= 500) {
                 StringCache eventCache = new StringCache();
                 eventCache.put("response_code", String.valueOf(response.code()));
-                eventCache.put("request_url", request.url().i());
+                eventCache.put("request_url", request.url().encodedPath());
                 eventCache.put("server_name", response.header("Server", "unknown"));
                 analytics.logEvent("server_error", eventCache);
             }
@@ -124,7 +124,7 @@ public class TokenRefreshInterceptor implements Interceptor {
 
     // адрес без токена доступа, чтобы он не попадал в лог
     private static String forLog(HttpUrl url) {
-        return url.newBuilder().g("access_token").build().toString();
+        return url.newBuilder().removeAllQueryParameters("access_token").build().toString();
     }
 
     private String refreshToken(Request request) throws IOException, TokenException {

@@ -18,7 +18,7 @@ public class UserAgentInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request originalRequest = chain.request();
         Request requestWithUserAgent = originalRequest.newBuilder()
-                .a("User-Agent", userAgent)
+                .header("User-Agent", userAgent)
                 .build();
         return chain.proceed(requestWithUserAgent);
     }

@@ -24,7 +24,7 @@ public class RemoteTrackSource implements TrackSource {
                 callback.onError(ErrorMessages.messageOf(exc));
             }
         });
-        loader.fetchTrackUrl(new Track[]{track});
+        loader.execute(track);
     }
 
     @Override

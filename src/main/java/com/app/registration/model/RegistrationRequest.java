@@ -1,22 +1,22 @@
 package com.app.registration.model;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No getters are declared, and nothing in this class reads the fields.
  */
 public class RegistrationRequest {
 
-    @c_2(a = "userAgreementConsent")
+    @SerializedName("userAgreementConsent")
     private final Boolean userAgreementConsent;
 
-    @c_2(a = "email")
+    @SerializedName("email")
     private final String email;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private final String name;
 
-    @c_2(a = "password")
+    @SerializedName("password")
     private final String password;
 
     /**

@@ -5,7 +5,7 @@ package com.app.liveset.feed.model;
  */
 public class ChatUrlResponse {
 
-    @com.google.b.a.c_2(a = "chatUrl")
+    @com.google.gson.annotations.SerializedName("chatUrl")
     private String chatUrl;
 
     public String getChatUrl() {
