@@ -7,6 +7,8 @@ import com.app.provider.module.CompositeProviderFactory;
 import com.app.provider.module.ProviderModule;
 import com.app.provider.module.ProvidersArrayFactory;
 
+import com.app.tools.TrackDatabaseHelper;
+
 import net.solnoto.analytics.ActionEventLogger;
 import net.solnoto.analytics.EventLogger;
 import net.solnoto.logger.Logger;
@@ -61,5 +63,12 @@ public class App extends Application {
                     getAnalyticsLoggerV2());
         }
         return eventLogger;
+    }
+
+    /**
+     * The database of saved and downloaded tracks, playlists and lyrics.
+     */
+    public TrackDatabaseHelper getLocalStorage() {
+        return TrackDatabaseHelper.getInstance(this);
     }
 }

@@ -32,6 +32,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
+
 import static android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
 /**
@@ -209,7 +213,7 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
 
         // App.instance must already be set, because the local storage lookup runs during
         // construction.
-        if (quality == 3 || App.instance.getLocalStorage().findTrack(this) != null) {
+        if (quality == 3 || App.instance.getLocalStorage().findLocalPath(this) != null) {
             if (getDownloadState() != DownloadState.QUEUED_FOR_DOWNLOAD && getDownloadState() != DownloadState.FAILED_LAST_DOWNLOAD) {
                 setDownloadState(DownloadState.READY);
             }
@@ -427,7 +431,7 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
         }
     }
 
-    public b.a.i_2<Boolean> deleteTrack(Context context) {
+    public Maybe<Boolean> deleteTrack(Context context) {
         String[] selectionArgs = {getPath()};
         try {
             ContentResolver contentResolver = App.instance.getContentResolver();
@@ -441,20 +445,20 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
                 // Удаляем только файл
                 Tools.deleteFile(getPath());
                 cleanupAfterDelete();
-                return b.a.i_2.a(true);
+                return Maybe.just(true);
             }
         } catch (Exception ex) {
             Logger.logException(this, ex);
         }
-        return b.a.i_2.a();
+        return Maybe.empty();
     }
 
-    private b.a.i_2<Boolean> createDeleteObservable(Context context, ContentResolver contentResolver, Integer mediaId) {
-        return b.a.i_2.a((b.a.l_2<Boolean>) emitter -> performDelete(contentResolver, mediaId, context, emitter));
+    private Maybe<Boolean> createDeleteObservable(Context context, ContentResolver contentResolver, Integer mediaId) {
+        return Maybe.create((MaybeOnSubscribe<Boolean>) emitter -> performDelete(contentResolver, mediaId, context, emitter));
     }
 
     private void performDelete(ContentResolver contentResolver, Integer mediaId, Context context,
-                               b.a.j_2<Boolean> emitter) throws Exception {
+                               MaybeEmitter<Boolean> emitter) throws Exception {
         try {
             // Пытаемся удалить через MediaStore
             contentResolver.delete(
@@ -468,7 +472,7 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
                 Tools.deleteFile(getPath());
             }
             cleanupAfterDelete();
-            emitter.a(true);
+            emitter.onSuccess(true);
 
         } catch (SecurityException ex) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
@@ -490,17 +494,17 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
                                 null,
                                 null);
                         cleanupAfterDelete();
-                        emitter.a(true);
+                        emitter.onSuccess(true);
                     }
 
                     @Override
                     public void onDenied() {
-                        emitter.a(false);
+                        emitter.onSuccess(false);
                     }
 
                     @Override
                     public void onFailure() {
-                        emitter.aQ_();
+                        emitter.onComplete();
                     }
                 });
             }

@@ -59,7 +59,7 @@ public class QualityAdScheduler implements DialogProvider {
             if (!this.wasShownBefore()) {
                 // Strictly later: with last active time T, the first offer needs time > T +
                 // 172,800,000.
-                return this.clock.getLastActiveTime() + QualityAdScheduler.AD_INTERVAL_MS < time;
+                return this.clock.getInstallTimestamp() + QualityAdScheduler.AD_INTERVAL_MS < time;
             }
             // The dialog records 474 when shown, so after such a show this is false whatever the
             // decline count.

@@ -36,6 +36,6 @@ public class ExplicitAdDialogProvider implements DialogProvider {
         // Any stored nonzero time blocks the ad for good. Example: with a last foreground time of
         // 1,000 ms, now must exceed 4,147,201,000.
         return adStore.getLastShownTime() == 0L
-                && foreground.getLastForegroundTime() + ExplicitAdDialogProvider.cooldownMillis < now;
+                && foreground.getInstallTimestamp() + ExplicitAdDialogProvider.cooldownMillis < now;
     }
 }
