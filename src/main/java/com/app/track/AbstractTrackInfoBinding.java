@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.app.Track;
-import com.app.adapters.listeners.ListItemHandler;
+import com.app.adapters.list.ListItemHandler;
 import com.app.constraints.rules.TrackPolicy;
 import com.app.ui.custom.WidthWrappedText;
 

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.app.Track;
-import com.app.adapters.listeners.ListItemHandler;
+import com.app.adapters.list.ListItemHandler;
 import com.app.constraints.rules.TrackPolicy;
 
 public abstract class AbstractTrackRowBinding extends ViewDataBinding {

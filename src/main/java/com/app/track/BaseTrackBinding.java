@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.app.Track;
-import com.app.adapters.handlers.ListItemHandler;
+import com.app.adapters.list.ListItemHandler;
 import com.app.constraints.rules.TrackPolicy;
 
 /**

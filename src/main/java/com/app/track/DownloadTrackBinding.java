@@ -15,8 +15,8 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import com.app.Track;
-import com.app.adapters.handlers.ListItemHandler;
-import com.app.bindings.TrackBindingAdapters;
+import com.app.adapters.list.ListItemHandler;
+import com.app.binding.TrackBindingAdapters;
 import com.app.constraints.rules.TrackPolicy;
 import com.rumuz.app.R;
 
@@ -222,7 +222,7 @@ public class DownloadTrackBinding extends BaseTrackBinding {
         if ((dirtyFlags & 0x421L) != 0) {
             ObservableField<Track.DownloadState> trackStatus = null;
             if (track != null) {
-                trackStatus = track.status;
+                trackStatus = track.downloadStateObservable;
             }
             updateRegistration(0, trackStatus);
             Track.DownloadState trackStatusGet = null;
@@ -252,7 +252,7 @@ public class DownloadTrackBinding extends BaseTrackBinding {
         if ((dirtyFlags & 0x424L) != 0) {
             ObservableField<Track.PlaybackState> playbackState = null;
             if (track != null) {
-                playbackState = track.playbackState;
+                playbackState = track.playbackStateObservable;
             }
             // Re-registering moves the listener to the new track, so the old track's playback
             // changes stop redrawing this row.

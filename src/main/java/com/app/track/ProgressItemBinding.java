@@ -21,7 +21,7 @@ public abstract class ProgressItemBinding extends ViewDataBinding {
 
     protected boolean selected;
 
-    protected boolean activeMode;
+    protected boolean expanded;
 
     protected Track track;
 
@@ -53,9 +53,9 @@ public abstract class ProgressItemBinding extends ViewDataBinding {
     public abstract void setSelected(boolean selected);
 
     /**
-     * activeMode is declared only here; its effect depends on the subclass.
+     * expanded is declared only here; its effect depends on the subclass.
      */
-    public abstract void setActiveMode(boolean activeMode);
+    public abstract void setExpanded(boolean expanded);
 
     public abstract void setTrack(Track track);
 

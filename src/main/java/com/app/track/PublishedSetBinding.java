@@ -13,7 +13,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import com.app.Track;
-import com.app.adapters.listeners.ListItemHandler;
+import com.app.adapters.list.ListItemHandler;
 import com.app.binding.TrackBindingAdapters;
 import com.app.constraints.rules.TrackPolicy;
 import com.rumuz.app.R;
@@ -297,7 +297,7 @@ public class PublishedSetBinding extends ProgressItemBinding  {
         }
 
         if ((dirtyFlags & 1060L) != 0L) {
-            TrackBindingAdapters.setPlaybackStateIcon(this.icon, playbackState);
+            TrackBindingAdapters.bindPlaybackState(this.icon, playbackState);
         }
 
         if (actionListenerChanged) {

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.File;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -18,9 +20,9 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.app.Track;
 import com.app.Tools;
-import com.app.adapters.handlers.ListItemHandler;
+import com.app.adapters.list.ListItemHandler;
 import com.app.api.Artist;
-import com.app.bindings.TrackBindingAdapters;
+import com.app.binding.TrackBindingAdapters;
 import com.app.constraints.ConstraintRules;
 import com.app.constraints.rules.TrackPolicy;
 import com.app.tools.FileTypeUtils;
@@ -86,18 +88,18 @@ public class TrackItemBinding3Impl extends TrackItemBinding3 implements ItemClic
         // view's tag.
         this.sizeLabel.setTag(null);
         this.nameText.setTag(null);
-        this.bitrateIcon.setTag(null);
-        this.badgeText.setTag(null);
+        this.iconImage.setTag(null);
+        this.trackTitle3.setTag(null);
         this.artistText.setTag(null);
         this.coverImage.setTag(null);
-        this.detailsContainer.setTag(null);
-        this.ratingText.setTag(null);
+        this.infoLayout.setTag(null);
+        this.trackTitle5.setTag(null);
         this.sizeText.setTag(null);
         this.durationText.setTag(null);
         this.timeText.setTag(null);
-        this.trackTitle.setTag(null);
-        this.extraText.setTag(null);
-        this.infoContainer.setTag(null);
+        this.trackTitle2.setTag(null);
+        this.trackTitle4.setTag(null);
+        this.contentLayout.setTag(null);
         this.badgeImage.setTag(null);
         setRootTag(root);
         // listeners
@@ -303,7 +305,7 @@ public class TrackItemBinding3Impl extends TrackItemBinding3 implements ItemClic
             if ((dirtyFlags & 0xa5L) != 0) {
                 ObservableField<Track.DownloadState> trackStatus = null;
                 if (track != null) {
-                    trackStatus = track.status;
+                    trackStatus = track.downloadStateObservable;
                 }
                 // Registering the new track's observable moves the listener off the old track.
                 // Passing null just drops it.
@@ -324,7 +326,7 @@ public class TrackItemBinding3Impl extends TrackItemBinding3 implements ItemClic
             if ((dirtyFlags & 0xa6L) != 0) {
                 ObservableField<ConstraintRules> trackRules = null;
                 if (track != null) {
-                    trackRules = track.rules;
+                    trackRules = track.constraintRules;
                 }
                 updateRegistration(1, trackRules);
                 if (trackRules != null) {
@@ -334,10 +336,10 @@ public class TrackItemBinding3Impl extends TrackItemBinding3 implements ItemClic
             if ((dirtyFlags & 0xa4L) != 0) {
                 if (constraints != null) {
                     // With a null policy, trackFlags stays 0, which later reads as "bit 8 clear".
-                    trackFlags = constraints.getFlags(track);
+                    trackFlags = constraints.score(track);
                 }
                 if (track != null) {
-                    downloaded = track.isDownloaded();
+                    downloaded = track.hasPath();
                 }
                 if(downloaded) {
                         dirtyFlags |= 0x2000000000L;
@@ -385,7 +387,7 @@ public class TrackItemBinding3Impl extends TrackItemBinding3 implements ItemClic
         if ((dirtyFlags & 0xa0L) != 0) {
             // A missing duration shows as "", and a null title is formatted as "".
             durationDisplay = hasDuration ? durationText : "";
-            titleDisplay = Tools.formatTitle(titleIsNull ? "" : title);
+            titleDisplay = Tools.truncateShort(titleIsNull ? "" : title);
         }
         boolean notBlocked = false;
         boolean supportedFile = false;
@@ -395,18 +397,18 @@ public class TrackItemBinding3Impl extends TrackItemBinding3 implements ItemClic
             if ((dirtyFlags & 0x2000000000L) != 0) {
                 String path = null;
                 if (track != null) {
-                    path = track.getFilePath();
+                    path = track.getPath();
                 }
                 // A null policy means nothing is blocked.
                 notBlocked = !(constraints != null ? constraints.isBlocked(path) : false);
             }
             if ((dirtyFlags & 0x200000000L) != 0) {
                 // The file type is checked only when the status is READY.
-                supportedFile = FileTypeUtils.isSupportedFile(track != null ? track.getFilePath() : null);
+                supportedFile = FileTypeUtils.isSupportedFile(new File(track != null && track.getPath() != null ? track.getPath() : ""));
             }
             if ((dirtyFlags & 0x800002000L) != 0) {
                 if (track != null) {
-                    editableTrack = track.isEditable();
+                    editableTrack = track.hasWarnings();
                 }
                 if ((dirtyFlags & 0x800000000L) != 0) {
                     if(editableTrack) {
@@ -486,7 +488,7 @@ public class TrackItemBinding3Impl extends TrackItemBinding3 implements ItemClic
         // test, so flags 9 also hides it.
         if ((dirtyFlags & 0x22080000L) != 0) {
             if (constraints != null) {
-                trackFlags = constraints.getFlags(track);
+                trackFlags = constraints.score(track);
             }
             showBadge = (dirtyFlags & 0x20000000L) != 0 && trackFlags == 1;
             if ((dirtyFlags & 0x2080000L) != 0) {
@@ -542,24 +544,24 @@ public class TrackItemBinding3Impl extends TrackItemBinding3 implements ItemClic
         if ((dirtyFlags & 0xa4L) != 0) {
             this.sizeLabel.setVisibility(sizeLabelVisibility);
             this.nameText.setVisibility(nameVisibility);
-            this.badgeText.setVisibility(badgeVisibility);
+            this.trackTitle3.setVisibility(badgeVisibility);
             this.durationText.setVisibility(durationVisibility);
         }
         if ((dirtyFlags & 0xa6L) != 0) {
             // 0xa6 covers all, track, constraints and rules. A status change alone does not
             // reapply rules.
-            TrackBindingAdapters.bindRules(this.bitrateIcon, rules, track, constraints);
-            TrackBindingAdapters.bindRules(this.badgeText, rules, track, constraints);
-            TrackBindingAdapters.bindRules(this.ratingText, rules, track, constraints);
+            TrackBindingAdapters.bindRules(this.iconImage, rules, track, constraints);
+            TrackBindingAdapters.bindRules(this.trackTitle3, rules, track, constraints);
+            TrackBindingAdapters.bindRules(this.trackTitle5, rules, track, constraints);
             TrackBindingAdapters.bindRules(this.sizeText, rules, track, constraints);
             TrackBindingAdapters.bindRules(this.timeText, rules, track, constraints);
-            TrackBindingAdapters.bindRules(this.trackTitle, rules, track, constraints);
-            TrackBindingAdapters.bindRules(this.extraText, rules, track, constraints);
+            TrackBindingAdapters.bindRules(this.trackTitle2, rules, track, constraints);
+            TrackBindingAdapters.bindRules(this.trackTitle4, rules, track, constraints);
         }
         if ((dirtyFlags & 0xc0L) != 0) {
             // The text is set first, then bindLabel runs on the same view; keep this order.
             TextViewBindingAdapter.setText(this.artistText, label);
-            TrackBindingAdapters.bindLabel(this.artistText, label);
+            TrackBindingAdapters.bindText(this.artistText, label);
         }
         if ((dirtyFlags & 0x80L) != 0) {
             // The listener is attached only on a full pass. It reads the handler at click time, so
@@ -567,19 +569,19 @@ public class TrackItemBinding3Impl extends TrackItemBinding3 implements ItemClic
             this.coverImage.setOnClickListener(mCallback);
         }
         if ((dirtyFlags & 0xa5L) != 0) {
-            TrackBindingAdapters.bindDownloadState(this.detailsContainer, downloadState, track, constraints);
+            TrackBindingAdapters.bindDownloadState(this.infoLayout, downloadState, track, constraints);
         }
         if ((dirtyFlags & 0xa0L) != 0) {
             // ratingText gets the bitrate string, sizeText the duration, timeText the artist and
             // extraText the rating.
-            TextViewBindingAdapter.setText(this.ratingText, bitrateDisplay);
+            TextViewBindingAdapter.setText(this.trackTitle5, bitrateDisplay);
             TextViewBindingAdapter.setText(this.sizeText, durationDisplay);
             TextViewBindingAdapter.setText(this.timeText, artistDisplay);
-            TextViewBindingAdapter.setText(this.trackTitle, titleDisplay);
-            TextViewBindingAdapter.setText(this.extraText, ratingDisplay);
+            TextViewBindingAdapter.setText(this.trackTitle2, titleDisplay);
+            TextViewBindingAdapter.setText(this.trackTitle4, ratingDisplay);
         }
         if ((dirtyFlags & 0xb0L) != 0) {
-            this.ratingText.setTextColor(bitrateColor);
+            this.trackTitle5.setTextColor(bitrateColor);
         }
         if ((dirtyFlags & 0xa1L) != 0) {
             this.badgeImage.setVisibility(badgeImageVisibility);

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.File;
+
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
@@ -71,19 +73,19 @@ public class TrackItemBindingImpl extends AbstractTrackInfoBinding {
             , (ImageView) bindings[12]
             );
         // Clears the lookup tags now that each view is held directly.
-        this.downloadButton.setTag(null);
-        this.durationText.setTag(null);
-        this.moreButton.setTag(null);
-        this.nameText.setTag(null);
+        this.titleView.setTag(null);
+        this.durationView.setTag(null);
+        this.playIcon.setTag(null);
+        this.subtitleView.setTag(null);
         this.rootLayout.setTag(null);
-        this.sizeLabel.setTag(null);
-        this.sizeText.setTag(null);
-        this.timeText.setTag(null);
-        this.trackTitle.setTag(null);
-        this.trackTitle2.setTag(null);
-        this.trackTitle4.setTag(null);
-        this.trackTitle5.setTag(null);
-        this.trackTitle6.setTag(null);
+        this.badgeView.setTag(null);
+        this.timeView.setTag(null);
+        this.countView.setTag(null);
+        this.labelView.setTag(null);
+        this.wrappedText.setTag(null);
+        this.extraView.setTag(null);
+        this.rightContainer.setTag(null);
+        this.coverImage.setTag(null);
         setRootTag(root);
         // Ensures the first pass writes every view, not only those whose setters get called later.
         invalidateAll();
@@ -284,7 +286,7 @@ public class TrackItemBindingImpl extends AbstractTrackInfoBinding {
             if (statusDirty != 0L) {
                 ObservableField<Track.DownloadState> trackStatus;
                 if (track != null) {
-                    trackStatus = track.status;
+                    trackStatus = track.downloadStateObservable;
                 } else {
                     trackStatus = null;
                 }
@@ -307,7 +309,7 @@ public class TrackItemBindingImpl extends AbstractTrackInfoBinding {
             if ((dirtyFlags & 0x66L) != 0L) {
                 ObservableField<ConstraintRules> trackRules;
                 if (track != null) {
-                    trackRules = track.rules;
+                    trackRules = track.constraintRules;
                 } else {
                     trackRules = null;
                 }
@@ -325,7 +327,7 @@ public class TrackItemBindingImpl extends AbstractTrackInfoBinding {
             if (stateDirty != 0L) {
                 if (state != null) {
                     // With no state, flags is 0, so timeText is hidden and so is nameText.
-                    flags = state.getFlags(track);
+                    flags = state.score(track);
                 } else {
                     flags = 0;
                 }
@@ -395,7 +397,7 @@ public class TrackItemBindingImpl extends AbstractTrackInfoBinding {
             durationValue = !hasDuration ? "" : duration;
             // A null title is passed to formatTitle as "", so formatTitle never receives null
             // here.
-            titleValue = Tools.formatTitle(titleMissing ? "" : title);
+            titleValue = Tools.truncateShort(titleMissing ? "" : title);
         } else {
             titleValue = null;
             durationValue = null;
@@ -414,12 +416,12 @@ public class TrackItemBindingImpl extends AbstractTrackInfoBinding {
                 }
                 // With no state, the path is never blocked. A track without a path is still
                 // refused further down.
-                pathAllowed = !(state != null ? state.isPathBlocked(path) : false);
+                pathAllowed = !(state != null ? state.isBlocked(path) : false);
             } else {
                 pathAllowed = false;
             }
             if ((dirtyFlags & 0x100000000L) != 0L) {
-                fileSupported = FileTypeUtils.isSupported(track != null ? track.getPath() : null);
+                fileSupported = FileTypeUtils.isSupportedFile(new File(track != null && track.getPath() != null ? track.getPath() : ""));
             } else {
                 fileSupported = false;
             }
@@ -521,7 +523,7 @@ public class TrackItemBindingImpl extends AbstractTrackInfoBinding {
         if ((dirtyFlags & 0x11040000L) != 0L) {
             // Calls getFlags a second time rather than reusing flags, so a state that answers
             // differently between calls can disagree with the earlier result.
-            int currentFlags = state != null ? state.getFlags(track) : flags;
+            int currentFlags = state != null ? state.score(track) : flags;
             playable = (dirtyFlags & 0x10000000L) != 0L && currentFlags == 1;
             if ((dirtyFlags & 0x1040000L) != 0L) {
                 warningFlag = (currentFlags & 4) == 4;
@@ -590,31 +592,31 @@ public class TrackItemBindingImpl extends AbstractTrackInfoBinding {
         // The VISIBLE fallbacks in the else branches never reach a view, because each view group
         // is written only under the same mask that computed its value.
         if ((dirtyFlags & 0x64L) != 0L) {
-            this.downloadButton.setVisibility(downloadVisibility);
-            this.durationText.setVisibility(durationVisibility);
-            this.nameText.setVisibility(nameVisibility);
-            this.timeText.setVisibility(timeVisibility);
+            this.titleView.setVisibility(downloadVisibility);
+            this.durationView.setVisibility(durationVisibility);
+            this.subtitleView.setVisibility(nameVisibility);
+            this.countView.setVisibility(timeVisibility);
         }
         if ((dirtyFlags & 0x66L) != 0L) {
             // The four views receive the rules whenever the rules, the state or the track change.
             // Null rules are passed through as they are.
-            TrackBindingAdapters.applyRules(this.moreButton, rules, track, state);
-            TrackBindingAdapters.applyRules(this.rootLayout, rules, track, state);
-            TrackBindingAdapters.applyRules(this.sizeLabel, rules, track, state);
-            TrackBindingAdapters.applyRules(this.trackTitle2, rules, track, state);
+            TrackBindingAdapters.bindRules(this.playIcon, rules, track, state);
+            TrackBindingAdapters.bindRules(this.rootLayout, rules, track, state);
+            TrackBindingAdapters.bindRules(this.badgeView, rules, track, state);
+            TrackBindingAdapters.bindRules(this.wrappedText, rules, track, state);
         }
         if ((dirtyFlags & 0x60L) != 0L) {
-            TextViewBindingAdapter.setText(this.sizeLabel, bitrateValue);
-            TextViewBindingAdapter.setText(this.sizeText, durationValue);
-            TextViewBindingAdapter.setText(this.trackTitle, artistName);
-            TextViewBindingAdapter.setText(this.trackTitle2, titleValue);
-            TextViewBindingAdapter.setText(this.trackTitle4, ratingValue);
+            TextViewBindingAdapter.setText(this.badgeView, bitrateValue);
+            TextViewBindingAdapter.setText(this.timeView, durationValue);
+            TextViewBindingAdapter.setText(this.labelView, artistName);
+            TextViewBindingAdapter.setText(this.wrappedText, titleValue);
+            TextViewBindingAdapter.setText(this.extraView, ratingValue);
         }
         if ((0x70L & dirtyFlags) != 0L) {
-            this.sizeLabel.setTextColor(bitrateColor);
+            this.badgeView.setTextColor(bitrateColor);
         }
         if ((dirtyFlags & 0x61L) != 0L) {
-            this.trackTitle6.setVisibility(badgeVisibility);
+            this.coverImage.setVisibility(badgeVisibility);
         }
     }
 }

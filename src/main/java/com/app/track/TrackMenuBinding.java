@@ -14,7 +14,7 @@ import com.app.Track;
 import com.app.constraints.ConstraintRules;
 import com.app.ui.custom.IconTextMenuItem;
 import com.rumuz.app.R;
-import net.solnoto.mobile.ui.popup.TrackPopupMenu;
+import net.solnoto.mobile.ui.popup.PopupMenu;
 
 /**
  * Binds a track's download state and progress to the menu's download item icon and progress bar.
@@ -166,7 +166,7 @@ public class TrackMenuBinding extends AbstractTrackMenuBinding  {
                             // read track.constraintRules
                             rules = track.getConstraintRules();
                             // read track.downloadState
-                            status = track.downloadState;
+                            status = track.downloadStateObservable;
                         }
                         // Re-points slot 0 to the current downloadState, or drops it when null, so
                         // later state changes arrive through onChangeStatus.
@@ -178,7 +178,7 @@ public class TrackMenuBinding extends AbstractTrackMenuBinding  {
                             statusGet = status.get();
                         }
                             // read TrackPopupMenu.getDownloadIconRes(track.downloadState.get(),track.constraintRules)
-                            downloadItemRsl = TrackPopupMenu.getDownloadIconRes(statusGet, rules);
+                            downloadItemRsl = PopupMenu.getDownloadIconRes(statusGet, rules);
                         // read track.downloadState.get() == QUEUED_FOR_DOWNLOAD
                         boolean androidxDatabindingViewDataBindingSafeUnboxTrackDownloadStateQUEUEDFOR = false;
                         // A null track or state compares false, so the bar is then GONE.

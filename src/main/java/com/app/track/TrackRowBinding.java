@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.File;
+
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
@@ -303,7 +305,7 @@ public class TrackRowBinding extends TrackItemBinding2 implements ItemClickListe
                         ObservableField<Track.DownloadState> status;
                         if (track != null) {
                             // read track.downloadState
-                            status = track.downloadState;
+                            status = track.downloadStateObservable;
                         } else {
                             status = null;
                         }
@@ -357,7 +359,7 @@ public class TrackRowBinding extends TrackItemBinding2 implements ItemClickListe
                         if (displayConfig != null) {
                             // evaluate receives the track even when it is null. Without a
                             // displayConfig the flags are 0.
-                            policyFlags = displayConfig.evaluate(track);
+                            policyFlags = displayConfig.score(track);
                         } else {
                             policyFlags = 0;
                         }
@@ -459,7 +461,7 @@ public class TrackRowBinding extends TrackItemBinding2 implements ItemClickListe
                 if ((dirtyFlags & 0x80000000L) != 0) {
                         // Checks the file only for READY tracks; otherwise supportedFile stays
                         // false.
-                        supportedFile = FileTypeUtils.isDownloadedFile(track != null ? track.getPath() : null);
+                        supportedFile = FileTypeUtils.isSupportedFile(new File(track != null && track.getPath() != null ? track.getPath() : ""));
                 } else {
                         supportedFile = false;
                 }
@@ -549,7 +551,7 @@ public class TrackRowBinding extends TrackItemBinding2 implements ItemClickListe
             if (displayConfig != null) {
                 // Re-evaluates when displayConfig is present. Otherwise the earlier flags, 0 when
                 // there is no config, are kept.
-                policyFlags = displayConfig.evaluate(track);
+                policyFlags = displayConfig.score(track);
             }
             // Needs flags exactly 1. For example, 5 (1 with bit 4) fails, so the duration is
             // hidden.
@@ -636,7 +638,7 @@ public class TrackRowBinding extends TrackItemBinding2 implements ItemClickListe
             this.playButton.setOnClickListener(onClickListener);
         }
         if ((dirtyFlags & 0xa5L) != 0) {
-            TrackBindingAdapters.bindState(statusContainer, statusGet, track, displayConfig);
+            TrackBindingAdapters.bindDownloadState(statusContainer, statusGet, track, displayConfig);
         }
         if ((dirtyFlags & 0xa0L) != 0) {
             TextViewBindingAdapter.setText(sizeText, trackBitrateText);
@@ -663,10 +665,10 @@ public class TrackRowBinding extends TrackItemBinding2 implements ItemClickListe
         Track track = this.track;
         if (actionListener != null) {
             if (playlistName == null) {
-                actionListener.onPlayClick(track, false);
+                actionListener.onTrackClick(track, false);
             } else {
                 // Any non-null playlistName, even an empty one, passes true.
-                actionListener.onPlayClick(track, true);
+                actionListener.onTrackClick(track, true);
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import com.app.Track;
-import com.app.adapters.listeners.ListItemHandler;
+import com.app.adapters.list.ListItemHandler;
 import com.app.constraints.rules.TrackPolicy;
 
 public class TrackRowBinding2 extends AbstractTrackRowBinding {

@@ -263,7 +263,7 @@ public class TrackRowBindingImpl extends TrackRowBinding3  {
             this.deletedMask.setVisibility(downloadedVisibility);
         }
         if ((dirtyFlags & 0x124L) != 0) {
-            TrackBindingAdapters.setPlaybackState(this.coverImage, trackVotesValue);
+            TrackBindingAdapters.bindPlaybackState(this.coverImage, trackVotesValue);
         }
         if ((dirtyFlags & 0x110L) != 0) {
             TextViewBindingAdapter.setText(this.titleView, subtitle);

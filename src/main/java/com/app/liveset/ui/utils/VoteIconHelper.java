@@ -20,7 +20,7 @@ public final class VoteIconHelper
         {
             // Type 0 shows the up icon plain, type 1 hides it, and type 2 tints it. Any other type
             // leaves the icon as it was.
-            switch (adjustment.getVoteType())
+            switch (adjustment.getDirection())
             {
                 case 0:
                     showPlain(imageView);
@@ -51,7 +51,7 @@ public final class VoteIconHelper
         if (adjustment != null)
         {
             // Here the mapping is the reverse of the up icon: type 0 hides and type 1 shows plain.
-            switch (adjustment.getVoteType())
+            switch (adjustment.getDirection())
             {
                 case 0:
                     hide(imageView);
