@@ -25,7 +25,7 @@ import com.app.liveset.ui.utils.VoteIconHelper;
 import com.app.ui.custom.WidthWrappedText;
 import com.rumuz.app.R;
 
-public class TrackItemBindingImpl extends TrackItemBinding4  {
+public class TrackItemBinding4Impl extends TrackItemBinding4  {
 
     private static final IncludedLayouts sIncludes = null;
     /**
@@ -44,11 +44,11 @@ public class TrackItemBindingImpl extends TrackItemBinding4  {
      */
     private long mDirtyFlags = -1L;
 
-    public TrackItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public TrackItemBinding4Impl(DataBindingComponent bindingComponent, View root) {
         // 11 slots: views tagged 0 to 9, plus slot 10 from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private TrackItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TrackItemBinding4Impl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two local fields: slot 0 is the song's constraintRules and slot 1 is the viewState
         // selected flag, matching onFieldChange. The cast order must match the slots.
         super(bindingComponent, root, 2
@@ -243,7 +243,7 @@ public class TrackItemBindingImpl extends TrackItemBinding4  {
             if ((dirtyFlags & 0x58L) != 0) {
                 // With null rules the flags are 0, which allows voting and hides playsView. The
                 // value-8 bit blocks voting and shows playsView instead.
-                policyFlags = (rules != null) ? rules.getFlags(song) : 0;
+                policyFlags = (rules != null) ? rules.score(song) : 0;
                 int blockedBit = policyFlags & 8;
                 votingAllowed = blockedBit != 8;
                 boolean blocked = blockedBit == 8;
@@ -338,7 +338,7 @@ public class TrackItemBindingImpl extends TrackItemBinding4  {
         }
 
         // A null title is passed as "", so Tools.setTitleLabel never receives null.
-        String titleLabel = ((dirtyFlags & 0x50L) != 0) ? Tools.setTitleLabel(titleMissing ? "" : title) : null;
+        String titleLabel = ((dirtyFlags & 0x50L) != 0) ? Tools.truncateShort(titleMissing ? "" : title) : null;
 
         // bit 4 of the policy flags chooses which of the two views is shown
         boolean durationShown;
@@ -347,7 +347,7 @@ public class TrackItemBindingImpl extends TrackItemBinding4  {
         // Both also need voting allowed and a song with warnings. For example, flags 4 gives
         // durationView, flags 0 gives selectedView, and flags 12 gives neither.
         if ((dirtyFlags & 0x41000L) != 0) {
-            durationShown = (((rules != null) ? rules.getFlags(song) : policyFlags) & 4) == 4;
+            durationShown = (((rules != null) ? rules.score(song) : policyFlags) & 4) == 4;
             selectedShown = ((dirtyFlags & 0x40000L) != 0) ? !durationShown : false;
         } else {
             selectedShown = false;
@@ -391,8 +391,8 @@ public class TrackItemBindingImpl extends TrackItemBinding4  {
         }
         if ((dirtyFlags & 0x59L) != 0) {
             // constraintRules may be null here. The adapter also receives song and rules.
-            TrackBindingAdapters.setRuleState(this.artistView, constraintRules, song, rules);
-            TrackBindingAdapters.setRuleState(this.titleView, constraintRules, song, rules);
+            TrackBindingAdapters.bindRules(this.artistView, constraintRules, song, rules);
+            TrackBindingAdapters.bindRules(this.titleView, constraintRules, song, rules);
         }
         if ((dirtyFlags & 0x50L) != 0) {
             TextViewBindingAdapter.setText(this.artistNameView, artistName);
@@ -402,8 +402,8 @@ public class TrackItemBindingImpl extends TrackItemBinding4  {
             TextViewBindingAdapter.setText(this.playCountView, playCount);
             // Both buttons take their state from the same adjustment, which is null when there is
             // no time range.
-            VoteIconHelper.applyDownVoteState(this.addButton, votesVoteInfo);
-            VoteIconHelper.applyUpVoteState(this.removeButton, votesVoteInfo);
+            VoteIconHelper.updateDownVoteIcon(this.addButton, votesVoteInfo);
+            VoteIconHelper.updateUpVoteIcon(this.removeButton, votesVoteInfo);
             // setAlpha exists only from API 11, so older builds skip it.
             if (getBuildSdkInt() >= 11) {
                 this.artistNameView.setAlpha(artistNameAlpha);
