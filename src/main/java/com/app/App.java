@@ -16,6 +16,8 @@ import com.app.provider.module.CompositeProviderFactory;
 import com.app.provider.module.ProviderModule;
 import com.app.provider.module.ProvidersArrayFactory;
 
+import com.app.tools.TrackDatabaseHelper;
+
 import net.solnoto.analytics.ActionEventLogger;
 import net.solnoto.analytics.EventLogger;
 import net.solnoto.logger.Logger;
@@ -143,5 +145,12 @@ public class App extends Application {
         if (wifiLock != null && wifiLock.isHeld()) {
             wifiLock.release();
         }
+    }
+
+    /**
+     * The database of saved and downloaded tracks, playlists and lyrics.
+     */
+    public TrackDatabaseHelper getLocalStorage() {
+        return TrackDatabaseHelper.getInstance(this);
     }
 }
