@@ -71,4 +71,21 @@ public class App extends Application {
     public TrackDatabaseHelper getLocalStorage() {
         return TrackDatabaseHelper.getInstance(this);
     }
+
+    /** Preference key of the search queries kept before the search_history table existed. */
+    private static final String SEARCH_QUERIES_KEY = "search_queries";
+
+    /**
+     * Search queries stored in the preferences by versions before database version 9. The upgrade
+     * to 9 copies them into search_history and then calls deleteQueries.
+     */
+    public java.util.Set<String> getQueries() {
+        return new java.util.HashSet<>(android.preference.PreferenceManager.getDefaultSharedPreferences(this)
+                .getStringSet(SEARCH_QUERIES_KEY, java.util.Collections.<String>emptySet()));
+    }
+
+    public void deleteQueries() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .remove(SEARCH_QUERIES_KEY).apply();
+    }
 }

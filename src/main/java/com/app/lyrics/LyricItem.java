@@ -6,14 +6,14 @@ package com.app.lyrics;
  */
 public class LyricItem {
 
-    @com.google.b.a.a_2
-    @com.google.b.a.c_2(a="id")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("id")
     private long lyricId;
-    @com.google.b.a.a_2
-    @com.google.b.a.c_2(a="lyricType")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("lyricType")
     private int type;
-    @com.google.b.a.a_2
-    @com.google.b.a.c_2(a="text")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("text")
     private String text;
 
     public LyricItem(long lyricId, int type, String text) {

@@ -43,6 +43,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.functions.Action;
+
 public class
         TrackDatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     /**
@@ -847,7 +851,7 @@ public class
 
     public static ContentValues lyricContentValues(LyricItem item) {
         ContentValues values = new ContentValues();
-        values.put("_id", item.getId());
+        values.put("_id", item.getLyricId());
         values.put("type", item.getType());
         values.put("lyric_text", item.getText());
         return values;
@@ -856,7 +860,7 @@ public class
     public static ContentValues trackLyricContentValues(long trackId, LyricItem item) {
         ContentValues values = new ContentValues();
         values.put("track_id", trackId);
-        values.put("lyric_id", item.getId());
+        values.put("lyric_id", item.getLyricId());
         return values;
     }
 
@@ -1347,29 +1351,29 @@ public class
         Logger.logDebug(TAG, "Restore " + track.getDisplayName() + ": " + rows);
     }
 
-    public b.a.a_2 saveExplicitTags(Long id, List<String> tags) {
+    public Completable saveExplicitTags(Long id, List<String> tags) {
         SQLiteDatabase db = this.getWritableDatabase();
         // The transaction begins before the work is built. Both chained callbacks check
         // inTransaction, so a transaction already ended by finishTransaction is not ended twice.
         db.beginTransaction();
         return buildExplicitTagsCompletable(db, id, tags)
-                .b(() -> {
+                .doOnComplete(() -> {
                     if (db.inTransaction()) db.setTransactionSuccessful();
                 })
-                .f(() -> {
+                .doFinally(() -> {
                     if (db.inTransaction()) db.endTransaction();
                 });
     }
 
-    public b.a.a_2 buildExplicitTagsCompletable(
+    public Completable buildExplicitTagsCompletable(
             SQLiteDatabase db, Long id, List<String> tags
     ) {
         // With no tags, nothing is inserted and the transaction is closed through
         // finishTransaction.
-        if (tags.isEmpty()) return b.a.a_2.a((b.a.d_2) e -> {
-            finishTransaction(db, e.b(), e::aN_);
+        if (tags.isEmpty()) return Completable.create((CompletableOnSubscribe) e -> {
+            finishTransaction(db, e.isDisposed(), e::onComplete);
         });
-        return b.a.a_2.a((b.a.d_2) e -> {
+        return Completable.create((CompletableOnSubscribe) e -> {
             List<ContentValues> values = new ArrayList<>();
             for (String tag : tags) {
                 values.add(explicitTagContentValues(id, tag));
@@ -1380,15 +1384,15 @@ public class
                     // UNIQUE constraint, so saving the same tags again is harmless.
                     db.insertWithOnConflict("explicit_content_tag", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
                 }
-                finishTransaction(db, e.b(), e::aN_);
+                finishTransaction(db, e.isDisposed(), e::onComplete);
             } catch (Exception ex) {
-                finishTransaction(db, e.b(), () -> e.a(ex));
+                finishTransaction(db, e.isDisposed(), () -> e.onError(ex));
             }
         });
     }
 
     public static void finishTransaction(
-            SQLiteDatabase db, Boolean disposed, b.a.d.a_2 runnableAction
+            SQLiteDatabase db, Boolean disposed, Action runnableAction
     ) throws Exception {
         // When the work was disposed, the transaction is ended without being marked successful, so
         // the inserts made so far are rolled back.
@@ -1415,6 +1419,15 @@ public class
         SQLiteDatabase dbHelper = this.getReadableDatabase();
         dbHelper.close();
         super.close();
+    }
+
+    /**
+     * Playback state for a track just read from a row. The track the player holds is kept in
+     * TrackCache and returned before any row is read, so a track built here has the state it was
+     * created with (stopped).
+     */
+    public Track.PlaybackState getPlaybackState(Track track) {
+        return track.getPlaybackState();
     }
 
     public static class TrackCursor extends CursorWrapper {
