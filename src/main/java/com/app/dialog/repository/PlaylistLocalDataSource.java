@@ -51,7 +51,7 @@ public class PlaylistLocalDataSource implements PlaylistDataSource {
                 List<Playlist> playlists = new ArrayList<>();
                 // A null cursor gives an empty list rather than an error.
                 if (cursor != null) {
-                    playlists = Playlist.fromCursor(cursor, resources);
+                    playlists = Playlist.listFromCursor(cursor, resources);
                     cursor.close();
                 }
 
