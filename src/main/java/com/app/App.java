@@ -33,6 +33,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        trackCurrentActivity();
     }
 
     /** The action log: events stored on the device and sent in batches. */
@@ -61,5 +62,51 @@ public class App extends Application {
                     getAnalyticsLoggerV2());
         }
         return eventLogger;
+    }
+
+    // Current activity: the one most recently created, started or resumed, until it is destroyed.
+    private java.lang.ref.WeakReference<android.app.Activity> currentActivity;
+
+    /** The activity in front, or null when none is alive (the app runs in the background). */
+    public android.app.Activity getCurrentActivity() {
+        return currentActivity != null ? currentActivity.get() : null;
+    }
+
+    private void trackCurrentActivity() {
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(android.app.Activity activity, android.os.Bundle savedInstanceState) {
+                currentActivity = new java.lang.ref.WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityStarted(android.app.Activity activity) {
+                currentActivity = new java.lang.ref.WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityResumed(android.app.Activity activity) {
+                currentActivity = new java.lang.ref.WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityPaused(android.app.Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(android.app.Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(android.app.Activity activity) {
+                if (getCurrentActivity() == activity) {
+                    currentActivity = null;
+                }
+            }
+        });
     }
 }

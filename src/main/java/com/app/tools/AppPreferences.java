@@ -1,6 +1,5 @@
 package com.app.tools;
 
-import android.__;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -20,7 +19,7 @@ public class AppPreferences {
     private static final String className = AppPreferences.class.getName();
 
     // Maps a section to the section stored as the last local one
-    private static final androidx.collection.a_2<Integer, Integer> sectionIdMap = new androidx.collection.a_2<Integer, Integer>() {{
+    private static final androidx.collection.ArrayMap<Integer, Integer> sectionIdMap = new androidx.collection.ArrayMap<Integer, Integer>() {{
         put(0, 4);
         put(4, 2);
         put(5, 1);
@@ -197,12 +196,6 @@ public class AppPreferences {
 
     public static void setMusicSetBeanSubscribe(Context context, boolean isMusicSetBeanSubscribe) {
         getPreferences(context).edit().putBoolean("com.app.MusicSetBeanSubscribe", isMusicSetBeanSubscribe).apply();
-    }
-
-    public static boolean isAppReady(Context context) {
-        getPreferences(context);
-        boolean readyFlag = __.___2();
-        return readyFlag;
     }
 
     public static boolean isNeedReceiveNotification(Context context) {

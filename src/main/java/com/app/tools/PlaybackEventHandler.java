@@ -3,7 +3,7 @@ package com.app.tools;
 import android.content.Context;
 
 import com.app.Logger;
-import com.app.services.player.PlaybackControl;
+import com.app.services.playback.PlaybackControl;
 
 import java.util.HashSet;
 import java.util.Set;
