@@ -16,9 +16,9 @@ import com.app.Logger;
 import com.app.Track;
 import com.app.Tools;
 import com.app.analytics2.StringCache;
-import com.c.a.ad;
-import com.c.a.r;
-import com.c.a.u;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.rumuz.app.R;
 
 import r00we.sharelib.ShareActivity;
@@ -35,7 +35,7 @@ public class ShareHelper {
      * Kept in a static field so the load callback stays referenced by this class until the next
      * share replaces it.
      */
-    private static ad picassoTarget;
+    private static Target picassoTarget;
 
     public static void shareTrack(Track track) {
         String artistName;
@@ -108,9 +108,9 @@ public class ShareHelper {
                 Logger.logInfo("Share", "Start load Picasso");
                 // Each outcome of this callback ends in exactly one sendShareIntent call. The
                 // image argument is null whenever the MediaStore insert returns an empty URL.
-                picassoTarget = new ad() {
+                picassoTarget = new Target() {
                     @Override
-                    public void a(Bitmap bmp, u.d_2 from) {
+                    public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
                         Logger.logInfo("Share", "Picasso bitmap");
                         if (bmp != null) {
                             String url = MediaStore.Images.Media.insertImage(
@@ -139,7 +139,7 @@ public class ShareHelper {
                     }
 
                     @Override
-                    public void a(Drawable d) {
+                    public void onBitmapFailed(Drawable d) {
                         Logger.logInfo("Share", "Picasso onBitmapFailed");
                         Drawable img = Tools.getAppResources().getDrawable(R.drawable.default_share);
                         if (img != null) {
@@ -161,13 +161,13 @@ public class ShareHelper {
                     }
 
                     @Override
-                    public void b(Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
                         Logger.logInfo("Share", "Picasso onPrepareLoad");
                     }
                 };
-                u.a(App.getAppContext())
-                        .a(imageUrl).c().a(r.OFFLINE, new r[0]).a(R.dimen.dp250, R.dimen.dp250).
-                        a(picassoTarget);
+                Picasso.with(App.getAppContext())
+                        .load(imageUrl).centerCrop().networkPolicy(NetworkPolicy.OFFLINE, new NetworkPolicy[0]).resizeDimen(R.dimen.dp250, R.dimen.dp250).
+                        into(picassoTarget);
             }
         } else {
             Logger.logInfo("Share", "imagePath not null");
