@@ -3,9 +3,9 @@ package com.app.download;
 import com.app.Logger;
 import com.app.Track;
 import com.app.tools.TrackParser;
-import com.b.a.ad;
-import com.b.a.t;
-import com.b.a.v;
+import com.mpatric.mp3agic.InvalidDataException;
+import com.mpatric.mp3agic.Mp3File;
+import com.mpatric.mp3agic.UnsupportedTagException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +38,7 @@ public class EncryptedCopier {
      * Returns the number of bytes handled by this call; the pass-through path returns -1 at end of
      * stream. A size of 0, or one at or above maxSize, reads maxSize bytes.
      */
-    public int copy(InputStream in, OutputStream out, int size) throws IOException, t, ad {
+    public int copy(InputStream in, OutputStream out, int size) throws IOException, UnsupportedTagException, InvalidDataException {
         int count;
         if (skipTransform || transformer == null) {
             count = in.read(buffer);
@@ -57,9 +57,9 @@ public class EncryptedCopier {
                         file.length - count)) {
                     ;
                 }
-                v audioFile = new v(file, true);
+                BufferedMp3File audioFile = new BufferedMp3File(file, true);
                 transformer.applyTags(audioFile);
-                audioFile.a(out);
+                audioFile.writeTo(out);
             } catch (Exception e) {
                 Logger.logException(this, e);
                 // A full buffer is written unchanged when tagging fails.
@@ -124,7 +124,7 @@ public class EncryptedCopier {
 
 
     public interface TagWriter {
-        public void applyTags(v audioFile);
+        public void applyTags(Mp3File audioFile);
     }
 
     public static class TrackTagWriter implements TagWriter {
@@ -139,7 +139,7 @@ public class EncryptedCopier {
         }
 
         @Override
-        public void applyTags(v audioFile) {
+        public void applyTags(Mp3File audioFile) {
             if (audioFile != null) {
                 TrackParser.writeId3Tag(audioFile, track);
             }

@@ -13,6 +13,11 @@ import com.app.constraints.ConstraintRules;
 import com.app.lyrics.LyricInfo;
 import com.app.services.ConstraintRulesMapper;
 
+import com.mpatric.mp3agic.ID3v24Tag;
+import com.mpatric.mp3agic.ID3v2Frame;
+import com.mpatric.mp3agic.ID3v2FrameSet;
+import com.mpatric.mp3agic.Mp3File;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +219,7 @@ public class TrackParser {
 
     public static String readTrackIdFromFile(String filePath) {
         try {
-            com.b.a.v id3File = new com.b.a.v(filePath, false);
+            Mp3File id3File = new Mp3File(filePath, false);
             return TrackParser.readIdFromTag(id3File);
         } catch (Exception e) {
             return "";
@@ -222,13 +227,13 @@ public class TrackParser {
     }
 
     // The TXXX frame holds "\0<source>\0<media id>\0<local id>"
-    private static String readIdFromTag(com.b.a.v file) {
+    private static String readIdFromTag(Mp3File file) {
         String id = "";
         try {
 
-            if (file.d() != null && file.d().f().get("TXXX") != null) {
-                com.b.a.o tagField = (com.b.a.o) ((com.b.a.p) file.d().f().get("TXXX")).c().get(0);
-                String tag = new String(tagField.g());
+            if (file.getId3v2Tag() != null && file.getId3v2Tag().getFrameSets().get("TXXX") != null) {
+                ID3v2Frame tagField = (ID3v2Frame) ((ID3v2FrameSet) file.getId3v2Tag().getFrameSets().get("TXXX")).getFrames().get(0);
+                String tag = new String(tagField.getData());
 
                 String[] tagParts = tag.split("\u0000");
 
@@ -253,7 +258,7 @@ public class TrackParser {
         return id;
     }
 
-    public static void writeId3Tag(com.b.a.v file, Track track) {
+    public static void writeId3Tag(Mp3File file, Track track) {
         Logger.logInfo(className, "updateId3TagInMp3File");
         try {
             String tagValue = "\u0000";
@@ -272,21 +277,21 @@ public class TrackParser {
 
             tagValue += "\u0000" + track.getMediaId() + "\u0000" + track.getLocalId();
 
-            if (file.d() == null) {
-                com.b.a.k id3File = new com.b.a.k();
-                id3File.b(track.getTitle());
-                id3File.a(track.getArtist().getDisplayName());
+            if (file.getId3v2Tag() == null) {
+                ID3v24Tag id3File = new ID3v24Tag();
+                id3File.setTitle(track.getTitle());
+                id3File.setArtist(track.getArtist().getDisplayName());
 
-                com.b.a.p frame = new com.b.a.p("TXXX");
-                com.b.a.o tagField = new com.b.a.o("TXXX", tagValue.getBytes());
-                frame.a(tagField);
+                ID3v2FrameSet frame = new ID3v2FrameSet("TXXX");
+                ID3v2Frame tagField = new ID3v2Frame("TXXX", tagValue.getBytes());
+                frame.addFrame(tagField);
 
-                id3File.f().put("TXXX", frame);
-                file.a(id3File);
+                id3File.getFrameSets().put("TXXX", frame);
+                file.setId3v2Tag(id3File);
 
             } else {
 
-                Map<String, com.b.a.p> frame = file.d().f();
+                Map<String, ID3v2FrameSet> frame = file.getId3v2Tag().getFrameSets();
 
                 if (frame != null && frame.get("TIT2") != null) {
                     frame.remove("TIT2");
@@ -296,25 +301,25 @@ public class TrackParser {
                     frame.remove("TPE1");
                 }
 
-                file.d().b(track.getTitle());
-                file.d().a(track.getArtist().getDisplayName());
+                file.getId3v2Tag().setTitle(track.getTitle());
+                file.getId3v2Tag().setArtist(track.getArtist().getDisplayName());
 
                 if (frame != null && frame.get("TXXX") != null) {
                     String id = TrackParser.readIdFromTag(file);
 
                     if (!id.equals(track.getKey())) {
 
-                        com.b.a.p pF = new com.b.a.p("TXXX");
-                        com.b.a.o tg = new com.b.a.o("TXXX", tagValue.getBytes());
-                        pF.a(tg);
-                        file.d().f().put("TXXX", pF);
+                        ID3v2FrameSet pF = new ID3v2FrameSet("TXXX");
+                        ID3v2Frame tg = new ID3v2Frame("TXXX", tagValue.getBytes());
+                        pF.addFrame(tg);
+                        file.getId3v2Tag().getFrameSets().put("TXXX", pF);
                     }
                 } else {
 
-                    com.b.a.p pF = new com.b.a.p("TXXX");
-                    com.b.a.o tg = new com.b.a.o("TXXX", tagValue.getBytes());
-                    pF.a(tg);
-                    file.d().f().put("TXXX", pF);
+                    ID3v2FrameSet pF = new ID3v2FrameSet("TXXX");
+                    ID3v2Frame tg = new ID3v2Frame("TXXX", tagValue.getBytes());
+                    pF.addFrame(tg);
+                    file.getId3v2Tag().getFrameSets().put("TXXX", pF);
                 }
             }
         } catch (Exception e) {
