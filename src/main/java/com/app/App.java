@@ -2,6 +2,15 @@ package com.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
+
+import com.app.analytics.TimingEventLogger;
+import com.app.api.client.TokenRefreshInterceptor;
+import com.app.api.token.PrefsTokenStore;
+import com.app.api.token.TokenStore;
+import com.app.tools.settings.ActiveChecker;
 
 import com.app.provider.module.CompositeProviderFactory;
 import com.app.provider.module.ProviderModule;
@@ -35,6 +44,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        trackCurrentActivity();
     }
 
     /** The action log: events stored on the device and sent in batches. */
@@ -65,6 +75,79 @@ public class App extends Application {
         return eventLogger;
     }
 
+    // --- API (com.app.api) ---
+
+    private TokenStore tokenStore;
+    private TimingEventLogger eventSender;
+    private TokenRefreshInterceptor apiClient;
+    private ActiveChecker subscriptionStatus;
+    private WifiManager.WifiLock wifiLock;
+
+    /** The API token pair of this device, kept in the default preferences. */
+    public synchronized TokenStore getTokenProvider() {
+        if (tokenStore == null) {
+            tokenStore = new PrefsTokenStore(PreferenceManager.getDefaultSharedPreferences(this));
+        }
+        return tokenStore;
+    }
+
+    /** The access token API requests carry; "" while there is none, so that one is fetched. */
+    public String getApiToken() {
+        String token = getTokenProvider().getToken().getValue();
+        return token == null ? "" : token;
+    }
+
+    /** Times events (such as requests) and sends them to the event logger with their duration. */
+    public synchronized TimingEventLogger getEventSender() {
+        if (eventSender == null) {
+            eventSender = new TimingEventLogger(getEventLogger());
+        }
+        return eventSender;
+    }
+
+    /** The interceptor that gives API requests a fresh token. */
+    public synchronized TokenRefreshInterceptor getApiClient() {
+        if (apiClient == null) {
+            apiClient = new TokenRefreshInterceptor(getTokenProvider(), getEventLogger(), getEventSender());
+        }
+        return apiClient;
+    }
+
+    /** The subscription status API requests report: the stored "subscription_active" flag. */
+    public synchronized ActiveChecker getAnalyticsLogger() {
+        if (subscriptionStatus == null) {
+            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            subscriptionStatus = new ActiveChecker() {
+                @Override
+                public boolean isActive() {
+                    return preferences.getBoolean("subscription_active", false);
+                }
+            };
+        }
+        return subscriptionStatus;
+    }
+
+    /** Keeps Wi-Fi up while a track's stream is fetched. */
+    public synchronized void acquireWifiLock() {
+        if (wifiLock == null) {
+            WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (wifi == null) {
+                return;
+            }
+            wifiLock = wifi.createWifiLock(WifiManager.WIFI_MODE_FULL, "com.app:api");
+            wifiLock.setReferenceCounted(false);
+        }
+        if (!wifiLock.isHeld()) {
+            wifiLock.acquire();
+        }
+    }
+
+    public synchronized void releaseWifiLock() {
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+    }
+
     /**
      * The database of saved and downloaded tracks, playlists and lyrics.
      */
@@ -87,5 +170,51 @@ public class App extends Application {
     public void deleteQueries() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .remove(SEARCH_QUERIES_KEY).apply();
+    }
+
+    // Current activity: the one most recently created, started or resumed, until it is destroyed.
+    private java.lang.ref.WeakReference<android.app.Activity> currentActivity;
+
+    /** The activity in front, or null when none is alive (the app runs in the background). */
+    public android.app.Activity getCurrentActivity() {
+        return currentActivity != null ? currentActivity.get() : null;
+    }
+
+    private void trackCurrentActivity() {
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(android.app.Activity activity, android.os.Bundle savedInstanceState) {
+                currentActivity = new java.lang.ref.WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityStarted(android.app.Activity activity) {
+                currentActivity = new java.lang.ref.WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityResumed(android.app.Activity activity) {
+                currentActivity = new java.lang.ref.WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityPaused(android.app.Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(android.app.Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(android.app.Activity activity) {
+                if (getCurrentActivity() == activity) {
+                    currentActivity = null;
+                }
+            }
+        });
     }
 }
