@@ -44,6 +44,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        trackCurrentActivity();
     }
 
     /** The action log: events stored on the device and sent in batches. */
@@ -152,5 +153,68 @@ public class App extends Application {
      */
     public TrackDatabaseHelper getLocalStorage() {
         return TrackDatabaseHelper.getInstance(this);
+    }
+
+    /** Preference key of the search queries kept before the search_history table existed. */
+    private static final String SEARCH_QUERIES_KEY = "search_queries";
+
+    /**
+     * Search queries stored in the preferences by versions before database version 9. The upgrade
+     * to 9 copies them into search_history and then calls deleteQueries.
+     */
+    public java.util.Set<String> getQueries() {
+        return new java.util.HashSet<>(android.preference.PreferenceManager.getDefaultSharedPreferences(this)
+                .getStringSet(SEARCH_QUERIES_KEY, java.util.Collections.<String>emptySet()));
+    }
+
+    public void deleteQueries() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .remove(SEARCH_QUERIES_KEY).apply();
+    }
+
+    // Current activity: the one most recently created, started or resumed, until it is destroyed.
+    private java.lang.ref.WeakReference<android.app.Activity> currentActivity;
+
+    /** The activity in front, or null when none is alive (the app runs in the background). */
+    public android.app.Activity getCurrentActivity() {
+        return currentActivity != null ? currentActivity.get() : null;
+    }
+
+    private void trackCurrentActivity() {
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(android.app.Activity activity, android.os.Bundle savedInstanceState) {
+                currentActivity = new java.lang.ref.WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityStarted(android.app.Activity activity) {
+                currentActivity = new java.lang.ref.WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityResumed(android.app.Activity activity) {
+                currentActivity = new java.lang.ref.WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityPaused(android.app.Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(android.app.Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(android.app.Activity activity) {
+                if (getCurrentActivity() == activity) {
+                    currentActivity = null;
+                }
+            }
+        });
     }
 }
