@@ -116,8 +116,8 @@ final class Accounts {
             return null;
         }
         Token t = byAccess.get(value);
-        if (t == null) throw fail(401, 12, "invalid token");
-        if (t.expires < System.currentTimeMillis()) throw fail(401, 11, "token expired");
+        if (t == null) throw fail(401, 401, "invalid token");
+        if (t.expires < System.currentTimeMillis()) throw fail(401, 401, "token expired");
         return t;
     }
 
@@ -150,7 +150,7 @@ final class Accounts {
         Long until = code == null ? null : challenges.remove(code);
         if (until == null || until < System.currentTimeMillis()) throw fail(401, 12, "unknown or used code");
         if (hash == null || hash.isEmpty()) throw fail(400, 13, "hash missing");
-        return issue(null, null).json();
+        return obj("token", issue(null, null).access);
     }
 
     JsonObject refresh(Http.Req r) {

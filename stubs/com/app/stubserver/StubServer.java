@@ -224,7 +224,7 @@ public final class StubServer {
             String g = r.q("genre");
             if (g != null && g.contains("%")) g = Http.decode(g);
             String slug = Catalogue.genreSlug(g);
-            if (slug == null) throw fail(404, 2, "genre not found");
+            if (slug == null) throw fail(200, 2, "genre not found");
             JsonObject page = Http.page(catalogue.tracksJson(catalogue.byGenre(slug), base), r.qi("page", 1), PAGE, "tracks");
             page.addProperty("genre", Catalogue.genreName(slug));
             return ok(page);
@@ -238,7 +238,7 @@ public final class StubServer {
         }
         if (r.match("GET", "musicset/detail") != null) {
             Catalogue.MusicSet set = catalogue.sets.get(id(r.q("id")));
-            if (set == null) throw fail(404, 2, "music set not found");
+            if (set == null) throw fail(200, 2, "music set not found");
             List<Catalogue.Track> list = new ArrayList<>();
             for (long id : set.trackIds()) list.add(catalogue.tracks.get(id));
             JsonObject page = Http.page(catalogue.tracksJson(list, base), 1, list.size(), "tracks");
@@ -273,7 +273,7 @@ public final class StubServer {
         if (r.match("POST", "lyrics") != null) return ok(lyrics(r.jsonObject()));
         if ((a = r.match("GET", "*")) != null) {
             List<Catalogue.Track> chart = catalogue.chart(a[0]);
-            if (chart == null) throw fail(404, 2, "no such list: " + a[0]);
+            if (chart == null) throw fail(200, 2, "no such list: " + a[0]);
             JsonObject page = Http.page(catalogue.tracksJson(chart, base), r.qi("page", 1), PAGE, "tracks");
             page.addProperty("mode", a[0]);
             return ok(page);
@@ -291,13 +291,13 @@ public final class StubServer {
 
     private Catalogue.Track track(String id) {
         Catalogue.Track t = catalogue.tracks.get(id(id));
-        if (t == null) throw fail(404, 2, "track not found");
+        if (t == null) throw fail(200, 2, "track not found");
         return t;
     }
 
     private Catalogue.Artist artist(String id) {
         Catalogue.Artist a = catalogue.artists.get(id(id));
-        if (a == null) throw fail(404, 2, "artist not found");
+        if (a == null) throw fail(200, 2, "artist not found");
         return a;
     }
 

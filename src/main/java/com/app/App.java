@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 
 import com.app.analytics.TimingEventLogger;
+import com.app.api.client.ServiceFactory;
 import com.app.api.client.TokenRefreshInterceptor;
 import com.app.api.token.PrefsTokenStore;
 import com.app.api.token.TokenStore;
@@ -26,8 +27,8 @@ import net.solnoto.logger.NetworkLogSender;
 public class App extends Application {
     public static App instance;
 
-    /** Where the action log sends its batches. */
-    public static String logUrl = "https://log.rumuz.app/events";
+    /** Where the action log sends its batches: the API server's log endpoint. */
+    private static final String LOG_URL = "https://api.musicapp.example/log";
 
     private Logger analyticsLoggerV2;
     private EventLogger eventLogger;
@@ -51,7 +52,7 @@ public class App extends Application {
     public Logger getAnalyticsLoggerV2() {
         if (analyticsLoggerV2 == null) {
             analyticsLoggerV2 = new Logger.LoggerBuilder(this, getPackageName(), versionName())
-                    .withSender(new NetworkLogSender(logUrl))
+                    .withSender(new NetworkLogSender(ServiceFactory.logUrl(LOG_URL)))
                     .build();
         }
         return analyticsLoggerV2;

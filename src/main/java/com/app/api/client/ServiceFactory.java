@@ -196,6 +196,11 @@ public class ServiceFactory {
         return overridden(url);
     }
 
+    /** The action log's address, on the stand-in server when baseUrlOverride is set. */
+    public static String logUrl(String url) {
+        return overridden(url);
+    }
+
     private static String overridden(String url) {
         if (baseUrlOverride == null) {
             return url;
