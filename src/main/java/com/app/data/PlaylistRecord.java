@@ -1,6 +1,7 @@
 package com.app.data;
 
 import com.app.data.source.PlaylistValues;
+import com.app.model.musicset.MusicSetBean;
 
 import java.util.UUID;
 
@@ -68,6 +69,14 @@ public class PlaylistRecord {
         record.description = key;
         record.imagePath = imagePath;
         return record;
+    }
+
+    /**
+     * The playlist a downloaded music set is kept in. The description holds the set's id, which
+     * MusicSetFragment looks the playlist up by; the cover is set by the caller.
+     */
+    public static PlaylistRecord fromMusicSet(MusicSetBean musicSet) {
+        return create(String.valueOf(musicSet.getId()), musicSet.getName(), null);
     }
 
     public long getId() {
