@@ -331,7 +331,7 @@ public class TrackDownloader
     private static void emitDownloadedState(final String trackId, v emitter) throws Exception
     {
         // This reads the static App.instance when the lambda runs, so it must be set by then.
-        emitter.a(App.instance.getLocalStorage().contains(trackId));
+        emitter.a(App.instance.getLocalStorage().isQueued(trackId));
     }
 
     public u<Boolean> isDownloaded(String trackId)

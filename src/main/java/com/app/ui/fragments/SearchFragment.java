@@ -226,7 +226,7 @@ public class SearchFragment extends AbstractTrackListFragment implements android
 		    refreshLayout.setRefreshing(true);
 		    // For loaderId 2, local storage is reloaded before the requery.
 		    if (loaderId == 2)
-			App.instance.getLocalStorage().reload();
+			App.instance.getLocalStorage().clearRandomPlaylist();
 		    reloadRequired = true;
 		    initServices();
 		}
@@ -304,7 +304,7 @@ public class SearchFragment extends AbstractTrackListFragment implements android
             protected Cursor loadCursor() {
                 // loaderId and query are read when the load runs, so the latest typed query is
                 // used.
-                Cursor c = App.instance.getLocalStorage().query(loaderId, query);
+                Cursor c = App.instance.getLocalStorage().queryTracks(loaderId, query);
                 return c;
             }
         };

@@ -305,7 +305,7 @@ public class MusicSetFragment extends ContentTypeFragment implements DownloadRec
     }
 
     private boolean isDownloaded(MusicSetBean musicSet) {
-        return App.instance.getLocalStorage().isDownloaded(String.valueOf(musicSet.getId()));
+        return App.instance.getLocalStorage().isQueued(String.valueOf(musicSet.getId()));
     }
 
     @Override
