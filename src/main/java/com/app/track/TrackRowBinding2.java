@@ -14,6 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.app.Track;
 import com.app.adapters.list.ListItemHandler;
 import com.app.constraints.rules.TrackPolicy;
+import com.rumuz.app.R;
 
 public class TrackRowBinding2 extends AbstractTrackRowBinding {
 
@@ -22,7 +23,7 @@ public class TrackRowBinding2 extends AbstractTrackRowBinding {
 
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
-        sIncludes.setIncludes(0, new String[]{}, new int[]{}, new int[]{});
+        sIncludes.setIncludes(0, new String[]{"track_info"}, new int[]{3}, new int[]{R.layout.track_info});
         sViewsWithIds = null;
     }
 
