@@ -125,8 +125,13 @@ public class TrackDatabaseHelperTest {
         Track track = downloaded(504, "Artist", "Kept");
         long id = db.saveTrack(track);
         db.saveTrackToPlaylist(track, 1);
+        Track other = downloaded(505, "Artist", "Gone");
+        db.saveTrack(other);
 
         db.removeTrack(track);
+        db.removeTrack(other);
+
+        assertEquals(0, db.findTrackRowId(505, 0));
 
         assertEquals(id, db.findTrackRowId(504, 0));
         assertFalse(db.isTrackReady(track));
