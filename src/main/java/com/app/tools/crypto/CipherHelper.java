@@ -23,7 +23,8 @@ import javax.crypto.spec.SecretKeySpec;
 public final class CipherHelper {
     private static CipherHelper instance;
     private final static byte[] EMPTY_BYTES = new byte[]{};
-    private byte[] iv = EMPTY_BYTES;
+    // AES in CBC and CFB mode takes a 16-byte IV; an empty one made every cipher init fail.
+    private byte[] iv = new byte[16];
     private String deviceKey;
 
     private CipherHelper() {
