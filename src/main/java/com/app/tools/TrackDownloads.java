@@ -9,10 +9,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
-import b.a.d.f;
-import b.a.d.g;
-import b.a.j_2;
-import b.a.l_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.CompletableSource;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.App;
 import com.app.Logger;
@@ -36,14 +48,14 @@ import java.util.Map;
 public class TrackDownloads {
 
     private static final String TAG = TrackDownloads.class.getCanonicalName();
-    private static Map<Track, b.a.b.b_2> pendingDownloads;
+    private static Map<Track, Disposable> pendingDownloads;
     private static LyricsRepository lyricsRepository;
 
     static String getTag() { return TAG; }
 
 
     @NonNull
-    private static Map<Track, b.a.b.b_2> getPendingDownloads() {
+    private static Map<Track, Disposable> getPendingDownloads() {
         if (pendingDownloads == null) {
             pendingDownloads = new ArrayMap<>();
         }
@@ -60,9 +72,9 @@ public class TrackDownloads {
     }
 
     public static void cancelDownload(Context context, Track track) {
-        b.a.b.b_2 downloadingTrack = getPendingDownloads().get(track);
-        if (downloadingTrack != null && !downloadingTrack.b()) {
-            downloadingTrack.a();
+        Disposable downloadingTrack = getPendingDownloads().get(track);
+        if (downloadingTrack != null && !downloadingTrack.isDisposed()) {
+            downloadingTrack.dispose();
             getPendingDownloads().remove(track);
         }
         DownloadService.cancelDownload(context, track);
@@ -70,17 +82,17 @@ public class TrackDownloads {
 
     public static void startDownload(final Context context, final Track track, String type, final boolean sendWifi,
                                      final BackupTrigger backupTrigger) {
-        b.a.b.b_2 downloadingTrack = getPendingDownloads().get(track);
+        Disposable downloadingTrack = getPendingDownloads().get(track);
         if (downloadingTrack != null) {
-            downloadingTrack.a();
+            downloadingTrack.dispose();
         }
         Track.DownloadState previousState = track.getDownloadState();
         track.setDownloadState(Track.DownloadState.QUEUED_FOR_DOWNLOAD);
         getPendingDownloads().put(track,
                 downloadTrackAsync(context, track, type, sendWifi, previousState)
-                        .b(b.a.j.a_2.b())
-                        .a(b.a.a.b.a_2.a())
-                        .a(new f<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean successfull) throws Exception {
                                 if (!successfull) {
@@ -92,7 +104,7 @@ public class TrackDownloads {
                                 getPendingDownloads().remove(track);
                            }
                         },
-                        new f<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 Logger.logException(getTag(), throwable);
@@ -107,30 +119,30 @@ public class TrackDownloads {
     }
 
 
-    private static b.a.u<Boolean> downloadTrackAsync(@NonNull final Context context,
+    private static Single<Boolean> downloadTrackAsync(@NonNull final Context context,
                                                      @NonNull final Track track,
                                                      @Nullable String type, final boolean sendWifi,
                                                      final Track.DownloadState previousState) {
         final String typeName = type != null ? type : "standart";
         return TrackDownloads.downloadTrackSet(context, track, typeName, sendWifi)
-                .a(typeName)
-                .a(new g<String, b.a.y<? extends Boolean>>() {
+                .toSingleDefault(typeName)
+                .flatMap(new Function<String, SingleSource<? extends Boolean>>() {
                     @Override
-                    public b.a.y<? extends Boolean> apply(String s) throws Exception {
+                    public SingleSource<? extends Boolean> apply(String s) throws Exception {
                         return queueTrackDownload(context, track, s, previousState)
-                                .a(new g<Long, b.a.y<? extends Boolean>>() {
+                                .flatMap(new Function<Long, SingleSource<? extends Boolean>>() {
                                     @Override
-                                    public b.a.y<? extends Boolean> apply(Long queuedId) throws Exception {
+                                    public SingleSource<? extends Boolean> apply(Long queuedId) throws Exception {
                                         if (queuedId > 0) {
                                             TrackDatabaseHelper databaseHandler = TrackDatabaseHelper.getInstance(context);
                                             return databaseHandler.saveExplicitTags(queuedId, track.getWarnings())
-                                                    .b(TrackDownloads.downloadLyrics(context, track))
-                                                    .a(queuedId)
-                                                    .a(new g<Long, b.a.y<? extends Boolean>>() {
+                                                    .andThen(TrackDownloads.downloadLyrics(context, track))
+                                                    .toSingleDefault(queuedId)
+                                                    .flatMap(new Function<Long, SingleSource<? extends Boolean>>() {
                                                         @Override
-                                                        public b.a.y<? extends Boolean> apply(Long queuedId) throws Exception {
+                                                        public SingleSource<? extends Boolean> apply(Long queuedId) throws Exception {
                                                             return TrackDownloads.insertDownloadRecord(context, typeName, queuedId)
-                                                                    .c(new f<Boolean>() {
+                                                                    .doOnSuccess(new Consumer<Boolean>() {
                                                                         @Override
                                                                         public void accept(Boolean downloaded) throws Exception {
                                                                             if (downloaded) {
@@ -143,7 +155,7 @@ public class TrackDownloads {
                                                         }
                                                     });
                                         } else {
-                                            return b.a.u.a(false);
+                                            return Single.just(false);
                                         }
                                     }
                                 });
@@ -156,71 +168,71 @@ public class TrackDownloads {
         Если предыдущая загрузка трека не удалась, меняем статус на поставленный в очередь для скачивания.
         Возвращает id трека в очереди или -1.
      */
-    private static b.a.u<Long> queueTrackDownload(Context context, Track track, String type,
+    private static Single<Long> queueTrackDownload(Context context, Track track, String type,
                                                    Track.DownloadState previousState) {
         if (previousState == Track.DownloadState.FAILED_LAST_DOWNLOAD){
             return updateQueuedDownload(context, track)
-                    .b(-1L);
+                    .toSingle(-1L);
         } else if (previousState == Track.DownloadState.QUEUED_FOR_DOWNLOAD) {
-            return b.a.u.a(-1L);
+            return Single.just(-1L);
         } else {
             return insertQueuedDownload(context, track, type);
         }
     }
 
 
-    private static b.a.a_2 downloadTrackSet(final Context context, final Track track,
+    private static Completable downloadTrackSet(final Context context, final Track track,
                                          final String type, final boolean sendWifi) {
-        return b.a.a_2.a(new b.a.d_2() {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(b.a.b_2 emitter) throws Exception {
-                if (!emitter.b()) {
+            public void subscribe(CompletableEmitter emitter) throws Exception {
+                if (!emitter.isDisposed()) {
                     Logger.logDebug("MusicSetDownload", "Track: " + track.getTitle() + " type: " + type);
                     DownloadService.setWifiOnly(context, sendWifi);
-                    emitter.aN_();
+                    emitter.onComplete();
                 }
             }
 
         });
     }
 
-    private static b.a.u<Boolean> insertDownloadRecord(final Context context, final String type, final long id) {
-        return b.a.u.a(new b.a.x<Boolean>() {
+    private static Single<Boolean> insertDownloadRecord(final Context context, final String type, final long id) {
+        return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(b.a.v<Boolean> emitter) throws Exception {
-                if (!emitter.b()) {
+            public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
+                if (!emitter.isDisposed()) {
                     ContentValues queueValues = TrackDatabaseHelper.queueContentValues(id, type);
                     context.getContentResolver().insert(DownloaderContentProvider.DOWNLOAD_QUEUE_URI, queueValues);
-                    emitter.a(true);
+                    emitter.onSuccess(true);
                 } else {
-                    emitter.a(false);
+                    emitter.onSuccess(false);
                 }
             }
         });
     }
 
-    private static b.a.u<Long> insertQueuedDownload(final Context context, final Track track, final String type) {
-        return b.a.u.a(new b.a.x<Long>() {
+    private static Single<Long> insertQueuedDownload(final Context context, final Track track, final String type) {
+        return Single.create(new SingleOnSubscribe<Long>() {
             @Override
-            public void subscribe(b.a.v<Long> emitter) throws Exception {
-                if (!emitter.b()) {
+            public void subscribe(SingleEmitter<Long> emitter) throws Exception {
+                if (!emitter.isDisposed()) {
                     track.setDownloadState(Track.DownloadState.QUEUED_FOR_DOWNLOAD);
                     ContentValues trackValues = TrackDatabaseHelper.trackContentValues(track);
                     Uri trackUri = context.getContentResolver().insert(DownloaderContentProvider.TRACKS_URI, trackValues);
                     long queueId = ContentUris.parseId(trackUri);
                     track.setFileSize(queueId);
-                    emitter.a(queueId);
+                    emitter.onSuccess(queueId);
                 }
             }
         });
 
     }
 
-    private static b.a.i_2<Long> updateQueuedDownload(final Context context, final Track track) {
-        return b.a.i_2.a(new l_2<Long>() {
+    private static Maybe<Long> updateQueuedDownload(final Context context, final Track track) {
+        return Maybe.create(new MaybeOnSubscribe<Long>() {
             @Override
-            public void subscribe(j_2<Long> emitter) throws Exception {
-                if (!emitter.b()) {
+            public void subscribe(MaybeEmitter<Long> emitter) throws Exception {
+                if (!emitter.isDisposed()) {
                     track.setDownloadState(Track.DownloadState.QUEUED_FOR_DOWNLOAD);
                     Uri trackUri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getFileSize());
                     int updatedId = context.getContentResolver().update(trackUri, TrackDatabaseHelper.trackContentValues(track), null,
@@ -228,9 +240,9 @@ public class TrackDownloads {
                     // UPDATE Failed_last_download->queued_for_download
                     Logger.logDebug(getTag(), "update in download count: " + Integer.toString(updatedId));
                     if (updatedId == 1) {
-                        emitter.a(track.getFileSize());
+                        emitter.onSuccess(track.getFileSize());
                     } else {
-                        emitter.aQ_();
+                        emitter.onComplete();
                     }
                 }
             }
@@ -249,31 +261,31 @@ public class TrackDownloads {
         return null;
     }
 
-    private static b.a.a_2 downloadLyrics(final Context context, final Track track) {
+    private static Completable downloadLyrics(final Context context, final Track track) {
         List<Long> lyricsIds = getLyricIds(track);
         if (lyricsIds != null) {
             return getLyricsRepository().fetchLyrics(lyricsIds)
-                    .c(new g<List<LyricItem>, b.a.e_2>() {
+                    .flatMapCompletable(new Function<List<LyricItem>, CompletableSource>() {
                         @Override
-                        public b.a.e_2 apply(List<LyricItem> lyricItems) throws Exception {
+                        public CompletableSource apply(List<LyricItem> lyricItems) throws Exception {
                             return TrackDownloads.insertLyricsAsync(context, track, lyricItems);
                         }
                     });
         } else {
-            return b.a.a_2.a();
+            return Completable.complete();
         }
     }
 
-    private static b.a.e_2 insertLyricsAsync(final Context context, final Track track, List<LyricItem> lyricItems) throws Exception {
+    private static CompletableSource insertLyricsAsync(final Context context, final Track track, List<LyricItem> lyricItems) throws Exception {
         return insertLyrics(context, track, lyricItems)
-                .b(b.a.j.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
-    public static b.a.a_2 insertLyrics(final Context context, final Track track, final List<LyricItem> lyricItems) {
-        return b.a.a_2.a(new b.a.d_2() {
+    public static Completable insertLyrics(final Context context, final Track track, final List<LyricItem> lyricItems) {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(b.a.b_2 emitter) throws Exception {
-                if (!emitter.b()) {
+            public void subscribe(CompletableEmitter emitter) throws Exception {
+                if (!emitter.isDisposed()) {
                     for(int i = 0; i < lyricItems.size(); i++) {
                         context.getContentResolver()
                                 .insert(LyricsContentProvider.databaseUri,
@@ -282,7 +294,7 @@ public class TrackDownloads {
                                 .insert(LyricsContentProvider.trackLyricUri,
                                         TrackDatabaseHelper.trackLyricContentValues(track.getMediaId(), lyricItems.get(i)));
                     }
-                    emitter.aN_();
+                    emitter.onComplete();
                 }
             }
         });
