@@ -217,4 +217,28 @@ public class App extends Application {
             }
         });
     }
+
+    // Playlists and favourites (issue 6).
+    private com.app.backup.AutoBackupScheduler backup;
+    private net.solnoto.mobile.ui.dialog.DialogHelper dialogHelper;
+
+    /**
+     * Counts the user's changes (playlists, favourites) and backs them up a minute after the last
+     * one, while the user has allowed backups to Google Drive.
+     */
+    public synchronized com.app.backup.BackupTrigger getBackup() {
+        if (backup == null) {
+            backup = new com.app.backup.AutoBackupScheduler(new com.app.backup.prefs.BackupPermissionStore(
+                    PreferenceManager.getDefaultSharedPreferences(this)));
+        }
+        return backup;
+    }
+
+    /** Shows dialogs over the activity attached to it (the main screen). */
+    public synchronized net.solnoto.mobile.ui.dialog.DialogHelper getLoginView() {
+        if (dialogHelper == null) {
+            dialogHelper = new net.solnoto.mobile.ui.dialog.DialogHelperImpl();
+        }
+        return dialogHelper;
+    }
 }

@@ -558,6 +558,10 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
         }
     }
 
+    public List<String> getTags() {
+        return tags;
+    }
+
     public String getFirstTag() {
         if (tags.size() > 0) {
             return tags.get(0);

@@ -1,8 +1,10 @@
 package com.app.backup;
 
-import b.a.d.f;
-import b.a.d.g;
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.app.Logger;
 import com.app.backup.presenter.BackupStarter;
@@ -16,8 +18,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class AutoBackupScheduler implements BackupTrigger {
     private final BackupPermission permissionChecker;
-    private b.a.b.a_2 disposables;
-    private dagger.a_2<BackupStarter> backupTaskProvider;
+    private CompositeDisposable disposables;
+    private dagger.Lazy<BackupStarter> backupTaskProvider;
     private final int intervalMinutes = 1;
     /**
      * Set when the timer fires and cleared by the callback below. While it is true, user events
@@ -26,7 +28,7 @@ public class AutoBackupScheduler implements BackupTrigger {
     private boolean saveInProgress = false;
 
     public AutoBackupScheduler(BackupPermission permissionChecker) {
-        this.disposables = new b.a.b.a_2();
+        this.disposables = new CompositeDisposable();
         this.permissionChecker = permissionChecker;
     }
 
@@ -34,7 +36,7 @@ public class AutoBackupScheduler implements BackupTrigger {
      * Injected after construction. It must be set before the first timer fires, because the timer
      * callback uses it without a null check.
      */
-    public void setBackupTaskProvider(dagger.a_2<BackupStarter> backupTaskProvider) {
+    public void setBackupTaskProvider(dagger.Lazy<BackupStarter> backupTaskProvider) {
         this.backupTaskProvider = backupTaskProvider;
     }
 
@@ -44,21 +46,21 @@ public class AutoBackupScheduler implements BackupTrigger {
         // Events that arrive while backup is disabled or a save is running schedule nothing.
         if (permissionChecker.isEnabled() && !saveInProgress) {
             // Restart the delay so the backup runs one minute after the latest event
-            disposables.c();
+            disposables.clear();
             Logger.logDebug("GoogleDriveApi", "add new timer subscription");
-            disposables.a(n.b(1L, TimeUnit.MINUTES)
-                    .c(new g() {
+            disposables.add(Observable.timer(1L, TimeUnit.MINUTES)
+                    .flatMapCompletable(new Function<Long, io.reactivex.CompletableSource>() {
                         @Override
-                        public Object apply(Object p1) throws Exception {
-                            Logger.log("GoogleDriveApi", "createBackup");
+                        public io.reactivex.CompletableSource apply(Long p1) throws Exception {
+                            Logger.logInfo("GoogleDriveApi", "createBackup");
                             // Set before the backup starts so that events arriving during the save
                             // are dropped.
                             saveInProgress = true;
-                            return ((BackupStarter) backupTaskProvider.b()).backup();
+                            return ((BackupStarter) backupTaskProvider.get()).backup();
 
                         }
                     })
-                    .e(new b.a.d.a_2() {
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
 
@@ -66,13 +68,13 @@ public class AutoBackupScheduler implements BackupTrigger {
                             saveInProgress = false;
                         }
                     })
-                    .a(new b.a.d.a_2() {
+                    .subscribe(new Action() {
                                    @Override
                                    public void run() throws Exception {
                                    }
-                    }, new f() {
+                    }, new Consumer<Throwable>() {
                                    @Override
-                                   public void accept(Object p1) throws Exception {
+                                   public void accept(Throwable p1) throws Exception {
                                        logError((Throwable) p1);
                                    }
                     public void logError(Throwable it) throws Exception {

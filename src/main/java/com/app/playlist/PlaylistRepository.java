@@ -1,6 +1,6 @@
 package com.app.playlist;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.app.Track;
 import com.app.playlist.domain.FavoriteManager;
@@ -25,7 +25,7 @@ public class PlaylistRepository {
     return createPlaylist.insertPlaylist(name, isNeedDownloadPlaylist);
   }
 
-  public u<Boolean> addTrackToPlaylist(final Track track, final long playlistId) {
+  public Single<Boolean> addTrackToPlaylist(final Track track, final long playlistId) {
     return trackService.isFavorite(track, playlistId);
   }
 }

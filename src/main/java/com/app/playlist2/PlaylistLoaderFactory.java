@@ -3,7 +3,8 @@ package com.app.playlist2;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.e.b.c_2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.app.data.source.PlaylistContract;
 
@@ -15,12 +16,12 @@ public class PlaylistLoaderFactory {
         this.context = context.getApplicationContext();
     }
 
-    public c_2<Cursor> getVisiblePlaylists() {
+    public Loader<Cursor> getVisiblePlaylists() {
         // Only rows with visible_for_user equal to 1.
         return queryPlaylists("visible_for_user = ?", new String[]{"1"});
     }
 
-    public c_2<Cursor> queryPlaylists(String selection, String[] selectionArgs) {
+    public Loader<Cursor> queryPlaylists(String selection, String[] selectionArgs) {
         // _count counts track_playlist.track_id, so the query behind CONTENT_URI has to include
         // that table. Rows come back ordered by playlist.position.
         String[] columns = new String[]{
@@ -32,7 +33,7 @@ public class PlaylistLoaderFactory {
                 "need_download",
                 "count(track_playlist.track_id) as _count"};
 
-        return new androidx.e.b.b_2(context,
+        return new CursorLoader(context,
                 PlaylistContract.PlaylistTracksUri.CONTENT_URI,
                 columns,
                 selection,

@@ -13,7 +13,7 @@ import java.util.Set;
 public interface PlaylistStore {
     long findIdByRecord(PlaylistRecord record);
     long findIdByName(String name);
-    b.a.a_2 updateTracks(long playlistId, List<Track> playlist, Set<Long> deleted);
+    io.reactivex.Completable updateTracks(long playlistId, List<Track> playlist, Set<Long> deleted);
     void deletePlaylist(long playlistId);
     Set<Long> getTrackIds(long playlistId);
 }

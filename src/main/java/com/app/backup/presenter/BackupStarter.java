@@ -1,5 +1,5 @@
 package com.app.backup.presenter;
 
 public interface BackupStarter {
-	b.a.a_2 backup();
+	io.reactivex.Completable backup();
 }

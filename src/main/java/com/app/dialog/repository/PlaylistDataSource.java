@@ -1,6 +1,6 @@
 package com.app.dialog.repository;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.app.data.Playlist;
 
@@ -11,5 +11,5 @@ import java.util.List;
  */
 public interface PlaylistDataSource {
 
-    u<List<Playlist>> getPlaylists();
+    Single<List<Playlist>> getPlaylists();
 }

@@ -4,9 +4,9 @@ import android.content.ContentResolver;
 import android.content.res.Resources;
 import android.database.Cursor;
 
-import b.a.u;
-import b.a.v;
-import b.a.x;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.app.data.Playlist;
 import com.app.data.source.PlaylistContract;
@@ -29,10 +29,10 @@ public class PlaylistLocalDataSource implements PlaylistDataSource {
     }
 
     @Override
-    public u<List<Playlist>> getPlaylists() {
-        return u.a(new x<List<Playlist>>() {
+    public Single<List<Playlist>> getPlaylists() {
+        return Single.create(new SingleOnSubscribe<List<Playlist>>() {
             @Override
-            public void subscribe(v<List<Playlist>> emitter) throws Exception {
+            public void subscribe(SingleEmitter<List<Playlist>> emitter) throws Exception {
                 // Only rows where visible_for_user equals "1" are returned. Selection arguments
                 // are always passed as strings.
                 String[] selectionArg = {"1"};
@@ -55,8 +55,8 @@ public class PlaylistLocalDataSource implements PlaylistDataSource {
                     cursor.close();
                 }
 
-                if (!emitter.b()) {
-                    emitter.a(playlists);
+                if (!emitter.isDisposed()) {
+                    emitter.onSuccess(playlists);
                 }
             }
         });

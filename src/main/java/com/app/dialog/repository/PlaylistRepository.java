@@ -1,6 +1,6 @@
 package com.app.dialog.repository;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.app.Track;
 import com.app.data.Playlist;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface PlaylistRepository {
 
-    u<List<Playlist>> getPlaylists();
-    u<Boolean> addTrack(Track track, long playListId);
+    Single<List<Playlist>> getPlaylists();
+    Single<Boolean> addTrack(Track track, long playListId);
 
 }

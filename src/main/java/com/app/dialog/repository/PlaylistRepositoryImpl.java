@@ -1,6 +1,7 @@
 package com.app.dialog.repository;
 
-import b.a.u;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.Track;
 import com.app.data.Playlist;
@@ -23,12 +24,12 @@ public class PlaylistRepositoryImpl implements PlaylistRepository {
     }
 
     @Override
-    public u<List<Playlist>> getPlaylists() {
-        return source.getPlaylists().b(b.a.j.a_2.b());
+    public Single<List<Playlist>> getPlaylists() {
+        return source.getPlaylists().subscribeOn(Schedulers.io());
     }
 
     @Override
-    public u<Boolean> addTrack(Track track, long playListId) {
+    public Single<Boolean> addTrack(Track track, long playListId) {
         return trackRepository.isFavorite(track, playListId);
     }
 }

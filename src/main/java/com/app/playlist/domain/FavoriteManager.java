@@ -1,6 +1,8 @@
 package com.app.playlist.domain;
 
-import b.a.u;
+import androidx.collection.ArrayMap;
+
+import io.reactivex.Single;
 
 import com.app.Track;
 
@@ -17,7 +19,7 @@ public interface FavoriteManager {
      * @param playlist id of the playlist.
      * @return True if the track was added to the playlist, false otherwise.
      */
-    u<Boolean> isFavorite(Track track, long playlist);
+    Single<Boolean> isFavorite(Track track, long playlist);
 
     /**
      * Adds a list of tracks to the given playlist id.
@@ -25,6 +27,6 @@ public interface FavoriteManager {
      * @param playlistId Playlist id to add tracks to.
      * @return A map of each track to whether it was added to the playlist.
      */
-    u<androidx.collection.a_2<Track, Boolean>> filterFavorites(List<Track> tracks, long playlistId);
+    Single<ArrayMap<Track, Boolean>> filterFavorites(List<Track> tracks, long playlistId);
 
 }

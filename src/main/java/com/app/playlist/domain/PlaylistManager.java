@@ -1,6 +1,6 @@
 package com.app.playlist.domain;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.app.Track;
 import com.app.constraints.rules.EligibilityChecker;
@@ -16,11 +16,11 @@ import java.util.List;
  * checks, which PlaylistManagerImpl forwards to TrackPolicy.
  */
 public interface PlaylistManager extends EligibilityChecker, Ranker<Track>, Scorer<Track>, ActiveChecker {
-    u<List<PlaylistContent>> getPlaylists(String artist);
+    Single<List<PlaylistContent>> getPlaylists(String artist);
 
     void play(Track track, int position, boolean playWholeSelection, List<Track> selection);
 
-    u<List<PlaylistContent>> getPlaylistsByQuery(String query);
+    Single<List<PlaylistContent>> getPlaylistsByQuery(String query);
 
     void stop();
 }

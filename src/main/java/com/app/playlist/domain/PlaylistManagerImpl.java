@@ -1,6 +1,8 @@
 package com.app.playlist.domain;
 
-import b.a.u;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.Track;
 import com.app.analytics.EventLogger;
@@ -36,19 +38,19 @@ public class PlaylistManagerImpl implements PlaylistManager {
 
 
     @Override
-    public u<List<PlaylistContent>> getPlaylists(String artist) {
+    public Single<List<PlaylistContent>> getPlaylists(String artist) {
         return searchSource.searchPlaylists(artist)
-                .n()
-                .b(b.a.j.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public u<List<PlaylistContent>> getPlaylistsByQuery(String query) {
+    public Single<List<PlaylistContent>> getPlaylistsByQuery(String query) {
         return searchSource.searchTracks(query)
-                .n()
-                .b(b.a.j.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

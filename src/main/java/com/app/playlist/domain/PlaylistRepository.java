@@ -2,16 +2,19 @@ package com.app.playlist.domain;
 
 import android.text.TextUtils;
 
-import b.a.u;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.Track;
 import com.app.data.Playlist2;
 import com.app.data.PlaylistRecord;
 import com.app.data.source.PlaylistUserInfo;
 import com.app.playlist2.PlaylistStore;
-import com.app.playlist.store.dao.PlaylistDao;
 import com.app.playlist_detail.PlaylistException;
-import com.app.playlist_detail.data.PlaylistDetailRepository;
 import com.app.playlist_detail.domain.PlaylistInteractor;
 
 import java.util.ArrayList;
@@ -26,12 +29,12 @@ public class PlaylistRepository implements PlaylistInteractor, PlaylistStore {
 
     private static final String TAG = PlaylistRepository.class.getName();
 
-    private PlaylistDetailRepository detailRepository;
-    private PlaylistDao repository;
+    private com.app.playlist_detail.data.PlaylistRepository detailRepository;
+    private com.app.playlist.repository.PlaylistRepository repository;
     private FavoriteManager favoriteManager;
 
-    public PlaylistRepository(PlaylistDetailRepository detailRepository,
-                              PlaylistDao repository,
+    public PlaylistRepository(com.app.playlist_detail.data.PlaylistRepository detailRepository,
+                              com.app.playlist.repository.PlaylistRepository repository,
                               FavoriteManager favoriteManager) {
         this.detailRepository = detailRepository;
         this.repository = repository;
@@ -66,7 +69,7 @@ public class PlaylistRepository implements PlaylistInteractor, PlaylistStore {
     }
 
     @Override
-    public b.a.a_2 updateTracks(long id, List<Track> tracks, Set<Long> excludeIds) {
+    public Completable updateTracks(long id, List<Track> tracks, Set<Long> excludeIds) {
         // excludeIds is optional; when it is null, every track is kept.
         if (excludeIds != null) {
             tracks = excludeTracks(tracks, excludeIds);
@@ -76,10 +79,10 @@ public class PlaylistRepository implements PlaylistInteractor, PlaylistStore {
         // filterFavorites. tracks may be null only when excludeIds is null, because excludeTracks
         // iterates it.
         if (tracks == null || tracks.size() == 0) {
-            return b.a.a_2.a();
+            return Completable.complete();
         }
 
-         return favoriteManager.filterFavorites(tracks, id).b();
+         return favoriteManager.filterFavorites(tracks, id).ignoreElement();
     }
 
     /**
@@ -102,10 +105,10 @@ public class PlaylistRepository implements PlaylistInteractor, PlaylistStore {
     }
 
     @Override
-    public u<ArrayList<Track>> searchTracks(String query, long playlistId) {
+    public Single<ArrayList<Track>> searchTracks(String query, long playlistId) {
         return detailRepository.searchTracks(query, playlistId)
-                .b(b.a.j.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -114,10 +117,10 @@ public class PlaylistRepository implements PlaylistInteractor, PlaylistStore {
     }
 
     @Override
-    public b.a.a_2 savePlaylist(final PlaylistUserInfo userInfo, final List<Track> tracks) {
-        return ((b.a.a_2) null).a(new b.a.d_2() {
+    public Completable savePlaylist(final PlaylistUserInfo userInfo, final List<Track> tracks) {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(b.a.b_2 completableEmitter) {
+            public void subscribe(CompletableEmitter completableEmitter) {
                 // A null or empty name throws PlaylistException(0) before any repository write.
                 if (TextUtils.isEmpty(userInfo.getName())) {
                     throw new PlaylistException(0);
@@ -140,7 +143,7 @@ public class PlaylistRepository implements PlaylistInteractor, PlaylistStore {
                     detailRepository.applyTrackChanges(tracks);
                 }
 
-                completableEmitter.aN_();
+                completableEmitter.onComplete();
             }
         });
     }

@@ -1,10 +1,13 @@
 package com.app.playlist.domain;
 
-import b.a.d.g;
-import b.a.n;
-import b.a.q;
-import b.a.u;
-import b.a.y;
+import androidx.collection.ArrayMap;
+
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 import com.app.App;
 import com.app.Track;
@@ -41,20 +44,20 @@ public class TrackFavoriteManager implements FavoriteManager {
     }
 
     @Override
-    public u<Boolean> isFavorite(Track track, long playlistId) {
+    public Single<Boolean> isFavorite(Track track, long playlistId) {
         return dataSource.addTrackToPlaylist(track, playlistId)
-                .a(addSuccess -> onFavoriteResult(track, playlistId, addSuccess));
+                .flatMap(addSuccess -> onFavoriteResult(track, playlistId, addSuccess));
     }
 
-    private y onFavoriteResult(Track track, long playlistId, Boolean addSuccess) throws
+    private SingleSource<Boolean> onFavoriteResult(Track track, long playlistId, Boolean addSuccess) throws
             Exception {
-        return addFavoriteIfNeeded(track, playlistId, addSuccess).a(addSuccess);
+        return addFavoriteIfNeeded(track, playlistId, addSuccess).toSingleDefault(addSuccess);
     }
 
     /**
      * A null addSuccess throws NullPointerException when it is unboxed here.
      */
-    private b.a.a_2 addFavoriteIfNeeded(Track track, long playlistId, Boolean addSuccess) {
+    private Completable addFavoriteIfNeeded(Track track, long playlistId, Boolean addSuccess) {
         // A false result skips every side effect below.
         if (addSuccess) {
             backupTrigger.countUserEvent();
@@ -73,12 +76,12 @@ public class TrackFavoriteManager implements FavoriteManager {
                     && trackPolicy.rank(track) == 1) {
                 return
                         dataSource.needsDownload(playlistId)
-                                .c(needsDownload -> showFavoriteNotification(track, needsDownload))
-                                .b();
+                                .doOnSuccess(needsDownload -> showFavoriteNotification(track, needsDownload))
+                                .ignoreElement();
             }
         }
 
-        return b.a.a_2.a();
+        return Completable.complete();
     }
 
     /**
@@ -97,18 +100,18 @@ public class TrackFavoriteManager implements FavoriteManager {
     }
 
     @Override
-    public u<androidx.collection.a_2<Track, Boolean>> filterFavorites(List<Track> tracks, long playlistId) {
+    public Single<ArrayMap<Track, Boolean>> filterFavorites(List<Track> tracks, long playlistId) {
         // Each inserted pair runs through addFavoriteIfNeeded and is then collected into a map
         // keyed by track.
         return dataSource
                 .insertTracksIntoPlaylist(tracks, playlistId)
-                .b((g<Pair2, q>) pair -> processPair(playlistId, pair))
-                .a(new androidx.collection.a_2<>(),
+                .flatMap((Function<Pair2<Track, Boolean>, ObservableSource<Pair2<Track, Boolean>>>) pair -> processPair(playlistId, pair))
+                .collectInto(new ArrayMap<Track, Boolean>(),
                         (booleans, pair) -> collectPair(booleans, pair));
     }
 
-    private q processPair(long playlistId, Pair2 pair) throws Exception {
-        return addFavoriteIfNeeded((Track) pair.first, playlistId, (Boolean) pair.second).a(n.b
+    private ObservableSource<Pair2<Track, Boolean>> processPair(long playlistId, Pair2<Track, Boolean> pair) throws Exception {
+        return addFavoriteIfNeeded((Track) pair.first, playlistId, (Boolean) pair.second).andThen(Observable.just
                 (pair));
     }
 
@@ -116,7 +119,7 @@ public class TrackFavoriteManager implements FavoriteManager {
      * Two pairs for the same track overwrite each other, so only the last collected Boolean is
      * kept.
      */
-    private static void collectPair(androidx.collection.a_2<Track, Boolean> tracks, Pair2 pair)
+    private static void collectPair(ArrayMap<Track, Boolean> tracks, Pair2<Track, Boolean> pair)
             throws Exception {
         final Boolean contains = tracks.put((Track) pair.first, (Boolean) pair.second);
     }

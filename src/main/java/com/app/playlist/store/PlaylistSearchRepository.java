@@ -5,9 +5,9 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import b.a.n;
-import b.a.o;
-import b.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.app.Logger;
 import com.app.Track;
@@ -38,25 +38,25 @@ public class PlaylistSearchRepository implements PlaylistSearchSource {
     }
 
     @Override
-    public n<PlaylistContent> searchPlaylists(final String query) {
-        return n.a(new p<PlaylistContent>() {
+    public Observable<PlaylistContent> searchPlaylists(final String query) {
+        return Observable.create(new ObservableOnSubscribe<PlaylistContent>() {
             @Override
-            public void subscribe(o<PlaylistContent> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<PlaylistContent> emitter) throws Exception {
                 // Playlist-name matches take precedence. Playlists are searched by their tracks'
                 // contents only when no visible playlist name matches.
-                if (!emitter.b()) {
+                if (!emitter.isDisposed()) {
                     List<Playlist> playlists = queryPlaylistsByName(query);
                     if (!playlists.isEmpty()) {
                         for (Playlist playlist : playlists) {
-                            emitter.a(playlist);
+                            emitter.onNext(playlist);
                         }
                     } else {
                         List<ExpandedPlaylist> expanded = queryPlaylistsWithTracks(query);
                         for (ExpandedPlaylist playlist : expanded) {
-                            emitter.a(playlist);
+                            emitter.onNext(playlist);
                         }
                     }
-                    emitter.aT_();
+                    emitter.onComplete();
                 }
             }
         });
@@ -203,10 +203,10 @@ public class PlaylistSearchRepository implements PlaylistSearchSource {
     }
 
     @Override
-    public n<PlaylistContent> searchTracks(final String name) {
-        return n.a(new p<PlaylistContent>() {
+    public Observable<PlaylistContent> searchTracks(final String name) {
+        return Observable.create(new ObservableOnSubscribe<PlaylistContent>() {
             @Override
-            public void subscribe(o<PlaylistContent> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<PlaylistContent> emitter) throws Exception {
                 List<Track> tracks;
 
                 // A preceding playlist search with the same query leaves its tracks cached. The
@@ -220,13 +220,13 @@ public class PlaylistSearchRepository implements PlaylistSearchSource {
 
                 for (Track track : tracks) {
                     // Null and unavailable tracks are never emitted.
-                    if (track != null && track.isAvailable()) {
-                        emitter.a(track);
+                    if (track != null && !track.hasWarnings()) {
+                        emitter.onNext(track);
                     }
                 }
-                emitter.aT_();
+                emitter.onComplete();
             }
-        }).d(new b.a.d.a_2() {
+        }).doFinally(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 cache.clear();

@@ -1,6 +1,6 @@
 package com.app.playlist.store;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.app.playlist.expanded.PlaylistContent;
 
@@ -9,7 +9,7 @@ public interface PlaylistSearchSource {
     /**
      * Both searches match the lowercased text anywhere within the searched column.
      */
-    n<PlaylistContent> searchPlaylists(String query);
+    Observable<PlaylistContent> searchPlaylists(String query);
 
-    n<PlaylistContent> searchTracks(String name);
+    Observable<PlaylistContent> searchTracks(String name);
 }

@@ -1,7 +1,7 @@
 package com.app.playlist.store;
 
-import b.a.n;
-import b.a.u;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.app.Track;
 import com.app.tools.Pair2;
@@ -13,9 +13,9 @@ import java.util.List;
  */
 public interface PlaylistTrackDataSource {
 
-    n<Pair2<Track, Boolean>> insertTracksIntoPlaylist(List<Track> tracks, long playlistId);
+    Observable<Pair2<Track, Boolean>> insertTracksIntoPlaylist(List<Track> tracks, long playlistId);
 
-    u<Boolean> needsDownload(long playlistId);
+    Single<Boolean> needsDownload(long playlistId);
 
-    u<Boolean> addTrackToPlaylist(Track track, long playlistId);
+    Single<Boolean> addTrackToPlaylist(Track track, long playlistId);
 }

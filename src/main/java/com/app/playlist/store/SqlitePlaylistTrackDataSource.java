@@ -6,18 +6,24 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
-import b.a.d.g;
-import b.a.i_2;
-import b.a.j_2;
-import b.a.l_2;
-import b.a.n;
-import b.a.o;
-import b.a.p;
-import b.a.q;
-import b.a.u;
-import b.a.v;
-import b.a.x;
-import b.a.y;
+import androidx.collection.ArrayMap;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.Track;
 import com.app.data.TrackPlaylistRecord;
@@ -28,7 +34,7 @@ import com.app.lyrics.LyricItem;
 import com.app.lyrics.source.LyricsSource;
 import com.app.tools.Pair2;
 import com.app.tools.TrackDatabaseHelper;
-import com.app.tracks.TrackRegistry;
+import com.app.cache.TrackCache;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,15 +57,15 @@ public class SqlitePlaylistTrackDataSource implements PlaylistTrackDataSource {
     }
 
     @Override
-    public u<Boolean> needsDownload(final long playlistId) {
-        return u.a((x<Boolean>) emitter -> queryNeedDownload(playlistId, emitter));
+    public Single<Boolean> needsDownload(final long playlistId) {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> queryNeedDownload(playlistId, emitter));
     }
 
     /**
      * A missing playlist row yields false rather than an error, and only a stored flag of exactly
      * 1 counts as needing download.
      */
-    private void queryNeedDownload(long playlistId, v<Boolean> emitter) {
+    private void queryNeedDownload(long playlistId, SingleEmitter<Boolean> emitter) {
         boolean needDownload = false;
         try {
             SQLiteDatabase database = dbHelper.getReadableDatabase();
@@ -75,62 +81,62 @@ public class SqlitePlaylistTrackDataSource implements PlaylistTrackDataSource {
                 }
                 cursor.close();
             }
-            emitter.a(needDownload);
+            emitter.onSuccess(needDownload);
         } catch (Exception exception) {
-            if (!emitter.b()) {
-                emitter.a(exception);
+            if (!emitter.isDisposed()) {
+                emitter.onError(exception);
             }
         }
     }
 
     @Override
-    public n<Pair2<Track, Boolean>> insertTracksIntoPlaylist(
+    public Observable<Pair2<Track, Boolean>> insertTracksIntoPlaylist(
             final List<Track> tracks, final long playlistId
     ) {
         // Lyrics for every track are gathered first; the write transaction is begun only inside
         // the callback that receives the finished map, so it is not held open during the lyric
         // lookup.
         return mapLyricsByTrack(tracks)
-                .e()
-                .b((g) (g<androidx.collection.a_2<Track, List<LyricItem>>, q>) lyricsByTrack ->
+                .toObservable()
+                .flatMap((Function) (Function<ArrayMap<Track, List<LyricItem>>, ObservableSource>) lyricsByTrack ->
                         insertTracksOnDatabase(tracks, playlistId, lyricsByTrack))
-                .b(b.a.j.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
-    private q insertTracksOnDatabase(
+    private ObservableSource insertTracksOnDatabase(
             final List tracks, final long playlistId,
-            final androidx.collection.a_2<Track, List<LyricItem>> lyricsByTrack
+            final ArrayMap<Track, List<LyricItem>> lyricsByTrack
     ) {
         return beginTransaction()
-                .e()
-                .b((g) (g<SQLiteDatabase, q>) db ->
+                .toObservable()
+                .flatMap((Function) (Function<SQLiteDatabase, ObservableSource>) db ->
                         insertTracksInTransaction(tracks, playlistId, lyricsByTrack, db));
     }
 
     /**
      * All tracks of one call share a single transaction on db, so a commit covers the whole list.
      */
-    private q insertTracksInTransaction(
+    private ObservableSource insertTracksInTransaction(
             final List tracks, final long playlistId,
-            final androidx.collection.a_2<Track, List<LyricItem>> lyricsByTrack,
+            final ArrayMap<Track, List<LyricItem>> lyricsByTrack,
             final SQLiteDatabase db) {
         return observeTracks(tracks, db)
-                .b((g<Track, q>) track -> insertTrackResult(playlistId, lyricsByTrack,
+                .concatMap((Function<Track, ObservableSource<Pair2<Track, Boolean>>>) track -> insertTrackResult(playlistId, lyricsByTrack,
                         db, track))
-                .c(() -> markTransactionSuccessful(db))
-                .b(() -> endTransactionIfOpen(db));
+                .doOnComplete(() -> markTransactionSuccessful(db))
+                .doFinally(() -> endTransactionIfOpen(db));
     }
 
-    private q insertTrackResult(
+    private ObservableSource<Pair2<Track, Boolean>> insertTrackResult(
             final long playlistId,
-            final androidx.collection.a_2<Track, List<LyricItem>> lyricsByTrack,
+            final ArrayMap<Track, List<LyricItem>> lyricsByTrack,
             final SQLiteDatabase db,
             final Track track
     ) {
         return insertTrackAndLyrics(track, playlistId,
                 lyricsByTrack, db)
-                .e(inserted -> toTrackResult(track, inserted))
-                .e();
+                .map(inserted -> toTrackResult(track, inserted))
+                .toObservable();
     }
 
     private static Pair2<Track, Boolean> toTrackResult(Track track,
@@ -156,51 +162,51 @@ public class SqlitePlaylistTrackDataSource implements PlaylistTrackDataSource {
     }
 
     @Override
-    public u<Boolean> addTrackToPlaylist(final Track track, final long playlistId) {
+    public Single<Boolean> addTrackToPlaylist(final Track track, final long playlistId) {
         // A single-track insert; the result is true for a new playlist link and false when the
         // track was already linked.
         return insertTracksIntoPlaylist(Collections.singletonList(track), playlistId)
-                .l()
-                .e(pair -> pair.second);
+                .singleOrError()
+                .map(pair -> pair.second);
     }
 
-    private n<Track> observeTracks(final List<Track> tracks, final SQLiteDatabase db) {
-        return n.a(new p<Track>() {
+    private Observable<Track> observeTracks(final List<Track> tracks, final SQLiteDatabase db) {
+        return Observable.create(new ObservableOnSubscribe<Track>() {
             @Override
-            public void subscribe(o<Track> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Track> emitter) throws Exception {
                 for (final Track track : tracks) {
-                    TrackDatabaseHelper.finishTransaction(db, emitter.b(), () -> emitter.a(track));
+                    TrackDatabaseHelper.finishTransaction(db, emitter.isDisposed(), () -> emitter.onNext(track));
                 }
-                TrackDatabaseHelper.finishTransaction(db, emitter.b(), () -> emitter.aT_());
+                TrackDatabaseHelper.finishTransaction(db, emitter.isDisposed(), () -> emitter.onComplete());
             }
         });
     }
 
-    private u<Boolean> insertTrackAndLyrics(final Track track, final long playlistId,
-                                            final androidx.collection.a_2<Track, List<LyricItem>> lyricsByTrack,
+    private Single<Boolean> insertTrackAndLyrics(final Track track, final long playlistId,
+                                            final ArrayMap<Track, List<LyricItem>> lyricsByTrack,
                                             final SQLiteDatabase database) {
         // The track row must exist first, since both the tag/lyric inserts and the playlist link
         // need its row id; the link is written last.
         return findOrInsertTrack(database, track)
-                .a(trackId -> insertLyricsForTrack(database, track, lyricsByTrack,
+                .flatMap(trackId -> insertLyricsForTrack(database, track, lyricsByTrack,
                         trackId))
-                .a(trackId -> linkTrackId(database, playlistId, trackId));
+                .flatMap(trackId -> linkTrackId(database, playlistId, trackId));
     }
 
-    private y<Long> insertLyricsForTrack(
+    private SingleSource<Long> insertLyricsForTrack(
             final SQLiteDatabase database, Track track,
-            androidx.collection.a_2<Track, List<LyricItem>> lyricsByTrack, Long trackId
+            ArrayMap<Track, List<LyricItem>> lyricsByTrack, Long trackId
     ) throws Exception {
         return insertTrackWithLyrics(database, trackId, track, lyricsByTrack);
     }
 
-    private y<Boolean> linkTrackId(final SQLiteDatabase database, long playlistId, Long trackId) throws Exception {
+    private SingleSource<Boolean> linkTrackId(final SQLiteDatabase database, long playlistId, Long trackId) throws Exception {
         return insertTrackLink(database, trackId, playlistId);
     }
 
-    private u<Boolean> insertTrackLink(final SQLiteDatabase database, final long trackId,
+    private Single<Boolean> insertTrackLink(final SQLiteDatabase database, final long trackId,
                                        final long playlistId) {
-        return u.a((x<Boolean>) emitter -> insertTrackLinkRow(trackId, playlistId,
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> insertTrackLinkRow(trackId, playlistId,
                 database, emitter));
     }
 
@@ -211,89 +217,89 @@ public class SqlitePlaylistTrackDataSource implements PlaylistTrackDataSource {
     private void insertTrackLinkRow(
             long trackId, long playlistId,
             final SQLiteDatabase database,
-            v<Boolean> emitter
+            SingleEmitter<Boolean> emitter
     ) throws Exception {
         TrackPlaylistRecord relation = new TrackPlaylistRecord(trackId, playlistId);
         ContentValues trackPlaylistValues = PlaylistTrackValues.playlistTrackToValues(relation);
 
         try {
             contentResolver.insert(TrackPlaylistContract.PlaylistTrackColumns.contentUri, trackPlaylistValues);
-            TrackDatabaseHelper.finishTransaction(database, emitter.b(), () -> emitter.a(true));
+            TrackDatabaseHelper.finishTransaction(database, emitter.isDisposed(), () -> emitter.onSuccess(true));
         } catch (SQLiteConstraintException exception) {
             // the track is already linked to this playlist
-            TrackDatabaseHelper.finishTransaction(database, emitter.b(), () -> emitter.a(false));
+            TrackDatabaseHelper.finishTransaction(database, emitter.isDisposed(), () -> emitter.onSuccess(false));
         } catch (Exception rootError) {
-            TrackDatabaseHelper.finishTransaction(database, emitter.b(), () -> emitter.a(rootError));
+            TrackDatabaseHelper.finishTransaction(database, emitter.isDisposed(), () -> emitter.onError(rootError));
         }
     }
 
     /**
      * The insert path is taken only when the lookup finds no stored row.
      */
-    private u<Long> findOrInsertTrack(SQLiteDatabase database, Track track) {
-        return findTrackIdInDb(database, track).a(insertTrack(database, track));
+    private Single<Long> findOrInsertTrack(SQLiteDatabase database, Track track) {
+        return findTrackIdInDb(database, track).switchIfEmpty(insertTrack(database, track));
     }
 
-    private i_2<Long> findTrackIdInDb(final SQLiteDatabase database, final Track track) {
-        return i_2.a((l_2<Long>) emitter -> queryTrackId(track, database, emitter));
+    private Maybe<Long> findTrackIdInDb(final SQLiteDatabase database, final Track track) {
+        return Maybe.create((MaybeOnSubscribe<Long>) emitter -> queryTrackId(track, database, emitter));
     }
 
-    private void queryTrackId(Track track, SQLiteDatabase database, j_2<Long> emitter) {
+    private void queryTrackId(Track track, SQLiteDatabase database, MaybeEmitter<Long> emitter) throws Exception {
         try {
-            long trackId = dbHelper.findTrackRowId(track.getTrackId(), track.getOwnerId());
+            long trackId = dbHelper.findTrackRowId(track.getMediaId(), track.getLocalId());
             // A row id of 0 or less is treated as "no stored row for this track and owner", which
             // sends the track to the insert path.
             if (trackId <= 0) {
-                TrackDatabaseHelper.finishTransaction(database, emitter.b(), () -> emitter.aQ_());
+                TrackDatabaseHelper.finishTransaction(database, emitter.isDisposed(), () -> emitter.onComplete());
             } else {
-                TrackDatabaseHelper.finishTransaction(database, emitter.b(), () -> emitter.a(trackId));
+                TrackDatabaseHelper.finishTransaction(database, emitter.isDisposed(), () -> emitter.onSuccess(trackId));
             }
 
         } catch (Exception e) {
-            TrackDatabaseHelper.finishTransaction(database, emitter.b(), () -> emitter.a(e));
+            TrackDatabaseHelper.finishTransaction(database, emitter.isDisposed(), () -> emitter.onError(e));
         }
     }
 
-    private u<Long> insertTrackWithLyrics(final SQLiteDatabase database,
+    private Single<Long> insertTrackWithLyrics(final SQLiteDatabase database,
                                           final long trackId,
-                                          Track track, androidx.collection.a_2<Track, List<LyricItem>> lyricsByTrack) {
+                                          Track track, ArrayMap<Track, List<LyricItem>> lyricsByTrack) {
 
         // Tags are linked by the database row id, while lyrics below are keyed by
         // track.getTrackId(). The two ids are not interchangeable.
-        b.a.a_2 tracks = linkPlaylistTracks(database, trackId, track.getTags());
-        b.a.a_2 lyrics = linkLyricsForTrack(database, track, lyricsByTrack);
+        Completable tracks = linkPlaylistTracks(database, trackId, track.getTags());
+        Completable lyrics = linkLyricsForTrack(database, track, lyricsByTrack);
 
         // Both the tag and lyric steps must finish before the row id is passed on.
-        return b.a.a_2
-                .a(tracks, lyrics)
-                .a(trackId);
+        return Completable
+                .concatArray(tracks, lyrics)
+                .toSingleDefault(trackId);
     }
 
     // The transaction is committed when all tracks are inserted and ended when the stream terminates.
-    private u<SQLiteDatabase> beginTransaction() {
-        return u.a(new Callable<y<SQLiteDatabase>>() {
+    private Single<SQLiteDatabase> beginTransaction() {
+        return Single.defer(new Callable<SingleSource<SQLiteDatabase>>() {
             @Override
-            public y<SQLiteDatabase> call() throws Exception {
+            public SingleSource<SQLiteDatabase> call() throws Exception {
                 try {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     // A non-exclusive begin takes the write lock (IMMEDIATE mode) without blocking
                     // readers the way an exclusive transaction can.
                     db.beginTransactionNonExclusive();
-                    return u.a(db);
+                    return Single.just(db);
                 } catch (Exception rootError) {
                     // A failure to open or begin is returned as an error result instead of being
                     // thrown from the callable.
-                    return u.a(rootError);
+                    return Single.error(rootError);
                 }
             }
         });
     }
 
-    private u<Long> insertTrack(final SQLiteDatabase database, final Track track) {
-        return u.a((x<Long>) emitter -> insertTrackRow(database, track, emitter));
+    private Single<Long> insertTrack(final SQLiteDatabase database, final Track track) {
+        return Single.create((SingleOnSubscribe<Long>) emitter -> insertTrackRow(database, track, emitter));
     }
 
-    private void insertTrackRow(SQLiteDatabase database, Track track, v<Long> emitter) {
+    private void insertTrackRow(SQLiteDatabase database, Track track, SingleEmitter<Long> emitter) throws Exception {
         try {
             // CONFLICT_REPLACE deletes any conflicting row and inserts anew, so the returned row
             // id can differ from the one previously stored for this track.
@@ -303,50 +309,50 @@ public class SqlitePlaylistTrackDataSource implements PlaylistTrackDataSource {
             // This keeps the shared registry instance in step with the new row id. If the registry
             // holds no track with this key, nothing is updated.
             updateTrackId(track.getKey(), newTrackId);
-            TrackDatabaseHelper.finishTransaction(database, emitter.b(), () -> emitter.a(newTrackId));
+            TrackDatabaseHelper.finishTransaction(database, emitter.isDisposed(), () -> emitter.onSuccess(newTrackId));
         } catch (Exception e) {
-            TrackDatabaseHelper.finishTransaction(database, emitter.b(), () -> emitter.a(e));
+            TrackDatabaseHelper.finishTransaction(database, emitter.isDisposed(), () -> emitter.onError(e));
         }
     }
 
-    private b.a.a_2 linkPlaylistTracks(final SQLiteDatabase database,
+    private Completable linkPlaylistTracks(final SQLiteDatabase database,
                                        final Long trackId, List<String> playlists) {
         return dbHelper.buildExplicitTagsCompletable(database, trackId, playlists);
     }
 
-    private b.a.a_2 linkLyricsForTrack(
+    private Completable linkLyricsForTrack(
             final SQLiteDatabase database, Track track,
-            androidx.collection.a_2<Track, List<LyricItem>> lyricsByTrack
+            ArrayMap<Track, List<LyricItem>> lyricsByTrack
     ) {
         // The lookup uses the same Track instances that filled the map in mapLyricsByTrack. A
         // track with no fetched lyrics completes without writing anything.
         List<LyricItem> lyricItems = lyricsByTrack.get(track);
         if (lyricItems != null) {
-            return insertLyricsCompletable(database, track.getTrackId(), lyricItems);
+            return insertLyricsCompletable(database, track.getMediaId(), lyricItems);
         } else {
-            return b.a.a_2.a();
+            return Completable.complete();
         }
     }
 
-    private u<androidx.collection.a_2<Track, List<LyricItem>>> mapLyricsByTrack(
+    private Single<ArrayMap<Track, List<LyricItem>>> mapLyricsByTrack(
             final List<Track> tracks
     ) {
         // Tracks without lyric ids contribute no entry. If a track appears twice, the later pair
         // overwrites the earlier one.
-        return n.a(tracks)
-                .b((g<Track, q<Pair2<Track, List<LyricItem>>>>) track -> lyricsCompletableFor(track))
-                .a(new androidx.collection.a_2<Track, List<LyricItem>>(),
+        return Observable.fromIterable(tracks)
+                .flatMap((Function<Track, ObservableSource<Pair2<Track, List<LyricItem>>>>) track -> lyricsCompletableFor(track))
+                .collectInto(new ArrayMap<Track, List<LyricItem>>(),
                         (lyricsByTrack, pair) -> putLyrics(lyricsByTrack, pair));
     }
 
-    private q lyricsCompletableFor(final Track track) {
+    private ObservableSource<Pair2<Track, List<LyricItem>>> lyricsCompletableFor(final Track track) {
         List<Long> ids = getLyricIds(track);
         // getLyricIds returns null rather than an empty list when a track has no lyrics, so both
         // cases are checked.
         if (ids != null && ids.size() > 0) {
-            return lyricsSource.lyricsByIds(ids).d(lyricIds -> pairTrackWithLyrics(track, lyricIds)).c();
+            return lyricsSource.lyricsByIds(ids).map(lyricIds -> pairTrackWithLyrics(track, lyricIds)).toObservable();
         } else {
-            return b.a.n.b();
+            return Observable.empty();
         }
     }
 
@@ -355,20 +361,20 @@ public class SqlitePlaylistTrackDataSource implements PlaylistTrackDataSource {
         return new Pair2<>(track, lyricIds);
     }
 
-    private static void putLyrics(androidx.collection.a_2<Track, List<LyricItem>> lyricsByTrack,
+    private static void putLyrics(ArrayMap<Track, List<LyricItem>> lyricsByTrack,
                                   Pair2<Track, List<LyricItem>> pair) {
         lyricsByTrack.put(pair.first, pair.second);
     }
 
-    private b.a.a_2 insertLyricsCompletable(
+    private Completable insertLyricsCompletable(
             final SQLiteDatabase database, final long trackId,
             final List<LyricItem> lyricItems
     ) {
-        return b.a.a_2.a((b.a.d_2) emitter -> insertLyricsRows(lyricItems, database, trackId, emitter));
+        return Completable.create((CompletableOnSubscribe) emitter -> insertLyricsRows(lyricItems, database, trackId, emitter));
     }
 
     private static void insertLyricsRows(List<LyricItem> lyricItems, SQLiteDatabase database,
-                                         long trackId, b.a.b_2 emitter) {
+                                         long trackId, CompletableEmitter emitter) throws Exception {
         try {
             // Each lyric row is written before its track_lyric link. REPLACE makes re-adding the
             // same lyric overwrite the existing row instead of failing.
@@ -378,10 +384,10 @@ public class SqlitePlaylistTrackDataSource implements PlaylistTrackDataSource {
                 database.insertWithOnConflict("track_lyric", null,
                         TrackDatabaseHelper.trackLyricContentValues(trackId, lyric), SQLiteDatabase.CONFLICT_REPLACE);
             }
-            TrackDatabaseHelper.finishTransaction(database, emitter.b(), () -> emitter.aN_());
+            TrackDatabaseHelper.finishTransaction(database, emitter.isDisposed(), () -> emitter.onComplete());
 
         } catch (Exception e) {
-            TrackDatabaseHelper.finishTransaction(database, emitter.b(), () -> emitter.a(e));
+            TrackDatabaseHelper.finishTransaction(database, emitter.isDisposed(), () -> emitter.onError(e));
         }
     }
 
@@ -401,9 +407,9 @@ public class SqlitePlaylistTrackDataSource implements PlaylistTrackDataSource {
     }
 
     private void updateTrackId(String trackKey, long id) {
-        Track track = TrackRegistry.getInstance().getTrackByKey(trackKey);
+        Track track = TrackCache.getInstance().getTrackByKey(trackKey);
         if (track != null) {
-            track.setDatabaseId(id);
+            track.setFileSize(id);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.app.playlist.store;
 
-import androidx.collection.a_2;
-import androidx.collection.d_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
 
 import com.app.Track;
 
@@ -11,12 +11,12 @@ import java.util.List;
 // Holds the tracks of the last search query only; a new query clears the previous one.
 class TrackCache {
 
-    private a_2<String, d_2<Track>> tracksByQuery;
-    private d_2<Track> allTracks;
+    private ArrayMap<String, LongSparseArray<Track>> tracksByQuery;
+    private LongSparseArray<Track> allTracks;
 
     public TrackCache() {
-        tracksByQuery = new a_2<>();
-        allTracks = new d_2<>();
+        tracksByQuery = new ArrayMap<>();
+        allTracks = new LongSparseArray<>();
     }
 
     public boolean containsQuery(String query) {
@@ -35,20 +35,20 @@ class TrackCache {
         for (Track track : tracks) {
             // Tracks are keyed by database id, so a later track with the same id replaces the
             // earlier one.
-            allTracks.b(track.getDatabaseId(), track);
+            allTracks.put(track.getFileSize(), track);
         }
     }
 
     public Track getTrack(int key) {
-        return allTracks.a((long) key);
+        return allTracks.get((long) key);
     }
 
     public List<Track> getAllTracks() {
-        int size = allTracks.b();
+        int size = allTracks.size();
         List<Track> tracks = new ArrayList<>();
 
         for (int i = 0; i < size; i++) {
-            tracks.add(allTracks.c(i));
+            tracks.add(allTracks.valueAt(i));
         }
 
         return tracks;
@@ -56,6 +56,6 @@ class TrackCache {
 
     public void clear() {
         tracksByQuery.clear();
-        allTracks.d();
+        allTracks.clear();
     }
 }

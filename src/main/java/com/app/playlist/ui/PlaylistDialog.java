@@ -72,8 +72,8 @@ public class PlaylistDialog extends DialogFragment
         Track track = getArguments() != null ? getArguments().getParcelable("track") : null;
         presenter.setTrack(track);
         return new androidx.appcompat.app.AlertDialog.Builder(getActivity())
-                .b(v)
-                .b();
+                .setView(v)
+                .create();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class PlaylistDialog extends DialogFragment
 
     @Override
     public void close() {
-        p_();
+        dismiss();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class PlaylistPresenter implements PlaylistContract.Presenter {
         this.view = view;
         // Playlist list updates are kept in subscription, apart from add requests, and disposed in
         // detachView.
-        subscription = playlistRepository.getPlaylists().a(AndroidSchedulers.mainThread())
+        subscription = playlistRepository.getPlaylists().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Playlist>>() {
                     @Override
                     public void accept(List<Playlist> playlistEntities) throws Exception {
@@ -68,7 +68,7 @@ public class PlaylistPresenter implements PlaylistContract.Presenter {
         // The view is cleared first, then the subscriptions. The track is reset, so a later
         // selection adds nothing.
         view = null;
-        disposables.c();
+        disposables.clear();
         if (!subscription.isDisposed()) subscription.dispose();
         track = null;
     }
@@ -132,7 +132,7 @@ public class PlaylistPresenter implements PlaylistContract.Presenter {
         params.put("playlist_name", playlistName);
         analytics.logEvent("add_to_playlist", params);
         PlaylistPresenter self = this;
-        disposables.a(playlistRepository.addTrack(track, playlistId).a(AndroidSchedulers.mainThread())
+        disposables.add(playlistRepository.addTrack(track, playlistId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean added) throws Exception {

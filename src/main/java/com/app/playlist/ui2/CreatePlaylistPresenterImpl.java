@@ -1,5 +1,9 @@
 package com.app.playlist.ui2;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import com.app.Logger;
 import com.app.Tools;
 import com.app.Track;
@@ -16,7 +20,7 @@ import com.app.playlist.ui2.CreatePlaylistContract.CreatePlaylistView;
 public class CreatePlaylistPresenterImpl implements CreatePlaylistPresenter {
 
   private CreatePlaylistView view;
-  private b.a.b.a_2 disposables = new b.a.b.a_2();
+  private CompositeDisposable disposables = new CompositeDisposable();
   private PlaylistRepository repository;
   private final EventLogger analytics;
   private Track track;
@@ -92,10 +96,10 @@ public class CreatePlaylistPresenterImpl implements CreatePlaylistPresenter {
     StringCache extra = new StringCache();
     extra.put("playlist_name", playlistName);
     analytics.logEvent("add_to_playlist", extra);
-    disposables.a(repository.addTrackToPlaylist(track, playlistId)
-        .b(b.a.j.a_2.b())
-        .a(b.a.a.b.a_2.a())
-        .a(added -> onAddTrackResult(track, playlistName, added),
+    disposables.add(repository.addTrackToPlaylist(track, playlistId)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(added -> onAddTrackResult(track, playlistName, added),
             CreatePlaylistPresenterImpl::logError));
   }
 

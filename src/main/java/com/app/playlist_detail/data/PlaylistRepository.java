@@ -1,6 +1,6 @@
 package com.app.playlist_detail.data;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.app.Track;
 import com.app.data.PlaylistRecord;
@@ -18,7 +18,7 @@ public interface PlaylistRepository {
     
     long findPlaylistId(String description);
     
-    u<ArrayList<Track>> searchTracks(String text, long playlistId);
+    Single<ArrayList<Track>> searchTracks(String text, long playlistId);
     
     long insertPlaylist(PlaylistRecord playlist);
     

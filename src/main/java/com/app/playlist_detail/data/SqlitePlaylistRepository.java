@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import b.a.u;
-import b.a.v;
-import b.a.x;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.app.App;
 import com.app.Logger;
@@ -217,7 +217,7 @@ public class SqlitePlaylistRepository implements PlaylistRepository {
      * Grouping by tracks.track_id yields each track once, even when it joins several lyric or tag
      * rows.
      */
-    @Override public u<ArrayList<Track>> searchTracks(String text, long playlistId) {
+    @Override public Single<ArrayList<Track>> searchTracks(String text, long playlistId) {
         String[] projection = PlaylistProvider.projection;
         StringBuilder clause = new StringBuilder();
         clause.append("playlist_id");
@@ -236,8 +236,8 @@ public class SqlitePlaylistRepository implements PlaylistRepository {
                 ? new String[] {String.valueOf(playlistId), "%" + text + "%"}
                 : new String[] {String.valueOf(playlistId)};
         // The query runs on subscription, not when searchTracks is called.
-        return u.a(new x<ArrayList<Track>>() {
-            @Override public void subscribe(v<ArrayList<Track>> emitter) throws Exception {
+        return Single.create(new SingleOnSubscribe<ArrayList<Track>>() {
+            @Override public void subscribe(SingleEmitter<ArrayList<Track>> emitter) throws Exception {
                 SQLiteDatabase db = database.getWritableDatabase();
                 Cursor cursor = db.query("tracks INNER JOIN track_playlist ON tracks._id = track_playlist.track_id LEFT JOIN track_lyric ON tracks.track_id = track_lyric.track_id LEFT JOIN lyrics ON lyrics._id = track_lyric.lyric_id LEFT JOIN explicit_content_tag ON explicit_content_tag.track = tracks._id",
                         projection, where, whereArgs, "tracks.track_id", null, null);
@@ -245,9 +245,9 @@ public class SqlitePlaylistRepository implements PlaylistRepository {
                     TrackDatabaseHelper.TrackCursor trackCursor = new TrackDatabaseHelper.TrackCursor(cursor);
                     ArrayList<Track> tracks = (ArrayList<Track>) trackCursor.getAllTracks();
                     trackCursor.close();
-                    emitter.a(tracks);
+                    emitter.onSuccess(tracks);
                 }
-                emitter.a(new ArrayList<Track>(0));
+                emitter.onSuccess(new ArrayList<Track>(0));
             }
         });
     }

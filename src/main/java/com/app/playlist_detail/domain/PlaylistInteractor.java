@@ -1,7 +1,7 @@
 package com.app.playlist_detail.domain;
 
-import b.a.a_2;
-import b.a.u;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import com.app.Track;
 import com.app.data.source.PlaylistUserInfo;
@@ -19,9 +19,9 @@ public interface PlaylistInteractor {
     
     void setPlaylist(PlaylistUserInfo info, List<Track> tracks);
     
-    a_2 savePlaylist(PlaylistUserInfo info, List<Track> tracks);
+    Completable savePlaylist(PlaylistUserInfo info, List<Track> tracks);
     
-    u<ArrayList<Track>> searchTracks(String text, long playlistId);
+    Single<ArrayList<Track>> searchTracks(String text, long playlistId);
     
     void deletePlaylist(long playlistId);
     
