@@ -213,8 +213,9 @@ public class PlaylistProvider extends ContentProvider {
     }
 
     private static String[] withIdArg(Uri uri, String[] selectionArgs) {
-        return DatabaseUtils.appendSelectionArgs(
-                new String[]{String.valueOf(ContentUris.parseId(uri))}, selectionArgs);
+        String[] byId = {String.valueOf(ContentUris.parseId(uri))};
+        // appendSelectionArgs does not take a null second array.
+        return selectionArgs == null ? byId : DatabaseUtils.appendSelectionArgs(byId, selectionArgs);
     }
 
     private void notifyChange() {
