@@ -217,4 +217,116 @@ public class App extends Application {
             }
         });
     }
+
+    // --- Playback (MainService) ---
+
+    /** Told once the playback service is bound (at once when it already is). */
+    public interface ServiceConnectionListener {
+        void onServiceConnected(com.app.services.MainService service);
+    }
+
+    private com.app.services.MainService mainService;
+    private boolean mainServiceBinding;
+    private final java.util.List<ServiceConnectionListener> serviceListeners = new java.util.ArrayList<>();
+    private com.app.constraints.rules.TrackPolicy trackPolicy;
+    private com.app.analytics.EventLogger appEventLogger;
+
+    private final android.content.ServiceConnection mainServiceConnection = new android.content.ServiceConnection() {
+        @Override
+        public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) {
+            mainService = ((com.app.services.MainService.LocalBinder) binder).getService();
+            mainServiceBinding = false;
+            java.util.List<ServiceConnectionListener> listeners = new java.util.ArrayList<>(serviceListeners);
+            serviceListeners.clear();
+            for (ServiceConnectionListener listener : listeners) {
+                listener.onServiceConnected(mainService);
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(android.content.ComponentName name) {
+            mainService = null;
+        }
+    };
+
+    /** The bound playback service, or null until it is bound. */
+    public com.app.services.MainService getMainService() {
+        return mainService;
+    }
+
+    /** Binds the playback service when needed and hands it to the listener once bound. */
+    public void attachBackup(ServiceConnectionListener listener) {
+        if (mainService != null) {
+            listener.onServiceConnected(mainService);
+            return;
+        }
+        serviceListeners.add(listener);
+        bindMainService();
+    }
+
+    public void bindMainService() {
+        if (mainService == null && !mainServiceBinding) {
+            mainServiceBinding = bindService(new android.content.Intent(this, com.app.services.MainService.class),
+                    mainServiceConnection, android.content.Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    /** The playback service once bound. */
+    public io.reactivex.Single<com.app.services.MainService> bindMainServiceObservable() {
+        return io.reactivex.Single.<com.app.services.MainService>create(emitter -> attachBackup(emitter::onSuccess))
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    /** Unbinds and stops the playback service. */
+    public void shutdown() {
+        if (mainService != null || mainServiceBinding) {
+            unbindService(mainServiceConnection);
+        }
+        mainService = null;
+        mainServiceBinding = false;
+        stopService(new android.content.Intent(this, com.app.services.MainService.class));
+    }
+
+    /** Asks the local music lists to reload, e.g. after a local file failed to play. */
+    public void scanMusic() {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
+                .sendBroadcast(new android.content.Intent("com.rumuz.appNEED_REFRESH_LOCAL_PLAY_LIST"));
+    }
+
+    /** Events for the app's analytics (the composite of its loggers). */
+    public synchronized com.app.analytics.EventLogger getAppEventLogger() {
+        if (appEventLogger == null) {
+            ProviderModule module = new ProviderModule(this);
+            appEventLogger = CompositeProviderFactory.create(module, ProvidersArrayFactory.create(module)).get();
+        }
+        return appEventLogger;
+    }
+
+    /** What may be played: the track rules over the subscription state, as ConstraintsModule joins them. */
+    public synchronized com.app.constraints.rules.TrackPolicy getTrackPolicy() {
+        if (trackPolicy == null) {
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            ActiveChecker premium = getAnalyticsLogger();
+            com.app.constraints.rules.BlockListChecker blockList = new com.app.constraints.rules.NotBlockedChecker(premium);
+            com.app.constraints.rules.TrackFilter filter = new com.app.constraints.rules.TrackConstraint(premium, blockList);
+            com.app.constraints.ForegroundTracker foreground = new com.app.constraints.ForegroundTracker();
+            registerActivityLifecycleCallbacks(foreground);
+            trackPolicy = new com.app.constraints.rules.CompositeTrackPolicy(
+                    premium,
+                    new com.app.constraints.rules.FlagRanker(premium),
+                    new com.app.constraints.rules.CombinedTrackScorer(
+                            new com.app.constraints.rules.RuleScorer(premium, foreground),
+                            new com.app.constraints.rules.AlternateScorer(premium),
+                            blockList,
+                            new com.app.constraints.storage.OnlinePlaybackPermission(preferences)),
+                    blockList,
+                    new com.app.constraints.explicit.filter.TrackConstraintChecker(
+                            new com.app.constraints.storage.ExplicitPermissionStore(preferences)),
+                    filter,
+                    new com.app.constraints.rules.EligibilityCheckerImpl(filter,
+                            new com.app.constraints.settings.PreferencesFlagStore(preferences)),
+                    new com.app.constraints.rules.TrackRanker(blockList));
+        }
+        return trackPolicy;
+    }
 }

@@ -43,7 +43,7 @@ public class TrackUrlTask extends BackgroundTask<Track, Exception, ContentRights
             Track track = params[0];
 
             MainApi service = ServiceFactory.createMainApi(App.instance.getAnalyticsLogger());
-            Call<ContentRightsWithRbt> call = service.getTrackPlay(track.getId(),
+            Call<ContentRightsWithRbt> call = service.getTrackPlay(track.getMediaId(),
                     App.instance.getApiToken(),
                     CipherHelper.getInstance().getDeviceKey());
 

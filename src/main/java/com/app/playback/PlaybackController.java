@@ -32,7 +32,7 @@ public class PlaybackController implements TrackPlayer {
 
         // service stays null until this callback fires. Until then restrictions are still checked
         // and the handler is still called, but nothing plays.
-        App.instance.attachBackup(new App.Callback() {
+        App.instance.attachBackup(new App.ServiceConnectionListener() {
             @Override
             public void onServiceConnected(MainService service) {
                 PlaybackController.this.service = service;
@@ -58,14 +58,14 @@ public class PlaybackController implements TrackPlayer {
 
             // The result is a bit set. Exactly 1 plays. Bit 8 is tested before bit 2, so 10
             // reports unavailable. Anything else falls through to the explicit-content toast.
-            int restriction = restrictions.evaluate(track);
+            int restriction = restrictions.score(track);
 
             // 1 means the track may be played
             if (restriction == 1) {
                 if (service != null) service.play(track, rotator);
 
                 // onAccepted needs isEligible as well, and it fires even when service is null.
-                if (restrictions.isEligible(track)) handler.onAccepted();
+                if (restrictions.isEligible(track)) handler.onAccepted(track);
             } else if ((restriction & 8) == 8)
                 handler.onUnavailable(track);
             else if ((restriction & 2) == 2)

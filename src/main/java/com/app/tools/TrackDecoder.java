@@ -110,11 +110,11 @@ public class TrackDecoder {
         new File(App.getContext().getExternalCacheDir(), fileName).delete();
     }
 
-    class DecodeTask extends BackgroundTask {
+    class DecodeTask extends BackgroundTask<String, Void, String> {
 
         @Override
-        protected Object doInBackground(Object[] params) throws InterruptedException {
-            return decodeTrack((String[])params);
+        protected String doInBackground(String... params) throws InterruptedException {
+            return decodeTrack(params);
         }
 
         protected String decodeTrack(String... params) throws InterruptedException {

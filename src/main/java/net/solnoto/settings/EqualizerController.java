@@ -23,8 +23,8 @@ class EqualizerController implements EqualizerSession, EnabledListener, Settings
 	EqualizerController(EqualizerState state, PresetSession session) {
 		this.state = state;
 		this.session = session;
-		this.state.setEnabledListener(this);
-		this.state.setSettingsListener(this);
+		this.state.addEnabledListener(this);
+		this.state.addSettingsListener(this);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ class EqualizerController implements EqualizerSession, EnabledListener, Settings
 		// Null before open() and after release(), so enabling at those times opens nothing.
 		if (presetIndex != null) {
 			session.open(presetIndex);
-			applyBandsSafely(state.loadBandLevels());
+			applyBandsSafely(state.getBandLevels());
 		}
 	}
 

@@ -26,8 +26,8 @@ public class EqualizerFactory {
 		return new EqualizerPresenter(createController(context, actionHandler, callback));
 	}
 
-	private static net.solnoto.equalizer.controller.EqualizerInteractor createController(Context context, Switchable actionHandler, PermissionCallback callback) {
-		return new net.solnoto.equalizer.controller.EqualizerInteractor(createPresetEngine(), createRepository(context), actionHandler,callback);
+	private static net.solnoto.equalizer.controller.EqualizerController createController(Context context, Switchable actionHandler, PermissionCallback callback) {
+		return new net.solnoto.equalizer.controller.EqualizerController(createPresetEngine(), createRepository(context), actionHandler,callback);
 	}
 
 	private static PresetEngine createPresetEngine() {

@@ -2,7 +2,7 @@ package net.solnoto.settings;
 
 import java.util.List;
 
-import net.solnoto.equalizer.controller.EqualizerInteractor;
+import net.solnoto.equalizer.controller.EqualizerController;
 import net.solnoto.equalizer.model.PresetInfo;
 
 /**
@@ -11,11 +11,11 @@ import net.solnoto.equalizer.model.PresetInfo;
  */
 public class EqualizerPresenter {
 
-	private final EqualizerInteractor repository;
+	private final EqualizerController repository;
 
 	private View2 view;
 
-	EqualizerPresenter(EqualizerInteractor repository) {
+	EqualizerPresenter(EqualizerController repository) {
 		this .repository = repository;
 	}
 

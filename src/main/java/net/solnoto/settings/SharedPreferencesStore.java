@@ -45,7 +45,7 @@ class SharedPreferencesStore implements SharedPreferences.OnSharedPreferenceChan
 
 	private void notifySettingsChanged() {
 		if (settingsListener != null) {
-			settingsListener.onSettingsChanged(loadBandLevels());
+			settingsListener.onSettingsChanged(getBandLevels());
 		}
 	}
 
@@ -56,32 +56,32 @@ class SharedPreferencesStore implements SharedPreferences.OnSharedPreferenceChan
 	}
 
 	@Override
-	public void setPermissionGranted(boolean granted) {
+	public void onEnabledChanged(boolean granted) {
 		// apply() writes asynchronously. The change listener then reports the new value through
 		// notifyEnabledChanged.
 		preferences.edit().putBoolean("Z_EQ_PERMISSION", granted).apply();
 	}
 
 	@Override
-	public BandLevels loadBandLevels() {
+	public BandLevels getBandLevels() {
 		String settings = preferences.getString("Z_EQ_SETTING", "");
 		return new EqualizerSettingsHolder(settings);
 	}
 
 	@Override
-	public void saveBandLevels(BandLevels levels) {
+	public void onBandLevelsChanged(BandLevels levels) {
 		// Stored as levels.toString(), and loadBandLevels hands that same text back to
 		// EqualizerSettingsHolder.
 		preferences.edit().putString("Z_EQ_SETTING", levels.toString()).apply();
 	}
 
 	@Override
-	public void setSettingsListener(SettingsListener settingsListener) {
+	public void addSettingsListener(SettingsListener settingsListener) {
 		this .settingsListener = settingsListener;
 	}
 
 	@Override
-	public void setEnabledListener(EnabledListener enabledListener) {
+	public void addEnabledListener(EnabledListener enabledListener) {
 		this .enabledListener = enabledListener;
 	}
 }

@@ -40,6 +40,8 @@ import com.rumuz.app.R;
 import net.solnoto.equalizer.controller.EqualizerSession;
 import net.solnoto.settings.EqualizerFactory;
 
+import digital.box.AudioAdManager;
+
 import java.util.Locale;
 
 /**
@@ -127,7 +129,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
         this.qualityMonitor = qualityMonitor;
         this.reporter = reporter;
         this.resetSavedPosition();
-        this.equalizer = EqualizerFactory.create(context);
+        this.equalizer = EqualizerFactory.createSession(context);
         this.readyCallback = new ReadyCountdown();
     }
 
@@ -163,12 +165,12 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
             resetSavedPosition();
         }
         // Any policy result other than 1 skips onward from the refused track through the rotation.
-        if (policy.evaluate(track) == 1) {
+        if (policy.score(track) == 1) {
             setCurrentTrack(track);
 
             // Loads at once when the ad check is off, or when the track is local and ads for
             // downloaded tracks are off. Otherwise loading waits for adListener.onAdFinished.
-            if (!digital.box.b_2.d() || currentTrack.hasPath() && !AppFlags.adForDownloaded) {
+            if (!AudioAdManager.isAdDue() || currentTrack.hasPath() && !AppFlags.adForDownloaded) {
                 removeAdListener();
                 loadCurrent();
             } else {
@@ -189,18 +191,18 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
         // Marked buffering during the ad, so a repeated play() returns early and seekTo is ignored
         // until loading resumes.
         currentTrack.setPlaybackState(Track.PlaybackState.STATE_BUFFERING);
-        digital.box.b_2 ad = digital.box.b_2.b();
-        ad.a(adListener);
-        if (!ad.f()) {
+        AudioAdManager ad = AudioAdManager.getInstance();
+        ad.addListener(adListener);
+        if (!ad.isAdLoaded()) {
             Logger.logDebug(TAG, "loadAdDigitalBoxAd");
-            ad.g();
+            ad.loadAd();
         }
     }
 
     private void removeAdListener() {
         Logger.logDebug(TAG, "removeDigitalBoxListener");
-        if (digital.box.b_2.c()) {
-            digital.box.b_2.b().b(adListener);
+        if (AudioAdManager.isInitialized()) {
+            AudioAdManager.getInstance().removeListener(adListener);
         }
     }
 
@@ -224,7 +226,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
             // A local file is used only when the policy accepts its path; anything else is
             // requested from the loader. Encrypted files go through setKey and plain ones through
             // playLocal.
-            if (track.hasPath() && policy.isValidPath(filePath)) {
+            if (track.hasPath() && policy.isBlocked(filePath)) {
                 Logger.logDebug("Player", "restore - " + track.toString() + " | " + filePath);
                 if (FileTypeUtils.isEncrypted(filePath)) {
                     player.setKey(filePath);
@@ -260,7 +262,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
 
                 // The rights returned by the server can still refuse the track, and a refusal is
                 // reported.
-                if (policy.evaluate(currentTrack) == 1) {
+                if (policy.score(currentTrack) == 1) {
                     playOnline(currentTrack);
                 } else {
                     reporter.report(currentTrack.getKey(), currentTrack.getConstraintRules());
@@ -450,7 +452,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
 
     private boolean isAcceptable(Track candidate) {
         // Null counts as acceptable so that the search loops end on it.
-        return candidate == null || policy.evaluate(candidate) == 1;
+        return candidate == null || policy.score(candidate) == 1;
     }
 
     /**
@@ -505,8 +507,8 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     }
 
     private boolean isAdBlocking() {
-        if (digital.box.b_2.c()) {
-            if (digital.box.b_2.b().e()) {
+        if (AudioAdManager.isInitialized()) {
+            if (AudioAdManager.getInstance().isAdPlaying()) {
                 Toast.makeText(context, R.string.wait_audio_ad, Toast.LENGTH_LONG).show();
                 return true;
             }
@@ -517,7 +519,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     @Override
     public void reset() {
         // A missing or refused track is paused rather than started.
-        if (currentTrack == null || policy.evaluate(currentTrack) != 1) {
+        if (currentTrack == null || policy.score(currentTrack) != 1) {
             setMuted(false);
             return;
         }

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.PowerManager;
 
 import com.app.Logger;
+import com.app.services.playback.CachablePlayer;
+import com.app.services.playback.PlaybackListener;
 import com.app.tools.TrackDecoder;
 
 import java.io.IOException;

@@ -4,16 +4,18 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.app.quality.monitor.QualityMonitor;
+import com.app.services.playback.DataSourceFactoryResolver;
+import com.app.services.playback.ExoPlayerWrapper;
 
 /**
  * Reports each source and stop to the quality monitor.
  */
-public class TrackingAudioPlayer extends DownloadService2 {
+public class TrackingAudioPlayer extends ExoPlayerWrapper {
 
     private QualityMonitor tracker;
 
     public TrackingAudioPlayer(Context context,
-                               dagger.a_2<DataSourceFactoryResolver<Uri>> decorator, QualityMonitor qualityMonitor) {
+                               dagger.Lazy<DataSourceFactoryResolver<Uri>> decorator, QualityMonitor qualityMonitor) {
         super(context, decorator);
         tracker = qualityMonitor;
     }
@@ -21,7 +23,7 @@ public class TrackingAudioPlayer extends DownloadService2 {
     @Override
     public void setSource(Uri source) {
         // The monitor is given the player and source before the superclass starts preparation.
-        tracker.play(player, source);
+        tracker.play(exoPlayer, source);
         super.setSource(source);
     }
 

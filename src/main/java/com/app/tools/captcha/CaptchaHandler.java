@@ -24,9 +24,8 @@ import com.app.api.client.ServiceFactory;
 import com.app.api.token.TokenStore;
 import com.app.api.token.model.AccessToken;
 import com.app.model.Captcha;
-import com.c.a.e;
-import com.c.a.q;
-import com.c.a.u;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.google.gson.JsonObject;
 import com.rumuz.app.R;
 
@@ -138,17 +137,17 @@ public class CaptchaHandler {
 
 	private void loadCaptchaImage(Captcha captcha) {
 		if(!Tools.isEmptyText((CharSequence) captcha.captchaUrl)) {
-			u.a(App.instance.getApplicationContext())
-					.a(captcha.captchaUrl)
-                    .a(q.NO_CACHE, new q[0])
-					.a(captchaImage, new e() {
+			Picasso.with(App.instance.getApplicationContext())
+					.load(captcha.captchaUrl)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+					.into(captchaImage, new com.squareup.picasso.Callback() {
 			            @Override
-						public void a() {
+						public void onSuccess() {
 							progressBar.setVisibility(View.INVISIBLE);
 						}
 
                         @Override
-                        public void b() {}
+                        public void onError() {}
 					});
 		}
 	}

@@ -96,7 +96,7 @@ public class EqualizerController {
             newState = false;
         }
         repository.onEnabledChanged(newState);
-        permissionCallback.onEnabledChanged(newState);
+        permissionCallback.onPermissionChanged(newState);
         return newState;
     }
 

@@ -1,0 +1,347 @@
+package com.app.services;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Binder;
+import android.os.IBinder;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.app.App;
+import com.app.Track;
+import com.app.api.source.TrackLoader;
+import com.app.player.PlayerNotifications;
+import com.app.preparation.TrackPreparer;
+import com.app.quality.monitor.QualityMonitor;
+import com.app.rotation.TrackRotator;
+import com.app.services.player.AudioPlayer;
+import com.app.services.playback.DelegatingPlayer;
+import com.app.services.playback.ExoPlayerWrapper;
+import com.app.services.playback.FileDataSourceResolver;
+import com.app.services.playback.PlaybackControl;
+import com.app.services.playback.TrackPlayer;
+import com.app.tools.AppPreferences;
+import com.app.tools.AudioFocusHelper;
+import com.app.tools.PlaybackEventHandler;
+import com.app.tools.TrackDecoder;
+import com.google.android.exoplayer2.ExoPlayer;
+
+import java.io.FileInputStream;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The playback service App binds: it owns the TrackPlayer, takes the notification's actions as
+ * intents, keeps the notification in step with the state and tells the screens (listeners and the
+ * list broadcast) of every change.
+ */
+public class MainService extends Service implements PlaybackControl, PlaybackStateTracker.Listener {
+    public static final String ACTION_TOGGLE = "com.rumuz.app.player.TOGGLE";
+    public static final String ACTION_NEXT = "com.rumuz.app.player.NEXT";
+    public static final String ACTION_PREVIOUS = "com.rumuz.app.player.PREVIOUS";
+    public static final String ACTION_CLOSE = "com.rumuz.app.player.CLOSE";
+    /** The broadcast the track lists listen to. */
+    public static final String ACTION_PLAYER_STATUS = "com.rumuz.appPLAYER_STATUS_CHANGED_IN_LIST_FRAGMENT";
+
+    public class LocalBinder extends Binder {
+        public MainService getService() {
+            return MainService.this;
+        }
+    }
+
+    private final IBinder binder = new LocalBinder();
+    private final CopyOnWriteArrayList<PlaybackStateTracker.Listener> listeners = new CopyOnWriteArrayList<>();
+    private TrackPlayer player;
+    private PlaybackStateTracker stateTracker;
+    private PlaybackEventHandler eventHandler;
+    private PlayerNotifications notifications;
+    private Track selectedTrack;
+    private boolean foreground;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        App app = (App) getApplicationContext();
+        com.app.analytics.EventLogger eventLogger = app.getAppEventLogger();
+        notifications = new PlayerNotifications(this);
+        stateTracker = new PlaybackStateTracker(this);
+        eventHandler = new PlaybackEventHandler(this, this);
+        AudioFocusHelper focusHelper = new AudioFocusHelper((AudioManager) getSystemService(Context.AUDIO_SERVICE), eventHandler);
+        TrackDecoder decoder = new TrackDecoder("player", FileInputStream::new);
+        FileDataSourceResolver resolver = new FileDataSourceResolver(this, "Rumuz");
+        AudioPlayer audioPlayer = new AudioPlayer(this, decoder);
+        DelegatingPlayer delegatingPlayer = new DelegatingPlayer(eventLogger, audioPlayer,
+                new ExoPlayerWrapper(this, () -> resolver), audioPlayer);
+        WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager.WifiLock wifiLock = wifi.createWifiLock(WifiManager.WIFI_MODE_FULL, "com.app:player");
+        wifiLock.setReferenceCounted(false);
+        player = new TrackPlayer(this, focusHelper, new TrackLoader(), decoder, wifiLock, new TrackPreparer(),
+                delegatingPlayer, stateTracker, new PlaybackNotifier(eventLogger), eventHandler,
+                new PlaybackTracker(app.getLocalStorage()), app.getAnalyticsLoggerV2(), app.getTrackPolicy(),
+                app.getTokenProvider(), new TrackReporter(eventLogger), eventLogger, app.getEventSender(),
+                new QualityMonitor() {
+                    // Connection quality monitoring (vigo) is not in the build yet; NetworkQualityMonitor
+                    // takes this place once it is.
+                    @Override
+                    public void start() {
+                    }
+
+                    @Override
+                    public void setTrack(Track track) {
+                    }
+
+                    @Override
+                    public void play(ExoPlayer exoPlayer, Uri station) {
+                    }
+
+                    @Override
+                    public void stop() {
+                    }
+                });
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent != null ? intent.getAction() : null;
+        if (ACTION_TOGGLE.equals(action)) {
+            togglePlayback();
+        } else if (ACTION_NEXT.equals(action)) {
+            playNext();
+        } else if (ACTION_PREVIOUS.equals(action)) {
+            playPrevious();
+        } else if (ACTION_CLOSE.equals(action)) {
+            close();
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        player.release();
+        notifications.cancel();
+        super.onDestroy();
+    }
+
+    // --- what the screens call ---
+
+    public void play(Track track, TrackRotator rotator) {
+        player.setRotator(rotator);
+        player.play(track);
+    }
+
+    /** Plays the track again (e.g. after a captcha), in the given rotation or the current one. */
+    public void handleTrack(Track track, TrackRotator rotator) {
+        if (rotator != null) {
+            player.setRotator(rotator);
+        }
+        player.play(track);
+    }
+
+    /** Marks the track selected and tells whether it already was the current one. */
+    public boolean selectTrack(Track track) {
+        boolean current = isCurrentTrack(track);
+        if (!current && track != selectedTrack) {
+            if (selectedTrack != null) {
+                selectedTrack.setSelected(false);
+            }
+            selectedTrack = track;
+            track.setSelected(true);
+        }
+        return current;
+    }
+
+    public boolean isCurrentTrack(Track track) {
+        Track current = player.getCurrentTrack();
+        return current != null && track != null
+                && (current == track || current.getKey() != null && current.getKey().equals(track.getKey()));
+    }
+
+    public boolean isPlaying(Track track) {
+        return isCurrentTrack(track) && isPlaying();
+    }
+
+    public boolean isPlaying() {
+        Track current = player.getCurrentTrack();
+        return current != null && current.getPlaybackState() == Track.PlaybackState.STATE_PLAYING;
+    }
+
+    public Track getCurrentTrack() {
+        return player.getCurrentTrack();
+    }
+
+    /** Pauses a playing track (as the user's pause), otherwise starts it again. */
+    public void togglePlayback() {
+        if (isPlaying()) {
+            player.setMuted(true);
+        } else {
+            player.reset();
+        }
+    }
+
+    public void pause() {
+        player.setMuted(true);
+    }
+
+    public void resume() {
+        player.reset();
+    }
+
+    public void playNext() {
+        player.playNext(false);
+    }
+
+    public void playPrevious() {
+        player.playPrev();
+    }
+
+    public void seekTo(int position) {
+        player.seekTo(position);
+    }
+
+    /** Milliseconds played of the current track. */
+    public int getPosition() {
+        return player.getDuration();
+    }
+
+    /** Length of the current track in milliseconds. */
+    public int getDuration() {
+        Track current = player.getCurrentTrack();
+        return current != null && current.getPlaybackState() != Track.PlaybackState.STATE_BUFFERING ? player.getPosition() : 0;
+    }
+
+    public void setShuffle(boolean shuffle) {
+        AppPreferences.setShuffle(this, shuffle);
+    }
+
+    /** Repeat modes in turn: off, all (the list wraps around), one (the track replays). */
+    public int switchRepeatMode() {
+        int mode = getRepeatMode();
+        int next = (mode + 1) % 3;
+        AppPreferences.setReplay(this, next == 1);
+        AppPreferences.setReplayOne(this, next == 2);
+        return next;
+    }
+
+    public int getRepeatMode() {
+        return AppPreferences.isReplayOne(this) ? 2 : AppPreferences.isReplay(this) ? 1 : 0;
+    }
+
+    public void stop() {
+        player.stop();
+    }
+
+    /** Sends the current state again, e.g. after a list reloaded its tracks. */
+    public void refreshState() {
+        PlaybackStateTracker.State state = stateTracker.getController().getState();
+        onPlaybackStateChanged(player.getCurrentTrack(), state.getCode(), state.getPosition());
+    }
+
+    /** Stops playback, takes the notification away and tells the screens the app closes. */
+    public void close() {
+        player.stop();
+        eventHandler.handleAudioEvent(8);
+        stopForeground(true);
+        foreground = false;
+        notifications.cancel();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_PLAYER_STATUS).putExtra("close", true));
+        stopSelf();
+    }
+
+    public void addStateListener(PlaybackStateTracker.Listener listener) {
+        listeners.addIfAbsent(listener);
+    }
+
+    public void removeStateListener(PlaybackStateTracker.Listener listener) {
+        listeners.remove(listener);
+    }
+
+    // --- PlaybackControl, for the audio event handler ---
+
+    @Override
+    public void reset() {
+        player.reset();
+    }
+
+    @Override
+    public void setMuted(boolean byUser) {
+        player.setMuted(byUser);
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        player.setSpeed(speed);
+    }
+
+    @Override
+    public boolean isMuted() {
+        return player.isMuted();
+    }
+
+    @Override
+    public boolean isReady() {
+        return player.isReady();
+    }
+
+    // --- state changes ---
+
+    @Override
+    public void onPlaybackStateChanged(Track track, int state, long position) {
+        updateNotification(track, state);
+        Intent intent = new Intent(ACTION_PLAYER_STATUS);
+        switch (state) {
+            case 3:
+                intent.putExtra("start_playback", true);
+                break;
+            case 2:
+                intent.putExtra("pause_playback", true);
+                break;
+            case 1:
+                intent.putExtra("stop_playback", true);
+                break;
+            default:
+                intent.putExtra("before_start", true);
+                break;
+        }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        for (PlaybackStateTracker.Listener listener : listeners) {
+            listener.onPlaybackStateChanged(track, state, position);
+        }
+    }
+
+    private void updateNotification(Track track, int state) {
+        if (track == null || state == 1) {
+            if (foreground) {
+                stopForeground(true);
+                foreground = false;
+            }
+            notifications.cancel();
+            return;
+        }
+        Notification notification = notifications.build(track, state == 3 || state == 0);
+        if (state == 3 || state == 0) {
+            if (!foreground) {
+                // Started too, so the service outlives the screens that bound it while it plays.
+                startService(new Intent(this, MainService.class));
+                startForeground(PlayerNotifications.NOTIFICATION_ID, notification);
+                foreground = true;
+            } else {
+                notifications.show(notification);
+            }
+        } else {
+            if (foreground) {
+                stopForeground(false);
+                foreground = false;
+            }
+            notifications.show(notification);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.app.services.playback;
+
+import android.net.Uri;
+
+/**
+ * The audio player TrackPlayer drives. setSource plays a URI, setKey a local (possibly encrypted)
+ * file. getPosition and getDuration are in milliseconds; events go to the PlaybackListener.
+ */
+public interface Player2 {
+    void setKey(String key);
+
+    void setSource(Uri uri);
+
+    void play();
+
+    void pause();
+
+    void stop();
+
+    void setVolume(float volume);
+
+    boolean isPlaying();
+
+    boolean isPrepared();
+
+    void seekTo(int position);
+
+    int getPosition();
+
+    int getDuration();
+
+    void release();
+
+    void prepare();
+
+    void addListener(PlaybackListener listener);
+}
