@@ -1,30 +1,45 @@
 package com.app.model;
 
-import com.google.gson.Gson;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * A captcha the server asks for (error code 14): its picture, where to send the answer and the
- * request it unlocks.
+ * A captcha the API asks for in an error body (HTTP 429): where its picture is, where the answer
+ * goes, and the request it guards.
+ * {"code": 14, "captchaId": "4821", "captchaUrl": "...png", "checkUrl": "...", "originalQuery": "..."}
  */
 public class Captcha {
-    public int code;
+
     public String captchaId;
     public String captchaUrl;
     public String checkUrl;
     public String originalQuery;
 
-    /** Parses the server's error body; null when it is no captcha. */
+    /**
+     * Null when the text is no JSON object or names no captcha (no id or no check URL).
+     */
     public static Captcha newInstance(String json) {
+        if (json == null) {
+            return null;
+        }
         try {
-            Captcha captcha = new Gson().fromJson(json, Captcha.class);
-            return captcha != null && captcha.captchaId != null ? captcha : null;
-        } catch (RuntimeException e) {
+            JSONObject object = new JSONObject(json);
+            Captcha captcha = new Captcha();
+            captcha.captchaId = object.optString("captchaId", null);
+            captcha.captchaUrl = object.optString("captchaUrl", null);
+            captcha.checkUrl = object.optString("checkUrl", null);
+            captcha.originalQuery = object.optString("originalQuery", null);
+            if (captcha.captchaId == null || captcha.checkUrl == null) {
+                return null;
+            }
+            return captcha;
+        } catch (JSONException e) {
             return null;
         }
     }
 
     @Override
     public String toString() {
-        return "Captcha{id=" + captchaId + ", url=" + captchaUrl + "}";
+        return "Captcha{id=" + captchaId + ", url=" + captchaUrl + ", check=" + checkUrl + ", query=" + originalQuery + "}";
     }
 }

@@ -139,7 +139,7 @@ public class CaptchaHandler {
 		if(!Tools.isEmptyText((CharSequence) captcha.captchaUrl)) {
 			Picasso.with(App.instance.getApplicationContext())
 					.load(captcha.captchaUrl)
-                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
 					.into(captchaImage, new com.squareup.picasso.Callback() {
 			            @Override
 						public void onSuccess() {
