@@ -26,9 +26,9 @@ public class TrackParserTest {
 
     @Test
     public void parsesATrackOfAListAnswer() throws Exception {
-        Track track = TrackParser.parseTrack(trackJson(1001));
+        Track track = TrackParser.parseTrack(trackJson(5001));
 
-        assertEquals(1001, track.getMediaId());
+        assertEquals(5001, track.getMediaId());
         assertEquals("Night Train", track.getTitle());
         assertEquals("Nina Vale", track.getArtist().getName());
         assertEquals(77L, (long) track.getArtist().getId());
