@@ -189,7 +189,7 @@ public abstract class HeaderFooterRecyclerAdapter<T, VH extends RecyclerView.Vie
      * Bind the header, content and footer view based upon the position.
      */
     @Override
-    public final void onBindViewHolder2(final VH holder, final int position) {
+    public final void bindContentViewHolder(final VH holder, final int position) {
         // The checks run in the same order as in getContentViewType (header, title, footer, data),
         // so each holder cast matches the type it was created for.
         if (isHeaderPosition(position)) {

@@ -1,6 +1,7 @@
 package com.app.lyrics;
 
-import b.a.i_2;
+import io.reactivex.Maybe;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.Track;
 import com.app.analytics.EventLogger;
@@ -37,14 +38,14 @@ public class DefaultLyricsSource implements LyricsSource {
     }
 
     @Override
-    public i_2<List<LyricItem>> loadLyrics(final Track track) {
+    public Maybe<List<LyricItem>> loadLyrics(final Track track) {
         if (isCached(track)) {
             // Only the track's first lyric id is loaded. This branch relies on getLyrics() holding
             // at least one LyricInfo.
             List<Long> lyricIds = new ArrayList<>();
             lyricIds.add(((LyricInfo) track.getLyrics().get(0)).lyricId);
             return repository.loadByIds(lyricIds)
-                    .a(new b.a.d.f<List<LyricItem>>() {
+                    .doOnSuccess(new io.reactivex.functions.Consumer<List<LyricItem>>() {
                         @Override
                         public void accept(List<LyricItem> items) throws Exception {
                             repository.cacheLyrics(items);
@@ -53,14 +54,14 @@ public class DefaultLyricsSource implements LyricsSource {
 
         } else {
             return repository.loadByTrackId(track.getMediaId())
-                    .a(new b.a.d.f<List<LyricItem>>() {
+                    .doOnSuccess(new io.reactivex.functions.Consumer<List<LyricItem>>() {
                         @Override
                         public void accept(List<LyricItem> items) throws Exception {
                             // The track gets its LyricInfo list before the cache is filled and the
                             // track-lyric links are saved.
                             storeLyrics(track, items);
                             repository.cacheLyrics(items);
-                            repository.saveTrackLyrics(track, items).b(b.a.j.a_2.b()).c();
+                            repository.saveTrackLyrics(track, items).subscribeOn(Schedulers.io()).subscribe();
                         }
                     });
         }

@@ -1,6 +1,9 @@
 package com.app.lyrics;
 
-import b.a.d.f;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.Tools;
 import com.app.Track;
@@ -21,8 +24,8 @@ public class LyricsPresenter implements LyricsContract.Presenter {
     private LyricsContract.View2 view;
     private LyricsSource source;
 
-    private b.a.b.b_2 loadSubscription;
-    private b.a.b.b_2 retrySubscription;
+    private Disposable loadSubscription;
+    private Disposable retrySubscription;
 
     private Track currentTrack;
 
@@ -67,13 +70,13 @@ public class LyricsPresenter implements LyricsContract.Presenter {
 
     private void fetchLyrics(final Track track) {
         if (view == null || track == null) return;
-        if (loadSubscription != null && !loadSubscription.b()) {
-            loadSubscription.a();
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
+            loadSubscription.dispose();
         }
         loadSubscription = source.loadLyrics(track)
-                .a(b.a.a.b.a_2.a())
-                .b(b.a.j.a_2.b())
-                .a(new f<List<LyricItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<List<LyricItem>>() {
                     @Override
                     public void accept(List<LyricItem> items) throws Exception {
                         if (view == null || items.isEmpty()) return;
@@ -92,7 +95,7 @@ public class LyricsPresenter implements LyricsContract.Presenter {
                             view.setLyricsVisible(true);
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (throwable instanceof LyricsErrors.LoadException) {
@@ -102,7 +105,7 @@ public class LyricsPresenter implements LyricsContract.Presenter {
                             showState(3);
                         }
                     }
-                }, new b.a.d.a_2() {
+                }, new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         showState(3);
@@ -163,13 +166,13 @@ public class LyricsPresenter implements LyricsContract.Presenter {
 
         // State 4 blocks repeat calls until a callback sets another state.
         applyState(view, 4);
-        if (retrySubscription != null && !retrySubscription.b()) {
-            retrySubscription.a();
+        if (retrySubscription != null && !retrySubscription.isDisposed()) {
+            retrySubscription.dispose();
         }
         retrySubscription = source.loadLyrics(track)
-                .a(b.a.a.b.a_2.a())
-                .b(b.a.j.a_2.b())
-                .a(new f<List<LyricItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<List<LyricItem>>() {
                     @Override
                     public void accept(List<LyricItem> items) throws Exception {
                         if (view == null) return;
@@ -188,7 +191,7 @@ public class LyricsPresenter implements LyricsContract.Presenter {
                             requestLyricsFor(view,track,logger);
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (view == null) return;
@@ -202,7 +205,7 @@ public class LyricsPresenter implements LyricsContract.Presenter {
                         }
                     }
 
-                }, new b.a.d.a_2() {
+                }, new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         if (view == null) return;

@@ -1,6 +1,6 @@
 package com.app.lyrics;
 
-import b.a.i_2;
+import io.reactivex.Maybe;
 
 import com.app.Track;
 import com.app.analytics.EventLogger;
@@ -18,6 +18,6 @@ public interface LyricsSource {
 
     void requestLyrics(Track track, EventLogger sender);
 
-    i_2<List<LyricItem>> loadLyrics(Track track);
+    Maybe<List<LyricItem>> loadLyrics(Track track);
 
 }

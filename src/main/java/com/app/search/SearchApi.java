@@ -1,8 +1,8 @@
 package com.app.search;
 
-import b.a.i_2;
-import b.a.j_2;
-import b.a.l_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import com.app.App;
 import com.app.Logger;
@@ -16,7 +16,7 @@ import com.app.api.model.ArtistParser;
 import com.app.paging.PageInfo;
 import com.app.tools.TrackParser;
 
-import d.l;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,10 +33,10 @@ public class SearchApi {
    /**
     * A page of 0 or below makes no request and takes the same path as a 404 response.
     */
-   public i_2<ArtistContent> searchTracks(final int page, final String query) {
-        return i_2.a(new l_2<ArtistContent>() {
+   public Maybe<ArtistContent> searchTracks(final int page, final String query) {
+        return Maybe.create(new MaybeOnSubscribe<ArtistContent>() {
             @Override
-            public void subscribe(j_2<ArtistContent> e) throws Exception {
+            public void subscribe(MaybeEmitter<ArtistContent> e) throws Exception {
                 try {
                     if (page > 0) {
                         // An empty query is sent as "" without encoding. A null query throws here
@@ -44,13 +44,13 @@ public class SearchApi {
                         String encodedQuery = query.length() > 0
                                 ? URLEncoder.encode(query, "UTF-8") : "";
                         // The request is made inside subscribe, on whatever thread subscribes.
-                        l<ae> response = ServiceFactory
+                        Response<ResponseBody> response = ServiceFactory
                                 .createMainApi(App.instance.getAnalyticsLogger())
-                                .searchTracks(encodedQuery, String.valueOf(page), "all",
+                                .search(encodedQuery, String.valueOf(page), "all",
                                         "popularity", App.instance.getApiToken())
-                                .a();
-                        if (response.d() && response.e() != null) {
-                            String trackListJson = response.e().f();
+                                .execute();
+                        if (response.isSuccessful() && response.body() != null) {
+                            String trackListJson = response.body().string();
                             ArtistContent result;
                             // Empty body text gives page 1 of 1 with no tracks, no artist and no
                             // labels, not an error.
@@ -107,20 +107,20 @@ public class SearchApi {
                                         Collections.<Track>emptyList(),
                                         pagination, (Artist) null, Collections.<String>emptyList());
                             }
-                            if (!e.b()) {
-                                e.a(result);
+                            if (!e.isDisposed()) {
+                                e.onSuccess(result);
                             }
                         } else {
                             // 404 is handled like page <= 0. A value of 500 or above becomes an
                             // IOException and anything else becomes ApiError(-1). Both are thrown
                             // into the catch below.
-                            if (response.a() == 404) {
-                                if (!e.b()) {
-                                    e.aQ_();
+                            if (response.code() == 404) {
+                                if (!e.isDisposed()) {
+                                    e.onComplete();
                                 }
                             } else {
                                 ApiError error;
-                                if (response.a() >= 500) {
+                                if (response.code() >= 500) {
                                     throw new IOException();
                                 } else {
                                     error = new ApiError(-1);
@@ -129,14 +129,14 @@ public class SearchApi {
                             }
                         }
                     } else {
-                        if (!e.b()) {
-                            e.aQ_();
+                        if (!e.isDisposed()) {
+                            e.onComplete();
                         }
                     }
                 } catch (Exception pe) {
                     Logger.logException(this, pe);
-                    if (!e.b()) {
-                        e.a(pe);
+                    if (!e.isDisposed()) {
+                        e.onError(pe);
                     }
                 }
             }

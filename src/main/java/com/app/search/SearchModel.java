@@ -1,9 +1,9 @@
 package com.app.search;
 
-import b.a.i_2;
-import b.a.u;
-import b.a.v;
-import b.a.x;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.app.api.model.ArtistContent;
 import com.app.model.musicset.MusicSetBean;
@@ -35,9 +35,9 @@ public class SearchModel {
      * Always fetches page 1 here. SearchPageLoader gets the same query, so this query drives all
      * later pages. The first page's source and tracks seed DynamicPagedTracks.
      */
-    public i_2<SearchResult> search(final String query) {
+    public Maybe<SearchResult> search(final String query) {
         return searchApi.searchTracks(1, query)
-            .d(new b.a.d.g<ArtistContent, SearchResult>() {
+            .map(new io.reactivex.functions.Function<ArtistContent, SearchResult>() {
                 @Override
                 public SearchResult apply(ArtistContent artistContent) throws Exception {
                     return new SearchResult(new DynamicPagedTracks<>(
@@ -54,18 +54,18 @@ public class SearchModel {
      * The history is read inside subscribe on the subscribing thread. Exceptions from
      * getSearchHistory are passed to the emitter instead of thrown.
      */
-    public u<List<String>> loadHistory() {
-        return u.a(new x<List<String>>() {
+    public Single<List<String>> loadHistory() {
+        return Single.create(new SingleOnSubscribe<List<String>>() {
             @Override
-            public void subscribe(v<List<String>> emitter) throws Exception {
+            public void subscribe(SingleEmitter<List<String>> emitter) throws Exception {
                 try {
                     ArrayList<String> history = settings.getSearchHistory();
-                    if (!emitter.b()) {
-                        emitter.a(history);
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(history);
                     }
                 } catch (Exception e) {
-                    if (!emitter.b()) {
-                        emitter.a(e);
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
                     }
                 }
             }
@@ -75,7 +75,7 @@ public class SearchModel {
     /**
      * Always asks for page 1 and passes count through unchanged.
      */
-    public u<List<MusicSetBean>> fetchMusicSets(String query, int count) {
+    public Single<List<MusicSetBean>> fetchMusicSets(String query, int count) {
         return repository.fetchMusicSets(query, 1, count);
     }
 }

@@ -1,6 +1,8 @@
 package com.app.search;
 
-import b.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.Tools;
 import com.app.model.musicset.MusicSetBean;
@@ -21,8 +23,8 @@ public class SearchPresenter implements SearchContract.Presenter {
     private PermissionChecker connectivity;
 
     private SearchContract.SearchView view;
-    private b_2 searchDisposable;
-    private b_2 historyDisposable;
+    private Disposable searchDisposable;
+    private Disposable historyDisposable;
 
     public SearchPresenter(
             SearchModel model,
@@ -47,12 +49,12 @@ public class SearchPresenter implements SearchContract.Presenter {
     @Override
     public void detachView() {
         view = null;
-        if (historyDisposable != null && !historyDisposable.b()) {
-            historyDisposable.a();
+        if (historyDisposable != null && !historyDisposable.isDisposed()) {
+            historyDisposable.dispose();
             historyDisposable = null;
         }
-        if (searchDisposable != null && !searchDisposable.b()) {
-            searchDisposable.a();
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
             searchDisposable = null;
         }
     }
@@ -79,12 +81,12 @@ public class SearchPresenter implements SearchContract.Presenter {
      * history again. Music sets are requested with count 5 alongside the track search.
      */
     private void performSearch(final String query) {
-        if (searchDisposable != null && !searchDisposable.b()) {
-            searchDisposable.a();
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
             searchDisposable = null;
         }
-        if (historyDisposable != null && !historyDisposable.b()) {
-            historyDisposable.a();
+        if (historyDisposable != null && !historyDisposable.isDisposed()) {
+            historyDisposable.dispose();
             historyDisposable = null;
         }
         SearchContract.SearchView currentView = this.view;
@@ -96,13 +98,13 @@ public class SearchPresenter implements SearchContract.Presenter {
         }
         // Track search is combined with the music sets found for the same query
         searchDisposable = model.search(query)
-            .b(b.a.j.a_2.b())
-            .a(model.fetchMusicSets(query, 5)
-                .b(5L, TimeUnit.SECONDS)
-                .d()
-                .c(new ArrayList<MusicSetBean>())
-                .b(b.a.j.a_2.b()),
-                new b.a.d.c_2<SearchResult, List<MusicSetBean>, Pair2<SearchResult, List<MusicSetBean>>>() {
+            .subscribeOn(Schedulers.io())
+            .zipWith(model.fetchMusicSets(query, 5)
+                .timeout(5L, TimeUnit.SECONDS)
+                .toMaybe()
+                .onErrorReturnItem(new ArrayList<MusicSetBean>())
+                .subscribeOn(Schedulers.io()),
+                new io.reactivex.functions.BiFunction<SearchResult, List<MusicSetBean>, Pair2<SearchResult, List<MusicSetBean>>>() {
                     // Pairs the track result with the music set list so both reach the view in one
                     // callback.
                     @Override
@@ -110,8 +112,8 @@ public class SearchPresenter implements SearchContract.Presenter {
                         return new Pair2<>(result, musicSets);
                     }
                 })
-            .a(b.a.a.b.a_2.a())
-            .a(new b.a.d.a_2() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally(new io.reactivex.functions.Action() {
                 @Override
                 public void run() throws Exception {
                     // Reads the field at run time, so a view detached meanwhile is skipped.
@@ -121,7 +123,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                     }
                 }
             })
-            .a(new b.a.d.f<Pair2<SearchResult, List<MusicSetBean>>>() {
+            .subscribe(new io.reactivex.functions.Consumer<Pair2<SearchResult, List<MusicSetBean>>>() {
                 @Override
                 public void accept(Pair2<SearchResult, List<MusicSetBean>> pair) throws Exception {
                     // Music sets are shown before tracks, artist and suggestions. The artist can
@@ -133,7 +135,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                         view.showSuggestions(pair.first.getSuggestions());
                     }
                 }
-            }, new b.a.d.f<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable e) throws Exception {
                     if (view != null) {
@@ -146,7 +148,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                         }
                     }
                 }
-            }, new b.a.d.a_2() {
+            }, new io.reactivex.functions.Action() {
                 @Override
                 public void run() throws Exception {
                     // query was captured when this search started, so the view shows the text that
@@ -164,7 +166,7 @@ public class SearchPresenter implements SearchContract.Presenter {
      * loads. Results are cleared before loading starts.
      */
     private void loadHistory() {
-        if (historyDisposable == null || historyDisposable.b()) {
+        if (historyDisposable == null || historyDisposable.isDisposed()) {
             SearchContract.SearchView currentView = this.view;
             if (currentView != null) {
                 currentView.clearResults();
@@ -173,17 +175,17 @@ public class SearchPresenter implements SearchContract.Presenter {
             }
 
             historyDisposable = model.loadHistory()
-                .b(b.a.j.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .b(new b.a.d.f<b_2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new io.reactivex.functions.Consumer<Disposable>() {
                     @Override
-                    public void accept(b_2 d) throws Exception {
+                    public void accept(Disposable d) throws Exception {
                         if (view != null) {
                             view.showLoading();
                         }
                     }
                 })
-                .a(new b.a.d.a_2() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         if (view != null) {
@@ -191,14 +193,14 @@ public class SearchPresenter implements SearchContract.Presenter {
                         }
                     }
                 })
-                .a(new b.a.d.f<List<String>>() {
+                .subscribe(new io.reactivex.functions.Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> strings) throws Exception {
                         if (view != null) {
                             view.showHistory(strings);
                         }
                     }
-                }, new b.a.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // A failed history read shows an empty history instead of an error.

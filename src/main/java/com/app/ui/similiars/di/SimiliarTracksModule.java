@@ -27,7 +27,7 @@ public class SimiliarTracksModule {
 	 * The loader uses the main API built from the app's client, plus the app's token provider.
 	 */
 	public SimilarTracksLoader provideRepository(App app) {
-		return new SimilarTracksLoader(ServiceFactory.createMainApi(app.getApiClient()), app.getTokenProvider());
+		return new SimilarTracksLoader(ServiceFactory.createMainApi(app.getAnalyticsLogger()), app.getTokenProvider());
 	}
 	
 }

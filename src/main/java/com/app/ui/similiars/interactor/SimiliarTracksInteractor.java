@@ -20,7 +20,7 @@ public class SimiliarTracksInteractor {
 	 * presenter.
 	 */
 	public Observable<List<Track>> getTracks(long artistId) {
-		return repository.loadSimilarTracks(artistId);
+		return repository.loadSimilarTracks(artistId).toObservable();
 	}
 
 }

@@ -1,8 +1,8 @@
 package com.app.ui.similiars.load;
 
-import b.a.i_2;
-import b.a.j_2;
-import b.a.l_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import com.app.App;
 import com.app.Logger;
@@ -11,10 +11,10 @@ import com.app.Tools;
 import com.app.api.client.MainApi;
 import com.app.api.token.TokenStore;
 import com.app.ui.similiars.response.TracksResponse;
-import com.google.b.d.d_2;
-import com.google.b.u;
+import com.google.gson.JsonParseException;
+import com.google.gson.stream.MalformedJsonException;
 
-import d.l;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -35,62 +35,62 @@ public class SimilarTracksLoader {
      * A 204 yields neither a list nor an error. An empty or missing list, or a missing body,
      * yields code 3.
      */
-    public i_2<List<Track>> loadSimilarTracks(final long trackId) {
+    public Maybe<List<Track>> loadSimilarTracks(final long trackId) {
 
-        return i_2.a((l_2<List<Track>>) e -> fetchSimilarTracks(trackId, e));
+        return Maybe.create((MaybeOnSubscribe<List<Track>>) e -> fetchSimilarTracks(trackId, e));
     }
 
-    private void fetchSimilarTracks(long trackId, j_2<List<Track>> e) throws Exception {
+    private void fetchSimilarTracks(long trackId, MaybeEmitter<List<Track>> e) throws Exception {
         try {
             // This call blocks. Any exception from it, including one from the token, goes through
             // buildError.
-            l response = api.getSimilarPlaylists(trackId, tokenStore.getToken().a()).a();
+            Response<TracksResponse> response = api.getSimilarPlaylists(trackId, tokenStore.getToken().getValue()).execute();
 
-            if (response.d()) {
+            if (response.isSuccessful()) {
 
-                if (response.a() != 204) {
+                if (response.code() != 204) {
 
-                    TracksResponse body = (TracksResponse) response.e();
+                    TracksResponse body = (TracksResponse) response.body();
 
                     if (body != null) {
                         List<Track> result = body.getTracks();
 
                         if (result != null && result.size() > 0) {
-                            e.a(result);
+                            e.onSuccess(result);
                         } else { // SUCCESS EXCEPTION
-                            if (!e.b()) {
+                            if (!e.isDisposed()) {
                                 Logger.logExceptionForTag(TAG, new Exception("similiar tracks result list:" + result));
-                                e.a(new SimilarTracksException(3));
+                                e.onError(new SimilarTracksException(3));
                             }
                         }
                     } else {
-                        if (!e.b()) {
+                        if (!e.isDisposed()) {
                             Logger.logExceptionForTag(TAG, new Exception("similiar tracks body is null"));
-                            e.a(new SimilarTracksException(3));
+                            e.onError(new SimilarTracksException(3));
                         }
                     }
                 } else { // BODY AND ERROR IS NULL
                     // A 204 carries no body to read, so it completes without a list.
-                    e.aQ_();
+                    e.onComplete();
                 }
             } else {
-                final int errorCode = response.a();
-                Logger.logDebug(TAG, response.b());
+                final int errorCode = response.code();
+                Logger.logDebug(TAG, response.message());
 
-                if (!e.b()) {
+                if (!e.isDisposed()) {
                     // Codes 500 and above map to 1. Every other unsuccessful code maps to 3.
-                    e.a(new SimilarTracksException(errorCode >= 500 ? 1 : 3));
+                    e.onError(new SimilarTracksException(errorCode >= 500 ? 1 : 3));
                 }
             }
 
         } catch (Exception error) { // EXCEPTIONS
-            if (!e.b()) {
+            if (!e.isDisposed()) {
                 Logger.logException(this, error);
 
                 error = buildError(error);
                 // This is checked again because logging and buildError run after the first check.
-                if (!e.b()) {
-                    e.a(error);
+                if (!e.isDisposed()) {
+                    e.onError(error);
                 }
             }
         }
@@ -101,7 +101,7 @@ public class SimilarTracksLoader {
      * code 2. After that, offline gives 2, IOException gives 1, and anything else gives 3.
      */
     private SimilarTracksException buildError(Exception error) {
-        if (error instanceof u || error instanceof d_2) {
+        if (error instanceof JsonParseException || error instanceof MalformedJsonException) {
             return new SimilarTracksException(3);
         }
 

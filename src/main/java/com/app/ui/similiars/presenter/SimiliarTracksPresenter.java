@@ -123,7 +123,7 @@ public class SimiliarTracksPresenter implements SimiliarTracksContract.Presenter
     private void emitFilteredTracks(List<Track> tracks, long artistId, ObservableEmitter<List<Track>> emitter) throws Exception {
         List<Track> filteredTracks = new ArrayList<>();
         for (Track track : tracks) {
-            if (!track.getConstraintRules().isBlocked()) {
+            if (!track.getConstraintRules().isRestricted()) {
                 filteredTracks.add(track);
             }
         }
