@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Caches all created fragments by their position.
  */
-public abstract class CachedFragmentPagerAdapter extends androidx.fragment.app.n {
+public abstract class CachedFragmentPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     /**
      * Holds only fragments that are currently instantiated; getCachedFragment returns null for any
      * other position.

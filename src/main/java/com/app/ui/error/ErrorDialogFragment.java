@@ -78,16 +78,16 @@ public class ErrorDialogFragment extends DialogFragment {
             }
             imageView.setImageResource(bundle.getInt("image"));
         } else {
-            i_();
+            dismiss();
         }
 
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-                .b(view)
-                .c();
+                .setView(view)
+                .create();
         view.findViewById(R.id.button_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i_();
+                dismiss();
             }
         });
         return alertDialog;
@@ -99,7 +99,7 @@ public class ErrorDialogFragment extends DialogFragment {
     public void show(FragmentManager fragmentManager) {
         // Once the host state is saved, the call returns without showing anything.
         if (!fragmentManager.isStateSaved()) {
-            a(fragmentManager, dialogTag);
+            show(fragmentManager, dialogTag);
         }
     }
 }

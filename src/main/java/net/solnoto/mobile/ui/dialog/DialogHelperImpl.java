@@ -11,7 +11,7 @@ public class DialogHelperImpl implements DialogHelper {
     public void showDialog(DialogFragment dialog, String tag) {
         // With no activity attached the dialog is dropped without notice.
         if (activity != null) {
-            dialog.a(activity.getSupportFragmentManager(), tag);
+            dialog.show(activity.getSupportFragmentManager(), tag);
         }
     }
 
