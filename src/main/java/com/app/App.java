@@ -242,4 +242,58 @@ public class App extends Application {
         }
         return dialogHelper;
     }
+
+    // --- Account (sign in, sign up, person info) ---
+
+    private com.app.tools.crypto.StringCipher encryptor;
+    private com.app.authorization.personinfo.storage.PersonInfoCache personInfoStore;
+    private com.app.authorization.personinfo.service.PersonInfoManager personInfoManager;
+    private com.app.authorization.core.AuthConfig authManager;
+    private com.app.di.AppComponentGraph appComponentGraph;
+
+    /** Encrypts what the app keeps in its private preference stores, with a key of this device. */
+    public synchronized com.app.tools.crypto.StringCipher getEncryptor() {
+        if (encryptor == null) {
+            String deviceId = android.provider.Settings.Secure.getString(getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID);
+            encryptor = new com.app.tools.crypto.AesStringCipher(getPackageName() + deviceId);
+        }
+        return encryptor;
+    }
+
+    /** The signed-in person's info: kept on the device, fetched from person/info. */
+    public synchronized com.app.authorization.personinfo.storage.PersonInfoCache getPersonInfoStore() {
+        if (personInfoStore == null) {
+            personInfoStore = new com.app.authorization.personinfo.storage.PersonInfoCacheImpl(
+                    com.app.authorization.personinfo.storage.PersonInfoStorage.getInstance(this),
+                    new com.app.authorization.personinfo.storage.PersonInfoFetcher(
+                            com.app.api.client.ServiceFactory.createMainApi(getAnalyticsLogger())));
+        }
+        return personInfoStore;
+    }
+
+    /** Serves the person info and refreshes it once stale; signs out when the server refuses it. */
+    public synchronized com.app.authorization.personinfo.service.PersonInfoManager getPersonInfoManager() {
+        if (personInfoManager == null) {
+            personInfoManager = new com.app.authorization.personinfo.service.PersonInfoManagerImpl(
+                    getPersonInfoStore(), getAuthManager(), getTokenProvider());
+        }
+        return personInfoManager;
+    }
+
+    /** Signs out on this device when the server no longer accepts the session. */
+    public synchronized com.app.authorization.core.AuthConfig getAuthManager() {
+        if (authManager == null) {
+            authManager = new com.app.authorization.core.AuthManager(getTokenProvider(), getPersonInfoStore());
+        }
+        return authManager;
+    }
+
+    /** The app's components (sign in, person info, sign up, ...). */
+    public synchronized com.app.di.AppComponentGraph getAppComponentGraph() {
+        if (appComponentGraph == null) {
+            appComponentGraph = new com.app.di.AppComponentGraph(this);
+        }
+        return appComponentGraph;
+    }
 }

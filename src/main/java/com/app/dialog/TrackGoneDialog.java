@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.app.ui.error.ErrorDialogFragment;
-import com.app.ui.similiars.SimiliarTracksActivity;
 import com.rumuz.app.R;
 
 /**
@@ -42,9 +41,9 @@ public class TrackGoneDialog extends ErrorDialogFragment {
     }
 
     private void openSimilarTracks() {
-        Intent intent = new Intent(getActivity(), SimiliarTracksActivity.class);
+        Intent intent = new Intent().setClassName(getActivity(), "com.app.ui.similiars.SimiliarTracksActivity");
         intent.putExtra("similiar_tracks_artist_id_extra", trackId);
         startActivity(intent);
-        i_();
+        dismiss();
     }
 }

@@ -7,7 +7,7 @@ import com.app.analytics.EventLogger;
 import com.app.api.client.MainApi;
 import com.app.api.client.ServiceFactory;
 import com.app.api.token.TokenStore;
-import com.app.authorization.repository.AuthConfig;
+import com.app.authorization.core.AuthConfig;
 import com.app.authorization.repository.AuthRepository;
 import com.app.authorization.repository.AuthRepositoryImpl;
 import com.app.authorization.interactor.AuthDataSource;

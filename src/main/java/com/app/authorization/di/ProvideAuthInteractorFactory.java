@@ -1,7 +1,7 @@
 package com.app.authorization.di;
 
 import com.app.api.token.TokenStore;
-import com.app.authorization.repository.AuthConfig;
+import com.app.authorization.core.AuthConfig;
 import com.app.authorization.interactor.AuthDataSource;
 import com.app.authorization.interactor.AuthInteractor;
 import com.app.authorization.personinfo.storage.PersonInfoCache;

@@ -19,7 +19,7 @@ import com.rumuz.app.R;
  * Dialog for an unverified account. It can resend the link and shows its outcome. The host must
  * implement Callback.
  */
-public class AccountNotVerifiedDialog extends androidx.fragment.app.b_2 {
+public class AccountNotVerifiedDialog extends androidx.fragment.app.DialogFragment {
 
     public static final String TAG = AccountNotVerifiedDialog.class.getSimpleName();
 
@@ -35,7 +35,7 @@ public class AccountNotVerifiedDialog extends androidx.fragment.app.b_2 {
      * The email goes in the arguments, so it is read back in the same way when the fragment is
      * recreated.
      */
-    public static androidx.fragment.app.b_2 newInstance(String email) {
+    public static androidx.fragment.app.DialogFragment newInstance(String email) {
         AccountNotVerifiedDialog dialog = new AccountNotVerifiedDialog();
 
         Bundle args = new Bundle();
@@ -46,7 +46,7 @@ public class AccountNotVerifiedDialog extends androidx.fragment.app.b_2 {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         View contentView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.dialog_account_not_verified, null);
 
@@ -94,15 +94,15 @@ public class AccountNotVerifiedDialog extends androidx.fragment.app.b_2 {
             }
         });
 
-        return new androidx.appcompat.app.b_2.a_2(getActivity())
-                .b(contentView)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        return new androidx.appcompat.app.AlertDialog.Builder(getActivity())
+                .setView(contentView)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
                             callback.onDialogDismissed();
                         }
                     }
-                }).b();
+                }).create();
     }
 
     /**
@@ -138,7 +138,7 @@ public class AccountNotVerifiedDialog extends androidx.fragment.app.b_2 {
     }
 
     private void dismissSafely() {
-        p_();
+        dismissAllowingStateLoss();
     }
 
     /**

@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -24,7 +26,6 @@ import com.app.App;
 import com.app.Logger;
 import com.app.analytics.EventLogger;
 import com.app.authorization.model.DeviceSession;
-import com.app.billing.syncsubscription.ui.SyncSubscriptionActivity;
 import com.app.registration.presentation.view.SignUpActivity;
 import com.app.ui.error.ErrorDialogs;
 import com.rumuz.app.R;
@@ -74,9 +75,9 @@ public class AuthorizationActivity extends AppCompatActivity implements AccountN
         setContentView(R.layout.activity_authorization);
 
 
-        androidx.appcompat.app.a_2 actionBar = h_();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         errorBackgroundRes = resolveThemeAttribute(R.attr.editTextBackgroundErrorStyle);
@@ -123,13 +124,13 @@ public class AuthorizationActivity extends AppCompatActivity implements AccountN
                     Logger.logExceptionWithMessage(
                             AuthorizationActivity.this, "reset password click", new ActivityNotFoundException()
                     );
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(AuthorizationActivity.this);
-                    builder.a(getString(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AuthorizationActivity.this);
+                    builder.setTitle(getString(
                             R.string.cant_open_solnoto_link_title,
                             getString(R.string.app_name)
-                    )).b(R.string.cant_open_solnoto_link_message)
-                            .a(R.string.ok, null)
-                            .c();
+                    )).setMessage(R.string.cant_open_solnoto_link_message)
+                            .setPositiveButton(R.string.ok, null)
+                            .show();
                 }
             }
         });
@@ -145,18 +146,18 @@ public class AuthorizationActivity extends AppCompatActivity implements AccountN
      * INVISIBLE keeps the button's space, so the progress bar takes its place without shifting the
      * layout.
      */
-    @Override public void showLoading() {
+    @Override public void showProgress() {
         loginButton.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    @Override public void hideLoading() {
+    @Override public void hideProgress() {
         progressBar.setVisibility(View.GONE);
         loginButton.setVisibility(View.VISIBLE);
     }
 
-    @Override public void openSyncSubscription() {
-        Intent intent = new Intent(this, SyncSubscriptionActivity.class);
+    @Override public void showSubscriptionRequired() {
+        Intent intent = new Intent().setClassName(this, "com.app.billing.syncsubscription.ui.SyncSubscriptionActivity");
         intent.putExtra("sync_after_authorization", true);
         startActivity(intent);
         // Finishing removes the login screen, so back does not return to it.
@@ -174,15 +175,15 @@ public class AuthorizationActivity extends AppCompatActivity implements AccountN
     /**
      * Only the field is highlighted. The message text appears only for credential errors.
      */
-    @Override public void showLoginError() {
+    @Override public void showEmptyLoginError() {
         setLoginErrorBackground();
     }
 
-    @Override public void showPasswordError() {
+    @Override public void showEmptyPasswordError() {
         setPasswordErrorBackground();
     }
 
-    @Override public void showCredentialsError() {
+    @Override public void showInvalidCredentialsError() {
         setLoginErrorBackground();
         setPasswordErrorBackground();
 
@@ -200,7 +201,7 @@ public class AuthorizationActivity extends AppCompatActivity implements AccountN
     /**
      * Undoes every highlight set by the three show*Error methods and hides the message.
      */
-    @Override public void clearFieldErrors() {
+    @Override public void showLoginForm() {
         loginField.setBackgroundResource(normalBackgroundRes);
         passwordField.setBackgroundResource(normalBackgroundRes);
 
@@ -253,7 +254,7 @@ public class AuthorizationActivity extends AppCompatActivity implements AccountN
         ((App) getApplication()).getAppComponentGraph().authorizationComponent().inject(this);
     }
 
-    @Override public void closeWithTransition() {
+    @Override public void onLoginSuccess() {
         finish();
         // Called after finish so the transition applies to this closing activity.
         overridePendingTransition(R.anim.from_success_enter_animation,
@@ -271,7 +272,7 @@ public class AuthorizationActivity extends AppCompatActivity implements AccountN
     }
 
     @Override
-    public void showNoInternetError() {
+    public void showLoginRejected() {
         ErrorDialogs.noInternetDialog().show(getSupportFragmentManager());
     }
 
@@ -279,45 +280,45 @@ public class AuthorizationActivity extends AppCompatActivity implements AccountN
      * The reference is kept so later verification results can update the same dialog.
      */
     @Override
-    public void showUnverifiedDialog(String email) {
+    public void showVerificationRequired(String email) {
         verificationDialog = (AccountNotVerifiedDialog) AccountNotVerifiedDialog.newInstance(email);
-        verificationDialog.a(getSupportFragmentManager(), AccountNotVerifiedDialog.TAG);
+        verificationDialog.show(getSupportFragmentManager(), AccountNotVerifiedDialog.TAG);
     }
 
     @Override
-    public void showPersonBlockedDialog() {
-        new androidx.appcompat.app.b_2.a_2(this).a(R.string.person_blocked_dialog_title)
-                .b(R.string.person_blocked_dialog_message)
-                .a(R.string.ok, null)
-                .c();
+    public void showAccountBlockedError() {
+        new AlertDialog.Builder(this).setTitle(R.string.person_blocked_dialog_title)
+                .setMessage(R.string.person_blocked_dialog_message)
+                .setPositiveButton(R.string.ok, null)
+                .show();
 
         // A blocked account leaves the fields without error highlights.
-        clearFieldErrors();
+        showLoginForm();
     }
 
     /**
      * Results that arrive while the dialog is closed or being removed are dropped.
      */
-    @Override public void onVerificationLinkSent() {
+    @Override public void onVerificationMailSent() {
         if (isVerificationDialogShowing()) {
             verificationDialog.showVerificationSent();
         }
     }
 
-    @Override public void onVerificationLinkError() {
+    @Override public void showResendError() {
         if (isVerificationDialogShowing()) {
             verificationDialog.showVerificationError();
         }
     }
 
-    @Override public void onAccountVerified() {
+    @Override public void showResendRejected() {
         if (isVerificationDialogShowing()) {
             verificationDialog.showAccountVerified();
         }
     }
 
     @Override
-    public void showSessionLimitDialog(final List<DeviceSession> sessions) {
+    public void showSessionLimit(final List<DeviceSession> sessions) {
         final View dialogContentView = LayoutInflater.from(this)
                 .inflate(R.layout.dialog_session_limit, null);
 
@@ -331,21 +332,21 @@ public class AuthorizationActivity extends AppCompatActivity implements AccountN
 
         // Cancelling, for example with back, reports to the presenter that no sessions were
         // chosen.
-        final androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(this)
-                .b(dialogContentView)
-                .a(new DialogInterface.OnCancelListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(this)
+                .setView(dialogContentView)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override public void onCancel(DialogInterface dialog) {
-                        presenter.cancelSessionLimit();
+                        presenter.resetLogin();
                     }
                 })
-                .c();
+                .show();
 
         dialogContentView.findViewById(R.id.button_continue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The current selection is passed as is, even when it is empty. The dialog closes
                 // afterwards.
-                presenter.continueWithSessions(adapter.getSelectedSessions());
+                presenter.onSessionsSelected(adapter.getSelectedSessions());
 
                 dialog.dismiss();
             }
@@ -357,11 +358,11 @@ public class AuthorizationActivity extends AppCompatActivity implements AccountN
      */
     @Override public void onDialogDismissed() {
         verificationDialog = null;
-        presenter.onVerificationDialogClosed();
+        presenter.cancelResend();
     }
 
     @Override public void onResendRequested() {
-        presenter.sendVerificationLink();
+        presenter.resendVerificationMail();
     }
 
     /**
@@ -370,8 +371,8 @@ public class AuthorizationActivity extends AppCompatActivity implements AccountN
      */
     private boolean isVerificationDialogShowing() {
         return verificationDialog != null &&
-                verificationDialog.c() != null &&
-                verificationDialog.c().isShowing() &&
+                verificationDialog.getDialog() != null &&
+                verificationDialog.getDialog().isShowing() &&
                 !verificationDialog.isRemoving();
     }
 }

@@ -1,14 +1,22 @@
 package com.app.authorization.ui;
 
-import b.a.d.g;
-import b.a.e_2;
-import b.a.u;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import com.app.Logger;
 import com.app.Tools;
 import com.app.analytics.EventLogger;
 import com.app.analytics2.StringCache;
-import com.app.authorization.data.AuthRepository;
+import com.app.authorization.repository.AuthRepository;
 import com.app.authorization.model.DeviceSession;
 import com.app.authorization.errors.ApiException;
 import com.app.billing.subscription.SubscriptionPurchaser;
@@ -37,18 +45,18 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
     private final DeviceSubscriptionDataSource accountStore;
 
     // Sessions the user picked for termination when the session limit is reached
-    private b.a.k.b_2<List<DeviceSession>> devicesSubject = b.a.k.b_2.o();
+    private PublishSubject<List<DeviceSession>> devicesSubject = PublishSubject.create();
     /**
      * Fed by resendVerificationMail() and consumed by the subscription made in
      * resendVerification().
      */
-    private b.a.k.b_2<ResendRequest> resendSubject = b.a.k.b_2.o();
+    private PublishSubject<ResendRequest> resendSubject = PublishSubject.create();
 
     /**
      * Handle of the latest resend subscription. It is null until the first unverified-account
      * error, and each later one replaces it.
      */
-    private b.a.b.b_2 resendDisposable;
+    private Disposable resendDisposable;
 
     private static final String TAG = LoginPresenter.class.getSimpleName();
 
@@ -145,7 +153,7 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
 
     };
 
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public LoginPresenter(EventLogger analytics,
                           AuthRepository authService,
@@ -175,7 +183,7 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
      */
     @Override
     public void detachView() {
-        disposables.c();
+        disposables.clear();
         view = NO_OP_VIEW;
     }
 
@@ -185,52 +193,52 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
      */
     @Override
     public void login(final String login, final String password) {
-        if (Tools.isEmpty(login)) {
+        if (Tools.isEmptyText(login)) {
             this.view.showEmptyLoginError();
-        } else if (Tools.isEmpty(password)) {
+        } else if (Tools.isEmptyText(password)) {
             this.view.showEmptyPasswordError();
         } else {
             this.view.showProgress();
-            this.disposables.a(authService.login(login, password)
-                    .b(b.a.j.a_2.b())
-                    .a(b.a.a.b.a_2.a())
-                    .a(new g() {
+            this.disposables.add(authService.login(login, password)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorResumeNext(new Function<Throwable, CompletableSource>() {
                         @Override
-                        public Object apply(Object o) throws Exception {
+                        public CompletableSource apply(Throwable o) throws Exception {
                             return resumeAfterError((Throwable) o);
                         }
 
-                        public e_2 resumeAfterError(Throwable e) throws Exception {
+                        public CompletableSource resumeAfterError(Throwable e) throws Exception {
                             // Only a ValidationException starts the session-limit flow; any other
                             // error goes on unchanged to handleLoginError.
                             if (e instanceof ApiException.ValidationException) {
                                 final ApiException.ValidationException limitError = (ApiException.ValidationException) e;
-                                view.showSessionLimit(limitError.getSessions());
+                                view.showSessionLimit(limitError.getErrors());
                                 // Wait for the user's selection, terminate those sessions and log in again
-                                return devicesSource().d(new g() {
+                                return devicesSource().flatMapCompletable(new Function<List<DeviceSession>, CompletableSource>() {
                                     @Override
-                                    public Object apply(Object o) throws Exception {
+                                    public CompletableSource apply(List<DeviceSession> o) throws Exception {
                                         return terminateSessions((List<DeviceSession>) o);
                                     }
 
-                                    public e_2 terminateSessions(List<DeviceSession> devices) throws Exception {
+                                    public CompletableSource terminateSessions(List<DeviceSession> devices) throws Exception {
                                         // The token from the limit error goes with the termination
                                         // request, and the retry reuses this call's login and
                                         // password.
-                                        return authService.terminateSessions(devices, limitError.getToken())
-                                                .b(b.a.j.a_2.b())
-                                                .d(new g() {
+                                        return authService.terminateSessions(devices, limitError.getDetail())
+                                                .subscribeOn(Schedulers.io())
+                                                .flatMapCompletable(new Function<List<DeviceSession>, CompletableSource>() {
                                                     @Override
-                                                    public Object apply(Object o) throws Exception {
+                                                    public CompletableSource apply(List<DeviceSession> o) throws Exception {
                                                         return retryLogin((List<DeviceSession>) o);
                                                     }
 
-                                                    public e_2 retryLogin(List<DeviceSession> deletedSessions) throws Exception {
+                                                    public CompletableSource retryLogin(List<DeviceSession> deletedSessions) throws Exception {
                                                         // An empty result becomes ApiException(-1), which
                                                         // handleLoginError reports in its default branch as
                                                         // "unknown error code: -1".
                                                         if (deletedSessions.isEmpty()) {
-                                                            return b.a.a_2.a(new ApiException(-1));
+                                                            return Completable.error(new ApiException(-1));
                                                         } else {
                                                             return authService.login(login, password);
                                                         }
@@ -239,18 +247,18 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
                                     }
                                 });
                             } else {
-                                return b.a.a_2.a(e);
+                                return Completable.error(e);
                             }
                         }
                     })
-                    .a(b.a.a.b.a_2.a())
-                    .f(new b.a.d.a_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
                             view.hideProgress();
                         }
                     })
-                    .a(new b.a.d.a_2() {
+                    .subscribe(new Action() {
                         @Override
                         public void run() throws Exception {
                             // The checker starts on every successful login, even when the
@@ -260,7 +268,7 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
                             // that billingManager rejects leads to showSubscriptionRequired, and
                             // then no success event is logged.
                             if (accountStore.getSubscription() != null
-                                    && !billingManager.isSubscriptionValid(accountStore.getSubscription())) {
+                                    && !billingManager.isSent(accountStore.getSubscription())) {
                                 view.showSubscriptionRequired();
                             } else {
                                 StringCache params = new StringCache();
@@ -269,9 +277,9 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
                                 view.onLoginSuccess();
                             }
                         }
-                    }, new b.a.d.f() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(Object o) throws Exception {
+                        public void accept(Throwable o) throws Exception {
                             handleLoginError((Throwable) o);
                         }
 
@@ -280,7 +288,7 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
                             // opens the resend flow instead of showing an error.
                             if (error instanceof ApiException.AccountException) {
                                 ApiException.AccountException accountError = (ApiException.AccountException) error;
-                                resendVerification(accountError.getEmail(), accountError.getVerificationToken());
+                                resendVerification(accountError.getReason(), accountError.getDetails());
                                 StringCache params = new StringCache();
                                 params.put("result", "account not verified yet");
                                 analytics.logEvent("login_auth_result", params);
@@ -320,7 +328,7 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
                             } else {
                                 // Errors that are not an ApiException are only logged locally; no
                                 // analytics event is sent.
-                                Logger.logError(TAG, error);
+                                Logger.logException(TAG, error);
                                 view.showUnknownError();
                             }
                         }
@@ -334,23 +342,23 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
      */
     private void resendVerification(String email, final String token) {
         view.showVerificationRequired(email);
-        b.a.b.b_2 disposable = resendDisposable = resendSubject.f().d(new g() {
+        Disposable disposable = resendDisposable = resendSubject.firstOrError().flatMapCompletable(new Function<ResendRequest, CompletableSource>() {
             @Override
-            public Object apply(Object o) throws Exception {
+            public CompletableSource apply(ResendRequest o) throws Exception {
                 return requestResend((ResendRequest) o);
             }
 
-            public e_2 requestResend(ResendRequest request) throws Exception {
-                return authService.resendVerificationMail(token).b(b.a.j.a_2.b());
+            public CompletableSource requestResend(ResendRequest request) throws Exception {
+                return authService.resendVerificationMail(token).subscribeOn(Schedulers.io());
             }
-        }).a(b.a.a.b.a_2.a()).a(new b.a.d.a_2() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         view.onVerificationMailSent();
                     }
-                }, new b.a.d.f() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(Object o) throws Exception {
+                    public void accept(Throwable o) throws Exception {
                         handleResendError((Throwable) o);
                     }
 
@@ -367,39 +375,39 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
         );
         // The handle is kept both in resendDisposable and in disposables; cancelResend uses the
         // first to reach it in the second.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onSessionsSelected(List<DeviceSession> list) {
         // Delivers the user's choice to the session-limit flow waiting inside login().
-        devicesSubject.c_(list);
+        devicesSubject.onNext(list);
     }
 
     @Override
     public void resetLogin() {
-        disposables.c();
+        disposables.clear();
         view.showLoginForm();
     }
 
     @Override
     public void resendVerificationMail() {
         // Logged on every tap, before the request is made.
-        analytics.logSimpleEvent("login_auth_resend_verified_mail");
-        resendSubject.c_(new ResendRequest());
+        analytics.logEvent("login_auth_resend_verified_mail");
+        resendSubject.onNext(new ResendRequest());
     }
 
     @Override
     public void cancelResend() {
-        b.a.b.b_2 disposable = resendDisposable;
+        Disposable disposable = resendDisposable;
         // Does nothing until resendVerification has run at least once.
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.remove(disposable);
         }
     }
 
-    private u<List<DeviceSession>> devicesSource() {
-        return devicesSubject.f();
+    private Single<List<DeviceSession>> devicesSource() {
+        return devicesSubject.firstOrError();
     }
 
 }

@@ -29,7 +29,7 @@ public class SentSubscriptionsStore extends PreferenceStore<SentSubscriptions> {
                 "com.rumuz.app.sended_subscription_preferences",
                 "sended_subscription_key",
                 SentSubscriptions.class,
-                new com.google.b.g().a().b()
+                new com.google.gson.GsonBuilder().serializeNulls().create()
         );
     }
 }

@@ -1,6 +1,10 @@
 package com.app.billing.subscription;
 
-import b.a.d.f;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import com.app.api.client.MainApi;
 import com.app.api.token.TokenStore;
@@ -9,13 +13,13 @@ import com.app.billing.purchase.BillingException;
 import com.app.billing.purchase.PurchaseInfo;
 import com.app.model.PurchaseSubscribe;
 
-import d.l;
+import retrofit2.Response;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Sends subscription purchases to the server and records accepted tokens locally. isSent checks
@@ -35,28 +39,28 @@ public class SubscriptionPurchaser {
         this.sentStore = sentStore;
     }
 
-    public b.a.a_2 subscribe(final PurchaseSubscribe subscribe) {
+    public Completable subscribe(final PurchaseSubscribe subscribe) {
         // Without an authorized session nothing is sent. It fails at once with code 2, the same
         // code a 401 reply gives.
         if (!authManager.isAuthorized())
-            return b.a.a_2.a(new BillingException(2));
+            return Completable.error(new BillingException(2));
 
-        return b.a.a_2.a(new b.a.d_2() {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(b.a.b_2 emitter) throws Exception {
+            public void subscribe(CompletableEmitter emitter) throws Exception {
                 try {
                     PurchaseInfo info = new PurchaseInfo(subscribe.getToken(), subscribe.getSku(), subscribe.getPackageName());
-                    l<ae> response = api.sendSubscription(
+                    Response<ResponseBody> response = api.pushToken(
                             info,
                             tokenStore.getToken().getValue()
-                    ).a();
+                    ).execute();
 
-                    if (response.d() && !emitter.b())
-                        emitter.aN_();
+                    if (response.isSuccessful() && !emitter.isDisposed())
+                        emitter.onComplete();
                     else {
                         // Status mapping: 401 gives 2, 409 gives 3, 500 and above give 1, anything
                         // else gives -1. For example, 404 gives -1.
-                        int status = response.a();
+                        int status = response.code();
                         if (status == 401)
                             throw new BillingException(2);
                         else if (status == 409)
@@ -70,14 +74,14 @@ public class SubscriptionPurchaser {
                 catch (Exception e) {
                     // Every exception ends here, including the BillingExceptions thrown just
                     // above.
-                    if (!emitter.b())
-                        emitter.a(e);
+                    if (!emitter.isDisposed())
+                        emitter.onError(e);
                 }
             }
         })
-        .a(new f() {
+        .doOnError(new Consumer<Throwable>() {
             @Override
-            public void accept(Object o) throws Exception {
+            public void accept(Throwable o) throws Exception {
                 handleError((Throwable)o);
             }
 
@@ -87,7 +91,7 @@ public class SubscriptionPurchaser {
                     SubscriptionPurchaser.this.markSent(subscribe);
             }
         })
-        .b(new b.a.d.a_2() {
+        .doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 SubscriptionPurchaser.this.markSent(subscribe);

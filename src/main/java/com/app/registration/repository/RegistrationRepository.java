@@ -1,6 +1,6 @@
 package com.app.registration.repository;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.app.registration.model.RegistrationRequest;
 import com.app.registration.model.RegistrationResult;
@@ -9,7 +9,7 @@ public interface RegistrationRepository {
 
     /**
      * The server implementation emits one result per problem and then completes. It completes
-     * without results only when response.d() holds.
+     * without results only when response.isSuccessful() holds.
      */
-    n<RegistrationResult> register(RegistrationRequest registrationRequest);
+    Observable<RegistrationResult> register(RegistrationRequest registrationRequest);
 }

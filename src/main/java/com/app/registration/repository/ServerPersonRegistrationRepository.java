@@ -1,8 +1,9 @@
 package com.app.registration.repository;
 
-import b.a.n;
-import b.a.o;
-import b.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.Logger;
 import com.app.api.client.MainApi;
@@ -11,9 +12,9 @@ import com.app.api.token.TokenStore;
 import com.app.registration.model.RegistrationRequest;
 import com.app.registration.model.RegistrationResult;
 
-import d.l;
+import retrofit2.Response;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,22 +35,22 @@ public class ServerPersonRegistrationRepository implements RegistrationRepositor
     }
 
     @Override
-    public n<RegistrationResult> register(RegistrationRequest registrationRequest) {
+    public Observable<RegistrationResult> register(RegistrationRequest registrationRequest) {
 
-        return n.a(new p<RegistrationResult>() {
+        return Observable.create(new ObservableOnSubscribe<RegistrationResult>() {
             @Override
-            public void subscribe(o<RegistrationResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<RegistrationResult> emitter) throws Exception {
                 try {
                     // This call runs inside subscribe. Any exception it throws, or the parsing
                     // below throws, reaches the catch block.
-                    l<ae> response = apiService.clearAuthSessions(registrationRequest, tokenManager.getToken().getValue()).a();
+                    Response<ResponseBody> response = apiService.register(registrationRequest, accessToken()).execute();
 
-                    if (response.d()) {
-                        emitter.aT_();
+                    if (response.isSuccessful()) {
+                        emitter.onComplete();
                     } else {
-                        if (response.a() == 422 && response.f() != null) {
+                        if (response.code() == 422 && response.errorBody() != null) {
                             // Map each server validation error code to a local result code
-                            final String errorBodyAsString = response.f().f();
+                            final String errorBodyAsString = response.errorBody().string();
                             // The body must be a JSON array of objects, each holding an int
                             // "code". Anything else makes org.json throw, and the catch block
                             // handles it. An empty array emits nothing before completing.
@@ -61,70 +62,76 @@ public class ServerPersonRegistrationRepository implements RegistrationRepositor
                                 // Server 10 becomes 15, shown with setTermsError.
                                 switch (error_object.getInt("code")) {
                                     case 1:
-                                        emitter.a(new RegistrationResult(7));
+                                        emitter.onNext(new RegistrationResult(7));
                                         break;
 
                                     case 2:
-                                        emitter.a(new RegistrationResult(6));
+                                        emitter.onNext(new RegistrationResult(6));
                                         break;
 
                                     case 3:
-                                        emitter.a(new RegistrationResult(5));
+                                        emitter.onNext(new RegistrationResult(5));
                                         break;
 
                                     case 4:
-                                        emitter.a(new RegistrationResult(4));
+                                        emitter.onNext(new RegistrationResult(4));
                                         break;
 
                                     case 5:
-                                        emitter.a(new RegistrationResult(3));
+                                        emitter.onNext(new RegistrationResult(3));
                                         break;
 
                                     case 6:
-                                        emitter.a(new RegistrationResult(8));
+                                        emitter.onNext(new RegistrationResult(8));
                                         break;
 
                                     case 7:
-                                        emitter.a(new RegistrationResult(9));
+                                        emitter.onNext(new RegistrationResult(9));
                                         break;
 
                                     case 8:
-                                        emitter.a(new RegistrationResult(10));
+                                        emitter.onNext(new RegistrationResult(10));
                                         break;
 
                                     case 9:
-                                        emitter.a(new RegistrationResult(11));
+                                        emitter.onNext(new RegistrationResult(11));
                                         break;
 
                                     case 10:
-                                        emitter.a(new RegistrationResult(15));
+                                        emitter.onNext(new RegistrationResult(15));
                                         break;
 
                                     // Unlisted server codes become 13, which the presenter shows
                                     // with showUnknownError.
                                     default:
-                                        emitter.a(new RegistrationResult(13));
+                                        emitter.onNext(new RegistrationResult(13));
                                         break;
                                 }
                             }
-                            emitter.aT_();
-                        } else if (response.a() >= 500) {
-                            emitter.a(new RegistrationResult(14));
-                            emitter.aT_();
+                            emitter.onComplete();
+                        } else if (response.code() >= 500) {
+                            emitter.onNext(new RegistrationResult(14));
+                            emitter.onComplete();
                         } else {
-                            emitter.a(new RegistrationResult(12));
-                            emitter.aT_();
+                            emitter.onNext(new RegistrationResult(12));
+                            emitter.onComplete();
                         }
                     }
                 } catch (Exception e) {
                     // When emitter.b() holds, the exception is not passed on; it is only logged.
-                    if (!emitter.b()) {
-                        emitter.a(e);
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
                     } else {
                         Logger.logException("ServerPersonRegistrationRepository", e);
                     }
                 }
             }
-        }).b(b.a.j.a_2.b());
+        }).subscribeOn(Schedulers.io());
+    }
+
+    /** "" while none is stored, so that the client fetches one first. */
+    private String accessToken() {
+        String token = tokenManager.getToken().getValue();
+        return token == null ? "" : token;
     }
 }

@@ -1,8 +1,8 @@
 package com.app.registration.validation;
 
-import b.a.n;
-import b.a.o;
-import b.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.app.Tools;
 import com.app.registration.model.RegistrationRequest;
@@ -33,125 +33,125 @@ public class RegistrationValidator {
     /**
      * Only the login is trimmed before sending. Name and password go as entered.
      */
-    public n<RegistrationResult> register(boolean checked, String name, String login, String password) {
+    public Observable<RegistrationResult> register(boolean checked, String name, String login, String password) {
         return checkTermsAccepted(checked)
-                .d(registrationApi.register(new RegistrationRequest(checked, name, login.trim(), password)));
+                .switchIfEmpty(registrationApi.register(new RegistrationRequest(checked, name, login.trim(), password)));
     }
 
     /**
      * Result code 3 marks the terms as not accepted.
      */
-    public n<RegistrationResult> checkTermsAccepted(boolean checked) {
-        n<RegistrationResult> termsAccepted = n.b();
+    public Observable<RegistrationResult> checkTermsAccepted(boolean checked) {
+        Observable<RegistrationResult> termsAccepted = Observable.empty();
         if (!checked) {
-            termsAccepted = n.b(new RegistrationResult(3));
+            termsAccepted = Observable.just(new RegistrationResult(3));
         }
         return termsAccepted;
     }
 
-    public n<RegistrationResult> validateName(String name) {
+    public Observable<RegistrationResult> validateName(String name) {
         return checkNameNotEmpty(name)
-                .d(
+                .switchIfEmpty(
                         checkNameLength(name)
-                                .b(checkNameCharacters(name))
+                                .concatWith(checkNameCharacters(name))
                 );
     }
 
-    public n<RegistrationResult> validateLogin(String login) {
-        return checkLoginNotEmpty(login).d(checkLoginAvailable(login));
+    public Observable<RegistrationResult> validateLogin(String login) {
+        return checkLoginNotEmpty(login).switchIfEmpty(checkLoginAvailable(login));
     }
 
-    public n<RegistrationResult> validatePassword(String password) {
-        return checkPasswordNotEmpty(password).d(checkPasswordLength(password).b(checkLoginCharacters(password)));
+    public Observable<RegistrationResult> validatePassword(String password) {
+        return checkPasswordNotEmpty(password).switchIfEmpty(checkPasswordLength(password).concatWith(checkLoginCharacters(password)));
     }
 
-    public n<RegistrationResult> checkPasswordLength(final String password) {
-        return n.a(new p<RegistrationResult>() {
+    public Observable<RegistrationResult> checkPasswordLength(final String password) {
+        return Observable.create(new ObservableOnSubscribe<RegistrationResult>() {
             @Override
-            public void subscribe(o<RegistrationResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<RegistrationResult> emitter) throws Exception {
                 // Length is the untrimmed password's char count. Under 6 gives code 5, over 32
                 // gives code 4, and 6 and 32 themselves pass.
                 if (password.length() < 6) {
-                    emitter.a(new RegistrationResult(5));
+                    emitter.onNext(new RegistrationResult(5));
                 }
                 if (password.length() > 32) {
-                    emitter.a(new RegistrationResult(4));
+                    emitter.onNext(new RegistrationResult(4));
                 }
-                emitter.aT_();
+                emitter.onComplete();
             }
         });
     }
 
-    public n<RegistrationResult> checkNameLength(final String name) {
-        return n.a(new p<RegistrationResult>() {
+    public Observable<RegistrationResult> checkNameLength(final String name) {
+        return Observable.create(new ObservableOnSubscribe<RegistrationResult>() {
             @Override
-            public void subscribe(o<RegistrationResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<RegistrationResult> emitter) throws Exception {
                 // Bounds apply after trimming, so "  a  " counts as 1 char and gives code 9.
                 // Allowed lengths are 2 to 60 inclusive. A null name throws here.
                 final String trimmedName = name.trim();
                 if (trimmedName.length() < 2) {
-                    emitter.a(new RegistrationResult(9));
+                    emitter.onNext(new RegistrationResult(9));
                 }
                 if (trimmedName.length() > 60) {
-                    emitter.a(new RegistrationResult(8));
+                    emitter.onNext(new RegistrationResult(8));
                 }
-                emitter.aT_();
+                emitter.onComplete();
             }
         });
     }
 
-    public n<RegistrationResult> checkLoginCharacters(final String login) {
-        return n.a(new p<RegistrationResult>() {
+    public Observable<RegistrationResult> checkLoginCharacters(final String login) {
+        return Observable.create(new ObservableOnSubscribe<RegistrationResult>() {
             @Override
-            public void subscribe(o<RegistrationResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<RegistrationResult> emitter) throws Exception {
                 // matches() requires the whole string to fit, so a single disallowed character,
                 // such as a space, gives code 6.
                 if (!(loginPattern.matcher(login).matches())) {
-                    emitter.a(new RegistrationResult(6));
+                    emitter.onNext(new RegistrationResult(6));
                 }
-                emitter.aT_();
+                emitter.onComplete();
             }
         });
     }
 
-    public n<RegistrationResult> checkNameCharacters(final String name) {
-        return n.a(new p<RegistrationResult>() {
+    public Observable<RegistrationResult> checkNameCharacters(final String name) {
+        return Observable.create(new ObservableOnSubscribe<RegistrationResult>() {
             @Override
-            public void subscribe(o<RegistrationResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<RegistrationResult> emitter) throws Exception {
                 final String trimmedName = name.trim();
                 // Only outer whitespace is trimmed. Inner spaces are still accepted by
                 // namePattern.
                 if (!(namePattern.matcher(trimmedName).matches())) {
-                    emitter.a(new RegistrationResult(10));
+                    emitter.onNext(new RegistrationResult(10));
                 }
-                emitter.aT_();
+                emitter.onComplete();
             }
         });
     }
 
-    public n<RegistrationResult> checkLoginAvailable(final String login) {
-        return n.a(new p<RegistrationResult>() {
+    public Observable<RegistrationResult> checkLoginAvailable(final String login) {
+        return Observable.create(new ObservableOnSubscribe<RegistrationResult>() {
             @Override
-            public void subscribe(o<RegistrationResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<RegistrationResult> emitter) throws Exception {
                 // Availability here means the EmailValidator accepts the login. A rejected login
                 // gives code 7.
                 if (!usernameChecker.isValid(login)) {
-                    emitter.a(new RegistrationResult(7));
+                    emitter.onNext(new RegistrationResult(7));
                 }
-                emitter.aT_();
+                emitter.onComplete();
             }
         });
     }
 
-    public n<RegistrationResult> checkPasswordNotEmpty(final String password) {
+    public Observable<RegistrationResult> checkPasswordNotEmpty(final String password) {
         return checkNotEmpty(password, new RegistrationResult(0));
     }
 
-    public n<RegistrationResult> checkLoginNotEmpty(final String login) {
+    public Observable<RegistrationResult> checkLoginNotEmpty(final String login) {
         return checkNotEmpty(login, new RegistrationResult(1));
     }
 
-    public n<RegistrationResult> checkNameNotEmpty(final String name) {
+    public Observable<RegistrationResult> checkNameNotEmpty(final String name) {
         return checkNotEmpty(name, new RegistrationResult(2));
     }
 
@@ -159,14 +159,14 @@ public class RegistrationValidator {
      * Shared empty check. Callers pass the code: 0 for password, 1 for login, 2 for name. What
      * counts as empty is decided by Tools.isEmptyText.
      */
-    private n<RegistrationResult> checkNotEmpty(final String value, final RegistrationResult result) {
-        return n.a(new p<RegistrationResult>() {
+    private Observable<RegistrationResult> checkNotEmpty(final String value, final RegistrationResult result) {
+        return Observable.create(new ObservableOnSubscribe<RegistrationResult>() {
             @Override
-            public void subscribe(o<RegistrationResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<RegistrationResult> emitter) throws Exception {
                 if (Tools.isEmptyText((CharSequence) value)) {
-                    emitter.a(result);
+                    emitter.onNext(result);
                 }
-                emitter.aT_();
+                emitter.onComplete();
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.app.authorization.personinfo.di;
 
 import com.app.App;
-import com.app.authorization.core.AuthRepository;
+import com.app.authorization.repository.AuthRepository;
 import com.app.authorization.personinfo.service.PersonInfoManager;
 import com.app.authorization.personinfo.service.PersonInfoSource;
 import com.app.authorization.personinfo.ui.PersonInfoContract;

@@ -3,7 +3,7 @@ package com.app.authorization.personinfo.di;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import com.app.authorization.core.AuthRepository;
+import com.app.authorization.repository.AuthRepository;
 import com.app.authorization.personinfo.service.PersonInfoSource;
 
 import javax.inject.Provider;

@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers;
 import com.app.api.token.TokenStore;
 import com.app.authorization.core.AuthConfig;
 import com.app.authorization.personinfo.model.PersonInfo;
-import com.app.authorization.personinfo.model.errors.PersonInfoException;
+import com.app.authorization.personinfo.model2.PersonInfoException;
 import com.app.authorization.personinfo.storage.PersonInfoCache;
 
 /**

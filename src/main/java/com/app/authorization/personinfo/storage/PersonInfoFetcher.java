@@ -9,7 +9,7 @@ import retrofit2.Response;
 import com.app.App;
 import com.app.api.client.MainApi;
 import com.app.authorization.personinfo.model.PersonInfoResponse;
-import com.app.authorization.personinfo.model.errors.PersonInfoException;
+import com.app.authorization.personinfo.model2.PersonInfoException;
 
 /**
  * Wraps the person info HTTP call in a Single and maps failures to PersonInfoException codes: 404

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.App;
@@ -89,15 +90,15 @@ public class PersonInfoActivity extends AppCompatActivity implements PersonInfoC
      * Cancel has no listener. Only the confirm button calls performLogout.
      */
     @Override public void showLogoutDialog() {
-        new androidx.appcompat.app.b_2.a_2(this)
-                .b(R.string.logout_dialog_title)
-                .b(R.string.cancel_button_text, null)
-                .a(R.string.yes, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.logout_dialog_title)
+                .setNegativeButton(R.string.cancel_button_text, null)
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         presenter.performLogout();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**

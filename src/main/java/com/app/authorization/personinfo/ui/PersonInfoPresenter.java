@@ -1,6 +1,9 @@
 package com.app.authorization.personinfo.ui;
 
-import b.a.d.f;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import com.app.authorization.personinfo.model.PersonInfo;
 import com.app.authorization.personinfo.service.PersonInfoManager;
 import com.app.authorization.personinfo.service.PersonInfoSource;
@@ -12,7 +15,7 @@ public class PersonInfoPresenter implements PersonInfoContract.Presenter {
 
     private final PersonInfoManager repository;
     private final PersonInfoSource logoutUseCase;
-    private b.a.b.b_2 disposable;
+    private Disposable disposable;
     private PersonInfoContract.View view;
 
     public PersonInfoPresenter(
@@ -50,18 +53,18 @@ public class PersonInfoPresenter implements PersonInfoContract.Presenter {
 
     @Override public void performLogout() {
         // Only start a new logout when none is running
-        if (disposable == null || disposable.b()) {
+        if (disposable == null || disposable.isDisposed()) {
             // The callback closes the screen only if a view is attached.
             disposable = logoutUseCase.observe()
-                    .b(b.a.j.a_2.b())
-                    .b(new f<b.a.b.b_2>() {
-                        @Override public void accept(b.a.b.b_2 disposable)
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(new Consumer<Disposable>() {
+                        @Override public void accept(Disposable disposable)
                                 throws Exception {
                             if (view != null) {
                                 view.closeScreen();
                             }
                         }
-                    }).c();
+                    }).subscribe();
         }
     }
 }

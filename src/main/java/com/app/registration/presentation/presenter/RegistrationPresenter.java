@@ -1,10 +1,13 @@
 package com.app.registration.presentation.presenter;
 
-import b.a.b.b_2;
-import b.a.d.f;
-import b.a.n;
-import b.a.q;
-import b.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import com.app.Logger;
 import com.app.analytics.EventLogger;
@@ -24,7 +27,7 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
 
     private final RegistrationValidator registrationRepository;
     // Only one request runs at a time; a new one starts only when this is empty
-    private final b.a.b.a_2 disposables = new b.a.b.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private EventLogger analytics;
 
     private RegistrationContract.View2 view;
@@ -44,25 +47,25 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
         // This is logged before the busy check, so taps ignored while a request runs are still
         // counted.
         analytics.logEvent("registration_click");
-        if (disposables.d() != 0) {
+        if (disposables.size() != 0) {
             return;
         }
 
         // Local checks and the server request share one pipeline. Every RegistrationResult from
         // either passes through schedulersTransformer, and so through resultConsumer.
-        disposables.a(buildValidationChecks(userAgreement, email, name, password)
-                .d(registrationRepository.register(userAgreement, email, name, password))
-                .a(schedulersTransformer)
-                .n()
-                .b(new f<b_2>() {
+        disposables.add(buildValidationChecks(userAgreement, email, name, password)
+                .switchIfEmpty(registrationRepository.register(userAgreement, email, name, password))
+                .compose(schedulersTransformer)
+                .toList()
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         if (view != null) {
                             view.showLoading();
                         }
                     }
                 })
-                .b(new b.a.d.a_2() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (view != null) {
@@ -71,10 +74,10 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
 
                         // Clearing disposables lets the busy check at the top of each method pass
                         // again. Without it, every later submit or validation would return early.
-                        disposables.c();
+                        disposables.clear();
                     }
                 })
-                .a((f<List<RegistrationResult>>) new f<List<RegistrationResult>>() {
+                .subscribe((Consumer<List<RegistrationResult>>) new Consumer<List<RegistrationResult>>() {
                     @Override
                     public void accept(List<RegistrationResult> registrationResults) throws Exception {
                         // Failures are shown by resultConsumer, not here. Success is shown only
@@ -86,7 +89,7 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
                             }
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
                         // Any exception passed on by the repository's catch block ends up here as
@@ -103,8 +106,8 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
      * These are the four local checks run on submit. Each may yield a RegistrationResult that
      * resultConsumer turns into a field error.
      */
-    private n<RegistrationResult> buildValidationChecks(boolean userAgreement, String email, String name, String password) {
-        return n.a(
+    private Observable<RegistrationResult> buildValidationChecks(boolean userAgreement, String email, String name, String password) {
+        return Observable.concat(
                 registrationRepository.checkTermsAccepted(userAgreement),
                 registrationRepository.checkLoginNotEmpty(email),
                 registrationRepository.checkNameNotEmpty(name),
@@ -114,17 +117,17 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
 
     @Override
     public void validateName(String name) {
-        if (disposables.d() != 0) {
+        if (disposables.size() != 0) {
             return;
         }
 
-        disposables.a(registrationRepository.validateLogin(name)
-                .a(schedulersTransformer)
-                .n()
-                .d(new f<List<RegistrationResult>>() {
+        disposables.add(registrationRepository.validateLogin(name)
+                .compose(schedulersTransformer)
+                .toList()
+                .subscribe(new Consumer<List<RegistrationResult>>() {
                     @Override
                     public void accept(List<RegistrationResult> results) throws Exception {
-                        disposables.c();
+                        disposables.clear();
                         // Flags are cleared only when the check produced no results. Otherwise
                         // they keep what resultConsumer set.
                         if (results.isEmpty() && view != null) {
@@ -137,17 +140,17 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
 
     @Override
     public void validateBirthday(String birthday) {
-        if (disposables.d() != 0) {
+        if (disposables.size() != 0) {
             return;
         }
 
-        disposables.a(registrationRepository.validatePassword(birthday)
-                .a(schedulersTransformer)
-                .n()
-                .d(new f<List<RegistrationResult>>() {
+        disposables.add(registrationRepository.validatePassword(birthday)
+                .compose(schedulersTransformer)
+                .toList()
+                .subscribe(new Consumer<List<RegistrationResult>>() {
                     @Override
                     public void accept(List<RegistrationResult> results) throws Exception {
-                        disposables.c();
+                        disposables.clear();
                         if (results.isEmpty() && view != null) {
                             hideEmailErrors();
                         }
@@ -158,17 +161,17 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
 
     @Override
     public void validatePhone(String phone) {
-        if (disposables.d() != 0) {
+        if (disposables.size() != 0) {
             return;
         }
 
-        disposables.a(registrationRepository.validateName(phone)
-                .a(schedulersTransformer)
-                .n()
-                .d(new f<List<RegistrationResult>>() {
+        disposables.add(registrationRepository.validateName(phone)
+                .compose(schedulersTransformer)
+                .toList()
+                .subscribe(new Consumer<List<RegistrationResult>>() {
                     @Override
                     public void accept(List<RegistrationResult> results) throws Exception {
-                        disposables.c();
+                        disposables.clear();
                         if (results.isEmpty() && view != null) {
                             hideNameErrors();
                         }
@@ -195,19 +198,19 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
 
     @Override
     public void validatePassword(String password) {
-        if (disposables.d() != 0) {
+        if (disposables.size() != 0) {
             return;
         }
 
-        disposables.a(
+        disposables.add(
                 registrationRepository.checkNameNotEmpty(password)
-                        .d(registrationRepository.checkNameCharacters(password))
-                        .a(schedulersTransformer)
-                        .i()
-                        .d(new f<Boolean>() {
+                        .switchIfEmpty(registrationRepository.checkNameCharacters(password))
+                        .compose(schedulersTransformer)
+                        .isEmpty()
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean checkResult) throws Exception {
-                                disposables.c();
+                                disposables.clear();
                                 // Flags are cleared only on a true result. A false one leaves
                                 // whatever resultConsumer set.
                                 if (checkResult) {
@@ -229,18 +232,18 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
 
     @Override
     public void validateEmail(String email) {
-        if (disposables.d() != 0) {
+        if (disposables.size() != 0) {
             return;
         }
 
-        disposables.a(registrationRepository.checkPasswordNotEmpty(email)
-                .d(registrationRepository.checkLoginCharacters(email))
-                .a(schedulersTransformer)
-                .i()
-                .d(new f<Boolean>() {
+        disposables.add(registrationRepository.checkPasswordNotEmpty(email)
+                .switchIfEmpty(registrationRepository.checkLoginCharacters(email))
+                .compose(schedulersTransformer)
+                .isEmpty()
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean checkResult) throws Exception {
-                        disposables.c();
+                        disposables.clear();
                         if (checkResult) {
                             hideEmailErrors();
                         }
@@ -262,7 +265,7 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
     public void detach() {
         // Disposables is cleared before the view is dropped. Any callback that still runs finds
         // view null and skips the view.
-        disposables.c();
+        disposables.clear();
         this.view = null;
     }
 
@@ -271,7 +274,7 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
      * set one field's error flag, and unknown codes are ignored. Nothing happens while no view is
      * attached.
      */
-    private final f<RegistrationResult> resultConsumer = new f<RegistrationResult>() {
+    private final Consumer<RegistrationResult> resultConsumer = new Consumer<RegistrationResult>() {
         @Override
         public void accept(RegistrationResult registrationResult) throws Exception {
             if (view != null) {
@@ -336,12 +339,12 @@ public class RegistrationPresenter implements RegistrationContract.Presenter {
      * Every validation and registration stream goes through this transformer, and it is what
      * attaches resultConsumer. A stream built without it would show no field errors.
      */
-    private final r<RegistrationResult, RegistrationResult> schedulersTransformer = new r<RegistrationResult, RegistrationResult>() {
+    private final ObservableTransformer<RegistrationResult, RegistrationResult> schedulersTransformer = new ObservableTransformer<RegistrationResult, RegistrationResult>() {
         @Override
-        public q<RegistrationResult> a(n<RegistrationResult> upstream) {
+        public ObservableSource<RegistrationResult> apply(Observable<RegistrationResult> upstream) {
             return upstream
-                    .a(b.a.a.b.a_2.a())
-                    .a(resultConsumer);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(resultConsumer);
         }
     };
 }

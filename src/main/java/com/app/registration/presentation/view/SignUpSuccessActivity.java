@@ -11,7 +11,6 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.Tools;
-import com.app.ui.activity.MainActivity;
 import com.rumuz.app.R;
 
 public class SignUpSuccessActivity extends AppCompatActivity {
@@ -31,7 +30,7 @@ public class SignUpSuccessActivity extends AppCompatActivity {
 
     private void onOkClicked(View v) {
         // This activity is not finished here, so it stays below MainActivity on the back stack.
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.app.ui.activity.MainActivity");
         startActivity(intent);
         overridePendingTransition(R.anim.from_success_enter_animation, R.anim.success_exit_animation);
     }
