@@ -218,4 +218,43 @@ public class App extends Application {
             }
         });
     }
+
+    // Browsing and search: lyrics of tracks, and the connectivity the lists wait for after a failure.
+    private android.util.LruCache<Long, com.app.lyrics.LyricItem> lyricsCache;
+    private com.app.lyrics.LyricsSource lyricsSource;
+    private com.app.network.state.NetworkState networkState;
+
+    /** Lyric texts loaded in this run, by lyric id. */
+    public synchronized android.util.LruCache<Long, com.app.lyrics.LyricItem> getLyricsCache() {
+        if (lyricsCache == null) {
+            lyricsCache = new android.util.LruCache<>(200);
+        }
+        return lyricsCache;
+    }
+
+    /** Lyrics of a track: from this run's cache, the device or the music API; remembers requests. */
+    public synchronized com.app.lyrics.LyricsSource getLyricsSource() {
+        if (lyricsSource == null) {
+            lyricsSource = new com.app.lyrics.DefaultLyricsSource(
+                    new com.app.lyrics.data.LyricsRepository(
+                            new com.app.lyrics.data.LyricsApiClient(getAnalyticsLogger(), getEventLogger()),
+                            new com.app.lyrics.data.LyricsSource(getContentResolver()), getLyricsCache()),
+                    new com.app.lyrics.data.LyricsRequestStore(this));
+        }
+        return lyricsSource;
+    }
+
+    /** Connectivity changes; Android O and later watch the ConnectivityManager, older ones the broadcast. */
+    public synchronized com.app.network.state.NetworkState getNetworkState() {
+        if (networkState == null) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                networkState = new com.app.network.state.NetworkState(new com.app.network.state.ConnectivityStateMonitor(
+                        (android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)));
+            } else {
+                networkState = new com.app.network.state.NetworkState(
+                        new com.app.network.state.NetworkStateChangeBroadcastReceiver(this));
+            }
+        }
+        return networkState;
+    }
 }

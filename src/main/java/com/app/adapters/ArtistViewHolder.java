@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.api.Artist;
 import com.app.custom.CircleTransform;
 import com.app.ui.artist.activity.ArtistTracksActivity;
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.rumuz.app.R;
 
 public class ArtistViewHolder extends RecyclerView.ViewHolder {
@@ -31,15 +31,15 @@ public class ArtistViewHolder extends RecyclerView.ViewHolder {
         if (imageUrl == null || imageUrl.isEmpty()) {
             artistImage.setImageResource(R.drawable.ic_artist_default_circle);
         } else {
-            u
-                    .a(itemView.getContext())
-                    .a(imageUrl)
-                    .a(R.drawable.ic_artist_default_circle)
-                    .b(R.drawable.ic_artist_default_circle)
-                    .a(new CircleTransform())
-                    .c()
-                    .a(R.dimen.dp56, R.dimen.dp56)
-                    .a(artistImage);
+            Picasso
+                    .with(itemView.getContext())
+                    .load(imageUrl)
+                    .placeholder(R.drawable.ic_artist_default_circle)
+                    .error(R.drawable.ic_artist_default_circle)
+                    .transform(new CircleTransform())
+                    .centerCrop()
+                    .resizeDimen(R.dimen.dp56, R.dimen.dp56)
+                    .into(artistImage);
         }
 
         // The listener is set again on every bind so a recycled holder opens the artist it

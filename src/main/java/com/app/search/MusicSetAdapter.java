@@ -12,8 +12,8 @@ import com.app.App;
 import com.app.Tools;
 import com.app.adapters.listeners.MusicSetClickListener;
 import com.app.model.musicset.MusicSetBean;
-import com.c.a.e;
-import com.c.a.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.rumuz.app.R;
 
 import java.util.ArrayList;
@@ -94,18 +94,18 @@ public class MusicSetAdapter extends RecyclerView.Adapter<MusicSetAdapter.MusicS
             // With an empty image URL the default image stays, the title stays visible whatever
             // isTitleShow says, and the gradient stays hidden.
             if (!Tools.isEmptyText(imageUrl)) {
-                u.a(App.instance.getApplicationContext()).a(imageUrl)
-                    .c().a().a(R.dimen.dp360, R.dimen.dp160).a(imageView, new e() {
+                Picasso.with(App.instance.getApplicationContext()).load(imageUrl)
+                    .centerCrop().noFade().resizeDimen(R.dimen.dp360, R.dimen.dp160).into(imageView, new Callback() {
                     // Only in this callback does the title follow bean.isTitleShow() and the
                     // gradient appear. Until it runs, the title is always shown.
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         updateTitle(bean, bean.isTitleShow());
                         gradientView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                     }
                 });
             }
