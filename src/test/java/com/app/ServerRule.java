@@ -22,7 +22,12 @@ public class ServerRule extends ExternalResource {
         if (server == null) {
             server = StubServer.start(0);
         }
-        ServiceFactory.baseUrlOverride = server.baseUrl();
+        useBaseUrl(server.baseUrl());
+    }
+
+    /** Points the app's clients at another address (a closed port stands for a server that is down). */
+    public void useBaseUrl(String baseUrl) throws Exception {
+        ServiceFactory.baseUrlOverride = baseUrl;
         for (String name : new String[]{"mainApi", "rawService", "subscriptionApi", "liveSetApi"}) {
             java.lang.reflect.Field field = ServiceFactory.class.getDeclaredField(name);
             field.setAccessible(true);

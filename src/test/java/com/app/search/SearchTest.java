@@ -1,0 +1,141 @@
+package com.app.search;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.app.App;
+import com.app.ServerRule;
+import com.app.Track;
+import com.app.api.Artist;
+import com.app.model.musicset.MusicSetBean;
+import com.app.paging.PagedTracks;
+import com.app.tools.TrackDatabaseHelper;
+import com.app.tools.scheduling.DefaultSchedulerProvider;
+import com.app.tools.PermissionChecker;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition reached", done.call());
+    }
+
+    /** Records what the presenter shows. */
+    static class View implements SearchContract.SearchView {
+        final List<String> calls = new ArrayList<>();
+        PagedTracks<Track> tracks;
+        Artist artist;
+        List<String> history;
+        List<MusicSetBean> sets;
+
+        public void clearResults() { calls.add("clear"); }
+        public void showTracks(PagedTracks<Track> albums) { tracks = albums; calls.add("tracks"); }
+        public void showArtist(Artist artist) { this.artist = artist; }
+        public void showQuery(String query) { calls.add("query " + query); }
+        public void showEmptyView() { calls.add("empty"); }
+        public void hideEmptyView() { }
+        public void showLoading() { }
+        public void hideLoading() { calls.add("hideLoading"); }
+        public void showNetworkError() { calls.add("networkError"); }
+        public void hideResults() { }
+        public void showHistory(List<String> history) { this.history = history; }
+        public void showSuggestions(List<String> suggestions) { }
+        public void showMusicSets(List<MusicSetBean> musicSets) { sets = musicSets; }
+    }
+
+    private SearchPresenter presenter() {
+        return new SearchPresenter(new SearchModel(new SearchApi(), TrackDatabaseHelper.getInstance(App.instance),
+                new DefaultSchedulerProvider()), new PermissionChecker() {
+            public boolean hasPermission() { return true; }
+        });
+    }
+
+    private static List<Track> collect(PagedTracks<Track> tracks) {
+        final List<Track> all = new ArrayList<>();
+        tracks.getObservable().subscribe(all::addAll);
+        return all;
+    }
+
+    @Test
+    public void searchShowsTheArtistItsTracksAndMusicSets() throws Exception {
+        final View view = new View();
+        SearchPresenter presenter = presenter();
+        presenter.attachView(view);
+        presenter.search("Neon Harbor");
+        waitFor(() -> view.calls.contains("tracks"));
+
+        assertEquals("Neon Harbor", view.artist.name);
+        List<Track> tracks = collect(view.tracks);
+        assertEquals(2, tracks.size());
+        for (Track track : tracks) {
+            assertEquals("Neon Harbor", track.getArtistName());
+        }
+        assertFalse(view.sets.isEmpty());
+        assertFalse(view.calls.contains("networkError"));
+    }
+
+    @Test
+    public void anEmptyQueryShowsTheHistoryInsteadOfSearching() throws Exception {
+        final View view = new View();
+        SearchPresenter presenter = presenter();
+        presenter.attachView(view);
+        waitFor(() -> view.history != null);
+        view.history = null;
+        int served = rule.server().requests().size();
+
+        presenter.search("");
+        waitFor(() -> view.history != null);
+
+        assertNull(view.tracks);
+        assertEquals(served, rule.server().requests().size());
+    }
+
+    @Test
+    public void pagesAreLoadedOneAfterAnotherUntilTheLastOne() throws Exception {
+        // The whole catalogue (12 tracks) comes in pages of 5.
+        SearchModel model = new SearchModel(new SearchApi(), TrackDatabaseHelper.getInstance(App.instance),
+                new DefaultSchedulerProvider());
+        PagedTracks<Track> tracks = model.search("").blockingGet().getTracks();
+        List<Track> all = collect(tracks);
+        assertEquals(5, all.size());
+
+        assertTrue(tracks.hasNextPage());
+        tracks.getNextPageObservable().blockingAwait();
+        tracks.getNextPageObservable().blockingAwait();
+
+        assertEquals(12, all.size());
+        assertEquals(3, tracks.getPageCount());
+        assertFalse(tracks.hasNextPage());
+        tracks.getNextPageObservable().blockingAwait();
+        assertEquals(12, all.size());
+    }
+
+    @Test
+    public void aSearchWithoutServerShowsTheNetworkError() throws Exception {
+        rule.useBaseUrl("http://127.0.0.1:1/");
+        final View view = new View();
+        SearchPresenter presenter = presenter();
+        presenter.attachView(view);
+        presenter.search("rock");
+        waitFor(() -> view.calls.contains("networkError"));
+        assertNull(view.tracks);
+    }
+}

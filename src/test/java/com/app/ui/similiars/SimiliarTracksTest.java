@@ -1,0 +1,69 @@
+package com.app.ui.similiars;
+
+import static org.junit.Assert.*;
+
+import com.app.App;
+import com.app.ServerRule;
+import com.app.Track;
+import com.app.ui.similiars.di.SimiliarTracksModule;
+import com.app.ui.similiars.presenter.SimiliarTracksPresenter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.app.search.SearchTest.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimiliarTracksTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    static class View implements SimiliarTracksContract.View2 {
+        List<Track> tracks;
+        final List<Integer> states = new ArrayList<>();
+
+        public void showTracks(List<Track> tracks) { this.tracks = tracks; }
+        public void showState(int state) { states.add(state); }
+    }
+
+    /** The presenter as the screen's module builds it. */
+    private View load(long id) throws Exception {
+        SimiliarTracksModule module = new SimiliarTracksModule();
+        SimiliarTracksContract.Presenter presenter = module.providePresenter(
+                module.provideInteractor(module.provideRepository(App.instance)), App.instance.getEventLogger());
+        final View view = new View();
+        presenter.attachView(view);
+        presenter.loadTracks(id);
+        waitFor(() -> view.tracks != null || !view.states.isEmpty());
+        return view;
+    }
+
+    @Test
+    public void similarTracksOfATrackAreTheOtherTracksOfItsGenre() throws Exception {
+        View view = load(1003);
+        assertEquals(1, view.tracks.size());
+        assertEquals(1004, view.tracks.get(0).getMediaId());
+    }
+
+    @Test
+    public void anUnknownTrackShowsTheErrorState() throws Exception {
+        View view = load(9999);
+        assertNull(view.tracks);
+        assertEquals(Integer.valueOf(SimiliarTracksPresenter.STATE_ERROR), view.states.get(0));
+    }
+
+    @Test
+    public void anUnreachableServerShowsAConnectionState() throws Exception {
+        rule.useBaseUrl("http://127.0.0.1:1/");
+        View view = load(1003);
+        assertNull(view.tracks);
+        int state = view.states.get(0);
+        assertTrue(state == SimiliarTracksPresenter.STATE_INTERNET_ERROR || state == 1);
+    }
+}
