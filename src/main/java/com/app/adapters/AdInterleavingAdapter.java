@@ -24,7 +24,7 @@ public abstract class AdInterleavingAdapter<T extends RecyclerView.ViewHolder> e
     private int firstAdPosition = 10;
     private int adInterval = 20;
     private Callback<NativeAd2> adCache;
-    private b.a.b.b_2 itemsSubscription;
+    private io.reactivex.disposables.Disposable itemsSubscription;
     private List<NativeAd2> items;
 
     protected AdInterleavingAdapter() {
@@ -151,9 +151,9 @@ public abstract class AdInterleavingAdapter<T extends RecyclerView.ViewHolder> e
         itemsSubscription = ((App) recyclerView.getContext().getApplicationContext())
                 .getCacheManager()
                 .getNativeAds()
-                .b(b.a.j.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .c(new b.a.d.f() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         setItems((List<NativeAd2>) o);
@@ -173,7 +173,7 @@ public abstract class AdInterleavingAdapter<T extends RecyclerView.ViewHolder> e
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         // Pairs with the subscription made in onAttachedToRecyclerView, which must have run first.
-        itemsSubscription.a();
+        itemsSubscription.dispose();
     }
 
     private static class AdViewHolder extends RecyclerView.ViewHolder {

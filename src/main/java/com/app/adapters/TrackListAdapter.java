@@ -56,10 +56,10 @@ public class TrackListAdapter extends HeaderFooterRecyclerAdapter<Track, Recycle
     protected BackupTrigger backupStorage;
     protected final EventLogger analytics;
     protected Pair<Integer, Artist> artistItem;
-    private b.a.b.b_2 loadDisposable;
+    private io.reactivex.disposables.Disposable loadDisposable;
     private RelativeLayout loadPagePanel;
     private TextView pageInfoView;
-    private b.a.b.b_2 pagingDisposable;
+    private io.reactivex.disposables.Disposable pagingDisposable;
 
     @Override
     @Deprecated
@@ -76,7 +76,7 @@ public class TrackListAdapter extends HeaderFooterRecyclerAdapter<Track, Recycle
 
     protected TrackActionListener trackClickListener = new TrackActionListener() {
         @Override
-        public void onPlay(Track track, int trackNumber, boolean isSectionTrack) {
+        public void onTrackClick(Track track, int trackNumber, boolean isSectionTrack) {
             // No playback starts while an audio ad is playing.
             if (AdBox.isInitialized() && AdBox.getInstance().isAudioAdPlaying()) {
                 Toast.makeText(context, R.string.wait_audio_ad, Toast.LENGTH_LONG).show();
@@ -119,11 +119,11 @@ public class TrackListAdapter extends HeaderFooterRecyclerAdapter<Track, Recycle
         }
 
         @Override
-        public void onDownload(Track track, boolean isSectionTrack) {
+        public void onTrackActionClick(Track track, boolean isSectionTrack) {
             // A blocked track never starts or cancels a download. Failed and not-started tracks
             // both start again, but only with a network connection. A queued track is cancelled
             // and reset, and other states only refresh playback.
-            if (track.getConstraintRules().isBlocked()) {
+            if (track.getConstraintRules().isRestricted()) {
                 trackActions.onUnavailable(track);
             } else {
                 switch (track.getDownloadState()) {
@@ -267,13 +267,13 @@ public class TrackListAdapter extends HeaderFooterRecyclerAdapter<Track, Recycle
     private void releaseDisposables() {
         // Each handle is released and nulled only while its b() check is false. trackSource is
         // dropped in every case.
-        if (loadDisposable != null && !loadDisposable.b()) {
-            loadDisposable.a();
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
             loadDisposable = null;
         }
         trackSource = null;
-        if (pagingDisposable != null && !pagingDisposable.b()) {
-            pagingDisposable.a();
+        if (pagingDisposable != null && !pagingDisposable.isDisposed()) {
+            pagingDisposable.dispose();
             pagingDisposable = null;
         }
     }
@@ -337,8 +337,8 @@ public class TrackListAdapter extends HeaderFooterRecyclerAdapter<Track, Recycle
 
         trackSource = pagedTracks;
         loadDisposable = trackSource.getObservable()
-                .a(b.a.a.b.a_2.a())
-                .c(new b.a.d.f<List<Track>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<Track>>() {
                     @Override
                     public void accept(List<Track> tracks) throws Exception {
                         Log.d("TrackLoader", "tracks added to adapter" + tracks.toString());
@@ -354,18 +354,18 @@ public class TrackListAdapter extends HeaderFooterRecyclerAdapter<Track, Recycle
 
     public void loadNextPage() {
         // Only one page request runs at a time. loadTracks must have set trackSource first.
-        if (pagingDisposable == null || pagingDisposable.b()) {
+        if (pagingDisposable == null || pagingDisposable.isDisposed()) {
             if (trackSource.hasNextPage()) {
                 showLoadPanel(trackSource.getPageCount());
 
                 pagingDisposable = trackSource.getNextPageObservable()
-                        .a(b.a.a.b.a_2.a())
-                        .a(new b.a.d.a_2() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Action() {
                             @Override
                             public void run() throws Exception {
                                 hideLoadPanel();
                             }
-                        }, new b.a.d.f<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 hideLoadPanel();

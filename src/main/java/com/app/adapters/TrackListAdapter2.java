@@ -243,7 +243,7 @@ public abstract class TrackListAdapter2
         }
 
         @Override
-        public void onDownloadClick(Track track, boolean fromTop) {
+        public void onTrackActionClick(Track track, boolean fromTop) {
             // Blocked rights route to onRemoved whatever the download state is.
             if (track.getRights().isBlocked()) {
                 trackQueue.onRemoved(track);
