@@ -12,7 +12,6 @@ import android.net.Uri;
 import androidx.core.app.NotificationCompat;
 
 import com.app.Tools;
-import com.app.ui.activity.MainActivity;
 import com.rumuz.app.R;
 
 import java.util.Locale;
@@ -41,20 +40,20 @@ public class DownloadNotifier {
       Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, channelId);
-      builder.d(true);
-      builder.a((CharSequence) title);
-      builder.b(message);
-      builder.a(android.R.drawable.ic_menu_close_clear_cancel);
-      builder.a(createContentIntent());
-      builder.c(false);
+      builder.setAutoCancel(true);
+      builder.setContentTitle((CharSequence) title);
+      builder.setContentText(message);
+      builder.setSmallIcon(android.R.drawable.ic_menu_close_clear_cancel);
+      builder.setContentIntent(createContentIntent());
+      builder.setOngoing(false);
       builder.setSound(alarmSound);
 
-      builder.f(Notification.VISIBILITY_PUBLIC);
-      builder.b().flags |= Notification.FLAG_NO_CLEAR;
+      builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+      builder.build().flags |= Notification.FLAG_NO_CLEAR;
 
       // This uses the same id as the complete notification, so an error and a completion replace
       // each other.
-      notificationManager.notify(1359, builder.b());
+      notificationManager.notify(1359, builder.build());
    }
 
    private PendingIntent createContentIntent() {
@@ -71,27 +70,27 @@ public class DownloadNotifier {
 
    public void showCompleteNotification(int newFiles) {
       NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-      builder.d(true);
-      builder.a((CharSequence) context.getResources().getString(R.string.downloader_notification_complete_title));
+      builder.setAutoCancel(true);
+      builder.setContentTitle((CharSequence) context.getResources().getString(R.string.downloader_notification_complete_title));
       // The plural form follows the count, e.g. 1 track versus 5 tracks.
       String trackMessage = Tools.getPluralString(newFiles, R.string.track, R.string.tracks, R.string.tracks2, false);
       String messageIntro = Tools.getPluralString(newFiles, R.string.downloaded_one, R.string.downloaded_several, R.string.downloaded_several, false);
       String message = String.format(Locale.getDefault(), context.getResources().getString(R.string.downloader_notification_complete_content), messageIntro, newFiles, trackMessage);
-      builder.b(message);
-      builder.a(android.R.drawable.ic_menu_save);
-      builder.a(createContentIntent());
-      builder.c(false);
-      builder.f(Notification.VISIBILITY_PUBLIC);
+      builder.setContentText(message);
+      builder.setSmallIcon(android.R.drawable.ic_menu_save);
+      builder.setContentIntent(createContentIntent());
+      builder.setOngoing(false);
+      builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
-      builder.b();
+      builder.build();
 
-      builder.b().flags |= Notification.FLAG_NO_CLEAR;
-      notificationManager.notify(1359, builder.b());
+      builder.build().flags |= Notification.FLAG_NO_CLEAR;
+      notificationManager.notify(1359, builder.build());
    }
 
    public void showNotification(int totalProgress, int progress) {
       NotificationCompat.Builder progressBuilder = createProgressBuilder(totalProgress, progress);
-      Notification notification = progressBuilder.b();
+      Notification notification = progressBuilder.build();
       // ONLY_ALERT_ONCE keeps repeated progress updates silent. ONGOING_EVENT and NO_CLEAR stop
       // the user from dismissing it.
       notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
@@ -101,12 +100,12 @@ public class DownloadNotifier {
 
    public NotificationCompat.Builder createProgressBuilder(int totalProgress, int progress) {
       NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-      builder.d(false);
-      builder.c(context.getResources().getString(R.string.downloader_notification_ticker));
-      builder.a((CharSequence) context.getResources().getString(R.string.downloader_notification_title));
-      builder.a(android.R.drawable.stat_sys_download_done);
-      builder.a(createContentIntent());
-      builder.c(true);
+      builder.setAutoCancel(false);
+      builder.setTicker(context.getResources().getString(R.string.downloader_notification_ticker));
+      builder.setContentTitle((CharSequence) context.getResources().getString(R.string.downloader_notification_title));
+      builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+      builder.setContentIntent(createContentIntent());
+      builder.setOngoing(true);
 
       // -100 is a special value: the bar runs to 100 and the text counts 0 of 1
       int max;
@@ -124,12 +123,12 @@ public class DownloadNotifier {
 
       String tracks = Tools.getPluralString(count, R.string.track, R.string.tracks, R.string.tracks2, false);
       String content = String.format(Locale.getDefault(), context.getResources().getString(R.string.downloader_notification_content), count, tracks, progress);
-      builder.b(content);
+      builder.setContentText(content);
       // In the -100 case the bar has maximum 100 and is positioned at totalProgress.
       builder.setProgress(max, totalProgress, false);
 
-      builder.f(Notification.VISIBILITY_PUBLIC);
-      builder.b();
+      builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+      builder.build();
       return builder;
    }
 
@@ -142,7 +141,7 @@ public class DownloadNotifier {
 
    private Notification buildForegroundNotification(int neededFiles, int totalNeededTracks) {
       NotificationCompat.Builder builder = createProgressBuilder(neededFiles, totalNeededTracks);
-      Notification notification = builder.b();
+      Notification notification = builder.build();
       notification.flags |= Notification.FLAG_NO_CLEAR;
       return notification;
    }

@@ -1,4 +1,4 @@
-package com.app.services.downloader;
+package com.app.services.downloader.service;
 
 import android.app.NotificationManager;
 import android.app.Service;
@@ -197,21 +197,21 @@ public class DownloadService extends Service implements DownloadTaskListener {
 
     @Override
     public void onTrackComplete(Track track, long firstChipId) {
-        AppLog.log("DownLoadService", "Скачался трек " + track.getDisplayName() + " file: " + track.getLocalPath());
+        AppLog.log("DownLoadService", "Скачался трек " + track.getDisplayName() + " file: " + track.getPath());
         loadedCount++;
         // The status is set to READY after this update, so the state manager sees the track before
         // it is marked ready.
         TrackStateManager.getInstance().update(track);
-        Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getDbId());
-        track.setDownloadStatus(Track.DownloadStatus.READY);
-        int result = getContentResolver().update(uri, DatabaseHelper.toContentValues(track), null, null);
+        Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getFileSize());
+        track.setDownloadState(Track.DownloadState.READY);
+        int result = getContentResolver().update(uri, TrackDatabaseHelper.trackContentValues(track), null, null);
 
         AppLog.log("DownLoadService", "UPDATE AFTER COMPLETE: " + result);
         // No row was updated, so the track is no longer in the database. The count is undone and
         // the downloaded file deleted. keepRecord is true because no row is left to delete.
         if (result < 1) {
             loadedCount--;
-            NetworkUtils.deleteFile(track.getLocalPath());
+            Tools.deleteFile(track.getPath());
             sendSuccessEvent(track);
             releaseTrack(track, true);
             return;
@@ -228,8 +228,8 @@ public class DownloadService extends Service implements DownloadTaskListener {
         TrackStateManager.getInstance().update(track);
         // Acts only for a real task. A track still waiting for its link has a null entry and is
         // skipped here.
-        if (downloadTasks.get(track.getUid()) != null) {
-            Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getDbId());
+        if (downloadTasks.get(track.getKey()) != null) {
+            Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getFileSize());
             updateNotification();
             getContentResolver().delete(uri, null, null);
             sendSuccessEvent(track);
@@ -251,7 +251,7 @@ public class DownloadService extends Service implements DownloadTaskListener {
             return;
         }
 
-        if (!NetworkUtils.isOnline(this) || errorMessage.equals(getResources().getString(R.string.ZException_NO_DATA))) {
+        if (!Tools.isNetworkAvailable(this) || errorMessage.equals(getResources().getString(R.string.ZException_NO_DATA))) {
             reportError(getResources().getString(R.string.downloader_notification_error_no_internet));
             return;
         }
@@ -266,9 +266,9 @@ public class DownloadService extends Service implements DownloadTaskListener {
         AppLog.log("DownLoadService", "Интернет доступен");
 
         // Any other error keeps the row as failed and moves on to the next queued track.
-        track.setDownloadStatus(Track.DownloadStatus.FAILED_LAST_DOWNLOAD);
-        Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getDbId());
-        getContentResolver().update(uri, DatabaseHelper.toContentValues(track), null, null);
+        track.setDownloadState(Track.DownloadState.FAILED_LAST_DOWNLOAD);
+        Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getFileSize());
+        getContentResolver().update(uri, TrackDatabaseHelper.trackContentValues(track), null, null);
         updateNotification();
 
         sendFailEvent(track, errorMessage);
@@ -286,10 +286,10 @@ public class DownloadService extends Service implements DownloadTaskListener {
     // Marks all queued tracks as failed and stops the running tasks
     private int cancelQueuedTracks() {
         ContentValues cv = new ContentValues();
-        cv.put("download_status", Track.DownloadStatus.FAILED_LAST_DOWNLOAD.ordinal());
+        cv.put("download_status", Track.DownloadState.FAILED_LAST_DOWNLOAD.ordinal());
         String selection = "download_status" + " = ?";
         int result = getContentResolver().update(DownloaderContentProvider.TRACKS_URI, cv, selection,
-                new String[]{String.valueOf(Track.DownloadStatus.QUEUED_FOR_DOWNLOAD.ordinal())});
+                new String[]{String.valueOf(Track.DownloadState.QUEUED_FOR_DOWNLOAD.ordinal())});
         AppLog.log("DownLoadService", "Отменено " + result + " треков");
 
         for (Map.Entry<String, DownloadTask> pair : downloadTasks.entrySet()) {
@@ -345,12 +345,12 @@ public class DownloadService extends Service implements DownloadTaskListener {
             }
 
             updateNotification();
-            DatabaseHelper.TrackCursor trackCursor = new DatabaseHelper.TrackCursor(cursor);
+            TrackDatabaseHelper.TrackCursor trackCursor = new TrackDatabaseHelper.TrackCursor(cursor);
             trackCursor.moveToFirst();
 
             do {
                 String queueName = trackCursor.getString(trackCursor.getColumnIndex("queue_name"));
-                startDownload(trackCursor.getTrack(), queueName);
+                startDownload(trackCursor.getCurrentTrack(), queueName);
             } while (trackCursor.moveToNext());
 
             cursor.close();
@@ -372,16 +372,16 @@ public class DownloadService extends Service implements DownloadTaskListener {
     }
 
     private void cancelTask(Track track) {
-        DownloadTask task = downloadTasks.get(track.getUid());
+        DownloadTask task = downloadTasks.get(track.getKey());
         if (task != null) {
             task.stop();
         }
 
-        downloadTasks.remove(track.getUid());
+        downloadTasks.remove(track.getKey());
         // Deletes by track and owner id, not by database id.
         Uri uri = DownloaderContentProvider.TRACKS_URI.buildUpon()
-                .appendQueryParameter("track_id", String.valueOf(track.getTrackId()))
-                .appendQueryParameter("owner_id", String.valueOf(track.getOwnerId()))
+                .appendQueryParameter("track_id", String.valueOf(track.getMediaId()))
+                .appendQueryParameter("owner_id", String.valueOf(track.getLocalId()))
                 .build();
         int result = getContentResolver().delete(uri, null, null);
         AppLog.log("DownLoadService", "uri for cancel: " + uri.toString() + " result: " + result);
@@ -389,7 +389,7 @@ public class DownloadService extends Service implements DownloadTaskListener {
     }
 
     private void cancelSet(String setType) {
-        Uri setUri = DownloaderContentProvider.SETS_URI.buildUpon().appendPath(setType).build();
+        Uri setUri = DownloaderContentProvider.QUEUE_NAME_URI.buildUpon().appendPath(setType).build();
         Cursor setCursor = getContentResolver().query(setUri, null, null, null, null);
         if (setCursor != null) {
             // Every row of the set leaves the total, including tracks already running.
@@ -398,7 +398,7 @@ public class DownloadService extends Service implements DownloadTaskListener {
             sendCancelledUids(uids);
         }
 
-        Uri uri = Uri.withAppendedPath(DownloaderContentProvider.SETS_URI, setType);
+        Uri uri = Uri.withAppendedPath(DownloaderContentProvider.QUEUE_NAME_URI, setType);
         int result = getContentResolver().delete(uri, null, null);
         for (Map.Entry<String, String> pair : trackTypes.entrySet()) {
             // Matches by substring, so every remembered type that contains setType is stopped.
@@ -441,8 +441,8 @@ public class DownloadService extends Service implements DownloadTaskListener {
     private void rememberTrackType(Track track, String setType) {
         // A track queued from several sets keeps the first type, and only that set gets the
         // completion event.
-        if (!trackTypes.containsKey(track.getUid())) {
-            trackTypes.put(track.getUid(), setType);
+        if (!trackTypes.containsKey(track.getKey())) {
+            trackTypes.put(track.getKey(), setType);
         }
     }
 
@@ -451,7 +451,7 @@ public class DownloadService extends Service implements DownloadTaskListener {
 
         String type = setType == null ? "standart" : setType;
 
-        if (downloadTasks.containsKey(track.getUid())) {
+        if (downloadTasks.containsKey(track.getKey())) {
             AppLog.log("DownLoadService", "Трек " + track.getDisplayName() + " уже есть в очереди на скачку.");
             return;
         }
@@ -461,13 +461,13 @@ public class DownloadService extends Service implements DownloadTaskListener {
         if (!type.equals("standart")) rememberTrackType(track, type);
         // Holds the slot before the asynchronous link request, so a queue refresh meanwhile
         // neither starts this uid again nor goes over three tasks.
-        downloadTasks.put(track.getUid(), null);
+        downloadTasks.put(track.getKey(), null);
 
-        if (NetworkUtils.isEmpty(track.getLink())) {
+        if (Tools.isEmptyText(track.getUrl())) {
 
             AppLog.log("DownLoadService",
                     "Трек " + track.getDisplayName() + " не имеет ссылки. Получим ее id: " +
-                            track.getTrackId() + " owner_id: " + track.getOwnerId() + " track from: " + track.getSource());
+                            track.getMediaId() + " owner_id: " + track.getLocalId() + " track from: " + track.getSource());
 
             if (track.getSource() == 2) {
                 refreshVkSession();
@@ -475,14 +475,14 @@ public class DownloadService extends Service implements DownloadTaskListener {
             new ServiceHelper().requestDownloadLink(track, new ServiceHelper.LinkCallback() {
                 @Override
                 public void onLinkReceived(String link) {
-                    track.setLink(link);
+                    track.setUrl(link);
                     requestLink(track);
 
                 }
 
                 @Override
                 public void onLinkReceived(LinkVariant variant) {
-                    track.setLink(variant.url);
+                    track.setUrl(variant.url);
                     requestLink(track);
                 }
 
@@ -491,7 +491,7 @@ public class DownloadService extends Service implements DownloadTaskListener {
                     AppLog.log("DownLoadService", "Трек " + track.getDisplayName() +
                             " не получил получить ссылку. Сообющение: " + code);
                     track.setProgress(0);
-                    track.setDownloadStatus(Track.DownloadStatus.NOT_STARTED);
+                    track.setDownloadState(Track.DownloadState.NOT_STARTED);
                     NetworkUtils.handleError(code, true);
                     onTrackError(track, String.valueOf(code));
                 }
@@ -506,13 +506,13 @@ public class DownloadService extends Service implements DownloadTaskListener {
         // At level 1 or above the track is reset to not started and no task is created.
         if (App.accessState.getLevel() >= 1) {
             track.setProgress(0);
-            track.setDownloadStatus(Track.DownloadStatus.NOT_STARTED);
+            track.setDownloadState(Track.DownloadState.NOT_STARTED);
             return;
         }
 
         // A missing entry means the track was cancelled while its link was being fetched. Its set
         // row is released and no task starts.
-        if (!downloadTasks.containsKey(track.getUid())) {
+        if (!downloadTasks.containsKey(track.getKey())) {
             AppLog.log("DownLoadService", "Уже отменили скачивание этого трека " + track.getDisplayName());
             releaseTrack(track, false);
             return;
@@ -520,8 +520,8 @@ public class DownloadService extends Service implements DownloadTaskListener {
 
         DownloadTask task = new DownloadTask(track);
         task.setListener(this);
-        downloadTasks.put(track.getUid(), task);
-        AppLog.log("DownLoadService", "Трек " + track.getDisplayName() + " кладем в таск. Ссылка: " + track.getLink());
+        downloadTasks.put(track.getKey(), task);
+        AppLog.log("DownLoadService", "Трек " + track.getDisplayName() + " кладем в таск. Ссылка: " + track.getUrl());
         task.executeOnExecutor(TaskExecutors.POOL_EXECUTOR, new String[0]);
         AppLog.log("DownLoadService", "mDownloadTaskList.size() = " + downloadTasks.size());
 
@@ -537,7 +537,7 @@ public class DownloadService extends Service implements DownloadTaskListener {
     }
 
     private boolean isSetQueued(String setType) {
-        Uri setUri = DownloaderContentProvider.SETS_URI.buildUpon().appendPath(setType).build();
+        Uri setUri = DownloaderContentProvider.QUEUE_NAME_URI.buildUpon().appendPath(setType).build();
         Cursor setCursor = getContentResolver().query(setUri, null, null, null, null);
         if ((setCursor == null) || (setCursor.getCount() < 1)) {
             if (setCursor != null) setCursor.close();
@@ -563,16 +563,16 @@ public class DownloadService extends Service implements DownloadTaskListener {
             stopSelf();
         } else {
             if (!keepRecord) {
-                Uri setUri = ContentUris.withAppendedId(DownloaderContentProvider.TRACK_SET_URI, track.getDbId());
+                Uri setUri = ContentUris.withAppendedId(DownloaderContentProvider.DOWNLOAD_QUEUE_URI, track.getFileSize());
                 getContentResolver().delete(setUri, null, null);
             }
 
-            downloadTasks.remove(track.getUid());
+            downloadTasks.remove(track.getKey());
             // The first set type remembered for the uid is checked once its row is gone. When no
             // rows of that set are left, the set is reported as downloaded.
-            if (trackTypes.containsKey(track.getUid())) {
-                String type = trackTypes.get(track.getUid());
-                trackTypes.remove(track.getUid());
+            if (trackTypes.containsKey(track.getKey())) {
+                String type = trackTypes.get(track.getKey());
+                trackTypes.remove(track.getKey());
 
                 if (!isSetQueued(type)) {
                     sendSetDownloaded(type);
@@ -615,8 +615,8 @@ public class DownloadService extends Service implements DownloadTaskListener {
         AppLog.log("ResultReceiverDebug", "sendOnCompleteEvent resultReceiver - " + (resultReceiver == null ? "null" : "exist"));
         if (resultReceiver != null) {
             Bundle result = buildTrackBundle(track);
-            result.putString("extra_local_path", track.getLocalPath());
-            result.putString("extra_local_picture", track.getPicture().getLocalPath());
+            result.putString("extra_local_path", track.getPath());
+            result.putString("extra_local_picture", track.getPicture().getPath());
             result.putBoolean("extra_is_chipped", track.isChipped());
             resultReceiver.send(203, result);
         }
@@ -638,7 +638,7 @@ public class DownloadService extends Service implements DownloadTaskListener {
      */
     private Bundle buildTrackBundle(Track track) {
         Bundle result = new Bundle();
-        result.putString("extra_track_uid", track.getUid());
+        result.putString("extra_track_uid", track.getKey());
         return result;
     }
 
@@ -697,12 +697,12 @@ public class DownloadService extends Service implements DownloadTaskListener {
         ContentValues[] array = new ContentValues[tracks.size()];
         int i = 0;
         for (Track track : tracks) {
-            ContentValues cv = DatabaseHelper.toContentValues(track);
+            ContentValues cv = TrackDatabaseHelper.trackContentValues(track);
             array[i] = cv;
             i++;
         }
 
-        Uri setUri = Uri.withAppendedPath(DownloaderContentProvider.SETS_URI, setType);
+        Uri setUri = Uri.withAppendedPath(DownloaderContentProvider.QUEUE_NAME_URI, setType);
         new BulkInsertHandler(context.getContentResolver()) {
 
             @Override
@@ -729,8 +729,8 @@ public class DownloadService extends Service implements DownloadTaskListener {
     public static void retryFailedDownloads(Context context) {
         ContentValues cv = new ContentValues();
         String selection = "download_status" + " = ?";
-        String[] selectionArgs = new String[]{String.valueOf(Track.DownloadStatus.FAILED_LAST_DOWNLOAD.ordinal())};
-        cv.put("download_status", Track.DownloadStatus.QUEUED_FOR_DOWNLOAD.ordinal());
+        String[] selectionArgs = new String[]{String.valueOf(Track.DownloadState.FAILED_LAST_DOWNLOAD.ordinal())};
+        cv.put("download_status", Track.DownloadState.QUEUED_FOR_DOWNLOAD.ordinal());
         int result = context.getContentResolver().update(DownloaderContentProvider.TRACKS_URI, cv, selection, selectionArgs);
         // The service starts only if at least one failed row was requeued. The number of requeued
         // rows is sent as the count to add.
@@ -747,19 +747,19 @@ public class DownloadService extends Service implements DownloadTaskListener {
         AppLog.log("MusicSetDownload", "Track: " + track.getDisplayName() + " type: " + setType);
         String type = setType == null ? "standart" : setType;
         // A failed track already has a row, so it is requeued by update, not inserted again.
-        if (track.getDownloadStatus() == Track.DownloadStatus.FAILED_LAST_DOWNLOAD) {
-            track.setDownloadStatus(Track.DownloadStatus.QUEUED_FOR_DOWNLOAD);
-            Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getDbId());
-            int result = context.getContentResolver().update(uri, DatabaseHelper.toContentValues(track), null, null);
+        if (track.getDownloadState() == Track.DownloadState.FAILED_LAST_DOWNLOAD) {
+            track.setDownloadState(Track.DownloadState.QUEUED_FOR_DOWNLOAD);
+            Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getFileSize());
+            int result = context.getContentResolver().update(uri, TrackDatabaseHelper.trackContentValues(track), null, null);
             AppLog.log("DownLoadService", "update in download count: " + result);
         } else {
 
             // An already queued track returns true without starting the service again.
-            if (track.getDownloadStatus() == Track.DownloadStatus.QUEUED_FOR_DOWNLOAD)
+            if (track.getDownloadState() == Track.DownloadState.QUEUED_FOR_DOWNLOAD)
                 return true;
 
-            track.setDownloadStatus(Track.DownloadStatus.QUEUED_FOR_DOWNLOAD);
-            ContentValues cv = DatabaseHelper.toContentValues(track);
+            track.setDownloadState(Track.DownloadState.QUEUED_FOR_DOWNLOAD);
+            ContentValues cv = TrackDatabaseHelper.trackContentValues(track);
             Uri uri = context.getContentResolver().insert(DownloaderContentProvider.TRACKS_URI, cv);
 
             if (uri != null)
@@ -768,11 +768,11 @@ public class DownloadService extends Service implements DownloadTaskListener {
             // A null insert result becomes -1, so the set row is skipped and false is returned.
             // The service is still started below.
             long trackId = uri != null ? ContentUris.parseId(uri) : -1;
-            track.setDbId(trackId);
+            track.setFileSize(trackId);
             if (trackId > 0) {
-                cv = DatabaseHelper.toTrackSetValues(trackId, type);
+                cv = TrackDatabaseHelper.queueContentValues(trackId, type);
 
-                uri = context.getContentResolver().insert(DownloaderContentProvider.TRACK_SET_URI, cv);
+                uri = context.getContentResolver().insert(DownloaderContentProvider.DOWNLOAD_QUEUE_URI, cv);
                 if (uri != null)
                     AppLog.log("DownLoadService", "Track download and save to DB " + track.getDisplayName() + " id " + uri.toString());
             } else {
