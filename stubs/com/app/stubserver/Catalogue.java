@@ -234,6 +234,8 @@ final class Catalogue {
         o.addProperty("freemiumPlaybackAllowed", (t.flags & FREE_PLAY) != 0);
         o.addProperty("premiumCacheAllowed", (t.flags & PREMIUM_CACHE) != 0);
         o.addProperty("premiumPlaybackAllowed", (t.flags & PREMIUM_PLAY) != 0);
+        // The same rights as one bit set (the app's ContentRightsResponse reads this)
+        o.addProperty("rights", t.flags & (EXPLICIT | FREE_DOWNLOAD | FREE_PLAY | PREMIUM_CACHE | PREMIUM_PLAY));
         return o;
     }
 

@@ -242,4 +242,47 @@ public class App extends Application {
         }
         return dialogHelper;
     }
+
+    // --- Downloads (com.app.services.downloader) ---
+
+    private com.app.services.downloader.injection.DownloadServiceInjector downloaderComponent;
+    private com.app.services.downloader.receiver.Throttle rejectNotifier;
+    private com.app.services.downloader.receiver.Throttle retryNotifier;
+
+    /**
+     * Injects DownloadService: the module's API client and ranker follow the subscription status;
+     * files are written through the app's encrypting stream transformer.
+     */
+    public synchronized com.app.services.downloader.injection.DownloadServiceInjector getDownloaderComponent() {
+        if (downloaderComponent == null) {
+            final com.app.tools.crypto.StreamTransformer<java.io.OutputStream, String> transformer =
+                    new com.app.tools.crypto.EncryptingStreamTransformer(
+                            new com.app.tools.crypto.StringCipherFactory(com.app.tools.crypto.CipherHelper.getInstance()));
+            downloaderComponent = new com.app.services.downloader.injection.DownloaderComponent(
+                    new com.app.services.downloader.injection.modules.DownloadModule(getAnalyticsLogger()),
+                    () -> transformer, this::getContentResolver, this::getTokenProvider);
+        }
+        return downloaderComponent;
+    }
+
+    /** The "sorry, download rejected" notice, shown at most every five minutes. */
+    public synchronized com.app.services.downloader.receiver.Throttle getDownloader() {
+        if (rejectNotifier == null) {
+            rejectNotifier = new com.app.services.downloader.receiver.ThrottledNotifier(rejectMessage());
+        }
+        return rejectNotifier;
+    }
+
+    /** The same notice for a server that asks to wait, shown at most once a minute. */
+    public synchronized com.app.services.downloader.receiver.Throttle getDownloadRetry() {
+        if (retryNotifier == null) {
+            retryNotifier = new com.app.services.downloader.receiver.ThrottledNotifier(1000 * 60, rejectMessage());
+        }
+        return retryNotifier;
+    }
+
+    private String rejectMessage() {
+        return getString(com.rumuz.app.R.string.sorry) + ", "
+                + getString(com.rumuz.app.R.string.download_reject_message).toLowerCase();
+    }
 }

@@ -19,11 +19,11 @@ import com.app.tools.FileTypeUtils;
 import com.app.tools.crypto.CipherHelper;
 import com.app.tools.rules.RulesFactory;
 import com.app.tools.settings.ActiveChecker;
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.rumuz.app.R;
 
-import d.b_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +31,7 @@ import java.net.SocketTimeoutException;
 
 import javax.annotation.Nonnull;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -74,7 +74,7 @@ public class DownloadTrackTask extends BackgroundTask
 
         void onDownloadProgress(Track p0, int p1);
     }
-    private androidx.c.a.a_2 localFile;
+    private androidx.documentfile.provider.DocumentFile localFile;
     private String errorMessage;
     /**
      * notifyResult reads these flags, and failed takes precedence over rateLimited.
@@ -88,13 +88,13 @@ public class DownloadTrackTask extends BackgroundTask
     private final long retryDelayMs = 3000L;
     private Track track;
     private final FileCreator source;
-    private final DocumentWriter<EncryptedCopier.TransformingOutputStream, androidx.c.a.a_2> cache;
+    private final DocumentWriter<EncryptedCopier.TransformingOutputStream, androidx.documentfile.provider.DocumentFile> cache;
     private RulesFactory<ConstraintRules> rules;
     @Nonnull
     private final ActiveChecker settings;
     private final TrackInfo fileInfo;
 
-    public DownloadTrackTask(final RulesFactory<ConstraintRules> rules, final Track track, final FileCreator fileCreator, final DocumentWriter<EncryptedCopier.TransformingOutputStream, androidx.c.a.a_2> cache, @Nonnull final ActiveChecker settings) {
+    public DownloadTrackTask(final RulesFactory<ConstraintRules> rules, final Track track, final FileCreator fileCreator, final DocumentWriter<EncryptedCopier.TransformingOutputStream, androidx.documentfile.provider.DocumentFile> cache, @Nonnull final ActiveChecker settings) {
         this.progressTracker = new EncryptedCopier();
         this.track = track;
         this.source = fileCreator;
@@ -111,7 +111,7 @@ public class DownloadTrackTask extends BackgroundTask
         MainApi mainApiUncached;
         InputStream stream = null;
         EncryptedCopier.TransformingOutputStream stream2 = null;
-        b_2<ae> body2 = null;
+        Call<ResponseBody> body2 = null;
         mainApiUncached = ServiceFactory.createMainApiUncached(settings);
         // Attempt n first waits n × 3000 ms, giving delays of 0, 3, 6 and 9 s.
         while (4 != this.retryCount) {
@@ -130,16 +130,16 @@ public class DownloadTrackTask extends BackgroundTask
                 Logger.logDebug(DownloadTrackTask.TAG, "download track - " + this.getTrack().getDisplayName() + " | " + this.getTrack().getUrl());
                 long currentTimeMillis = System.currentTimeMillis();
                 body2 = mainApiUncached.getRawStream(this.getTrack().getUrl());
-                l<ae> execute = body2.a();
-                Logger.logDebug(DownloadTrackTask.TAG, "download response code " + execute.a());
+                Response<ResponseBody> execute = body2.execute();
+                Logger.logDebug(DownloadTrackTask.TAG, "download response code " + execute.code());
                 // A 423 with the X-Znf-Download-Enabled header fetches a fresh URL and requests
                 // the stream once more. Without the header the download fails.
-                if (execute.a() == 423) {
-                    if (execute.c().a("X-Znf-Download-Enabled") != null) {
+                if (execute.code() == 423) {
+                    if (execute.headers().get("X-Znf-Download-Enabled") != null) {
                         this.fileInfo.setCancelled(true);
                         Logger.logDebug(DownloadTrackTask.TAG, "Track is chipped");
                         // Any exception here reaches the catch and counts as a failed attempt.
-                        final String json = mainApiUncached.getGenre(this.getTrack().getMediaId(), App.instance.getApiToken(), CipherHelper.getInstance().getDeviceKey()).a().e().f();
+                        final String json = mainApiUncached.getTrackPlayChipped(this.getTrack().getMediaId(), App.instance.getApiToken(), CipherHelper.getInstance().getDeviceKey()).execute().body().string();
                         ApiError.checkResponse(json);
                         final JSONObject jsonObject = new JSONObject(json);
 
@@ -148,9 +148,9 @@ public class DownloadTrackTask extends BackgroundTask
                         this.getTrack().setUrl(jsonObject.getString("url"));
                         // Closes the first call before it is replaced, because finally closes only
                         // the last one.
-                        body2.c();
+                        body2.cancel();
                         body2 = mainApiUncached.getRawStream(this.getTrack().getUrl());
-                        execute = body2.a();
+                        execute = body2.execute();
                     } else {
                         this.failed = true;
                         this.errorMessage = "download_forbidden";
@@ -160,10 +160,10 @@ public class DownloadTrackTask extends BackgroundTask
                 }
                 // Non-200 statuses do not increment retryCount; only exceptions do. A 429 sets
                 // rateLimited and ends with false without retrying.
-                if (execute.a() == 200) {
+                if (execute.code() == 200) {
                     final RulesFactory<ConstraintRules> rules = (RulesFactory)this.rules;
                     final ConstraintRules trackConstraintRules = this.getTrack().getConstraintRules();
-                    final androidx.c.a.a_2 create = rules.create(trackConstraintRules);
+                    final androidx.documentfile.provider.DocumentFile create = rules.create(trackConstraintRules);
                     final FileCreator source = this.source;
                     final TrackFileInfo trackFileInfo = new TrackFileInfo(this.fileInfo);
                     this.localFile = source.createFile(create, trackFileInfo);
@@ -171,11 +171,11 @@ public class DownloadTrackTask extends BackgroundTask
 
                     // The total size must be known, since it is the divisor for the percentage. A
                     // value of -1 throws and counts as a failed attempt.
-                    long contentIMPORTANT = execute.e().b();
+                    long contentIMPORTANT = execute.body().contentLength();
                     if (contentIMPORTANT == -1L) {
                         throw new Exception("Can't get remote file total size.");
                     }
-                    stream = execute.e().c();
+                    stream = execute.body().byteStream();
                     this.progressTracker.setTagWriter(new EncryptedCopier.TrackTagWriter(this.getTrack()));
                     final EncryptedCopier progressTracker = this.progressTracker;
                     final InputStream inputStream = stream;
@@ -185,7 +185,7 @@ public class DownloadTrackTask extends BackgroundTask
                     try {
                         // Read separately from the total size. It stays 0 if the header is missing
                         // or not a number.
-                        progressTracker_contentLength = Integer.parseInt(execute.c().a("Content-Length"));
+                        progressTracker_contentLength = Integer.parseInt(execute.headers().get("Content-Length"));
                     } catch (NumberFormatException error) {
                         Logger.logExceptionForTag(TAG, error);
                     }
@@ -234,7 +234,7 @@ public class DownloadTrackTask extends BackgroundTask
                     }
                 }
                 else {
-                    if(execute.a() != 429){
+                    if(execute.code() != 429){
                         this.failed  = true;
                         this.errorMessage = App.getAppContext().getString(R.string.message_download_track_error);
 
@@ -258,8 +258,8 @@ public class DownloadTrackTask extends BackgroundTask
 
                 // localFile is not reset between attempts, so it may come from an earlier attempt.
                 if (localFile != null) {
-                    localFile.d();
-                    Logger.logExceptionWithMessage(this, "LocalPath - " + localFile.a().toString() + "\n url - " + this.getTrack().getUrl(), ex2);
+                    localFile.delete();
+                    Logger.logExceptionWithMessage(this, "LocalPath - " + localFile.getUri().toString() + "\n url - " + this.getTrack().getUrl(), ex2);
                 }
                 else {
                     Logger.logExceptionWithMessage(this, "url - " + this.getTrack().getUrl(), ex2);
@@ -270,7 +270,7 @@ public class DownloadTrackTask extends BackgroundTask
                 App.instance.releaseWifiLock();
                 if (body2 != null) {
                     try {
-                        body2.c();
+                        body2.cancel();
                     }
                     catch (Exception ignored) {
                     }
@@ -305,7 +305,7 @@ public class DownloadTrackTask extends BackgroundTask
                 try {
                     // Content-URI locations are stored as the whole string, and others only as
                     // their path.
-                    track.setPath(Tools.isContentUri(localFile.a().toString()) ? localFile.a().toString() : localFile.a().getPath());
+                    track.setPath(Tools.isContentUri(localFile.getUri().toString()) ? localFile.getUri().toString() : localFile.getUri().getPath());
                 }
                 catch (Exception e2) {
                     Logger.logDebug("","");
@@ -345,7 +345,7 @@ public class DownloadTrackTask extends BackgroundTask
         }
 
         try {
-            bitmap = u.a(App.getAppContext()).a(artworkUrl).d();
+            bitmap = Picasso.with(App.getAppContext()).load(artworkUrl).get();
         }
         catch (IOException ignored) {
             ignored.printStackTrace();
@@ -395,7 +395,7 @@ public class DownloadTrackTask extends BackgroundTask
     @Override
     protected void onCancelled() {
         if (this.localFile != null) {
-            this.localFile.d();
+            this.localFile.delete();
         }
         if (this.listener != null) {
             this.listener.onDownloadCancelled(track);

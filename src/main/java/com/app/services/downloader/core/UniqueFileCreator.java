@@ -1,5 +1,7 @@
 package com.app.services.downloader.core;
 
+import android.webkit.MimeTypeMap;
+
 import androidx.documentfile.provider.DocumentFile;
 
 import com.app.Logger;
@@ -15,6 +17,11 @@ public class UniqueFileCreator implements FileCreator {
     @Override
     public DocumentFile createFile(DocumentFile targetLocation, FileNameInfo info) throws IOException {
         String fileName = buildFileName(info, targetLocation);
+        // A folder adds the extension of a known MIME type itself (audio/mpeg gives .mp3), so the
+        // name is passed without it there.
+        if (MimeTypeMap.getSingleton().getExtensionFromMimeType(info.getMimeType()) != null) {
+            fileName = fileName.substring(0, fileName.length() - info.getExtension().length() - 1);
+        }
         DocumentFile file = targetLocation.createFile(info.getMimeType(), fileName);
         // DocumentFile.createFile returns null on failure; that null is turned into an IOException
         // here.

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import com.app.download.TransformingOutputStream;
+import com.app.download.EncryptedCopier.TransformingOutputStream;
 import com.app.tools.crypto.StreamTransformer;
 
 import java.io.FileNotFoundException;

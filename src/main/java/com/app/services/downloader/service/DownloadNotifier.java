@@ -57,7 +57,7 @@ public class DownloadNotifier {
    }
 
    private PendingIntent createContentIntent() {
-      Intent intent = new Intent(context, MainActivity.class);
+      Intent intent = new Intent().setClassName(context, "com.app.ui.activity.MainActivity");
       // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TASK leaves
       // MainActivity as the only activity in its task.
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -15,27 +15,38 @@ import android.widget.Toast;
 
 import com.app.App;
 import com.app.AppLog;
-import com.app.NetworkUtils;
+import com.app.Tools;
 import com.app.Track;
-import com.app.api.service.ServiceHelper;
-import com.app.download.DownloadTask;
-import com.app.download.DownloadTask.DownloadTaskListener;
-import com.app.download.model.LinkVariant;
-import com.app.services.ServiceRegistry;
+import com.app.api.ApiError;
+import com.app.api.model.ContentRightsResponse;
+import com.app.constraints.ConstraintRules;
+import com.app.constraints.rules.Ranker;
+import com.app.download.DownloadTrackTask;
+import com.app.download.EncryptedCopier;
+import com.app.services.ConstraintRulesMapper;
+import com.app.services.downloader.DownloaderContentProvider;
+import com.app.services.downloader.core.DocumentWriter;
+import com.app.services.downloader.core.FileCreator;
+import com.app.services.downloader.source.StreamSource;
 import com.app.tools.BulkInsertHandler;
-import com.app.tools.DatabaseHelper;
-import com.app.tools.SettingsProvider;
-import com.app.tools.TaskExecutors;
-import com.app.tracks.TrackStateManager;
+import com.app.tools.FileTypeUtils;
+import com.app.tools.TrackDatabaseHelper;
+import com.app.tools.rules.StorageLocations;
 import com.rumuz.app.R;
-import com.vk.sdk.VKAccessToken;
-import com.vk.sdk.VKSdk;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import dagger.Lazy;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class DownloadService extends Service implements DownloadTaskListener {
+public class DownloadService extends Service implements DownloadTrackTask.DownloadListener {
 
     private static final int COMMAND_REGISTER_RECEIVER = 101;
     private static final int COMMAND_UNREGISTER_RECEIVER = 102;
@@ -44,12 +55,13 @@ public class DownloadService extends Service implements DownloadTaskListener {
     private static final int COMMAND_CANCEL_DOWNLOAD_SET = 105;
     private static final int COMMAND_ACTIVITY_STARTED = 106;
     private static final int COMMAND_DOWNLOAD_SET = 107;
+    private static final int COMMAND_WIFI_ONLY = 108;
     /**
      * Maps a track uid to its task. A null value marks a slot held while the link is being
      * fetched. It still counts toward the three-task limit and blocks a second start of the same
      * uid.
      */
-    private HashMap<String, DownloadTask> downloadTasks;
+    private HashMap<String, DownloadTrackTask> downloadTasks;
     // track uid -> set type of the set the track is downloaded with
     private HashMap<String, String> trackTypes;
 
@@ -61,17 +73,39 @@ public class DownloadService extends Service implements DownloadTaskListener {
 
     private ResultReceiver resultReceiver;
 
+    // Set by the downloader component (DownloadServiceMembersInjector) in onCreate
+    private Lazy<DocumentWriter<EncryptedCopier.TransformingOutputStream, DocumentFile>> documentWriter;
+    private Lazy<FileCreator> fileCreator;
+    private StreamSource<Track> trackSource;
+    private Ranker<ConstraintRules> constraintRanker;
+    private final CompositeDisposable linkRequests = new CompositeDisposable();
+    private boolean wifiOnly;
+
+    public void setDocumentWriter(Lazy<DocumentWriter<EncryptedCopier.TransformingOutputStream, DocumentFile>> documentWriter) {
+        this.documentWriter = documentWriter;
+    }
+
+    public void setFileCreator(Lazy<FileCreator> fileCreator) {
+        this.fileCreator = fileCreator;
+    }
+
+    public void setTrackSource(StreamSource<Track> trackSource) {
+        this.trackSource = trackSource;
+    }
+
+    public void setConstraintRanker(Ranker<ConstraintRules> constraintRanker) {
+        this.constraintRanker = constraintRanker;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         AppLog.log("DownLoadService", "onCreate");
-        // Replaces the process-wide default handler, so it covers every thread, not just this
-        // service.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+        App.instance.getDownloaderComponent().inject(this);
         downloadTasks = new HashMap<>(20);
         trackTypes = new HashMap<>();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notifier = new DownloadNotifier(this);
+        notifier = new DownloadNotifier(this, new DownloadChannel(this).getChannelId());
         updateDownloadQueue();
         initAllCount();
         AppLog.log("BUG_DownLoadService", "onCreate: AllCount = " + allCount);
@@ -156,6 +190,9 @@ public class DownloadService extends Service implements DownloadTaskListener {
 
                 updateDownloadQueue();
                 break;
+            case COMMAND_WIFI_ONLY:
+                wifiOnly = intent.getBooleanExtra("wifi_only", false);
+                return START_NOT_STICKY;
         }
         isFirstCommand = false;
         return START_NOT_STICKY;
@@ -178,12 +215,13 @@ public class DownloadService extends Service implements DownloadTaskListener {
             // stops the service.
             resultReceiver.send(204, null);
         }
+        linkRequests.dispose();
 
         super.onDestroy();
     }
 
     @Override
-    public void onProgress(Track track, int progress) {
+    public void onDownloadProgress(Track track, int progress) {
         sendProgressEvent(track, progress);
         // Per-track progress is shown only when exactly one track is counted. Otherwise the queue
         // notification stays.
@@ -191,17 +229,16 @@ public class DownloadService extends Service implements DownloadTaskListener {
             if (progress % 20 == 0) {
                 AppLog.log("DownLoadService", "onProgress for only one track");
             }
-            notifier.showProgress(progress, -100);
+            notifier.showNotification(progress, -100);
         }
     }
 
     @Override
-    public void onTrackComplete(Track track, long firstChipId) {
+    public void onDownloadSucceeded(Track track, long firstChipId) {
         AppLog.log("DownLoadService", "Скачался трек " + track.getDisplayName() + " file: " + track.getPath());
         loadedCount++;
         // The status is set to READY after this update, so the state manager sees the track before
         // it is marked ready.
-        TrackStateManager.getInstance().update(track);
         Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getFileSize());
         track.setDownloadState(Track.DownloadState.READY);
         int result = getContentResolver().update(uri, TrackDatabaseHelper.trackContentValues(track), null, null);
@@ -223,9 +260,8 @@ public class DownloadService extends Service implements DownloadTaskListener {
     }
 
     @Override
-    public void cancelTrack(Track track) {
+    public void onDownloadCancelled(Track track) {
         AppLog.log("DownLoadService", "Отмена скачивания трека" + track.getDisplayName());
-        TrackStateManager.getInstance().update(track);
         // Acts only for a real task. A track still waiting for its link has a null entry and is
         // skipped here.
         if (downloadTasks.get(track.getKey()) != null) {
@@ -239,8 +275,7 @@ public class DownloadService extends Service implements DownloadTaskListener {
     }
 
     @Override
-    public void onTrackError(Track track, String errorMessage) {
-        TrackStateManager.getInstance().update(track);
+    public void onDownloadFailed(Track track, String errorMessage) {
 
         AppLog.log("DownLoadService", "Не смогли скачать трек" + track.getDisplayName());
 
@@ -258,8 +293,8 @@ public class DownloadService extends Service implements DownloadTaskListener {
 
         // A forbidden track is cancelled, so its row is deleted and it is not retried.
         if (errorMessage.equalsIgnoreCase("download_forbidden")) {
-            Toast.makeText(DownloadService.this, String.format(App.getInstance().getResources().getString(R.string.track_is_blocked_for_download), track.getTitle()), Toast.LENGTH_LONG).show();
-            cancelTrack(track);
+            Toast.makeText(DownloadService.this, String.format(App.instance.getResources().getString(R.string.track_is_blocked_for_download), track.getTitle()), Toast.LENGTH_LONG).show();
+            onDownloadCancelled(track);
             return;
         }
 
@@ -278,7 +313,7 @@ public class DownloadService extends Service implements DownloadTaskListener {
 
     private void reportError(String errorMesage) {
         int cancelled = cancelQueuedTracks();
-        notifier.showError(errorMesage, cancelled, allCount, loadedCount);
+        notifier.showErrorNotification(errorMesage, loadedCount, allCount, cancelled);
         sendQueueIdle();
         releaseTrack(null, true);
     }
@@ -292,9 +327,9 @@ public class DownloadService extends Service implements DownloadTaskListener {
                 new String[]{String.valueOf(Track.DownloadState.QUEUED_FOR_DOWNLOAD.ordinal())});
         AppLog.log("DownLoadService", "Отменено " + result + " треков");
 
-        for (Map.Entry<String, DownloadTask> pair : downloadTasks.entrySet()) {
+        for (Map.Entry<String, DownloadTrackTask> pair : downloadTasks.entrySet()) {
             if (pair.getValue() != null) {
-                (pair.getValue()).stop();
+                (pair.getValue()).cancel(true);
             }
         }
         downloadTasks.clear();
@@ -303,8 +338,18 @@ public class DownloadService extends Service implements DownloadTaskListener {
     }
 
     @Override
-    public void onIdle() {
-
+    public void onRateLimited() {
+        // The server asks for a captcha: the running tasks stop, the queued rows stay queued for
+        // the next start, and the receiver hears that the queue is idle.
+        for (DownloadTrackTask task : downloadTasks.values()) {
+            if (task != null) {
+                task.cancel(true);
+            }
+        }
+        downloadTasks.clear();
+        sendRejectedEvent(null, 209);
+        sendQueueIdle();
+        releaseTrack(null, true);
     }
 
     private void incrementAllCount() {
@@ -359,7 +404,7 @@ public class DownloadService extends Service implements DownloadTaskListener {
 
     private void updateNotification() {
         AppLog.log("DownLoadService", "обновляем текущую нотификацию. Всего в очереди: " + allCount + " загружено: " + loadedCount);
-        notifier.showQueueProgress(loadedCount, allCount);
+        notifier.showNotification(loadedCount, allCount);
     }
 
     private void initAllCount() {
@@ -372,9 +417,9 @@ public class DownloadService extends Service implements DownloadTaskListener {
     }
 
     private void cancelTask(Track track) {
-        DownloadTask task = downloadTasks.get(track.getKey());
+        DownloadTrackTask task = downloadTasks.get(track.getKey());
         if (task != null) {
-            task.stop();
+            task.cancel(true);
         }
 
         downloadTasks.remove(track.getKey());
@@ -404,9 +449,9 @@ public class DownloadService extends Service implements DownloadTaskListener {
             // Matches by substring, so every remembered type that contains setType is stopped.
             if (pair.getValue().contains(setType)) {
 
-                DownloadTask task = downloadTasks.get(pair.getKey());
+                DownloadTrackTask task = downloadTasks.get(pair.getKey());
                 if (task != null) {
-                    task.stop();
+                    task.cancel(true);
                     result--;
                 }
 
@@ -467,35 +512,50 @@ public class DownloadService extends Service implements DownloadTaskListener {
 
             AppLog.log("DownLoadService",
                     "Трек " + track.getDisplayName() + " не имеет ссылки. Получим ее id: " +
-                            track.getMediaId() + " owner_id: " + track.getLocalId() + " track from: " + track.getSource());
+                            track.getMediaId() + " owner_id: " + track.getLocalId() + " track from: " + track.getQuality());
 
-            if (track.getSource() == 2) {
-                refreshVkSession();
+            try {
+                linkRequests.add(trackSource.fetch(track)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(response -> onLinkReceived(track, response), error -> {
+                            // 403 is the server's answer for a track that may not be downloaded
+                            int code = error instanceof ApiError ? ((ApiError) error).getCode() : -1;
+                            onError(track, code == 403 ? "download_forbidden" : code == -1
+                                    ? getResources().getString(R.string.ZException_NO_DATA) : String.valueOf(code));
+                        }));
+            } catch (IllegalArgumentException e) {
+                // Only tracks of the music API have a download link
+                onError(track, getResources().getString(R.string.message_download_track_error));
             }
-            new ServiceHelper().requestDownloadLink(track, new ServiceHelper.LinkCallback() {
-                @Override
-                public void onLinkReceived(String link) {
-                    track.setUrl(link);
-                    requestLink(track);
+        } else {
+            requestLink(track);
+        }
+    }
 
-                }
+    private void onLinkReceived(Track track, ContentRightsResponse response) {
+        track.setUrl(response.getUrl());
+        track.setConstraintRules(ConstraintRulesMapper.map(response));
+        requestLink(track);
+    }
 
-                @Override
-                public void onLinkReceived(LinkVariant variant) {
-                    track.setUrl(variant.url);
-                    requestLink(track);
-                }
+    private void onError(Track track, String message) {
+        AppLog.log("DownLoadService", "Трек " + track.getDisplayName() +
+                " не получил получить ссылку. Сообющение: " + message);
+        track.setProgress(0);
+        track.setDownloadState(Track.DownloadState.NOT_STARTED);
+        if (message.equals("download_forbidden")) {
+            // The server refuses this track: its rows go and the receiver resets it
+            sendRejectedEvent(track, 208);
+            cancelTask(track);
+            return;
+        }
+        onDownloadFailed(track, message);
+    }
 
-                @Override
-                public void onError(int code) {
-                    AppLog.log("DownLoadService", "Трек " + track.getDisplayName() +
-                            " не получил получить ссылку. Сообющение: " + code);
-                    track.setProgress(0);
-                    track.setDownloadState(Track.DownloadState.NOT_STARTED);
-                    NetworkUtils.handleError(code, true);
-                    onTrackError(track, String.valueOf(code));
-                }
-            });
+    private void sendRejectedEvent(Track track, int code) {
+        if (resultReceiver != null) {
+            resultReceiver.send(code, track == null ? new Bundle() : buildTrackBundle(track));
         }
     }
 
@@ -503,10 +563,11 @@ public class DownloadService extends Service implements DownloadTaskListener {
     private void requestLink(Track track) {
         AppLog.log("DownLoadService", "Получили ссылку для трека " + track.getDisplayName());
 
-        // At level 1 or above the track is reset to not started and no task is created.
-        if (App.accessState.getLevel() >= 1) {
+        // With downloads limited to Wi-Fi, a mobile connection stops the queue like no connection.
+        if (wifiOnly && Tools.isMobileNetworkConnected(this)) {
             track.setProgress(0);
             track.setDownloadState(Track.DownloadState.NOT_STARTED);
+            reportError(getResources().getString(R.string.downloader_notification_error_no_internet));
             return;
         }
 
@@ -518,22 +579,15 @@ public class DownloadService extends Service implements DownloadTaskListener {
             return;
         }
 
-        DownloadTask task = new DownloadTask(track);
+        DownloadTrackTask task = new DownloadTrackTask(new StorageLocations(this, constraintRanker), track,
+                fileCreator.get(), documentWriter.get(), App.instance.getAnalyticsLogger());
         task.setListener(this);
         downloadTasks.put(track.getKey(), task);
         AppLog.log("DownLoadService", "Трек " + track.getDisplayName() + " кладем в таск. Ссылка: " + track.getUrl());
-        task.executeOnExecutor(TaskExecutors.POOL_EXECUTOR, new String[0]);
+        task.execute(new String[0]);
         AppLog.log("DownLoadService", "mDownloadTaskList.size() = " + downloadTasks.size());
 
         updateNotification();
-    }
-
-    private void refreshVkSession() {
-        if (!VKSdk.isLoggedIn() || !VKSdk.wakeUpSession(this)) {
-            VKAccessToken sd = SettingsProvider.getVkToken();
-            if (sd != null)
-                sd.save();
-        }
     }
 
     private boolean isSetQueued(String setType) {
@@ -557,7 +611,7 @@ public class DownloadService extends Service implements DownloadTaskListener {
         if (track == null) {
             // reportError passes true, so an error stop shows no completed summary.
             if (!keepRecord && loadedCount > 0) {
-                notifier.showCompleted(loadedCount);
+                notifier.showCompleteNotification(loadedCount);
             }
             AppLog.log("DownLoadService", "Все, завершаем сервис и выходим");
             stopSelf();
@@ -587,12 +641,12 @@ public class DownloadService extends Service implements DownloadTaskListener {
             if (downloadTasks.size() == 0) {
                 AppLog.log("DownLoadService", "Больше в очереди на закачку нет ничего, завершаем сервис");
                 if (loadedCount > 0) {
-                    notifier.showCompleted(loadedCount);
+                    notifier.showCompleteNotification(loadedCount);
                 }
                 if (resultReceiver != null) {
                     resultReceiver.send(204, null);
                 }
-                notifier.hide();
+                notifier.cancelNotification();
                 stopSelf();
             } else {
                 updateNotification();
@@ -616,8 +670,8 @@ public class DownloadService extends Service implements DownloadTaskListener {
         if (resultReceiver != null) {
             Bundle result = buildTrackBundle(track);
             result.putString("extra_local_path", track.getPath());
-            result.putString("extra_local_picture", track.getPicture().getPath());
-            result.putBoolean("extra_is_chipped", track.isChipped());
+            result.putString("extra_local_picture", track.getArtist().getLocalImagePath());
+            result.putBoolean("extra_is_chipped", FileTypeUtils.isZnf2(track.getPath()));
             resultReceiver.send(203, result);
         }
     }
@@ -677,26 +731,53 @@ public class DownloadService extends Service implements DownloadTaskListener {
     /**
      * Registers the receiver that gets the download events of the service.
      */
-    public static void registerResultReceiver(Context context, DownloadResultReceiver receiver) {
+    public static void setResultReceiver(Context context, ResultReceiver receiver) {
         Intent startIntent = new Intent(context, DownloadService.class);
         startIntent.putExtra("receiver", receiver);
         startIntent.putExtra("command", COMMAND_REGISTER_RECEIVER);
         context.startService(startIntent);
     }
 
-    public static void cancelTrackDownload(Context context, Track track) {
+    /**
+     * Registers the receiver of a screen that has just queued tracks (a music set, a live set).
+     */
+    public static void start(Context context, ResultReceiver receiver) {
+        setResultReceiver(context, receiver);
+    }
+
+    public static void startDownloads(Context context, ResultReceiver receiver) {
+        setResultReceiver(context, receiver);
+    }
+
+    /**
+     * Limits downloads to Wi-Fi (true) or lets them use any connection (false).
+     */
+    public static void setWifiOnly(Context context, boolean wifiOnly) {
+        Intent intent = new Intent(context, DownloadService.class);
+        intent.putExtra("wifi_only", wifiOnly);
+        intent.putExtra("command", COMMAND_WIFI_ONLY);
+        context.startService(intent);
+    }
+
+    public static void startDownloads(Context context, Set<Track> tracks, String setType, boolean wifiOnly) {
+        enqueueTracks(context, tracks, setType, wifiOnly);
+    }
+
+    public static void cancelDownload(Context context, Track track) {
         Intent intent = buildTrackIntent(context, track);
         intent.putExtra("command", COMMAND_CANCEL_DOWNLOAD_TRACK);
         context.startService(intent);
     }
 
-    public static void enqueueTracks(final Context context, final Set<Track> tracks, String setType, final QueueListener listener) {
+    public static void enqueueTracks(final Context context, final Set<Track> tracks, String setType, boolean wifiOnly) {
         // An empty set inserts nothing and does not start the service.
         if (tracks.size() == 0) return;
+        setWifiOnly(context, wifiOnly);
 
         ContentValues[] array = new ContentValues[tracks.size()];
         int i = 0;
         for (Track track : tracks) {
+            track.setDownloadState(Track.DownloadState.QUEUED_FOR_DOWNLOAD);
             ContentValues cv = TrackDatabaseHelper.trackContentValues(track);
             array[i] = cv;
             i++;
@@ -708,25 +789,24 @@ public class DownloadService extends Service implements DownloadTaskListener {
             @Override
             protected void onBulkInsertComplete(int token, Object cookie, int result) {
                 super.onBulkInsertComplete(token, cookie, result);
-                if (listener != null) listener.onIdle();
                 Intent intent = new Intent(context, DownloadService.class);
                 intent.putExtra("set_track_count", tracks.size());
                 intent.putExtra("command", COMMAND_DOWNLOAD_SET);
                 context.startService(intent);
-                DownloadWatcher.start(context);
 
             }
         }.startBulkInsert(0, array.length, setUri, array);
     }
 
-    public static void cancelSetDownload(Context context, String setType) {
+    public static void cancelDownloads(Context context, String setType) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("set_type", setType);
         intent.putExtra("command", COMMAND_CANCEL_DOWNLOAD_SET);
         context.startService(intent);
     }
 
-    public static void retryFailedDownloads(Context context) {
+    public static void restartFailedDownloads(Context context, boolean wifiOnly) {
+        setWifiOnly(context, wifiOnly);
         ContentValues cv = new ContentValues();
         String selection = "download_status" + " = ?";
         String[] selectionArgs = new String[]{String.valueOf(Track.DownloadState.FAILED_LAST_DOWNLOAD.ordinal())};
@@ -781,12 +861,22 @@ public class DownloadService extends Service implements DownloadTaskListener {
             }
         }
 
-        ServiceRegistry.getInstance().update();
+        startDownloads(context, type);
+        return success;
+    }
+
+    /**
+     * Starts the queue after the track rows and their queue rows (of the set type) are in place.
+     */
+    public static void startDownloads(Context context, String type) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("set_type", type);
         intent.putExtra("command", COMMAND_DOWNLOAD_TRACK);
         context.startService(intent);
-        return success;
+    }
+
+    public static void start(Context context, Track track) {
+        downloadTrack(context, track, null);
     }
 
 

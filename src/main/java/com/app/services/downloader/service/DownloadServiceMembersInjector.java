@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * instances.
  */
 public final class DownloadServiceMembersInjector implements MembersInjector<DownloadService> {
-  private final Provider<DocumentWriter<EncryptedCopier.TransformingOutputStream, androidx.c.a.a_2>> queueProvider;
+  private final Provider<DocumentWriter<EncryptedCopier.TransformingOutputStream, androidx.documentfile.provider.DocumentFile>> queueProvider;
 
   private final Provider<FileCreator> notifierProvider;
 
@@ -26,7 +26,7 @@ public final class DownloadServiceMembersInjector implements MembersInjector<Dow
   private final Provider<Ranker<ConstraintRules>> constraintsProvider;
 
   public DownloadServiceMembersInjector(
-      Provider<DocumentWriter<EncryptedCopier.TransformingOutputStream, androidx.c.a.a_2>> queueProvider,
+      Provider<DocumentWriter<EncryptedCopier.TransformingOutputStream, androidx.documentfile.provider.DocumentFile>> queueProvider,
       Provider<FileCreator> notifierProvider,
       Provider<StreamSource<Track>> trackSourceProvider,
       Provider<Ranker<ConstraintRules>> constraintsProvider) {
@@ -43,7 +43,7 @@ public final class DownloadServiceMembersInjector implements MembersInjector<Dow
   }
 
   public static MembersInjector<DownloadService> create(
-      Provider<DocumentWriter<EncryptedCopier.TransformingOutputStream, androidx.c.a.a_2>> queueProvider,
+      Provider<DocumentWriter<EncryptedCopier.TransformingOutputStream, androidx.documentfile.provider.DocumentFile>> queueProvider,
       Provider<FileCreator> notifierProvider,
       Provider<StreamSource<Track>> trackSourceProvider,
       Provider<Ranker<ConstraintRules>> constraintsProvider) {
@@ -59,8 +59,8 @@ public final class DownloadServiceMembersInjector implements MembersInjector<Dow
     }
     // The writer and file creator go through dagger.a.a_2.b, while the track source and ranker
     // below take provider.get() at injection time.
-    instance.setDocumentWriter(dagger.a.a_2.b(queueProvider));
-    instance.setFileCreator(dagger.a.a_2.b(notifierProvider));
+    instance.setDocumentWriter(dagger.internal.DoubleCheck.lazy(queueProvider));
+    instance.setFileCreator(dagger.internal.DoubleCheck.lazy(notifierProvider));
     instance.setTrackSource(trackSourceProvider.get());
     instance.setConstraintRanker(constraintsProvider.get());
   }

@@ -1,6 +1,6 @@
 package com.app.services.downloader.source;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.app.api.model.ContentRightsResponse;
 
@@ -9,6 +9,6 @@ public interface StreamSource<T> {
     /**
      * Implementations may throw IllegalArgumentException when they cannot handle the given item.
      */
-    u<ContentRightsResponse> fetch(T t) throws IllegalArgumentException;
+    Single<ContentRightsResponse> fetch(T t) throws IllegalArgumentException;
 
 }

@@ -1,6 +1,6 @@
 package com.app.services.downloader.source;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.app.Track;
 import com.app.api.ResponseChecker;
@@ -9,8 +9,8 @@ import com.app.api.model.ContentRightsResponse;
 import com.app.api.token.TokenStore;
 import com.app.tools.crypto.CipherHelper;
 
-import d.b_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.concurrent.Callable;
 
@@ -28,7 +28,7 @@ public class TrackStreamSource implements StreamSource<Track> {
     }
 
     @Override
-    public u<ContentRightsResponse> fetch(Track t) throws IllegalArgumentException {
+    public Single<ContentRightsResponse> fetch(Track t) throws IllegalArgumentException {
         // Only tracks whose quality is 1 are accepted. Any other value fails at once, before any
         // request is built.
         if (t.getQuality() != 1) {
@@ -36,17 +36,17 @@ public class TrackStreamSource implements StreamSource<Track> {
         }
         // The request is built right away, so the token and device key are read when fetch is
         // called, not later when the callable runs.
-        b_2<ContentRightsResponse> downloadCall = api.getTrackDownload(t.getMediaId(), tokenService.getToken().getValue(), CipherHelper.getInstance().getDeviceKey());
-        return b.a.u.c(new Callable<ContentRightsResponse>() {
+        Call<ContentRightsResponse> downloadCall = api.getTrackDownload(t.getMediaId(), tokenService.getToken().getValue(), CipherHelper.getInstance().getDeviceKey());
+        return Single.fromCallable(new Callable<ContentRightsResponse>() {
             @Override
             public ContentRightsResponse call() throws Exception {
                 // a() is called only inside the Callable, so nothing here runs until the returned
                 // value invokes it.
-                l<ContentRightsResponse> trackData = downloadCall.a();
+                Response<ContentRightsResponse> trackData = downloadCall.execute();
                 // The response is checked before its body is returned, so a response rejected by
                 // ResponseChecker never reaches the caller.
                 ResponseChecker.check(trackData);
-                return trackData.e();
+                return trackData.body();
             }
         });
     }

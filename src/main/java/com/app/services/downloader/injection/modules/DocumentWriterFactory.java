@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import com.app.download.TransformingOutputStream;
+import com.app.download.EncryptedCopier.TransformingOutputStream;
 import com.app.services.downloader.core.DocumentWriter;
 import com.app.tools.crypto.StreamTransformer;
 

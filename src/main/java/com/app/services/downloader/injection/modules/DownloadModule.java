@@ -11,7 +11,7 @@ import com.app.api.token.TokenStore;
 import com.app.constraints.ConstraintRules;
 import com.app.constraints.rules.FlagRanker;
 import com.app.constraints.rules.Ranker;
-import com.app.download.TransformingOutputStream;
+import com.app.download.EncryptedCopier.TransformingOutputStream;
 import com.app.services.downloader.core.DocumentWriter;
 import com.app.services.downloader.core.FileCreator;
 import com.app.services.downloader.core.UniqueFileCreator;
