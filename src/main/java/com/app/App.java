@@ -114,16 +114,13 @@ public class App extends Application {
         return apiClient;
     }
 
-    /** The subscription status API requests report: the stored "subscription_active" flag. */
+    /**
+     * The subscription status API requests report: active while the store lists a subscription for
+     * this device or the server's latest one has not expired; nothing stored on the device counts.
+     */
     public synchronized ActiveChecker getAnalyticsLogger() {
         if (subscriptionStatus == null) {
-            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            subscriptionStatus = new ActiveChecker() {
-                @Override
-                public boolean isActive() {
-                    return preferences.getBoolean("subscription_active", false);
-                }
-            };
+            subscriptionStatus = new com.app.tools.subscription.SubscriptionStatus(getStorageComponent(), getServerSubscription());
         }
         return subscriptionStatus;
     }
@@ -295,5 +292,36 @@ public class App extends Application {
             appComponentGraph = new com.app.di.AppComponentGraph(this);
         }
         return appComponentGraph;
+    }
+
+    // --- Subscription and billing (com.app.billing, com.app.tools.subscription) ---
+
+    private com.app.tools.subscription.StoreSubscriptionDataSource storeSubscription;
+    private com.app.tools.subscription.ApiSubscriptionDataSource serverSubscription;
+    private com.app.tools.settings.SkuProvider skuProvider;
+
+    /** This device's subscription as the store (billing service) lists it; connects on first use. */
+    public synchronized com.app.tools.subscription.StoreSubscriptionDataSource getStorageComponent() {
+        if (storeSubscription == null) {
+            storeSubscription = new com.app.tools.subscription.StoreSubscriptionDataSource(this);
+        }
+        return storeSubscription;
+    }
+
+    /** The signed-in person's subscription as the server (person/subscription) last answered. */
+    public synchronized com.app.tools.subscription.ApiSubscriptionDataSource getServerSubscription() {
+        if (serverSubscription == null) {
+            serverSubscription = new com.app.tools.subscription.ApiSubscriptionDataSource(
+                    ServiceFactory.createSubscriptionApi(), getTokenProvider(), new com.app.tools.time.SystemTimeProvider());
+        }
+        return serverSubscription;
+    }
+
+    /** The store product of the subscription the app sells. */
+    public synchronized com.app.tools.settings.SkuProvider getSkuHelper() {
+        if (skuProvider == null) {
+            skuProvider = new com.app.tools.settings.SkuProvider(getString(com.rumuz.app.R.string.subscription_sku));
+        }
+        return skuProvider;
     }
 }

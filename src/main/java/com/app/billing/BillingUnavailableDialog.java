@@ -39,17 +39,17 @@ public class BillingUnavailableDialog extends DialogFragment {
         injector.injectFragment(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(R.string.billing_unavailable_text)
-                .a(R.string.go_to_playstore, null)
-                .b(R.string.cancel_button_text, null);
+        builder.setMessage(R.string.billing_unavailable_text)
+                .setPositiveButton(R.string.go_to_playstore, null)
+                .setNegativeButton(R.string.cancel_button_text, null);
 
-        dialog = builder.b();
+        dialog = builder.create();
         // On OK click action is defined after creating dialog
         // because after pressing OK button dialog should not be immediately dismissed.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                BillingUnavailableDialog.this.dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                BillingUnavailableDialog.this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openPlayStore();
@@ -68,13 +68,13 @@ public class BillingUnavailableDialog extends DialogFragment {
             analytics.logEvent("open_play_store_when_billing_unavailable");
             Tools.openMarketPage(getActivity());
 
-            p_();
+            dismiss();
         }
         catch (ActivityNotFoundException exc) {
             // With no activity able to open the store, the dialog stays open and the button is
             // disabled so the same failing call cannot be repeated.
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-            dialog.a(getResources().getString(R.string.billing_services_not_installed));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+            dialog.setMessage(getResources().getString(R.string.billing_services_not_installed));
         }
     }
 }

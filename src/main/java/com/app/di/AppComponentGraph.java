@@ -17,8 +17,6 @@ import com.app.registration.repository.ServerPersonRegistrationRepository;
 import com.app.registration.validation.RegistrationValidator;
 import com.app.tools.settings.DeviceSubscriptionDataSource;
 import com.app.tools.settings.PeriodicSubscriptionChecker;
-import com.app.tools.settings.PrefsSubscriptionStore;
-import com.app.tools.subscription.ApiSubscriptionDataSource;
 import com.app.tools.validation.EmailValidator;
 
 /**
@@ -31,7 +29,6 @@ public class AppComponentGraph {
     private DaggerAuthorizationComponent authorizationComponent;
     private AuthorizationProvider authorizationProvider;
     private PeriodicSubscriptionChecker subscriptionChecker;
-    private PrefsSubscriptionStore deviceSubscription;
     private SubscriptionPurchaser subscriptionPurchaser;
 
     public AppComponentGraph(App app) {
@@ -70,18 +67,13 @@ public class AppComponentGraph {
 
     public synchronized PeriodicSubscriptionChecker subscriptionChecker() {
         if (subscriptionChecker == null) {
-            subscriptionChecker = new PeriodicSubscriptionChecker(new ApiSubscriptionDataSource(
-                    ServiceFactory.createSubscriptionApi(), app.getTokenProvider(),
-                    PreferenceManager.getDefaultSharedPreferences(app)), authorizationProvider());
+            subscriptionChecker = new PeriodicSubscriptionChecker(app.getServerSubscription(), authorizationProvider());
         }
         return subscriptionChecker;
     }
 
-    public synchronized DeviceSubscriptionDataSource deviceSubscription() {
-        if (deviceSubscription == null) {
-            deviceSubscription = new PrefsSubscriptionStore(PreferenceManager.getDefaultSharedPreferences(app));
-        }
-        return deviceSubscription;
+    public DeviceSubscriptionDataSource deviceSubscription() {
+        return app.getStorageComponent();
     }
 
     public synchronized SubscriptionPurchaser subscriptionPurchaser() {
@@ -90,5 +82,71 @@ public class AppComponentGraph {
                     app.getTokenProvider(), authorizationProvider(), SentSubscriptionsStore.getInstance(app));
         }
         return subscriptionPurchaser;
+    }
+
+    // --- subscription and billing screens ---
+
+    /** Injects the subscription screen and the offer dialog; a new presenter per screen. */
+    public com.app.billing.di.DaggerBillingActivityComponent billingComponent() {
+        return new com.app.billing.di.DaggerBillingActivityComponent(
+                new javax.inject.Provider<android.content.res.Resources>() {
+                    @Override
+                    public android.content.res.Resources get() {
+                        return app.getResources();
+                    }
+                },
+                new javax.inject.Provider<com.app.tools.settings.SkuProvider>() {
+                    @Override
+                    public com.app.tools.settings.SkuProvider get() {
+                        return app.getSkuHelper();
+                    }
+                },
+                new javax.inject.Provider<DeviceSubscriptionDataSource>() {
+                    @Override
+                    public DeviceSubscriptionDataSource get() {
+                        return deviceSubscription();
+                    }
+                },
+                new javax.inject.Provider<com.app.tools.subscription.ServerSubscriptionDataSource>() {
+                    @Override
+                    public com.app.tools.subscription.ServerSubscriptionDataSource get() {
+                        return app.getServerSubscription();
+                    }
+                },
+                new javax.inject.Provider<com.app.backup.prefs.BackupPermission>() {
+                    @Override
+                    public com.app.backup.prefs.BackupPermission get() {
+                        return new com.app.backup.prefs.BackupPermissionStore(PreferenceManager.getDefaultSharedPreferences(app));
+                    }
+                },
+                new javax.inject.Provider<SubscriptionPurchaser>() {
+                    @Override
+                    public SubscriptionPurchaser get() {
+                        return subscriptionPurchaser();
+                    }
+                });
+    }
+
+    /** Injects the sync screen: sends this device's store subscription to the signed-in account. */
+    public com.app.billing.syncsubscription.di.SyncSubscriptionComponent getSyncSubscriptionComponent() {
+        return new com.app.billing.syncsubscription.di.DaggerSyncSubscriptionComponent(
+                new javax.inject.Provider<SubscriptionPurchaser>() {
+                    @Override
+                    public SubscriptionPurchaser get() {
+                        return subscriptionPurchaser();
+                    }
+                },
+                new javax.inject.Provider<DeviceSubscriptionDataSource>() {
+                    @Override
+                    public DeviceSubscriptionDataSource get() {
+                        return deviceSubscription();
+                    }
+                },
+                new javax.inject.Provider<com.app.tools.PermissionChecker>() {
+                    @Override
+                    public com.app.tools.PermissionChecker get() {
+                        return new com.app.tools.ContextPermissionChecker(app);
+                    }
+                });
     }
 }

@@ -9,7 +9,7 @@ import com.app.billing.ProsSubscriptions;
 import com.app.billing.ResourceSubscriptions;
 import com.app.billing.subscription.SubscriptionPurchaser;
 import com.app.tools.settings.DeviceSubscriptionDataSource;
-import com.app.tools.settings.ServerSubscriptionDataSource;
+import com.app.tools.subscription.ServerSubscriptionDataSource;
 import com.app.tools.settings.SkuProvider;
 
 /**

@@ -5,7 +5,7 @@ import com.app.billing.BillingContract;
 import com.app.billing.ResourceSubscriptions;
 import com.app.billing.subscription.SubscriptionPurchaser;
 import com.app.tools.settings.DeviceSubscriptionDataSource;
-import com.app.tools.settings.ServerSubscriptionDataSource;
+import com.app.tools.subscription.ServerSubscriptionDataSource;
 import com.app.tools.settings.SkuProvider;
 
 import dagger.internal.Factory;

@@ -46,7 +46,7 @@ public class SyncSubscriptionActivity extends AppCompatActivity implements SyncS
         setContentView(R.layout.activity_sync_subscription);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-        actionBar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         cancelButton = findViewById(R.id.cancel_button);
         syncButton = findViewById(R.id.sync_subscription_button);
         mainText = findViewById(R.id.sync_subscription_main_text);

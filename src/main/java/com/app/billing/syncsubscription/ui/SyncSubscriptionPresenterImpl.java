@@ -7,6 +7,7 @@ import io.reactivex.functions.Consumer;
 
 import com.app.billing.purchase.BillingException;
 import com.app.billing.subscription.SubscriptionPurchaser;
+import com.app.model.PurchaseSubscribe;
 import com.app.tools.PermissionChecker;
 import com.app.tools.settings.DeviceSubscriptionDataSource;
 
@@ -55,7 +56,7 @@ public class SyncSubscriptionPresenterImpl implements SyncSubscriptionContract.S
 
     @Override
     public void startSync() {
-        String subscriptionToken = tokenStore.getSubscription();
+        PurchaseSubscribe subscriptionToken = tokenStore.getSubscription();
         // With no stored token, billing is not contacted: the screen stays on the offer and shows
         // the payment dialog.
         if (subscriptionToken == null) {
@@ -70,10 +71,10 @@ public class SyncSubscriptionPresenterImpl implements SyncSubscriptionContract.S
         } else {
             // Starts a sync only if none is running, so repeated taps during a sync are ignored.
             if (subscription == null || subscription.isDisposed()) {
-                subscription = billingManager.syncSubscription(tokenStore.getSubscription())
-                        .b(b.a.j.a_2.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Consumer<Disposable>() {
+                subscription = billingManager.subscribe(tokenStore.getSubscription())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable d) throws Exception {
                                 if (view != null) {
@@ -81,7 +82,7 @@ public class SyncSubscriptionPresenterImpl implements SyncSubscriptionContract.S
                                 }
                             }
                         })
-                        .e(new Action() {
+                        .doFinally(new Action() {
                             @Override
                             public void run() throws Exception {
                                 // Disposing the stored subscription makes the isDisposed() check
@@ -89,7 +90,7 @@ public class SyncSubscriptionPresenterImpl implements SyncSubscriptionContract.S
                                 subscription.dispose();
                             }
                         })
-                        .a(new Action() {
+                        .subscribe(new Action() {
                             @Override
                             public void run() throws Exception {
                                 if (view != null) {
