@@ -53,6 +53,7 @@ public final class StubServer {
     private Captcha captcha;
     private final HttpServer http;
     private final ChatSocket chat;
+    private volatile String reportedSubscription;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
@@ -92,6 +93,11 @@ public final class StubServer {
         synchronized (journal) {
             return new ArrayList<>(journal);
         }
+    }
+
+    /** The subscription status ("active_subscribe") the latest request that carried one reported. */
+    public String reportedSubscription() {
+        return reportedSubscription;
     }
 
     /** Texts sent through the feedback endpoint. */
@@ -153,6 +159,7 @@ public final class StubServer {
         try {
             Http.Req r = new Http.Req(ex);
             journal.add(r.method + " /" + r.path);
+            if (r.q("active_subscribe") != null) reportedSubscription = r.q("active_subscribe");
             synchronized (this) {
                 res = route(r);
             }

@@ -23,7 +23,9 @@ public class SubscriptionInterceptor implements Interceptor {
         HttpUrl url = request.url();
         HttpUrl.Builder urlBuilder = url.newBuilder();
 
-        if (url.host().contains("api.musicapp.example") || url.host().contains("test.api.devstudio.example")) {
+        HttpUrl override = ServiceFactory.baseUrlOverride != null ? HttpUrl.parse(ServiceFactory.baseUrlOverride) : null;
+        if (url.host().contains("api.musicapp.example") || url.host().contains("test.api.devstudio.example")
+                || (override != null && override.host().equals(url.host()) && override.port() == url.port())) {
             urlBuilder.addQueryParameter("active_subscribe", subscriptionStatus.isActive() ? "1" : "0");
         }
         HttpUrl newUrl = urlBuilder.build();

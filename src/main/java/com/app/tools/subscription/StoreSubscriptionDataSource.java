@@ -96,6 +96,11 @@ public class StoreSubscriptionDataSource implements DeviceSubscriptionDataSource
 
     private void whenSetUp(Runnable action) {
         synchronized (this) {
+            if (setupCode != null && setupCode != BillingClient.BillingResponse.OK) {
+                // The store was not reachable before (not installed yet, disconnected): ask again.
+                setupCode = null;
+                client.startConnection(this);
+            }
             if (setupCode == null) {
                 waitingForSetup.add(action);
                 return;
