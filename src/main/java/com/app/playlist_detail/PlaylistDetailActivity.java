@@ -40,7 +40,7 @@ import com.app.settings.AdSettings;
 import com.app.storage.PlaylistRepository;
 import com.app.tools.DatabaseHelper;
 import com.app.track_menu.TrackMenuActivity;
-import com.app.ui.activity.BillingActivity;
+import com.app.billing.BillingActivity;
 import com.app.ui.activity.PlayerActivity;
 import com.app.ui.fragments.ZNPlayerFragmentActivity;
 import com.rumuz.app.R;

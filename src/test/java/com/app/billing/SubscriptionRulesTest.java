@@ -85,15 +85,15 @@ public class SubscriptionRulesTest {
     }
 
     @Test
-    public void aDevicePurchaseIsNotLinkedWithoutSigningIn() {
+    public void aDevicePurchaseIsNotLinkedWithoutSigningIn() throws Exception {
         BillingTest.installStore();
         StorePurchases.add(App.instance.getSkuHelper().getSku(), App.instance.getPackageName());
-        SyncSubscriptionActivity activity = Robolectric.buildActivity(SyncSubscriptionActivity.class).setup().get();
+        final SyncSubscriptionActivity activity = Robolectric.buildActivity(SyncSubscriptionActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         int before = rule.server().requests().size();
 
         activity.findViewById(R.id.sync_subscription_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        BillingTest.waitFor(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
 
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof com.app.ui.error.ErrorDialogFragment);
         assertEquals(before, rule.server().requests().size());
