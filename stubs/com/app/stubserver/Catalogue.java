@@ -227,8 +227,9 @@ final class Catalogue {
         return o;
     }
 
-    /** The rights of a track as flat booleans (bits 1, 2, 4, 8, 16 of ConstraintRules). */
+    /** The rights of a track: the bit set the app reads ("rights") and the same bits as flat booleans. */
     static JsonObject rights(JsonObject o, Track t) {
+        o.addProperty("rights", t.flags);
         o.addProperty("explicitContent", (t.flags & EXPLICIT) != 0);
         o.addProperty("freemiumDownloadAllowed", (t.flags & FREE_DOWNLOAD) != 0);
         o.addProperty("freemiumPlaybackAllowed", (t.flags & FREE_PLAY) != 0);

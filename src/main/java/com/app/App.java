@@ -45,6 +45,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         trackCurrentActivity();
+        registerActivityLifecycleCallbacks(getForegroundTracker());
     }
 
     /** The action log: events stored on the device and sent in batches. */
@@ -216,5 +217,39 @@ public class App extends Application {
                 }
             }
         });
+    }
+
+    // --- Constraints (com.app.constraints) ---
+
+    private com.app.constraints.ForegroundTracker foregroundTracker;
+    private com.app.constraints.injection.TrackPolicyComponent trackPolicyComponent;
+
+    /** Whether an activity of the app is in front; some tracks may only play then. */
+    public synchronized com.app.constraints.ForegroundTracker getForegroundTracker() {
+        if (foregroundTracker == null) {
+            foregroundTracker = new com.app.constraints.ForegroundTracker();
+        }
+        return foregroundTracker;
+    }
+
+    /** The rules on what may be played, downloaded or shown, for the current subscription state. */
+    public synchronized com.app.constraints.rules.TrackPolicy getConstraints() {
+        if (trackPolicyComponent == null) {
+            trackPolicyComponent = new com.app.constraints.injection.TrackPolicyComponent(
+                    dagger.internal.InstanceFactory.create(PreferenceManager.getDefaultSharedPreferences(this)),
+                    dagger.internal.InstanceFactory.create(getAnalyticsLogger()),
+                    dagger.internal.InstanceFactory.<com.app.constraints.ForegroundChecker>create(getForegroundTracker()));
+        }
+        return trackPolicyComponent.getPolicy();
+    }
+
+    /** When the explicit filter's ad was last shown (0: never). */
+    public com.app.constraints.explicit.ad.ExplicitAdStore getConstraintsCheck() {
+        return new com.app.constraints.explicit.ad.PreferencesAdStore(PreferenceManager.getDefaultSharedPreferences(this));
+    }
+
+    /** The app's install time, kept in the default preferences. */
+    public AppState getPrefs() {
+        return new SharedPrefsInstallStore(PreferenceManager.getDefaultSharedPreferences(this));
     }
 }

@@ -10,7 +10,7 @@ import com.app.billing.di.BillingActivityInjector;
 import com.app.billing.di.BillingOfferDialogActivityInjector;
 import com.app.billing.syncsubscription.di.SyncSubscriptionComponent;
 import com.app.constraints.di.ConstraintsCallback;
-import com.app.constraints.injection.component.ConstraintsComponentModule;
+import com.app.constraints.di.ConstraintsModule;
 import com.app.injection.module.Injector;
 import com.app.livesets.di.LiveSetViewInjector;
 import com.app.services.component.MainServiceInjector;
@@ -26,7 +26,7 @@ import digital.box.gate.Gate;
  * Creation methods take their module as an argument; all other entry points take none.
  */
 public interface AppGraph {
-    ConstraintsCallback createConstraintsComponent(ConstraintsComponentModule module);
+    ConstraintsCallback createConstraintsComponent(ConstraintsModule module);
 
     MainServiceInjector getServices();
 

@@ -9,6 +9,11 @@ public class BaseDialogFragment extends androidx.fragment.app.DialogFragment imp
 
     @Override
     public void dismissDialog() {
-        p_();
+        dismiss();
+    }
+
+    /** Shows the dialog under the given tag in the given manager. */
+    public void showDialog(androidx.fragment.app.FragmentManager manager, String tag) {
+        show(manager, tag);
     }
 }

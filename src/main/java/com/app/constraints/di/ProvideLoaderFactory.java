@@ -5,30 +5,25 @@ import com.app.constraints.loader.ConstraintLoader;
 import com.app.constraints.source.ConstraintSource;
 import com.app.tools.PermissionChecker;
 
-import dagger.a.b_2;
-import dagger.a.e;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Each get builds a new DefaultConstraintLoader from values fetched from the providers at that
  * moment.
  */
-public final class ProvideLoaderFactory implements b_2 {
+public final class ProvideLoaderFactory implements Factory<ConstraintLoader> {
     private final ConstraintsModule module;
 
-    private final a_2<ConstraintSource> sourceProvider;
+    private final Provider<ConstraintSource> sourceProvider;
 
-    private final a_2<PermissionChecker> connectivityProvider;
+    private final Provider<PermissionChecker> connectivityProvider;
 
-    private final a_2<TrackCache> trackRepositoryProvider;
+    private final Provider<TrackCache> trackRepositoryProvider;
 
-    @Override
-    public Object b() {
-        return get();
-    }
-
-    public ProvideLoaderFactory(ConstraintsModule module, a_2<ConstraintSource> sourceProvider,
-                                a_2<PermissionChecker> connectivityProvider, a_2<TrackCache> trackRepositoryProvider) {
+    public ProvideLoaderFactory(ConstraintsModule module, Provider<ConstraintSource> sourceProvider,
+                                Provider<PermissionChecker> connectivityProvider, Provider<TrackCache> trackRepositoryProvider) {
         // These checks hold only with assertions enabled; without them, a null provider fails
         // later, inside get.
         assert module != null;
@@ -41,17 +36,18 @@ public final class ProvideLoaderFactory implements b_2 {
         this.trackRepositoryProvider = trackRepositoryProvider;
     }
 
+    @Override
     public ConstraintLoader get() {
         // Values are fetched in source, connectivity, repository order, matching the parameters of
         // provideLoader.
-        return e.a(module.provideLoader(sourceProvider.b(), connectivityProvider.b(), trackRepositoryProvider.b()),
+        return Preconditions.checkNotNull(module.provideLoader(sourceProvider.get(), connectivityProvider.get(), trackRepositoryProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b_2<ConstraintLoader> create(ConstraintsModule module,
-                                               a_2<ConstraintSource> sourceProvider,
-                                               a_2<PermissionChecker> connectivityProvider,
-                                               a_2<TrackCache> trackRepositoryProvider) {
+    public static Factory<ConstraintLoader> create(ConstraintsModule module,
+                                               Provider<ConstraintSource> sourceProvider,
+                                               Provider<PermissionChecker> connectivityProvider,
+                                               Provider<TrackCache> trackRepositoryProvider) {
         return new ProvideLoaderFactory(module, sourceProvider, connectivityProvider, trackRepositoryProvider);
     }
 }

@@ -4,24 +4,19 @@ import android.content.res.Resources;
 
 import com.app.constraints.notifier.text.MessageProvider;
 
-import dagger.a.b_2;
-import dagger.a.e;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Each get creates a new ResourceMessages from the current Resources.
  */
-public final class ProvideMessagesFactory implements b_2 {
+public final class ProvideMessagesFactory implements Factory<MessageProvider> {
     private final ConstraintsModule module;
 
-    private final a_2<Resources> resourcesProvider;
+    private final Provider<Resources> resourcesProvider;
 
-    @Override
-    public Object b() {
-        return get();
-    }
-
-    public ProvideMessagesFactory(ConstraintsModule module, a_2<Resources> resourcesProvider) {
+    public ProvideMessagesFactory(ConstraintsModule module, Provider<Resources> resourcesProvider) {
         // Asserts run only when enabled with -ea; otherwise a null module passes here.
         assert module != null;
         this.module = module;
@@ -29,11 +24,12 @@ public final class ProvideMessagesFactory implements b_2 {
         this.resourcesProvider = resourcesProvider;
     }
 
+    @Override
     public MessageProvider get() {
-        return e.a(module.provideMessages(resourcesProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideMessages(resourcesProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b_2<MessageProvider> create(ConstraintsModule module, a_2<Resources> resourcesProvider) {
+    public static Factory<MessageProvider> create(ConstraintsModule module, Provider<Resources> resourcesProvider) {
         return new ProvideMessagesFactory(module, resourcesProvider);
     }
 }

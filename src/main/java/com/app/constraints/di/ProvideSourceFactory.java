@@ -7,32 +7,27 @@ import com.app.api.token.TokenStore;
 import com.app.constraints.source.ConstraintSource;
 import com.app.tools.crypto.CipherHelper;
 
-import dagger.a.b_2;
-import dagger.a.e;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Each get builds a new RemoteConstraintSource, which reads the module's bundle again.
  */
-public final class ProvideSourceFactory implements b_2 {
+public final class ProvideSourceFactory implements Factory<ConstraintSource> {
     private final ConstraintsModule module;
 
-    private final a_2<MainApi> apiProvider;
+    private final Provider<MainApi> apiProvider;
 
-    private final a_2<TokenStore> tokenProvider;
+    private final Provider<TokenStore> tokenProvider;
 
-    private final a_2<CipherHelper> clientInfoProvider;
+    private final Provider<CipherHelper> clientInfoProvider;
 
-    private final a_2<Resources> resourcesProvider;
+    private final Provider<Resources> resourcesProvider;
 
-    @Override
-    public Object b() {
-        return get();
-    }
-
-    public ProvideSourceFactory(ConstraintsModule module, a_2<MainApi> apiProvider,
-                                a_2<TokenStore> tokenProvider, a_2<CipherHelper> clientInfoProvider,
-                                a_2<Resources> resourcesProvider) {
+    public ProvideSourceFactory(ConstraintsModule module, Provider<MainApi> apiProvider,
+                                Provider<TokenStore> tokenProvider, Provider<CipherHelper> clientInfoProvider,
+                                Provider<Resources> resourcesProvider) {
         // These checks hold only with assertions enabled; without them, a null provider fails
         // later, inside get.
         assert module != null;
@@ -47,17 +42,18 @@ public final class ProvideSourceFactory implements b_2 {
         this.resourcesProvider = resourcesProvider;
     }
 
+    @Override
     public ConstraintSource get() {
         // The argument order must follow provideSource: api, token, client info, resources.
-        return e.a(module.provideSource(apiProvider.b(), tokenProvider.b(), clientInfoProvider.b(), resourcesProvider.b()),
+        return Preconditions.checkNotNull(module.provideSource(apiProvider.get(), tokenProvider.get(), clientInfoProvider.get(), resourcesProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b_2<ConstraintSource> create(ConstraintsModule module,
-                                               a_2<MainApi> apiProvider,
-                                               a_2<TokenStore> tokenProvider,
-                                               a_2<CipherHelper> clientInfoProvider,
-                                               a_2<Resources> resourcesProvider) {
+    public static Factory<ConstraintSource> create(ConstraintsModule module,
+                                               Provider<MainApi> apiProvider,
+                                               Provider<TokenStore> tokenProvider,
+                                               Provider<CipherHelper> clientInfoProvider,
+                                               Provider<Resources> resourcesProvider) {
         return new ProvideSourceFactory(module, apiProvider, tokenProvider, clientInfoProvider, resourcesProvider);
     }
 }

@@ -2,19 +2,14 @@ package com.app.constraints.di;
 
 import com.app.cache.TrackCache;
 
-import dagger.a.b_2;
-import dagger.a.e;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Delegates to the module, which returns TrackCache.getInstance on every get.
  */
-public final class ProvideTrackRepositoryFactory implements b_2 {
+public final class ProvideTrackRepositoryFactory implements Factory<TrackCache> {
     private final ConstraintsModule module;
-
-    @Override
-    public Object b() {
-        return get();
-    }
 
     public ProvideTrackRepositoryFactory(ConstraintsModule module) {
         // Only checked when assertions are enabled.
@@ -22,12 +17,13 @@ public final class ProvideTrackRepositoryFactory implements b_2 {
         this.module = module;
     }
 
+    @Override
     public TrackCache get() {
-        return e.a(
+        return Preconditions.checkNotNull(
                 module.provideTrackRepository(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b_2<TrackCache> create(ConstraintsModule module) {
+    public static Factory<TrackCache> create(ConstraintsModule module) {
         return new ProvideTrackRepositoryFactory(module);
     }
 }

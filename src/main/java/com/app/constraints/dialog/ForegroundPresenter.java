@@ -31,7 +31,7 @@ public class ForegroundPresenter {
      */
     public void onCancelClicked() {
         if (view != null) {
-            view.dismiss();
+            view.dismissDialog();
         }
     }
 

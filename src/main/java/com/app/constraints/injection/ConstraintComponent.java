@@ -55,7 +55,7 @@ public final class ConstraintComponent implements ConstraintInjector {
         this.preferencesProvider = PreferencesFactory.create(builder.module);
 
         // only the flag store is kept as a single instance
-        this.flagStoreProvider = dagger.a.a_2.a(PreferenceEntryFactory.create(builder.constraintsModule, preferencesProvider));
+        this.flagStoreProvider = dagger.internal.DoubleCheck.provider(PreferenceEntryFactory.create(builder.constraintsModule, preferencesProvider));
 
         // Built on flagStoreProvider, so it must come after that assignment.
         this.flagWriterProvider = ConstraintItemFactory.create(builder.constraintsModule, flagStoreProvider);

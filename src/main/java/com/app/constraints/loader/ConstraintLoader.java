@@ -1,6 +1,6 @@
 package com.app.constraints.loader;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.app.constraints.state.ConstraintState;
 
@@ -8,7 +8,7 @@ import com.app.constraints.state.ConstraintState;
  * Loads one track's constraint state; isCached reports the track's cached flag.
  */
 public interface ConstraintLoader {
-    u<ConstraintState> load();
+    Single<ConstraintState> load();
 
     boolean isCached();
 }

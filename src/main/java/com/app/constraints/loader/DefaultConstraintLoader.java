@@ -1,8 +1,9 @@
 package com.app.constraints.loader;
 
-import b.a.d.f;
-import b.a.u;
-import b.a.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.Track;
 import com.app.cache.TrackCache;
@@ -34,10 +35,10 @@ public class DefaultConstraintLoader implements ConstraintLoader {
     }
 
     @Override
-    public u<ConstraintState> load() {
-        return u.a(new Callable<y<ConstraintState>>() {
+    public Single<ConstraintState> load() {
+        return Single.defer(new Callable<SingleSource<ConstraintState>>() {
             @Override
-            public y<ConstraintState> call() throws Exception {
+            public SingleSource<ConstraintState> call() throws Exception {
                 // Without permission no request is made.
                 if (!connectivity.hasPermission())
                     return loadFallback();
@@ -51,16 +52,16 @@ public class DefaultConstraintLoader implements ConstraintLoader {
         return source.isCached();
     }
 
-    private u<ConstraintState> loadOnline() {
+    private Single<ConstraintState> loadOnline() {
         return source.load()
-                .c(new f<ConstraintState>() {
+                .doOnSuccess(new Consumer<ConstraintState>() {
                     @Override
                     public void accept(ConstraintState constraintState) throws Exception {
                         // Each loaded state is also written into the track cache.
                         updateTrackRules(constraintState);
                     }
                 })
-                .b(b.a.j.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     private void updateTrackRules(ConstraintState rules) {
@@ -70,9 +71,9 @@ public class DefaultConstraintLoader implements ConstraintLoader {
         if (track != null) track.setConstraintRules(rules.getRules());
     }
 
-    private y<ConstraintState> loadFallback() {
+    private SingleSource<ConstraintState> loadFallback() {
         // The message separates the two offline cases: a cached track gets offline_zaes, any other
         // track gets no_internet_connection.
-        return u.a(source.isCached() ? new ConstraintException("offline_zaes") : new ConstraintException("no_internet_connection"));
+        return Single.<ConstraintState>error(source.isCached() ? new ConstraintException("offline_zaes") : new ConstraintException("no_internet_connection"));
     }
 }

@@ -121,13 +121,13 @@ public class RejectDialog extends BaseDialogFragment implements RejectPresenter.
         connectionProblemDescription = root.findViewById(R.id.connection_problem_description);
 
         AlertDialog.Builder builder =
-                new AlertDialog.Builder(getActivity()).b(root);
+                new AlertDialog.Builder(getActivity()).setView(root);
 
         // Starts the load, so it must come after every field above is assigned; the presenter may
         // call showLoading and the other view hooks right away.
         presenter.attachView(this);
 
-        return builder.b(); }
+        return builder.create(); }
 
     /**
      * Must be called before the dialog is created: injectDependencies passes getArguments() to
@@ -145,9 +145,8 @@ public class RejectDialog extends BaseDialogFragment implements RejectPresenter.
 
     private void injectDependencies() {
         App app = (App) getActivity().getApplication();
-        app.getAppComponentGraph()
-                .plus(new ConstraintsModule(getArguments()))
-                .inject(this);
+        app.createConstraintsComponent(new ConstraintsModule(getArguments()))
+                .bind(this);
     }
 
     @Override

@@ -71,10 +71,10 @@ public class RejectPresenter implements NotifierListener {
 
     private void loadConstraints() {
         disposable = repository.load()
-                               .a(AndroidSchedulers.mainThread())
+                               .observeOn(AndroidSchedulers.mainThread())
                                .subscribe(new Consumer<ConstraintState>() {
                                    public void onConstraints(ConstraintState constraintState) throws Exception {
-                                       String message = errorMessages.getDetailsMessage(constraintState);
+                                       String message = errorMessages.getDescriptionMessage(constraintState);
                                        showMessage(message);
                                    }
 
@@ -87,7 +87,7 @@ public class RejectPresenter implements NotifierListener {
                                        // The offline error expands with the offline details text
                                        // instead of being routed as an error.
                                        if (isOfflineError(throwable)) {
-                                           String message = errorMessages.getOfflineDetailsMessage();
+                                           String message = errorMessages.getCachedPlaybackMessage();
                                            showMessage(message);
                                        } else {
                                            showError(throwable);
@@ -149,7 +149,7 @@ public class RejectPresenter implements NotifierListener {
                         onSubscribe(disposable);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ConstraintState>() {
                     public void onConstraints(ConstraintState constraints) throws Exception {
                         if (view != null) {
@@ -159,8 +159,8 @@ public class RejectPresenter implements NotifierListener {
                             // message is shown, with no toggle or secondary action.
                             if (constraints.isRegionallyRestricted() == false) {
                                 view.showConstraints(constraints);
-                                view.showFreemiumDescription(errorMessages.getFreemiumDescription(constraints));
-                                view.showPremiumDescription(errorMessages.getPremiumDescription(constraints));
+                                view.showFreemiumDescription(errorMessages.getFreemiumMessage(constraints));
+                                view.showPremiumDescription(errorMessages.getPremiumMessage(constraints));
                                 view.showToggle();
                                 view.showSecondaryAction();
                             } else {

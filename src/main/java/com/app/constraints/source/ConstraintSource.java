@@ -1,6 +1,6 @@
 package com.app.constraints.source;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.app.constraints.state.ConstraintState;
 
@@ -8,7 +8,7 @@ import com.app.constraints.state.ConstraintState;
  * Supplies one track's constraint state, along with its id and cached flag.
  */
 public interface ConstraintSource {
-    u<ConstraintState> load();
+    Single<ConstraintState> load();
 
     long getTrackId();
 

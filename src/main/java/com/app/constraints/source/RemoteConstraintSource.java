@@ -2,9 +2,9 @@ package com.app.constraints.source;
 
 import android.os.Bundle;
 
-import b.a.u;
-import b.a.v;
-import b.a.x;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.app.api.client.MainApi;
 import com.app.api.model.ContentRightsWithRbt;
@@ -14,8 +14,8 @@ import com.app.constraints.state.ConstraintState;
 import com.app.services.ConstraintRulesMapper;
 import com.app.tools.crypto.CipherHelper;
 
-import d.b_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import javax.annotation.Nonnull;
 
@@ -52,22 +52,22 @@ public class RemoteConstraintSource implements ConstraintSource {
     }
 
     @Override
-    public u<ConstraintState> load() {
+    public Single<ConstraintState> load() {
         // The call is built at each load with the token current at that moment; fetchRules uses it
         // only when the bundle rules are not explicit.
-        final b_2<ContentRightsWithRbt> call = trackService
+        final Call<ContentRightsWithRbt> call = trackService
                 .getTrackPlay(trackId, tokenProvider.getToken().getValue(),
                         clientInfo.getDeviceKey());
-        return u.a(new x<ConstraintState>() {
+        return Single.create(new SingleOnSubscribe<ConstraintState>() {
             @Override
-            public void subscribe(v<ConstraintState> emitter) throws Exception {
+            public void subscribe(SingleEmitter<ConstraintState> emitter) throws Exception {
                 try {
                     // Explicit rules from the bundle are used as they are; otherwise they are fetched.
                     ConstraintRules rulesToUse = rules.isExplicit() ? rules : fetchRules(call);
                     // The cached flag comes from the bundle, never from the response.
-                    emitter.a(new ConstraintState(rulesToUse, cached));
+                    emitter.onSuccess(new ConstraintState(rulesToUse, cached));
                 } catch (Exception e) {
-                    if (!emitter.b()) emitter.a(e);
+                    if (!emitter.isDisposed()) emitter.onError(e);
                 }
             }
         });
@@ -86,10 +86,10 @@ public class RemoteConstraintSource implements ConstraintSource {
     /**
      * A failed d check and a null rightsWithRbt both become connection_problem.
      */
-    private ConstraintRules fetchRules(b_2<ContentRightsWithRbt> call) throws Exception {
-        l<ContentRightsWithRbt> response = call.a();
-        ContentRightsWithRbt rightsWithRbt = response.e();
-        if (!response.d() || rightsWithRbt == null)
+    private ConstraintRules fetchRules(Call<ContentRightsWithRbt> call) throws Exception {
+        Response<ContentRightsWithRbt> response = call.execute();
+        ContentRightsWithRbt rightsWithRbt = response.body();
+        if (!response.isSuccessful() || rightsWithRbt == null)
             throw new ConstraintException("connection_problem");
         return ConstraintRulesMapper.map(rightsWithRbt);
     }

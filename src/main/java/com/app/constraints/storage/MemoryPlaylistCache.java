@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class MemoryPlaylistCache implements PlaybackCache {
 
-    private final androidx.collection.a_2<String, List<Long>> cache = new androidx.collection.a_2<>();
+    private final androidx.collection.ArrayMap<String, List<Long>> cache = new androidx.collection.ArrayMap<>();
 
     @Override
     public boolean isCached(String key) {

@@ -12,7 +12,7 @@ public class PreferencesPlaylistStore implements PlaylistStore<String> {
     /**
      * Only this key has a default. Other keys pass null as the fallback.
      */
-    private static final androidx.collection.a_2<String, String> defaults = new androidx.collection.a_2<String, String>() {
+    private static final androidx.collection.ArrayMap<String, String> defaults = new androidx.collection.ArrayMap<String, String>() {
         {
             put("foregroundStreamingPossessors", "");
         }

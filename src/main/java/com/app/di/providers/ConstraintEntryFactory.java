@@ -33,7 +33,7 @@ public final class ConstraintEntryFactory implements Factory<ReadableFlag> {
   public ReadableFlag provideConstraintEntry() {  
     // A null flag throws NullPointerException here.
     return Preconditions.checkNotNull(
-          module.asCachedRules(settingsProvider.get()), 
+          module.asReadableFlag(settingsProvider.get()), 
           "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -33,7 +33,7 @@ public final class ConstraintItemFactory implements Factory<FlagWriter> {
   public FlagWriter provideConstraintItem() {  
     // Each call builds a new writer over the current FlagStore; null throws NullPointerException.
     return Preconditions.checkNotNull(
-          module.asRuleSink(entryProvider.get()), 
+          module.asFlagWriter(entryProvider.get()), 
           "Cannot return null from a non-@Nullable @Provides method");
   }
 

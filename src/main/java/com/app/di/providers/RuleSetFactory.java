@@ -34,7 +34,7 @@ public final class RuleSetFactory implements Factory<PermissionReader> {
     // Each call asks the provider again, so the reader wraps whatever instance it returns at that
     // moment.
     return Preconditions.checkNotNull(
-          module.asRuleSource(constraintsProvider.get()), 
+          module.asPermissionReader(constraintsProvider.get()), 
           "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -44,7 +44,7 @@ import com.app.api.client.ServiceFactory;
 import com.app.authorization.personinfo.ui.PersonInfoActivity;
 import com.app.authorization.ui.AuthorizationActivity;
 import com.app.billing.BillingActivity;
-import com.app.constraints.explicit.ad.ConstraintsDialogProvider;
+import com.app.constraints.explicit.ad.ExplicitAdDialogProvider;
 import com.app.dialogs.DialogProvider;
 import com.app.dialogs.DialogQueue;
 import com.app.drawer.DrawerController;
@@ -766,7 +766,7 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
         return Arrays.asList(
                 new WarningDialogProvider(app.getMusicListFactory()),
                 new UpdateDialogProvider(),
-                new ConstraintsDialogProvider(app.getPrefs(),
+                new ExplicitAdDialogProvider(app.getPrefs(),
                         app.getConstraintsCheck()),
                 new RateDialogProvider(),
                 new ConnectionQualityDialog(searchCallback, app.getPrefs(), app.getCacheProvider(), app.getCacheAdapter(), app.getCacheManagerV2())

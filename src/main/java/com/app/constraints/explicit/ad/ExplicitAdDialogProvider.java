@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.app.AppState;
-import com.app.popup.DialogProvider;
+import com.app.dialogs.DialogProvider;
 
 import java.util.concurrent.TimeUnit;
 
