@@ -145,7 +145,8 @@ public class RejectDialog extends BaseDialogFragment implements RejectPresenter.
 
     private void injectDependencies() {
         App app = (App) getActivity().getApplication();
-        app.createConstraintsComponent(new ConstraintsModule(getArguments()))
+        app.getAppComponentGraph()
+                .plus(new ConstraintsModule(getArguments()))
                 .bind(this);
     }
 
