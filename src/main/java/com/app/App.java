@@ -46,6 +46,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         trackCurrentActivity();
+        registerActivityLifecycleCallbacks(getForegroundTracker());
     }
 
     /** The action log: events stored on the device and sent in batches. */
@@ -289,7 +290,6 @@ public class App extends Application {
     private com.app.services.MainService mainService;
     private boolean mainServiceBinding;
     private final java.util.List<ServiceConnectionListener> serviceListeners = new java.util.ArrayList<>();
-    private com.app.constraints.rules.TrackPolicy trackPolicy;
     private com.app.analytics.EventLogger appEventLogger;
 
     private final android.content.ServiceConnection mainServiceConnection = new android.content.ServiceConnection() {
@@ -364,31 +364,8 @@ public class App extends Application {
     }
 
     /** What may be played: the track rules over the subscription state, as ConstraintsModule joins them. */
-    public synchronized com.app.constraints.rules.TrackPolicy getTrackPolicy() {
-        if (trackPolicy == null) {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            ActiveChecker premium = getAnalyticsLogger();
-            com.app.constraints.rules.BlockListChecker blockList = new com.app.constraints.rules.NotBlockedChecker(premium);
-            com.app.constraints.rules.TrackFilter filter = new com.app.constraints.rules.TrackConstraint(premium, blockList);
-            com.app.constraints.ForegroundTracker foreground = new com.app.constraints.ForegroundTracker();
-            registerActivityLifecycleCallbacks(foreground);
-            trackPolicy = new com.app.constraints.rules.CompositeTrackPolicy(
-                    premium,
-                    new com.app.constraints.rules.FlagRanker(premium),
-                    new com.app.constraints.rules.CombinedTrackScorer(
-                            new com.app.constraints.rules.RuleScorer(premium, foreground),
-                            new com.app.constraints.rules.AlternateScorer(premium),
-                            blockList,
-                            new com.app.constraints.storage.OnlinePlaybackPermission(preferences)),
-                    blockList,
-                    new com.app.constraints.explicit.filter.TrackConstraintChecker(
-                            new com.app.constraints.storage.ExplicitPermissionStore(preferences)),
-                    filter,
-                    new com.app.constraints.rules.EligibilityCheckerImpl(filter,
-                            new com.app.constraints.settings.PreferencesFlagStore(preferences)),
-                    new com.app.constraints.rules.TrackRanker(blockList));
-        }
-        return trackPolicy;
+    public com.app.constraints.rules.TrackPolicy getTrackPolicy() {
+        return getConstraints();
     }
 
     // --- Account (sign in, sign up, person info) ---
@@ -517,5 +494,39 @@ public class App extends Application {
             skuProvider = new com.app.tools.settings.SkuProvider(getString(com.rumuz.app.R.string.subscription_sku));
         }
         return skuProvider;
+    }
+
+    // --- Constraints (com.app.constraints) ---
+
+    private com.app.constraints.ForegroundTracker foregroundTracker;
+    private com.app.constraints.injection.TrackPolicyComponent trackPolicyComponent;
+
+    /** Whether an activity of the app is in front; some tracks may only play then. */
+    public synchronized com.app.constraints.ForegroundTracker getForegroundTracker() {
+        if (foregroundTracker == null) {
+            foregroundTracker = new com.app.constraints.ForegroundTracker();
+        }
+        return foregroundTracker;
+    }
+
+    /** The rules on what may be played, downloaded or shown, for the current subscription state. */
+    public synchronized com.app.constraints.rules.TrackPolicy getConstraints() {
+        if (trackPolicyComponent == null) {
+            trackPolicyComponent = new com.app.constraints.injection.TrackPolicyComponent(
+                    dagger.internal.InstanceFactory.create(PreferenceManager.getDefaultSharedPreferences(this)),
+                    dagger.internal.InstanceFactory.create(getAnalyticsLogger()),
+                    dagger.internal.InstanceFactory.<com.app.constraints.ForegroundChecker>create(getForegroundTracker()));
+        }
+        return trackPolicyComponent.getPolicy();
+    }
+
+    /** When the explicit filter's ad was last shown (0: never). */
+    public com.app.constraints.explicit.ad.ExplicitAdStore getConstraintsCheck() {
+        return new com.app.constraints.explicit.ad.PreferencesAdStore(PreferenceManager.getDefaultSharedPreferences(this));
+    }
+
+    /** The app's install time, kept in the default preferences. */
+    public AppState getPrefs() {
+        return new SharedPrefsInstallStore(PreferenceManager.getDefaultSharedPreferences(this));
     }
 }

@@ -149,4 +149,16 @@ public class AppComponentGraph {
                     }
                 });
     }
+
+    // --- constraints ---
+
+    /** The reject dialog's graph over the dialog's module (track id, rules, cached flag). */
+    public com.app.constraints.di.ConstraintsCallback plus(com.app.constraints.di.ConstraintsModule module) {
+        return new com.app.constraints.di.ConstraintsComponent(module,
+                dagger.internal.InstanceFactory.create(ServiceFactory.createMainApi(app.getAnalyticsLogger())),
+                dagger.internal.InstanceFactory.create(app.getTokenProvider()),
+                dagger.internal.InstanceFactory.create(com.app.tools.crypto.CipherHelper.getInstance()),
+                dagger.internal.InstanceFactory.create(app.getResources()),
+                dagger.internal.InstanceFactory.<com.app.tools.PermissionChecker>create(new com.app.tools.ContextPermissionChecker(app)));
+    }
 }
