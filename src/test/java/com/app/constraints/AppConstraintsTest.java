@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class AppConstraintsTest {
 
     private static Track track(int rights) {
-        Track track = new Track(0, 1001);
+        Track track = new Track(0, 7001);
         track.setConstraintRules(new ConstraintRules.Builder().addFlag(rights).build());
         return track;
     }
