@@ -2,6 +2,7 @@ package com.app.constraints;
 
 import static org.junit.Assert.*;
 
+import com.app.App;
 import com.app.Track;
 import com.app.constraints.explicit.filter.TrackConstraintChecker;
 import com.app.constraints.rules.AlternateScorer;
@@ -26,12 +27,28 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * The rule classes on their own, each given the subscription state as a constructor argument.
+ * The rule classes on their own, each given the app's subscription status: unpaid, or paid through
+ * a purchase the test puts into the store stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackRulesTest {
     private static final ActiveChecker FREE = () -> false;
-    private static final ActiveChecker PREMIUM = () -> true;
+    private ActiveChecker PREMIUM;
+
+    @org.junit.Before
+    public void buySubscription() {
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.android.vending";
+        store.applicationInfo = new android.content.pm.ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        org.robolectric.Shadows.shadowOf(App.instance.getPackageManager()).installPackage(store);
+        com.android.billingclient.api.StorePurchases.add(App.instance.getSkuHelper().getSku(), App.instance.getPackageName());
+        PREMIUM = App.instance.getAnalyticsLogger();
+        for (int i = 0; i < 200 && !PREMIUM.isActive(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(PREMIUM.isActive());
+    }
 
     private static ConstraintRules rules(int flags) {
         return new ConstraintRules.Builder().addFlag(flags).build();
