@@ -30,6 +30,8 @@ final class Http {
         final String[] seg;
         final Map<String, String> q = new HashMap<>();
         final String body;
+        final byte[] raw;
+        final com.sun.net.httpserver.Headers headers;
         final String base;
         final String remote;
 
@@ -42,7 +44,9 @@ final class Http {
             path = decode(p);
             seg = path.split("/");
             query(ex.getRequestURI().getRawQuery(), q);
-            body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            raw = ex.getRequestBody().readAllBytes();
+            headers = ex.getRequestHeaders();
+            body = new String(raw, StandardCharsets.UTF_8);
             String host = ex.getRequestHeaders().getFirst("Host");
             if (host == null) host = "127.0.0.1:" + ex.getLocalAddress().getPort();
             base = "http://" + host + "/";

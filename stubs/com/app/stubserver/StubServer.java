@@ -1,5 +1,5 @@
 // Stand-in for the app's own back end servers (the music API behind MainApi, SubscriptionApi,
-// LiveSetApi and RawService, the live set chat, the log, metrics and house-ad endpoints), which
+// LiveSetApi and RawService, the live set chat, the log, metrics and house-ad endpoints, and Google Drive's files service for the backup), which
 // can't be had here. One small HTTP server on 127.0.0.1 answering from a catalogue it holds.
 package com.app.stubserver;
 
@@ -44,6 +44,7 @@ public final class StubServer {
     final Catalogue catalogue = new Catalogue();
     final Accounts accounts = new Accounts();
     final LiveSets live = new LiveSets(catalogue);
+    final Drive drive = new Drive();
     final List<String> journal = Collections.synchronizedList(new ArrayList<>());
     private final List<String> feedback = new ArrayList<>();
     private final Map<String, Ticket> tickets = new HashMap<>();
@@ -97,6 +98,11 @@ public final class StubServer {
     /** Texts sent through the feedback endpoint. */
     public synchronized List<String> feedback() {
         return new ArrayList<>(feedback);
+    }
+
+    /** Files kept by the Drive endpoint, as "name" or "folder/name". */
+    public synchronized List<String> driveFiles() {
+        return drive.paths();
     }
 
     /** Activation mails sent: "email link", oldest first. */
@@ -167,6 +173,8 @@ public final class StubServer {
     private Http.Res route(Http.Req r) {
         String[] a;
         String base = r.base;
+        // Google Drive's files service, for the app's backups
+        if (r.path.matches("(upload/|download/)?drive/v3/.*")) return drive.route(r);
         // These take other kinds of token in access_token, or may carry an expired one.
         boolean ownToken = r.path.matches("person/(auth/refresh|auth/sessions/clear|logout|registration/verify)");
         Accounts.Token token = ownToken ? null : accounts.token(r, false);

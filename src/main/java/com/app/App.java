@@ -231,6 +231,8 @@ public class App extends Application {
         if (backup == null) {
             backup = new com.app.backup.AutoBackupScheduler(new com.app.backup.prefs.BackupPermissionStore(
                     PreferenceManager.getDefaultSharedPreferences(this)));
+            // The backup graph hands it the backup to run when its timer fires.
+            getAppComponent().backupComponent().inject(backup);
         }
         return backup;
     }
@@ -241,5 +243,17 @@ public class App extends Application {
             dialogHelper = new net.solnoto.mobile.ui.dialog.DialogHelperImpl();
         }
         return dialogHelper;
+    }
+
+    // --- Backup to Google Drive (issue 13) ---
+
+    private com.app.di.AppComponent appComponent;
+
+    /** The app's components (backup, ...), created on first use. */
+    public synchronized com.app.di.AppComponent getAppComponent() {
+        if (appComponent == null) {
+            appComponent = new com.app.di.AppComponent(this);
+        }
+        return appComponent;
     }
 }

@@ -1,7 +1,7 @@
 package com.app.backup.drive;
 
-import b.a.i_2;
-import b.a.n;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 import com.app.backup.data.BackupObject;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface BackupSource<T> {
 
-  n<T> getBackupData();
+  Observable<T> getBackupData();
 
-  i_2<BackupObject> applyBackup(List<T> backups);
+  Maybe<BackupObject> applyBackup(List<T> backups);
 }

@@ -1,6 +1,6 @@
 package com.app.backup.drive;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface BackupSyncApi<T, S> extends SignInFlow {
 
-  b.a.a_2 uploadBackup(List<T> backups, String folder);
+  io.reactivex.Completable uploadBackup(List<T> backups, String folder);
 
-  n<S> fetchRemoteData();
+  Observable<S> fetchRemoteData();
 
-  n<T> toBackupData(List<S> items);
+  Observable<T> toBackupData(List<S> items);
 }

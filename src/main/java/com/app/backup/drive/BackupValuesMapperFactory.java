@@ -1,11 +1,11 @@
 package com.app.backup.drive;
 
-public final class BackupValuesMapperFactory implements dagger.a.b_2<BackupValuesMapper> {
+public final class BackupValuesMapperFactory implements dagger.internal.Factory<BackupValuesMapper> {
 	private static final BackupValuesMapperFactory INSTANCE =
 			new BackupValuesMapperFactory();
 
 	@Override
-	public BackupValuesMapper b() {
+	public BackupValuesMapper get() {
 		return newMapper();
 	}
 
@@ -13,7 +13,7 @@ public final class BackupValuesMapperFactory implements dagger.a.b_2<BackupValue
 		return new BackupValuesMapper();
 	}
 
-	public static dagger.a.b_2<BackupValuesMapper> create() {
+	public static dagger.internal.Factory<BackupValuesMapper> create() {
 		return INSTANCE;
 	}
 }

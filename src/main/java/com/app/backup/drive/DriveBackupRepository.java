@@ -5,12 +5,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import b.a.i_2;
-import b.a.j_2;
-import b.a.l_2;
-import b.a.n;
-import b.a.o;
-import b.a.p;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Action;
 
 import com.app.Logger;
 import com.app.Track;
@@ -56,11 +57,11 @@ public class DriveBackupRepository implements BackupSource<BackupObject> {
   }
 
   @Override
-  public n<BackupObject> getBackupData() {
-    return n.a(new p<BackupObject>() {
+  public Observable<BackupObject> getBackupData() {
+    return Observable.create(new ObservableOnSubscribe<BackupObject>() {
 
       @Override
-      public void subscribe(o<BackupObject> emitter) throws Exception {
+      public void subscribe(ObservableEmitter<BackupObject> emitter) throws Exception {
         Cursor cursor = null;
         try {
           Logger.logInfo("GoogleDriveApi", "get backup data database open");
@@ -68,22 +69,22 @@ public class DriveBackupRepository implements BackupSource<BackupObject> {
           database = context.getReadableDatabase();
 
           // Emission order is fixed: local tracks, search, history, then each visible playlist.
-          emitter.a(createLocalTracksPlaylist(database));
-          emitter.a(createSearchBackupData(database));
-          emitter.a(createHistoryBackupData(database));
+          emitter.onNext(createLocalTracksPlaylist(database));
+          emitter.onNext(createSearchBackupData(database));
+          emitter.onNext(createHistoryBackupData(database));
           cursor = queryVisiblePlaylists(database);
           if (cursor != null && cursor.moveToFirst())
             do {
-              emitter.a(readPlaylistBackup(cursor, database));
+              emitter.onNext(readPlaylistBackup(cursor, database));
             } while (cursor.moveToNext());
 
           Logger.logInfo("GoogleDriveApi", "getBackupData complete");
 
-          emitter.aT_();
+          emitter.onComplete();
         } catch (Exception e) {
           Logger.logExceptionForTag("GoogleDriveApi", e);
-          if (!emitter.b())
-            emitter.a(e);
+          if (!emitter.isDisposed())
+            emitter.onError(e);
 
         } finally {
           if (cursor != null)
@@ -91,7 +92,7 @@ public class DriveBackupRepository implements BackupSource<BackupObject> {
         }
 
       }
-    }).a(new b.a.d.a_2() {
+    }).doFinally(new Action() {
 
       @Override
       public void run() throws Exception {
@@ -138,14 +139,14 @@ public class DriveBackupRepository implements BackupSource<BackupObject> {
   }
 
   @Override
-  public i_2<BackupObject> applyBackup(final List<BackupObject> backups) {
+  public Maybe<BackupObject> applyBackup(final List<BackupObject> backups) {
     Logger.logInfo("GoogleDriveApi", "applyBackup");
-    return i_2.a(new l_2<BackupObject>() {
+    return Maybe.create(new MaybeOnSubscribe<BackupObject>() {
       @Override
-      public void subscribe(j_2<BackupObject> emitter) throws Exception {
+      public void subscribe(MaybeEmitter<BackupObject> emitter) throws Exception {
         // An empty list opens no transaction.
         if (backups.size() == 0) {
-          emitter.aQ_();
+          emitter.onComplete();
         } else {
           database = context.getWritableDatabase();
           // All backups are applied in one transaction, so the whole restore commits together.
@@ -157,10 +158,10 @@ public class DriveBackupRepository implements BackupSource<BackupObject> {
           for (BackupObject backup : backups)
             applyBackupObject(backup);
 
-          if (!emitter.b()) {
+          if (!emitter.isDisposed()) {
             database.setTransactionSuccessful();
             database.endTransaction();
-            emitter.a(backupObject);
+            emitter.onSuccess(backupObject);
           }
         }
       }

@@ -4,26 +4,41 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import b.a.d.i;
-import b.a.e_2;
-import b.a.n;
-import b.a.o;
-import b.a.p;
-import b.a.q;
-import b.a.u;
-import b.a.v;
-import b.a.x;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import com.app.App;
 import com.app.Logger;
+import com.app.api.client.ServiceFactory;
 import com.app.backup.data.BackupItem;
 import com.app.backup.data.BackupObject;
 import com.app.backup.data.HistoryBackupObject;
 import com.app.backup.data.PlaylistBackupObject;
 import com.app.backup.data.SearchBackupObject;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
@@ -40,6 +55,12 @@ import java.util.List;
 public class GoogleDriveApi implements BackupSyncApi<BackupObject, BackupItem>, SignInFlow.SignInCallback {
 
 	
+	/**
+	 * The credential Drive requests carry in place of the signed-in account's; null (the default)
+	 * keeps the account's. Tests set it, as the host has no Play services to issue tokens.
+	 */
+	public static HttpRequestInitializer credentialOverride = null;
+
 	private SignInFlow.SignInCallback resultListener;
 	private Drive drive;
 
@@ -48,66 +69,66 @@ public class GoogleDriveApi implements BackupSyncApi<BackupObject, BackupItem>, 
 	private final String searchFileName = "search" + serialSuffix;
 
 	@Override
-	public b.a.a_2 signIn(final Activity activity) {
-		if (drive != null) return b.a.a_2.a();
+	public Completable signIn(final Activity activity) {
+		if (drive != null) return Completable.complete();
 
-		u<com.google.api.a.b.b.a.b.a.a_2> authorizeAccount = u.a(new x<com.google.api.a.b.b.a.b.a.a_2>() {
+		Single<GoogleAccountCredential> authorizeAccount = Single.create(new SingleOnSubscribe<GoogleAccountCredential>() {
 			@Override
-			public void subscribe(final v<com.google.api.a.b.b.a.b.a.a_2> emitter) throws Exception {
-				GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a_2.a(App.instance.getApplicationContext());
+			public void subscribe(final SingleEmitter<GoogleAccountCredential> emitter) throws Exception {
+				GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(App.instance.getApplicationContext());
 				if (account != null)
-					emitter.a(createCredential(account, App.instance.getApplicationContext()));
+					emitter.onSuccess(createCredential(account, App.instance.getApplicationContext()));
 				else {
 					if (activity != null) {
 						final GoogleSignInOptions signInOptions =
-								new GoogleSignInOptions.a_2(GoogleSignInOptions.f)
-										.b()
-										.a(new Scope(DriveScopes.DRIVE_APPDATA))
-										.d();
-						final com.google.android.gms.auth.api.signin.c_2 client =
-								com.google.android.gms.auth.api.signin.a_2.a(activity, signInOptions);
+								new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+										.requestEmail()
+										.requestScopes(new Scope(DriveScopes.DRIVE_APPDATA))
+										.build();
+						final GoogleSignInClient client =
+								GoogleSignIn.getClient(activity, signInOptions);
 
-						activity.startActivityForResult(client.a(), 105);
+						activity.startActivityForResult(client.getSignInIntent(), 105);
 
 						/* The forwarder of authorization activity result. */
 						resultListener = new SignInFlow.SignInCallback() {
 							@Override
 							public void onActivityResult(Intent data) {
-								com.google.android.gms.auth.api.signin.a_2.a(data)
-										.a(new com.google.android.gms.e.f<GoogleSignInAccount>() {
+								GoogleSignIn.getSignedInAccountFromIntent(data)
+										.addOnSuccessListener(new OnSuccessListener<GoogleSignInAccount>() {
 											@Override
-											public void a(GoogleSignInAccount account) {
-												emitter.a(createCredential(account, activity));
+											public void onSuccess(GoogleSignInAccount account) {
+												emitter.onSuccess(createCredential(account, activity));
 											}
-										}).a(new com.google.android.gms.e.e() {
+										}).addOnFailureListener(new OnFailureListener() {
 									@Override
-									public void a(Exception e) {
-										if (!emitter.b())
-											emitter.a(new BackupException("send_intent"));
+									public void onFailure(Exception e) {
+										if (!emitter.isDisposed())
+											emitter.onError(new BackupException("send_intent"));
 									}
 								});
 							}
 
 							@Override
 							public void onCancel() {
-								if (!emitter.b())
-									emitter.a(new BackupException("send_intent"));
+								if (!emitter.isDisposed())
+									emitter.onError(new BackupException("send_intent"));
 							}
 						};
 					} else {
-						if (!emitter.b())
-							emitter.a((new BackupException("drive_api_connect")));
+						if (!emitter.isDisposed())
+							emitter.onError((new BackupException("drive_api_connect")));
 					}
 				}
 			}
 		});
 
-		return authorizeAccount.d(new b.a.d.g<com.google.api.a.b.b.a.b.a.a_2, e_2>() {
+		return authorizeAccount.flatMapCompletable(new Function<GoogleAccountCredential, CompletableSource>() {
 			@Override
-			public e_2 apply(com.google.api.a.b.b.a.b.a.a_2 credential) throws Exception {
+			public CompletableSource apply(GoogleAccountCredential credential) throws Exception {
 				return buildDrive(credential);
 			}
-		}).e(new b.a.d.a_2() {
+		}).doFinally(new Action() {
 			@Override
 			public void run() throws Exception {
 				resultListener = null;
@@ -115,33 +136,37 @@ public class GoogleDriveApi implements BackupSyncApi<BackupObject, BackupItem>, 
 		});
 	}
 
-	private com.google.api.a.b.b.a.b.a.a_2 createCredential(
+	private GoogleAccountCredential createCredential(
 			GoogleSignInAccount account, Context context) {
-		com.google.api.a.b.b.a.b.a.a_2 credential = com.google.api.a.b.b.a.b.a.a_2
-				.a(context, Collections.singleton(DriveScopes.DRIVE_APPDATA));
-		credential.a(account.d());
+		GoogleAccountCredential credential = GoogleAccountCredential
+				.usingOAuth2(context, Collections.singleton(DriveScopes.DRIVE_APPDATA));
+		credential.setSelectedAccount(account.getAccount());
 		return credential;
 	}
 
-	private b.a.a_2 buildDrive(final com.google.api.a.b.b.a.b.a.a_2 credential) {
-		return b.a.a_2.a(new b.a.d_2() {
+	private Completable buildDrive(final GoogleAccountCredential credential) {
+		return Completable.create(new CompletableOnSubscribe() {
 			@Override
-			public void subscribe(b.a.b_2 emitter) throws Exception {
-				drive = new Drive.Builder(
-						com.google.api.a.a.a.a.a_2.a(),
-						new com.google.api.a.d.a.a_2(),
-						credential
-				).build();
-				emitter.aN_();
+			public void subscribe(CompletableEmitter emitter) throws Exception {
+				Drive.Builder builder = new Drive.Builder(
+						AndroidHttp.newCompatibleTransport(),
+						new JacksonFactory(),
+						credentialOverride != null ? credentialOverride : credential
+				);
+				// The same setting that points the app's own services at another server.
+				if (ServiceFactory.baseUrlOverride != null)
+					builder.setRootUrl(ServiceFactory.baseUrlOverride);
+				drive = builder.build();
+				emitter.onComplete();
 			}
 		});
 	}
 
 	@Override
-	public n<BackupObject> toBackupData(final List<BackupItem> rows) {
-		return n.a(new p<BackupObject>() {
+	public Observable<BackupObject> toBackupData(final List<BackupItem> rows) {
+		return Observable.create(new ObservableOnSubscribe<BackupObject>() {
 			@Override
-			public void subscribe(o<BackupObject> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<BackupObject> emitter) throws Exception {
 				if (drive != null) {
 					try {
 						for (BackupItem item : rows) {
@@ -151,28 +176,28 @@ public class GoogleDriveApi implements BackupSyncApi<BackupObject, BackupItem>, 
 									.setFields("files(id, name, trashed)")
 									.execute();
 							for (File file : fileList.getFiles()) {
-								if (emitter.b()) break;
+								if (emitter.isDisposed()) break;
 								if (file == null) continue;
 								if (file.getTrashed()) continue;
 
 								BackupObject backup = readBackup(file);
 								if (backup != null)
-									emitter.a(backup);
+									emitter.onNext(backup);
 							}
 						}
 						Logger.logInfo("GoogleDriveApi", "loadData complete");
-						emitter.aT_();
+						emitter.onComplete();
 					} catch (Exception e) {
 						Logger.logException(this, e);
-						if (emitter.b()) return;
+						if (emitter.isDisposed()) return;
 
 						if (!(e instanceof BackupException))
-							emitter.a(new BackupException("file_error"));
-						else emitter.a(e);
+							emitter.onError(new BackupException("file_error"));
+						else emitter.onError(e);
 					}
 				} else
-					if (!emitter.b())
-						emitter.a(new BackupException("drive_api_connect"));
+					if (!emitter.isDisposed())
+						emitter.onError(new BackupException("drive_api_connect"));
 			}
 		});
 	}
@@ -200,13 +225,13 @@ public class GoogleDriveApi implements BackupSyncApi<BackupObject, BackupItem>, 
 	}
 
 	@Override
-	public n<BackupItem> fetchRemoteData() {
-		return u.a(new x<FileList>() {
+	public Observable<BackupItem> fetchRemoteData() {
+		return Single.create(new SingleOnSubscribe<FileList>() {
 			@Override
-			public void subscribe(v<FileList> emitter) throws Exception {
+			public void subscribe(SingleEmitter<FileList> emitter) throws Exception {
 				if (drive != null) {
 					try {
-						emitter.a(drive.files().list()
+						emitter.onSuccess(drive.files().list()
 								.setQ(String.format("mimeType = '%s' and '%s' in parents",
 										"application/vnd.google-apps.folder",
 										"appDataFolder"))
@@ -214,41 +239,41 @@ public class GoogleDriveApi implements BackupSyncApi<BackupObject, BackupItem>, 
 								.setFields("files(id, name, mimeType, trashed)")
 								.execute());
 					} catch (IOException e) {
-						if (!emitter.b())
-							emitter.a(new BackupException("folder_search"));
+						if (!emitter.isDisposed())
+							emitter.onError(new BackupException("folder_search"));
 					}
 				} else
-					if (!emitter.b())
-						emitter.a(new BackupException("drive_api_connect"));
+					if (!emitter.isDisposed())
+						emitter.onError(new BackupException("drive_api_connect"));
 			}
-		}).c(new b.a.d.g<FileList, q<File>>() {
+		}).flatMapObservable(new Function<FileList, ObservableSource<File>>() {
 			@Override
-			public q<File> apply(FileList lists) throws Exception {
-				return n.a(lists.getFiles());
+			public ObservableSource<File> apply(FileList lists) throws Exception {
+				return Observable.fromIterable(lists.getFiles());
 			}
-		}).b(new i<File>() {
+		}).filter(new Predicate<File>() {
 			@Override
-			public boolean a(File file) throws Exception {
+			public boolean test(File file) throws Exception {
 				return !file.getTrashed();
 			}
-		}).d(new b.a.d.g<File, BackupItem>() {
+		}).map(new Function<File, BackupItem>() {
 			@Override
 			public BackupItem apply(File file) throws Exception {
 				return new BackupItem(file.getId(), file.getName());
 
 			}
-		}).c();
+		}).hide();
 	}
 
 	@Override
-	public b.a.a_2 uploadBackup(
+	public Completable uploadBackup(
 			final List<BackupObject> backups,
 			final String folderName
 	) {
-		b.a.a_2 uploadApply = null;
-		return uploadApply.a(new b.a.d_2() {
+		Completable uploadApply = null;
+		return uploadApply.create(new CompletableOnSubscribe() {
 			@Override
-			public void subscribe(b.a.b_2 emitter) throws Exception {
+			public void subscribe(CompletableEmitter emitter) throws Exception {
 				try {
 					if (drive == null)
 						throw new BackupException("drive_api_connect");
@@ -260,14 +285,14 @@ public class GoogleDriveApi implements BackupSyncApi<BackupObject, BackupItem>, 
 
 					for (BackupObject backupObject : backups) {
 						File backupFile = writeBackup(backupObject, directory);
-						if (backupFile == null && !emitter.b())
+						if (backupFile == null && !emitter.isDisposed())
 							throw new BackupException("create_file");
 					}
 
-					emitter.aN_();
+					emitter.onComplete();
 				} catch (Exception e) {
-					if (!emitter.b())
-						emitter.a(e);
+					if (!emitter.isDisposed())
+						emitter.onError(e);
 				}
 			}
 		});
@@ -338,8 +363,8 @@ public class GoogleDriveApi implements BackupSyncApi<BackupObject, BackupItem>, 
 			objOut.writeObject(backupObject);
 			objOut.flush();
 
-			com.google.api.a.c.d_2 fileContent =
-					new com.google.api.a.c.d_2("application/java-serialized-object", baos.toByteArray());
+			ByteArrayContent fileContent =
+					new ByteArrayContent("application/java-serialized-object", baos.toByteArray());
 			objOut.close();
 			return drive.files().create(fileMetadata, fileContent).execute();
 		} catch (IOException e) {

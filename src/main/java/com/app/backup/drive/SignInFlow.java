@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public interface SignInFlow {
 
-  b.a.a_2 signIn(Activity activity);
+  io.reactivex.Completable signIn(Activity activity);
 
   interface SignInCallback {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.app.backup.data.BackupItem;
 
@@ -18,13 +18,13 @@ public interface BackupContract {
     interface BackupView {
         Activity getActivity();
 
-        b.a.a_2 requestAuthorization(String message);
+        io.reactivex.Completable requestAuthorization(String message);
 
         /**
          * The presenter calls this only when there are two or more items, or one whose path lacks
          * this device's name.
          */
-        u<List<BackupItem>> prepareItems(List<BackupItem> items);
+        Single<List<BackupItem>> prepareItems(List<BackupItem> items);
 
         void showDialog(String title, String message);
 

@@ -3,5 +3,5 @@ package com.app.backup.presenter;
 import android.app.Activity;
 
 interface BackupAuthorizer {
-	b.a.a_2 connect(Activity context);
+	io.reactivex.Completable connect(Activity context);
 }

@@ -3,12 +3,16 @@ package com.app.backup.presenter;
 import android.app.Activity;
 import android.os.Build;
 
-import b.a.d.f;
-import b.a.d.g;
-import b.a.e_2;
-import b.a.i_2;
-import b.a.m;
-import b.a.u;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.backup.data.BackupItem;
 import com.app.backup.data.BackupObject;
@@ -43,36 +47,36 @@ public class BackupPresenter implements BackupController {
 	}
 
 	@Override
-	public b.a.a_2 backup() {
-		b.a.a_2 saveBackup = backupImporter.getBackupData()
-				.n()
-				.d(new g<List<BackupObject>, e_2>() {
+	public Completable backup() {
+		Completable saveBackup = backupImporter.getBackupData()
+				.toList()
+				.flatMapCompletable(new Function<List<BackupObject>, CompletableSource>() {
 					@Override
-					public e_2 apply(List<BackupObject> backupObjects) throws Exception {
+					public CompletableSource apply(List<BackupObject> backupObjects) throws Exception {
 						return backupStore.signIn(null)
-								.c(backupStore.uploadBackup(backupObjects, deviceName));
+								.andThen(backupStore.uploadBackup(backupObjects, deviceName));
 					}
 				});
 
 		return saveBackup
-				.b(b.a.j.a_2.b())
-				.a(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	@Override
-	public i_2<BackupObject> restore(List<BackupItem> rows) {
-		return importBackups(rows).a(new f<BackupObject>() {
+	public Maybe<BackupObject> restore(List<BackupItem> rows) {
+		return importBackups(rows).doOnSuccess(new Consumer<BackupObject>() {
 			@Override
 			public void accept(BackupObject backupObject) throws Exception {
 				setInProgress();
 			}
-		}).b(new b.a.d.a_2() {
+		}).doOnComplete(new Action() {
 			@Override
 			public void run() throws Exception {
 				setInProgress();
 			}
-		}).b(b.a.j.a_2.b())
-				.a(b.a.a.b.a_2.a());
+		}).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 
 	}
 
@@ -80,41 +84,41 @@ public class BackupPresenter implements BackupController {
 		settings.setEnabled(true);
 	}
 
-	private i_2<BackupObject> importBackups(List<BackupItem> rows) {
+	private Maybe<BackupObject> importBackups(List<BackupItem> rows) {
 		return backupStore.toBackupData(rows)
-				.n()
-				.b(new g<List<BackupObject>, m<BackupObject>>() {
+				.toList()
+				.flatMapMaybe(new Function<List<BackupObject>, MaybeSource<BackupObject>>() {
 					@Override
-					public m<BackupObject> apply(List<BackupObject> backupObjects) throws Exception {
+					public MaybeSource<BackupObject> apply(List<BackupObject> backupObjects) throws Exception {
 						return backupImporter.applyBackup(backupObjects);
 					}
 				})
-				.b(b.a.j.a_2.b())
-				.a(b.a.a.b.a_2.a());
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	@Override
-	public u<List<BackupItem>> listBackups() {
+	public Single<List<BackupItem>> listBackups() {
 		return backupStore.fetchRemoteData()
-				.n()
-				.b(b.a.j.a_2.b())
-				.a(b.a.a.b.a_2.a());
+				.toList()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
 	@Override
-	public b.a.a_2 connect(Activity context) {
-		return b.a.a_2.a(checkNetwork(), signIn(context))
-				.b(b.a.j.a_2.b())
-				.a(b.a.a.b.a_2.a());
+	public Completable connect(Activity context) {
+		return Completable.concatArray(checkNetwork(), signIn(context))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	private b.a.a_2 signIn(Activity context) {
-		return backupStore.signIn(context).a(b.a.j.a_2.b());
+	private Completable signIn(Activity context) {
+		return backupStore.signIn(context).observeOn(Schedulers.io());
 	}
 
-	private b.a.a_2 checkNetwork() {
-		return network.hasPermission()? b.a.a_2.a()
-				: b.a.a_2.a(new BackupException("network_error"));
+	private Completable checkNetwork() {
+		return network.hasPermission()? Completable.complete()
+				: Completable.error(new BackupException("network_error"));
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.app.backup.presenter;
 
-import b.a.i_2;
-import b.a.u;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import com.app.backup.data.BackupItem;
 import com.app.backup.data.BackupObject;
@@ -9,6 +9,6 @@ import com.app.backup.data.BackupObject;
 import java.util.List;
 
 public interface BackupRepository {
-	i_2<BackupObject> restore(List<BackupItem> rows);
-	u<List<BackupItem>> listBackups();
+	Maybe<BackupObject> restore(List<BackupItem> rows);
+	Single<List<BackupItem>> listBackups();
 }

@@ -3,11 +3,11 @@ package com.app.backup.di.module;
 import com.app.backup.data.TrackCursorMapper;
 
 public final  class BackupModule_ProvideBackupDataSourceFactory 
-        implements dagger.a.b_2 {
+        implements dagger.internal.Factory {
     private final BackupModule module;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
@@ -21,12 +21,12 @@ public final  class BackupModule_ProvideBackupDataSourceFactory
      * dependency besides the module.
      */
     public TrackCursorMapper provide() {    
-        return dagger.a.e.a(
+        return dagger.internal.Preconditions.checkNotNull(
             module.provideBackupDataSource(), 
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.b_2<TrackCursorMapper> create(BackupModule module) { 
+    public static dagger.internal.Factory<TrackCursorMapper> create(BackupModule module) { 
         return new BackupModule_ProvideBackupDataSourceFactory(module);
     }
 }

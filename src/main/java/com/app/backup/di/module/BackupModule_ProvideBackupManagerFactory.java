@@ -9,27 +9,27 @@ import com.app.backup.presenter.BackupController;
 import com.app.tools.PermissionChecker;
 
 /**
- * Implements dagger.a.b_2 without a type argument, so the override of b() returns Object. create()
- * hands it back as dagger.a.b_2<BackupController> through an unchecked conversion.
+ * Implements dagger.internal.Factory without a type argument, so the override of b() returns Object. create()
+ * hands it back as dagger.internal.Factory<BackupController> through an unchecked conversion.
  */
-public final class BackupModule_ProvideBackupManagerFactory implements dagger.a.b_2 {
+public final class BackupModule_ProvideBackupManagerFactory implements dagger.internal.Factory {
     private final BackupModule module;
-    private final javax.a.a_2<BackupSyncApi<BackupObject, BackupItem>> backupSourceProvider;
-    private final javax.a.a_2<BackupSource<BackupObject>> repositoryProvider;
-    private final javax.a.a_2<BackupPermission.BackupPermissionEditor> settingsProvider;
-    private final javax.a.a_2<PermissionChecker> toolsProvider;
+    private final javax.inject.Provider<BackupSyncApi<BackupObject, BackupItem>> backupSourceProvider;
+    private final javax.inject.Provider<BackupSource<BackupObject>> repositoryProvider;
+    private final javax.inject.Provider<BackupPermission.BackupPermissionEditor> settingsProvider;
+    private final javax.inject.Provider<PermissionChecker> toolsProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public BackupModule_ProvideBackupManagerFactory(
         BackupModule module,
-        javax.a.a_2<BackupSyncApi<BackupObject, BackupItem>> backupSourceProvider,
-        javax.a.a_2<BackupSource<BackupObject>> repositoryProvider,
-        javax.a.a_2<BackupPermission.BackupPermissionEditor> settingsProvider,
-        javax.a.a_2<PermissionChecker> toolsProvider) {  
+        javax.inject.Provider<BackupSyncApi<BackupObject, BackupItem>> backupSourceProvider,
+        javax.inject.Provider<BackupSource<BackupObject>> repositoryProvider,
+        javax.inject.Provider<BackupPermission.BackupPermissionEditor> settingsProvider,
+        javax.inject.Provider<PermissionChecker> toolsProvider) {  
         // assert checks only run when assertions are enabled. Otherwise a null provider is stored
         // and throws NullPointerException on the first provide().
         assert module != null;
@@ -47,17 +47,17 @@ public final class BackupModule_ProvideBackupManagerFactory implements dagger.a.
     public BackupController provide() {
         // Each call resolves the four providers left to right and builds a new BackupPresenter
         // through provideBackupManager.
-        return dagger.a.e.a(
-            module.provideBackupManager(backupSourceProvider.b(), repositoryProvider.b(), settingsProvider.b(), toolsProvider.b()), 
+        return dagger.internal.Preconditions.checkNotNull(
+            module.provideBackupManager(backupSourceProvider.get(), repositoryProvider.get(), settingsProvider.get(), toolsProvider.get()), 
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.b_2<BackupController> create(
+    public static dagger.internal.Factory<BackupController> create(
         BackupModule module,
-        javax.a.a_2<BackupSyncApi<BackupObject, BackupItem>> backupSourceProvider,
-        javax.a.a_2<BackupSource<BackupObject>> repositoryProvider,
-        javax.a.a_2<BackupPermission.BackupPermissionEditor> settingsProvider,
-        javax.a.a_2<PermissionChecker> toolsProvider) {  
+        javax.inject.Provider<BackupSyncApi<BackupObject, BackupItem>> backupSourceProvider,
+        javax.inject.Provider<BackupSource<BackupObject>> repositoryProvider,
+        javax.inject.Provider<BackupPermission.BackupPermissionEditor> settingsProvider,
+        javax.inject.Provider<PermissionChecker> toolsProvider) {  
         return new BackupModule_ProvideBackupManagerFactory(module, backupSourceProvider, repositoryProvider, settingsProvider, toolsProvider);
     }
 }

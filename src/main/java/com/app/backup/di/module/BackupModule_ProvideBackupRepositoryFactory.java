@@ -8,26 +8,26 @@ import com.app.backup.drive.BackupSource;
 import com.app.backup.drive.BackupValuesMapper;
 
 /**
- * Raw dagger.a.b_2 implementation, so b() returns Object. create() gives back the typed
+ * Raw dagger.internal.Factory implementation, so b() returns Object. create() gives back the typed
  * BackupSource<BackupObject> view.
  */
 public final class BackupModule_ProvideBackupRepositoryFactory 
-    implements dagger.a.b_2 {
+    implements dagger.internal.Factory {
     private final BackupModule module;
-    private final javax.a.a_2<Context> contextProvider;
-    private final javax.a.a_2<TrackCursorMapper> dataSourceProvider;
-    private final javax.a.a_2<BackupValuesMapper> stateProvider;
+    private final javax.inject.Provider<Context> contextProvider;
+    private final javax.inject.Provider<TrackCursorMapper> dataSourceProvider;
+    private final javax.inject.Provider<BackupValuesMapper> stateProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public BackupModule_ProvideBackupRepositoryFactory( 
         BackupModule module,
-        javax.a.a_2<Context> contextProvider,
-        javax.a.a_2<TrackCursorMapper> dataSourceProvider,
-        javax.a.a_2<BackupValuesMapper> stateProvider) {  
+        javax.inject.Provider<Context> contextProvider,
+        javax.inject.Provider<TrackCursorMapper> dataSourceProvider,
+        javax.inject.Provider<BackupValuesMapper> stateProvider) {  
         // These checks are skipped when assertions are disabled, leaving a null provider to
         // surface only in provide().
         assert module != null;
@@ -43,19 +43,19 @@ public final class BackupModule_ProvideBackupRepositoryFactory
     public BackupSource<BackupObject> provide() {
         // Context, cursor mapper and values mapper are resolved in that order on every call, so
         // every call builds a new DriveBackupRepository.
-        return dagger.a.e.a(
+        return dagger.internal.Preconditions.checkNotNull(
             module.provideBackupRepository(
-                contextProvider.b(), 
-                dataSourceProvider.b(),
-                stateProvider.b()), 
+                contextProvider.get(), 
+                dataSourceProvider.get(),
+                stateProvider.get()), 
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.b_2<BackupSource<BackupObject>> create( 
+    public static dagger.internal.Factory<BackupSource<BackupObject>> create( 
         BackupModule module,
-        javax.a.a_2<Context> contextProvider,
-        javax.a.a_2<TrackCursorMapper> dataSourceProvider,
-        javax.a.a_2<BackupValuesMapper> stateProvider) { 
+        javax.inject.Provider<Context> contextProvider,
+        javax.inject.Provider<TrackCursorMapper> dataSourceProvider,
+        javax.inject.Provider<BackupValuesMapper> stateProvider) { 
         return new BackupModule_ProvideBackupRepositoryFactory(module, contextProvider, dataSourceProvider, stateProvider);
     }
 }

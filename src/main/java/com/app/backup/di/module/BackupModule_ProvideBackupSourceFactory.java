@@ -9,18 +9,18 @@ import com.app.backup.drive.GoogleDriveApi;
  * The name says source, but the value supplied is the sync API taken from GoogleDriveApi.
  */
 public final class BackupModule_ProvideBackupSourceFactory 
-        implements dagger.a.b_2 {
+        implements dagger.internal.Factory {
     private final BackupModule module;
-    private final javax.a.a_2<GoogleDriveApi> taskProvider;
+    private final javax.inject.Provider<GoogleDriveApi> taskProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public BackupModule_ProvideBackupSourceFactory(
         BackupModule module,
-        javax.a.a_2<GoogleDriveApi> taskProvider) {  
+        javax.inject.Provider<GoogleDriveApi> taskProvider) {  
         assert module != null;
         this.module = module;
         assert taskProvider != null;
@@ -32,14 +32,14 @@ public final class BackupModule_ProvideBackupSourceFactory
      * other consumers see the same instance depends on taskProvider.
      */
     public BackupSyncApi<BackupObject, BackupItem> provide() {
-        return dagger.a.e.a(
-            module.provideBackupSource(taskProvider.b()), 
+        return dagger.internal.Preconditions.checkNotNull(
+            module.provideBackupSource(taskProvider.get()), 
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.b_2<BackupSyncApi<BackupObject, BackupItem>> create(
+    public static dagger.internal.Factory<BackupSyncApi<BackupObject, BackupItem>> create(
         BackupModule module, 
-        javax.a.a_2<GoogleDriveApi> taskProvider) {
+        javax.inject.Provider<GoogleDriveApi> taskProvider) {
         return new BackupModule_ProvideBackupSourceFactory(module, taskProvider);
     }
 }

@@ -3,11 +3,11 @@ package com.app.backup.di.module;
 import com.app.backup.drive.GoogleDriveApi;
 
 public final class BackupModule_ProvideBackupStateFactory 
-    implements dagger.a.b_2 {
+    implements dagger.internal.Factory {
     private final BackupModule module;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
@@ -23,12 +23,12 @@ public final class BackupModule_ProvideBackupStateFactory
      * Each call yields a new GoogleDriveApi, since provideBackupState constructs one every time.
      */
     public GoogleDriveApi provide() {
-        return dagger.a.e.a(
+        return dagger.internal.Preconditions.checkNotNull(
             module.provideBackupState(), 
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.b_2<GoogleDriveApi> create(BackupModule module) { 
+    public static dagger.internal.Factory<GoogleDriveApi> create(BackupModule module) { 
         return new BackupModule_ProvideBackupStateFactory(module);
     }
 }

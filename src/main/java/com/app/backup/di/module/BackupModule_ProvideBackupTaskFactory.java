@@ -3,17 +3,17 @@ package com.app.backup.di.module;
 import com.app.backup.presenter.BackupController;
 import com.app.backup.presenter.BackupStarter;
 
-public final class BackupModule_ProvideBackupTaskFactory implements dagger.a.b_2 {
+public final class BackupModule_ProvideBackupTaskFactory implements dagger.internal.Factory {
     private final BackupModule module;
-    private final javax.a.a_2<BackupController> managerProvider;
+    private final javax.inject.Provider<BackupController> managerProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public BackupModule_ProvideBackupTaskFactory(BackupModule module, 
-            javax.a.a_2<BackupController> managerProvider) {
+            javax.inject.Provider<BackupController> managerProvider) {
         assert module != null;
         this.module = module;
         assert managerProvider != null;
@@ -25,13 +25,13 @@ public final class BackupModule_ProvideBackupTaskFactory implements dagger.a.b_2
      * and the controller are the same object.
      */
     public BackupStarter provide() {
-        return dagger.a.e.a(
-            module.provideBackupTask(managerProvider.b()), 
+        return dagger.internal.Preconditions.checkNotNull(
+            module.provideBackupTask(managerProvider.get()), 
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.b_2<BackupStarter> create(BackupModule module, 
-            javax.a.a_2<BackupController> managerProvider) {
+    public static dagger.internal.Factory<BackupStarter> create(BackupModule module, 
+            javax.inject.Provider<BackupController> managerProvider) {
         return new BackupModule_ProvideBackupTaskFactory(module, managerProvider);
     }
 }

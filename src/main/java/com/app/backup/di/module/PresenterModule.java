@@ -12,10 +12,10 @@ import com.app.backup.presenter.BackupController;
 public class PresenterModule {
 
     /**
-     * The controller arrives as dagger.a_2<BackupController> rather than an instance. Only
+     * The controller arrives as dagger.Lazy<BackupController> rather than an instance. Only
      * Resources are taken from the Context.
      */
-    BackupContract.BackupPresenter providePresenter(dagger.a_2<BackupController> manager,
+    BackupContract.BackupPresenter providePresenter(dagger.Lazy<BackupController> manager,
                                                     Context c, EventLogger recorder) {
         return new BackupPresenterImpl(manager, c.getResources(), recorder);
     }

@@ -4,21 +4,21 @@ import com.app.backup.drive.GoogleDriveApi;
 import com.app.backup.drive.SignInFlow;
 
 /**
- * Raw dagger.a.b_2 implementation; create() returns it typed for SignInFlow.SignInCallback.
+ * Raw dagger.internal.Factory implementation; create() returns it typed for SignInFlow.SignInCallback.
  */
 public final class PresenterModule_ProvideBackupViewFactory 
-    implements dagger.a.b_2 {
+    implements dagger.internal.Factory {
     private final PresenterModule module;
-    private final javax.a.a_2<GoogleDriveApi> stateProvider;
+    private final javax.inject.Provider<GoogleDriveApi> stateProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public PresenterModule_ProvideBackupViewFactory(
         PresenterModule module, 
-        javax.a.a_2<GoogleDriveApi> stateProvider) { 
+        javax.inject.Provider<GoogleDriveApi> stateProvider) { 
         assert module != null;
         this.module = module;
         assert stateProvider != null;
@@ -30,14 +30,14 @@ public final class PresenterModule_ProvideBackupViewFactory
      * is named for state.
      */
     public SignInFlow.SignInCallback provide() {    
-        return dagger.a.e.a(
-            module.provideBackupView(stateProvider.b()), 
+        return dagger.internal.Preconditions.checkNotNull(
+            module.provideBackupView(stateProvider.get()), 
             "Cannot return null from a non-@Nullable @Provides method");
     }  
 
-    public static dagger.a.b_2<SignInFlow.SignInCallback> create(
+    public static dagger.internal.Factory<SignInFlow.SignInCallback> create(
         PresenterModule module, 
-        javax.a.a_2<GoogleDriveApi> stateProvider) { 
+        javax.inject.Provider<GoogleDriveApi> stateProvider) { 
         return new PresenterModule_ProvideBackupViewFactory(module, stateProvider);
     }
 }

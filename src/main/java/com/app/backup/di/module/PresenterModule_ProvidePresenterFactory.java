@@ -7,28 +7,28 @@ import com.app.backup.presentation.BackupContract;
 import com.app.backup.presenter.BackupController;
 
 /**
- * Raw dagger.a.b_2 implementation; create() returns it typed for BackupContract.BackupPresenter.
+ * Raw dagger.internal.Factory implementation; create() returns it typed for BackupContract.BackupPresenter.
  */
 public final class PresenterModule_ProvidePresenterFactory 
-    implements dagger.a.b_2 {
+    implements dagger.internal.Factory {
     private final PresenterModule module;
-    private final javax.a.a_2<BackupController> managerProvider;
-    private final javax.a.a_2<Context> contextProvider;
+    private final javax.inject.Provider<BackupController> managerProvider;
+    private final javax.inject.Provider<Context> contextProvider;
     /**
      * Despite its name, this supplies the EventLogger.
      */
-    private final javax.a.a_2<EventLogger> settingsProvider;
+    private final javax.inject.Provider<EventLogger> settingsProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public PresenterModule_ProvidePresenterFactory( 
         PresenterModule module, 
-        javax.a.a_2<BackupController> managerProvider,
-        javax.a.a_2<Context> contextProvider,
-        javax.a.a_2<EventLogger> settingsProvider) {
+        javax.inject.Provider<BackupController> managerProvider,
+        javax.inject.Provider<Context> contextProvider,
+        javax.inject.Provider<EventLogger> settingsProvider) {
         assert module != null;
         this.module = module;
         assert managerProvider != null;
@@ -42,21 +42,21 @@ public final class PresenterModule_ProvidePresenterFactory
 
     public BackupContract.BackupPresenter provide() {    
         // Only managerProvider goes through dagger.a.a_2.b instead of b(), to match the
-        // dagger.a_2<BackupController> parameter. Context and EventLogger are resolved on every
+        // dagger.Lazy<BackupController> parameter. Context and EventLogger are resolved on every
         // call.
-        return dagger.a.e.a(
+        return dagger.internal.Preconditions.checkNotNull(
             module.providePresenter(
-                dagger.a.a_2.b(managerProvider), 
-                contextProvider.b(), 
-                settingsProvider.b()), 
+                dagger.internal.DoubleCheck.lazy(managerProvider), 
+                contextProvider.get(), 
+                settingsProvider.get()), 
             "Cannot return null from a non-@Nullable @Provides method");
     }  
 
-    public static dagger.a.b_2<BackupContract.BackupPresenter> create( 
+    public static dagger.internal.Factory<BackupContract.BackupPresenter> create( 
         PresenterModule module, 
-        javax.a.a_2<BackupController> managerProvider,
-        javax.a.a_2<Context> contextProvider,
-        javax.a.a_2<EventLogger> settingsProvider) { 
+        javax.inject.Provider<BackupController> managerProvider,
+        javax.inject.Provider<Context> contextProvider,
+        javax.inject.Provider<EventLogger> settingsProvider) { 
         return new PresenterModule_ProvidePresenterFactory(module, managerProvider, contextProvider, settingsProvider);
     }
 }

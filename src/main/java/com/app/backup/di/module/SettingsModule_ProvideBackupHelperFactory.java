@@ -4,21 +4,21 @@ import com.app.backup.AutoBackupScheduler;
 import com.app.backup.prefs.BackupPermission;
 
 /**
- * Raw dagger.a.b_2 implementation; create() returns it typed for AutoBackupScheduler.
+ * Raw dagger.internal.Factory implementation; create() returns it typed for AutoBackupScheduler.
  */
 public final class SettingsModule_ProvideBackupHelperFactory 
-    implements dagger.a.b_2 {
+    implements dagger.internal.Factory {
     private final SettingsModule module;
-    private final javax.a.a_2<BackupPermission> settingsProvider;
+    private final javax.inject.Provider<BackupPermission> settingsProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public SettingsModule_ProvideBackupHelperFactory(
         SettingsModule module, 
-        javax.a.a_2<BackupPermission> settingsProvider) { 
+        javax.inject.Provider<BackupPermission> settingsProvider) { 
         assert module != null;
         this.module = module;
         assert settingsProvider != null;
@@ -30,14 +30,14 @@ public final class SettingsModule_ProvideBackupHelperFactory
      * settingsProvider.
      */
     public AutoBackupScheduler provide() {    
-        return dagger.a.e.a(
-            module.provideBackupHelper(settingsProvider.b()), 
+        return dagger.internal.Preconditions.checkNotNull(
+            module.provideBackupHelper(settingsProvider.get()), 
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.b_2<AutoBackupScheduler> create(
+    public static dagger.internal.Factory<AutoBackupScheduler> create(
         SettingsModule module, 
-        javax.a.a_2<BackupPermission> settingsProvider) { 
+        javax.inject.Provider<BackupPermission> settingsProvider) { 
         return new SettingsModule_ProvideBackupHelperFactory(module, settingsProvider);
     }
 }

@@ -5,18 +5,18 @@ import com.app.backup.prefs.BackupPermission;
 /**
  * The field name says settings store, but it supplies the editor that this factory narrows.
  */
-public final class SettingsModule_ProvideSettingsFactory implements dagger.a.b_2 {
+public final class SettingsModule_ProvideSettingsFactory implements dagger.internal.Factory {
     private final SettingsModule module;
-    private final javax.a.a_2<BackupPermission.BackupPermissionEditor> settingsStoreProvider;
+    private final javax.inject.Provider<BackupPermission.BackupPermissionEditor> settingsStoreProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public SettingsModule_ProvideSettingsFactory( 
         SettingsModule module, 
-        javax.a.a_2<BackupPermission.BackupPermissionEditor> settingsStoreProvider) {  
+        javax.inject.Provider<BackupPermission.BackupPermissionEditor> settingsStoreProvider) {  
         assert module != null;
         this.module = module;
         assert settingsStoreProvider != null;
@@ -29,15 +29,15 @@ public final class SettingsModule_ProvideSettingsFactory implements dagger.a.b_2
      * editor share one object.
      */
     public BackupPermission provide() {    
-        return dagger.a.e.a(
-            module.provideSettings(settingsStoreProvider.b()), 
+        return dagger.internal.Preconditions.checkNotNull(
+            module.provideSettings(settingsStoreProvider.get()), 
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
 
-    public static dagger.a.b_2<BackupPermission> create(
+    public static dagger.internal.Factory<BackupPermission> create(
         SettingsModule module, 
-        javax.a.a_2<BackupPermission.BackupPermissionEditor> settingsStoreProvider) { 
+        javax.inject.Provider<BackupPermission.BackupPermissionEditor> settingsStoreProvider) { 
         return new SettingsModule_ProvideSettingsFactory(module, settingsStoreProvider);
     }
 }

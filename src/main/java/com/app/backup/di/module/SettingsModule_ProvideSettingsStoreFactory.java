@@ -5,18 +5,18 @@ import android.content.SharedPreferences;
 import com.app.backup.prefs.BackupPermission;
 
 public final class SettingsModule_ProvideSettingsStoreFactory 
-    implements dagger.a.b_2 {
+    implements dagger.internal.Factory {
     private final SettingsModule module;
-    private final javax.a.a_2<SharedPreferences> preferencesProvider;
+    private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public SettingsModule_ProvideSettingsStoreFactory(
         SettingsModule module, 
-        javax.a.a_2<SharedPreferences> preferencesProvider) { 
+        javax.inject.Provider<SharedPreferences> preferencesProvider) { 
         assert module != null;
         this.module = module;
         assert preferencesProvider != null;
@@ -29,15 +29,15 @@ public final class SettingsModule_ProvideSettingsStoreFactory
      * preferences only if preferencesProvider returns the same instance.
      */
     public BackupPermission.BackupPermissionEditor provide() {    
-        return dagger.a.e.a(
-            module.provideSettingsStore(preferencesProvider.b()), 
+        return dagger.internal.Preconditions.checkNotNull(
+            module.provideSettingsStore(preferencesProvider.get()), 
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
 
-    public static dagger.a.b_2<BackupPermission.BackupPermissionEditor> create(
+    public static dagger.internal.Factory<BackupPermission.BackupPermissionEditor> create(
         SettingsModule module, 
-        javax.a.a_2<SharedPreferences> preferencesProvider) { 
+        javax.inject.Provider<SharedPreferences> preferencesProvider) { 
         return new SettingsModule_ProvideSettingsStoreFactory(module, preferencesProvider);
     }
 

@@ -5,11 +5,14 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.a.d.f;
-import b.a.d.g;
-import b.a.e_2;
-import b.a.u;
-import b.a.y;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.app.Logger;
 import com.app.analytics.EventLogger;
@@ -17,7 +20,7 @@ import com.app.analytics2.StringCache;
 import com.app.backup.data.BackupItem;
 import com.app.backup.presentation.BackupContract;
 import com.app.backup.presenter.BackupController;
-import com.app.backup.presenter.BackupDeviceInfo;
+import com.app.backup.presenter.BackupPresenter;
 import com.rumuz.app.R;
 
 import dagger.Lazy;
@@ -36,7 +39,7 @@ public class BackupPresenterImpl implements BackupContract.BackupPresenter {
     private final EventLogger tracker;
     private BackupContract.BackupView view;
     private Lazy<BackupController> managerProvider;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private final Resources resources;
 
     public BackupPresenterImpl(Lazy<BackupController> managerProvider, Resources resources, EventLogger tracker) {
@@ -48,7 +51,7 @@ public class BackupPresenterImpl implements BackupContract.BackupPresenter {
     @Override
     public void attach(BackupContract.BackupView view, Intent callerIntent) {
         // Only attach while no backup subscription is running
-        if (disposables.d() == 0) {
+        if (disposables.size() == 0) {
             this.view = view;
             // Missing extra means no automatic start; only the toggle is shown.
             showSyncState(callerIntent.getBooleanExtra("turnSyncPermissionOn", false));
@@ -80,7 +83,7 @@ public class BackupPresenterImpl implements BackupContract.BackupPresenter {
 
     @Override
     public void detach() {
-        disposables.c();
+        disposables.clear();
         // Cleared so onAuthError() does nothing after detach.
         view = null;
     }
@@ -116,20 +119,20 @@ public class BackupPresenterImpl implements BackupContract.BackupPresenter {
         // shows.
         final String[] resultDescription = new String[1];
 
-        disposables.a(deferViewCall(resources.getString(R.string.backup_auth))
-                .c(manager.signIn(view.getActivity()))
-                .c(deferViewCall(resources.getString(R.string.backup_get_sections_and_data)))
-                .a(resolveItems())
-                .c(new f<List<BackupItem>>() {
+        disposables.add(deferViewCall(resources.getString(R.string.backup_auth))
+                .andThen(manager.connect(view.getActivity()))
+                .andThen(deferViewCall(resources.getString(R.string.backup_get_sections_and_data)))
+                .andThen(resolveItems())
+                .doOnSuccess(new Consumer<List<BackupItem>>() {
                     @Override
                     public void accept(List<BackupItem> backupItems) throws Exception {
                         items.addAll(backupItems);
                     }
                 })
-                .b()
-                .c(deferViewCall(resources.getString(R.string.backup_sync_in_progress)))
-                .a(manager.sync(items))
-                .b(new b.a.d.a_2() {
+                .ignoreElement()
+                .andThen(deferViewCall(resources.getString(R.string.backup_sync_in_progress)))
+                .andThen(manager.restore(items))
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Both handlers below write resultDescription; whichever runs last decides
@@ -137,7 +140,7 @@ public class BackupPresenterImpl implements BackupContract.BackupPresenter {
                         resultDescription[0] = resources.getString(R.string.backup_active_sync_description);
                     }
                 })
-                .a(new f<Object>() {
+                .doOnSuccess(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         String description = resources.getString(R.string.backup_success_description) + "\n\n"
@@ -145,16 +148,16 @@ public class BackupPresenterImpl implements BackupContract.BackupPresenter {
                         resultDescription[0] = description;
                     }
                 })
-                .b()
-                .c(deferViewCall(resources.getString(R.string.backup_saving_data)))
-                .c(manager.save())
-                .a(new b.a.d.a_2() {
+                .ignoreElement()
+                .andThen(deferViewCall(resources.getString(R.string.backup_saving_data)))
+                .andThen(manager.backup())
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         // resultDescription stays null unless one of the handlers above has run.
                         view.showDialog(resultTitle, resultDescription[0]);
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Every failure is logged before the user sees the error dialog.
@@ -214,32 +217,32 @@ public class BackupPresenterImpl implements BackupContract.BackupPresenter {
      * The view is read only when the callable runs, so the message is sent to whichever view is
      * attached then.
      */
-    private b.a.a_2 deferViewCall(final String message) {
-        return b.a.a_2.a(new Callable() {
+    private Completable deferViewCall(final String message) {
+        return Completable.defer(new Callable() {
             @Override
             public Object call() throws Exception {
                 return authorize();
             }
 
-            public e_2 authorize() throws Exception {
+            public CompletableSource authorize() throws Exception {
                 return view.requestAuthorization(message);
             }
         });
     }
 
-    private u<List<BackupItem>> resolveItems() {
-        return managerProvider.get().getBackupItems().a(new g() {
+    private Single<List<BackupItem>> resolveItems() {
+        return managerProvider.get().listBackups().flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 // Unchecked cast: getBackupItems() must emit a List of BackupItem.
                 return filterItems((List<BackupItem>) o);
             }
 
-            public y<List<BackupItem>> filterItems(List<BackupItem> items) throws Exception {
+            public SingleSource<List<BackupItem>> filterItems(List<BackupItem> items) throws Exception {
                 // No choice to offer when there is nothing or only this device's backup
                 if (items.size() == 0 || (items.size() == 1 && items.get(0).getPath()
-                        .contains(BackupDeviceInfo.deviceName))) {
-                    return u.a(items);
+                        .contains(BackupPresenter.deviceName))) {
+                    return Single.just(items);
                 }
                 return view.prepareItems(items);
             }

@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a_2;
-import b.a.u;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import com.app.App;
 import com.app.backup.data.BackupItem;
@@ -51,7 +51,7 @@ public class BackupSettingActivity extends AppCompatActivity implements BackupCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((App) getApplication()).getAppComponent().backupComponent().inject(this);
+        ((App) getApplication()).getAppComponent().backupComponent().settingInjector().injectMembers(this);
         setContentView(R.layout.backup_setting);
         getSupportActionBar().setTitle(R.string.backup_settings_title);
 
@@ -144,14 +144,14 @@ public class BackupSettingActivity extends AppCompatActivity implements BackupCo
     }
 
     @Override
-    public a_2 requestAuthorization(String message) {
+    public Completable requestAuthorization(String message) {
         // The back key stays disabled until prepareItems or showDialog runs.
         this.blockBack = true;
         return viewController.showMessageAndHide(message);
     }
 
     @Override
-    public u<List<BackupItem>> prepareItems(List<BackupItem> items) {
+    public Single<List<BackupItem>> prepareItems(List<BackupItem> items) {
         this.blockBack = false;
         return viewController.showDeviceSelection(items, this);
     }

@@ -9,11 +9,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a_2;
-import b.a.e_2;
-import b.a.u;
-import b.a.v;
-import b.a.x;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
 
 import com.app.backup.data.BackupItem;
 import com.app.backup.presentation.view.DeviceAdapter;
@@ -33,7 +35,7 @@ public class BackupViewController {
     private final Resources resources;
 
     private DeviceAdapter deviceAdapter;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public BackupViewController(Button actionButton, TextView titleView, TextView messageView, View cloudView, RecyclerView deviceListView, Resources resources) {
         this.actionButton = actionButton;
@@ -49,7 +51,7 @@ public class BackupViewController {
      * cancelBounce is only called while bouncing, because it dereferences the bounce animator.
      */
     public void cancel() {
-        disposables.c();
+        disposables.clear();
         if (animator.isBouncing()) {
             animator.cancelBounce(cloudView);
         }
@@ -68,10 +70,10 @@ public class BackupViewController {
         actionButton.setOnClickListener(buttonClick);
         if (animate) {
             // All three views were just made VISIBLE; show then starts each one from alpha 0.
-            disposables.a(a_2.b(animator.show(titleView),
+            disposables.add(Completable.mergeArray(animator.show(titleView),
                     animator.show(messageView),
                     animator.show(actionButton)
-            ).c());
+            ).subscribe());
         } else {
             titleView.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.VISIBLE);
@@ -82,8 +84,8 @@ public class BackupViewController {
     /**
      * hide leaves views INVISIBLE, not GONE, so the layout does not shift.
      */
-    private a_2 hideViews() {
-        return a_2.b(animator.hide(titleView),
+    private Completable hideViews() {
+        return Completable.mergeArray(animator.hide(titleView),
                 animator.hide(messageView),
                 animator.hide(deviceListView),
                 animator.hide(actionButton)
@@ -91,36 +93,36 @@ public class BackupViewController {
     }
 
     public void showPrompt(final String titleMessage, final String descriptionMessage, final String buttonText, final View.OnClickListener buttonClick) {
-        this.disposables.a(hideViews().b(new b.a.d.a_2() {
+        this.disposables.add(hideViews().doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 showBackupPrompt(titleMessage, descriptionMessage, buttonText, true, buttonClick);
             }
-        }).c());
+        }).subscribe());
     }
 
-    public a_2 showMessageAndHide(final String message) {
+    public Completable showMessageAndHide(final String message) {
         // Disable the action button.
         actionButton.setOnClickListener(null);
 
-        return hideViews().b(new b.a.d.a_2() {
+        return hideViews().doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 messageView.setText(message);
             }
-        }).c(animator.show(messageView)).d(bounceIfIdle());
+        }).andThen(animator.show(messageView)).concatWith(bounceIfIdle());
     }
 
     /**
      * Skips starting the bounce if it is already bouncing or sliding, so repeated calls do not
      * stack animators. It slides to 35 first so the bounce starts where the slide ends.
      */
-    private a_2 bounceIfIdle() {
-        return a_2.a(new Callable<e_2>() {
+    private Completable bounceIfIdle() {
+        return Completable.defer(new Callable<CompletableSource>() {
             @Override
-            public e_2 call() throws Exception {
+            public CompletableSource call() throws Exception {
                 if (!animator.isBouncing() && !animator.isSliding()) {
-                    return animator.slide(cloudView, 0).b(new b.a.d.a_2() {
+                    return animator.slide(cloudView, 0).doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             animator.startBounce(cloudView);
@@ -128,12 +130,12 @@ public class BackupViewController {
                         }
                     });
                 }
-                return a_2.a();
+                return Completable.complete();
             }
         });
     }
 
-    public u<List<BackupItem>> showDeviceSelection(List<BackupItem> items, Activity activity) {
+    public Single<List<BackupItem>> showDeviceSelection(List<BackupItem> items, Activity activity) {
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         deviceListView.setLayoutManager(linearLayoutManager);
 
@@ -152,58 +154,58 @@ public class BackupViewController {
         // Steps in order of the calls: stop the bounce, hide the views, set the device-selection
         // texts, slide the cloud back to 0, fade in the title, list and button.
         return stopBounceAndSlide()
-                .d(hideViews())
-                .b(new b.a.d.a_2() {
+                .concatWith(hideViews())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         titleView.setText(resources.getString(R.string.backup_device_select_title));
                         actionButton.setText(resources.getString(R.string.backup_continue_button));
                     }
                 })
-                .c(animator.slide(cloudView, 1))
-                .c(a_2.b(animator.show(titleView),
+                .andThen(animator.slide(cloudView, 1))
+                .andThen(Completable.mergeArray(animator.show(titleView),
                         animator.show(deviceListView),
                         animator.show(actionButton))
                 )
-                .a(deviceSelectionStream());
+                .andThen(deviceSelectionStream());
     }
 
-    private u<List<BackupItem>> deviceSelectionStream() {
-        return u.a(new x<List<BackupItem>>() {
+    private Single<List<BackupItem>> deviceSelectionStream() {
+        return Single.create(new SingleOnSubscribe<List<BackupItem>>() {
             @Override
-            public void subscribe(final v<List<BackupItem>> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<List<BackupItem>> emitter) throws Exception {
                 // Every tap on the action button passes the adapter's current selection to the
                 // emitter, so one subscription may receive several values.
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        emitter.a(deviceAdapter.getSelectedDevices());
+                        emitter.onSuccess(deviceAdapter.getSelectedDevices());
                     }
                 });
             }
         });
     }
 
-    private a_2 stopBounceAndSlide() {
-        return a_2.a(new Callable<e_2>() {
+    private Completable stopBounceAndSlide() {
+        return Completable.defer(new Callable<CompletableSource>() {
             @Override
-            public e_2 call() throws Exception {
+            public CompletableSource call() throws Exception {
                 // When not bouncing, stopBounceAndSlide runs no animation, and the cloud keeps its
                 // current offset.
                 if (animator.isBouncing()) {
                     return animator.finishBounce()
-                            .c(animator.slide(cloudView, 1));
+                            .andThen(animator.slide(cloudView, 1));
                 }
-                return a_2.a();
+                return Completable.complete();
             }
         });
     }
 
     public void setMessages(final String titleMessage, final String descriptionMessage) {
-        this.disposables.a(
+        this.disposables.add(
                 stopBounceAndSlide()
-                        .d(hideViews())
-                        .b(new b.a.d.a_2() {
+                        .concatWith(hideViews())
+                        .doOnComplete(new Action() {
                             @Override
                             public void run() throws Exception {
                                 titleView.setText(titleMessage);
@@ -213,8 +215,8 @@ public class BackupViewController {
                                 actionButton.setOnClickListener(null);
                             }
                         })
-                        .c(a_2.b(animator.show(titleView), animator.show(messageView)))
-                        .c()
+                        .andThen(Completable.mergeArray(animator.show(titleView), animator.show(messageView)))
+                        .subscribe()
         );
     }
 }

@@ -7,9 +7,9 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import b.a.a_2;
-import b.a.b_2;
-import b.a.d_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 /**
  * Animation controller for the backup activity.
@@ -36,11 +36,11 @@ public class BounceAnimator implements BounceController {
         this.interpolator = new BounceInterpolator();
     }
 
-    public a_2 show(final View view) {
+    public Completable show(final View view) {
         return transition.show(view);
     }
 
-    public a_2 hide(final View view) {
+    public Completable hide(final View view) {
         return transition.hide(view);
     }
 
@@ -64,10 +64,10 @@ public class BounceAnimator implements BounceController {
     }
 
     @Override
-    public a_2 finishBounce() {
-        return a_2.a(new d_2() {
+    public Completable finishBounce() {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(final b_2 emitter) throws Exception {
+            public void subscribe(final CompletableEmitter emitter) throws Exception {
                 // Setting the repeat count to 0 lets the current cycle finish at 35 instead of
                 // stopping mid-swing. The emitter is notified at that end.
                 bounceAnimator.setRepeatCount(0);
@@ -75,7 +75,7 @@ public class BounceAnimator implements BounceController {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        emitter.aN_();
+                        emitter.onComplete();
                     }
                 });
             }
@@ -83,10 +83,10 @@ public class BounceAnimator implements BounceController {
     }
 
     @Override
-    public a_2 slide(final View view, final int direction) {
-        return a_2.a(new d_2() {
+    public Completable slide(final View view, final int direction) {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(final b_2 emitter) throws Exception {
+            public void subscribe(final CompletableEmitter emitter) throws Exception {
                 // 0 slides to the raised offset (35); any other value slides back to 0. Both start
                 // from the current translation.
                 if (direction == 0) {
@@ -100,7 +100,7 @@ public class BounceAnimator implements BounceController {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         animation.removeAllListeners();
-                        emitter.aN_();
+                        emitter.onComplete();
                     }
                 });
                 slideAnimator.start();

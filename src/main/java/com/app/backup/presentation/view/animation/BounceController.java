@@ -2,7 +2,7 @@ package com.app.backup.presentation.view.animation;
 
 import android.view.View;
 
-import b.a.a_2;
+import io.reactivex.Completable;
 
 /**
  * In BounceAnimator, slide's second argument is a direction: 0 means the raised offset, anything
@@ -13,9 +13,9 @@ public interface BounceController extends ViewTransition {
 
     void cancelBounce(View cloudView);
 
-    a_2 finishBounce();
+    Completable finishBounce();
 
-    a_2 slide(View view, int downOffset);
+    Completable slide(View view, int downOffset);
 
     boolean isBouncing();
 

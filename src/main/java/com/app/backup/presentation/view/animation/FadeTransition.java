@@ -5,9 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import b.a.a_2;
-import b.a.b_2;
-import b.a.d_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 /**
  * Fades views in or out over 250 ms on the alpha property.
@@ -16,10 +16,10 @@ public class FadeTransition implements ViewTransition {
     private final int duration = 250;
 
     @Override
-    public a_2 show(final View view) {
-        return a_2.a(new d_2() {
+    public Completable show(final View view) {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(final b_2 emitter) throws Exception {
+            public void subscribe(final CompletableEmitter emitter) throws Exception {
                 // Alpha is set to 0 before the view is made visible, so it does not flash at full
                 // opacity.
                 view.setAlpha(0f);
@@ -31,7 +31,7 @@ public class FadeTransition implements ViewTransition {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         animation.removeListener(this);
-                        emitter.aN_();
+                        emitter.onComplete();
                     }
                 });
                 fadeAnim.start();
@@ -40,10 +40,10 @@ public class FadeTransition implements ViewTransition {
     }
 
     @Override
-    public a_2 hide(final View view) {
-        return a_2.a(new d_2() {
+    public Completable hide(final View view) {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(final b_2 emitter) throws Exception {
+            public void subscribe(final CompletableEmitter emitter) throws Exception {
                 ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(view, View.ALPHA, 0f);
                 fadeAnim.setDuration(duration);
                 fadeAnim.addListener(new AnimatorListenerAdapter() {
@@ -55,7 +55,7 @@ public class FadeTransition implements ViewTransition {
                         view.setVisibility(View.INVISIBLE);
                         view.setAlpha(1f);
                         animation.removeListener(this);
-                        emitter.aN_();
+                        emitter.onComplete();
                     }
                 });
                 fadeAnim.setTarget(view);

@@ -1,0 +1,168 @@
+package com.app.backup;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.app.App;
+import com.app.ServerRule;
+import com.app.backup.drive.GoogleDriveApi;
+import com.app.backup.presentation.view.BackupSettingActivity;
+import com.app.backup.presenter.BackupPresenter;
+import com.app.tools.TrackDatabaseHelper;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.rumuz.app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The backup screen, opened as the settings open it, with Google Drive served by the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupSettingActivityTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
+
+    private ActivityController<BackupSettingActivity> controller;
+    private BackupSettingActivity activity;
+
+    @Before
+    public void signInCredential() {
+        // The host has no Play services to issue tokens: Drive requests carry this one instead.
+        GoogleDriveApi.credentialOverride = request -> request.getHeaders().setAuthorization("Bearer backup-test");
+    }
+
+    @After
+    public void close() throws Exception {
+        GoogleDriveApi.credentialOverride = null;
+        if (controller != null) controller.pause().stop().destroy();
+        App.instance.getLocalStorage().close();
+        Field instance = TrackDatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private void open() {
+        controller = Robolectric.buildActivity(BackupSettingActivity.class,
+                new Intent(App.instance, BackupSettingActivity.class)).setup();
+        activity = controller.get();
+    }
+
+    private String title() {
+        return ((TextView) activity.findViewById(R.id.backup_title_message)).getText().toString();
+    }
+
+    private String message() {
+        return ((TextView) activity.findViewById(R.id.backup_description_message)).getText().toString();
+    }
+
+    private Button button() {
+        return activity.findViewById(R.id.create_backup);
+    }
+
+    private static String text(int id) {
+        return App.instance.getString(id);
+    }
+
+    /** Runs the main looper (animations, results posted by background work) until done or 60 s of its time. */
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 600 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Waits for the Google sign-in screen and answers it as the user's choice of account would. */
+    private void signInWith(GoogleSignInAccount account) throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        await(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
+        assertEquals(105, signIn.requestCode);
+        if (account == null) {
+            shadow.receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        } else {
+            Intent result = new Intent();
+            result.putExtra("googleSignInAccount", account);
+            result.putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+            shadow.receiveResult(signIn.intent, Activity.RESULT_OK, result);
+        }
+    }
+
+    private static void addLocalData() {
+        SQLiteDatabase db = App.instance.getLocalStorage().getWritableDatabase();
+        ContentValues track = new ContentValues();
+        track.put("track_id", 1001);
+        track.put("owner_id", 0);
+        track.put("where_from", 1);
+        track.put("artist_id", 7);
+        track.put("title", "First Song");
+        track.put("artist", "Some Band");
+        track.put("for_search", "some band first song");
+        track.put("size", "4000000");
+        track.put("bitrate", "320");
+        track.put("duration", "03:05");
+        track.put("download_status", 0);
+        long trackRow = db.insert("tracks", null, track);
+        ContentValues playlist = new ContentValues();
+        playlist.put("shared_id", "road-trip");
+        playlist.put("name", "Road trip");
+        playlist.put("position", 4);
+        playlist.put("type", 1);
+        playlist.put("visible_for_user", 1);
+        long playlistRow = db.insert("playlist", null, playlist);
+        ContentValues link = new ContentValues();
+        link.put("track_id", trackRow);
+        link.put("playlist_id", playlistRow);
+        link.put("position", 1);
+        db.insert("track_playlist", null, link);
+        ContentValues search = new ContentValues();
+        search.put("search_query", "some band");
+        db.insert("search_history", null, search);
+    }
+
+    private static boolean backupEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(App.instance)
+                .getBoolean("GOOGLE_DRIVE_BACKUP_PERMISSION", false);
+    }
+
+    @Test
+    public void backUpNowWritesPlaylistsAndSettingsToDrive() throws Exception {
+        addLocalData();
+        open();
+        assertEquals(text(R.string.backup_not_active_sync_title), title());
+        assertEquals(text(R.string.backup_sync_button), button().getText().toString());
+
+        button().performClick();
+        signInWith(GoogleSignInAccount.createDefault());
+        await(() -> text(R.string.backup_success).equals(title()));
+
+        assertEquals(text(R.string.backup_active_sync_description), message());
+        assertTrue(backupEnabled());
+        String folder = BackupPresenter.deviceName;
+        assertTrue(server.server().driveFiles().toString(), server.server().driveFiles().containsAll(java.util.Arrays.asList(
+                folder, folder + "/road-trip.ser", folder + "/search.ser", folder + "/history.ser",
+                folder + "/local_tracks_" + folder + ".ser")));
+    }
+}
