@@ -86,10 +86,11 @@ final class Drive {
         throw fail(404, "notFound", "no such endpoint: " + r.method + " /" + r.path);
     }
 
-    /** "name" paths of the files kept for any token, a folder's children as "folder/name". */
-    List<String> paths() {
+    /** "name" paths of the files kept for a token, a folder's children as "folder/name". */
+    List<String> paths(String token) {
         List<String> out = new ArrayList<>();
-        for (Map<String, DFile> files : drives.values()) {
+        Map<String, DFile> files = drives.get(token);
+        if (files != null) {
             for (DFile f : files.values()) {
                 String parent = f.parents.isEmpty() ? null : f.parents.get(0);
                 DFile p = parent == null ? null : files.get(parent);

@@ -100,9 +100,9 @@ public final class StubServer {
         return new ArrayList<>(feedback);
     }
 
-    /** Files kept by the Drive endpoint, as "name" or "folder/name". */
-    public synchronized List<String> driveFiles() {
-        return drive.paths();
+    /** Files the Drive endpoint keeps for a bearer token, as "name" or "folder/name". */
+    public synchronized List<String> driveFiles(String token) {
+        return drive.paths(token);
     }
 
     /** Activation mails sent: "email link", oldest first. */

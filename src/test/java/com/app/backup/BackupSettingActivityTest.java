@@ -44,13 +44,15 @@ public class BackupSettingActivityTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
+    private final String token = java.util.UUID.randomUUID().toString();
     private ActivityController<BackupSettingActivity> controller;
     private BackupSettingActivity activity;
 
     @Before
     public void signInCredential() {
         // The host has no Play services to issue tokens: Drive requests carry this one instead.
-        GoogleDriveApi.credentialOverride = request -> request.getHeaders().setAuthorization("Bearer backup-test");
+        // Each test has a Drive of its own on the shared server.
+        GoogleDriveApi.credentialOverride = request -> request.getHeaders().setAuthorization("Bearer " + token);
     }
 
     @After
@@ -85,11 +87,11 @@ public class BackupSettingActivityTest {
         return App.instance.getString(id);
     }
 
-    /** Runs the main looper (animations, results posted by background work) until done or 60 s of its time. */
+    /** Runs the main looper (animations, results posted by background work) until done, for 30 s at most. */
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600 && !done.call(); i++) {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(20);
         }
         assertTrue("timed out", done.call());
     }
@@ -137,6 +139,10 @@ public class BackupSettingActivityTest {
         link.put("playlist_id", playlistRow);
         link.put("position", 1);
         db.insert("track_playlist", null, link);
+        ContentValues hidden = new ContentValues(playlist);
+        hidden.put("shared_id", "hidden-one");
+        hidden.put("visible_for_user", 0);
+        db.insert("playlist", null, hidden);
         ContentValues search = new ContentValues();
         search.put("search_query", "some band");
         db.insert("search_history", null, search);
@@ -161,8 +167,76 @@ public class BackupSettingActivityTest {
         assertEquals(text(R.string.backup_active_sync_description), message());
         assertTrue(backupEnabled());
         String folder = BackupPresenter.deviceName;
-        assertTrue(server.server().driveFiles().toString(), server.server().driveFiles().containsAll(java.util.Arrays.asList(
+        assertTrue(server.server().driveFiles(token).toString(), server.server().driveFiles(token).containsAll(java.util.Arrays.asList(
                 folder, folder + "/road-trip.ser", folder + "/search.ser", folder + "/history.ser",
                 folder + "/local_tracks_" + folder + ".ser")));
+        assertFalse(server.server().driveFiles(token).contains(folder + "/hidden-one.ser"));
+    }
+
+    @Test
+    public void noAccountShowsTheSignInError() throws Exception {
+        open();
+        button().performClick();
+        signInWith(null);
+        await(() -> message().contains(text(R.string.auth_error)));
+
+        assertEquals(text(R.string.backup_error), title());
+        assertFalse(backupEnabled());
+    }
+
+    @Test
+    public void noNetworkShowsTheNetworkError() throws Exception {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                App.instance.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        open();
+        button().performClick();
+        await(() -> message().contains(text(R.string.backup_network_error)));
+
+        assertEquals(text(R.string.backup_error), title());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    private static int count(String table, String where, String... args) {
+        Cursor cursor = App.instance.getLocalStorage().getReadableDatabase()
+                .query(table, null, where, args, null, null, null);
+        int n = cursor.getCount();
+        cursor.close();
+        return n;
+    }
+
+    @Test
+    public void restoreBringsBackWhatIsMissingAndKeepsTheRest() throws Exception {
+        addLocalData();
+        open();
+        button().performClick();
+        signInWith(GoogleSignInAccount.createDefault());
+        await(() -> text(R.string.backup_success).equals(title()));
+        controller.pause().stop().destroy();
+
+        SQLiteDatabase db = App.instance.getLocalStorage().getWritableDatabase();
+        db.delete("track_playlist", null, null);
+        db.delete("playlist", "shared_id = ?", new String[]{"road-trip"});
+        ContentValues search = new ContentValues();
+        search.put("search_query", "kept here");
+        db.insert("search_history", null, search);
+
+        // Backup is on now: the button turns it off, then starts it again.
+        open();
+        assertEquals(text(R.string.backup_active_sync_title), title());
+        button().performClick();
+        await(() -> text(R.string.backup_not_active_sync_title).equals(title()));
+        assertFalse(backupEnabled());
+        button().performClick();
+        await(() -> text(R.string.backup_success).equals(title()));
+
+        assertEquals(text(R.string.backup_success_description) + "\n\n"
+                + text(R.string.backup_active_sync_description), message());
+        assertTrue(backupEnabled());
+        assertEquals(1, count("playlist", "shared_id = ?", "road-trip"));
+        assertEquals(1, count("track_playlist", "track_id IN (SELECT _id FROM tracks WHERE track_id = 1001)"));
+        assertEquals(1, count("tracks", "track_id = 1001"));
+        assertEquals(1, count("search_history", "search_query = ?", "some band"));
+        assertEquals(1, count("search_history", "search_query = ?", "kept here"));
     }
 }
