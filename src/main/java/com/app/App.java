@@ -46,6 +46,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         trackCurrentActivity();
+        registerActivityLifecycleCallbacks(getForegroundTracker());
     }
 
     /** The action log: events stored on the device and sent in batches. */
@@ -114,16 +115,13 @@ public class App extends Application {
         return apiClient;
     }
 
-    /** The subscription status API requests report: the stored "subscription_active" flag. */
+    /**
+     * The subscription status API requests report: active while the store lists a subscription for
+     * this device or the server's latest one has not expired; nothing stored on the device counts.
+     */
     public synchronized ActiveChecker getAnalyticsLogger() {
         if (subscriptionStatus == null) {
-            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            subscriptionStatus = new ActiveChecker() {
-                @Override
-                public boolean isActive() {
-                    return preferences.getBoolean("subscription_active", false);
-                }
-            };
+            subscriptionStatus = new com.app.tools.subscription.SubscriptionStatus(getStorageComponent(), getServerSubscription());
         }
         return subscriptionStatus;
     }
@@ -219,6 +217,45 @@ public class App extends Application {
         });
     }
 
+    // Browsing and search: lyrics of tracks, and the connectivity the lists wait for after a failure.
+    private android.util.LruCache<Long, com.app.lyrics.LyricItem> lyricsCache;
+    private com.app.lyrics.LyricsSource lyricsSource;
+    private com.app.network.state.NetworkState networkState;
+
+    /** Lyric texts loaded in this run, by lyric id. */
+    public synchronized android.util.LruCache<Long, com.app.lyrics.LyricItem> getLyricsCache() {
+        if (lyricsCache == null) {
+            lyricsCache = new android.util.LruCache<>(200);
+        }
+        return lyricsCache;
+    }
+
+    /** Lyrics of a track: from this run's cache, the device or the music API; remembers requests. */
+    public synchronized com.app.lyrics.LyricsSource getLyricsSource() {
+        if (lyricsSource == null) {
+            lyricsSource = new com.app.lyrics.DefaultLyricsSource(
+                    new com.app.lyrics.data.LyricsRepository(
+                            new com.app.lyrics.data.LyricsApiClient(getAnalyticsLogger(), getEventLogger()),
+                            new com.app.lyrics.data.LyricsSource(getContentResolver()), getLyricsCache()),
+                    new com.app.lyrics.data.LyricsRequestStore(this));
+        }
+        return lyricsSource;
+    }
+
+    /** Connectivity changes; Android O and later watch the ConnectivityManager, older ones the broadcast. */
+    public synchronized com.app.network.state.NetworkState getNetworkState() {
+        if (networkState == null) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                networkState = new com.app.network.state.NetworkState(new com.app.network.state.ConnectivityStateMonitor(
+                        (android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)));
+            } else {
+                networkState = new com.app.network.state.NetworkState(
+                        new com.app.network.state.NetworkStateChangeBroadcastReceiver(this));
+            }
+        }
+        return networkState;
+    }
+
     // Playlists and favourites (issue 6).
     private com.app.backup.AutoBackupScheduler backup;
     private net.solnoto.mobile.ui.dialog.DialogHelper dialogHelper;
@@ -247,13 +284,258 @@ public class App extends Application {
 
     // --- Backup to Google Drive (issue 13) ---
 
-    private com.app.di.AppComponent appComponent;
+    /** The app's components; the same graph as getAppComponentGraph(). */
+    public com.app.di.AppComponentGraph getAppComponent() {
+        return getAppComponentGraph();
+    }
 
-    /** The app's components (backup, ...), created on first use. */
-    public synchronized com.app.di.AppComponent getAppComponent() {
-        if (appComponent == null) {
-            appComponent = new com.app.di.AppComponent(this);
+    // --- Playback (MainService) ---
+
+    /** Told once the playback service is bound (at once when it already is). */
+    public interface ServiceConnectionListener {
+        void onServiceConnected(com.app.services.MainService service);
+    }
+
+    private com.app.services.MainService mainService;
+    private boolean mainServiceBinding;
+    private final java.util.List<ServiceConnectionListener> serviceListeners = new java.util.ArrayList<>();
+    private com.app.analytics.EventLogger appEventLogger;
+
+    private final android.content.ServiceConnection mainServiceConnection = new android.content.ServiceConnection() {
+        @Override
+        public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) {
+            mainService = ((com.app.services.MainService.LocalBinder) binder).getService();
+            mainServiceBinding = false;
+            java.util.List<ServiceConnectionListener> listeners = new java.util.ArrayList<>(serviceListeners);
+            serviceListeners.clear();
+            for (ServiceConnectionListener listener : listeners) {
+                listener.onServiceConnected(mainService);
+            }
         }
-        return appComponent;
+
+        @Override
+        public void onServiceDisconnected(android.content.ComponentName name) {
+            mainService = null;
+        }
+    };
+
+    /** The bound playback service, or null until it is bound. */
+    public com.app.services.MainService getMainService() {
+        return mainService;
+    }
+
+    /** Binds the playback service when needed and hands it to the listener once bound. */
+    public void attachBackup(ServiceConnectionListener listener) {
+        if (mainService != null) {
+            listener.onServiceConnected(mainService);
+            return;
+        }
+        serviceListeners.add(listener);
+        bindMainService();
+    }
+
+    public void bindMainService() {
+        if (mainService == null && !mainServiceBinding) {
+            mainServiceBinding = bindService(new android.content.Intent(this, com.app.services.MainService.class),
+                    mainServiceConnection, android.content.Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    /** The playback service once bound. */
+    public io.reactivex.Single<com.app.services.MainService> bindMainServiceObservable() {
+        return io.reactivex.Single.<com.app.services.MainService>create(emitter -> attachBackup(emitter::onSuccess))
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    /** Unbinds and stops the playback service. */
+    public void shutdown() {
+        if (mainService != null || mainServiceBinding) {
+            unbindService(mainServiceConnection);
+        }
+        mainService = null;
+        mainServiceBinding = false;
+        stopService(new android.content.Intent(this, com.app.services.MainService.class));
+    }
+
+    /** Asks the local music lists to reload, e.g. after a local file failed to play. */
+    public void scanMusic() {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
+                .sendBroadcast(new android.content.Intent("com.rumuz.appNEED_REFRESH_LOCAL_PLAY_LIST"));
+    }
+
+    /** Events for the app's analytics (the composite of its loggers). */
+    public synchronized com.app.analytics.EventLogger getAppEventLogger() {
+        if (appEventLogger == null) {
+            ProviderModule module = new ProviderModule(this);
+            appEventLogger = CompositeProviderFactory.create(module, ProvidersArrayFactory.create(module)).get();
+        }
+        return appEventLogger;
+    }
+
+    /** What may be played: the track rules over the subscription state, as ConstraintsModule joins them. */
+    public com.app.constraints.rules.TrackPolicy getTrackPolicy() {
+        return getConstraints();
+    }
+
+    // --- Account (sign in, sign up, person info) ---
+
+    private com.app.tools.crypto.StringCipher encryptor;
+    private com.app.authorization.personinfo.storage.PersonInfoCache personInfoStore;
+    private com.app.authorization.personinfo.service.PersonInfoManager personInfoManager;
+    private com.app.authorization.core.AuthConfig authManager;
+    private com.app.di.AppComponentGraph appComponentGraph;
+
+    /** Encrypts what the app keeps in its private preference stores, with a key of this device. */
+    public synchronized com.app.tools.crypto.StringCipher getEncryptor() {
+        if (encryptor == null) {
+            String deviceId = android.provider.Settings.Secure.getString(getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID);
+            encryptor = new com.app.tools.crypto.AesStringCipher(getPackageName() + deviceId);
+        }
+        return encryptor;
+    }
+
+    /** The signed-in person's info: kept on the device, fetched from person/info. */
+    public synchronized com.app.authorization.personinfo.storage.PersonInfoCache getPersonInfoStore() {
+        if (personInfoStore == null) {
+            personInfoStore = new com.app.authorization.personinfo.storage.PersonInfoCacheImpl(
+                    com.app.authorization.personinfo.storage.PersonInfoStorage.getInstance(this),
+                    new com.app.authorization.personinfo.storage.PersonInfoFetcher(
+                            com.app.api.client.ServiceFactory.createMainApi(getAnalyticsLogger())));
+        }
+        return personInfoStore;
+    }
+
+    /** Serves the person info and refreshes it once stale; signs out when the server refuses it. */
+    public synchronized com.app.authorization.personinfo.service.PersonInfoManager getPersonInfoManager() {
+        if (personInfoManager == null) {
+            personInfoManager = new com.app.authorization.personinfo.service.PersonInfoManagerImpl(
+                    getPersonInfoStore(), getAuthManager(), getTokenProvider());
+        }
+        return personInfoManager;
+    }
+
+    /** Signs out on this device when the server no longer accepts the session. */
+    public synchronized com.app.authorization.core.AuthConfig getAuthManager() {
+        if (authManager == null) {
+            authManager = new com.app.authorization.core.AuthManager(getTokenProvider(), getPersonInfoStore());
+        }
+        return authManager;
+    }
+
+    /** The app's components (sign in, person info, sign up, ...). */
+    public synchronized com.app.di.AppComponentGraph getAppComponentGraph() {
+        if (appComponentGraph == null) {
+            appComponentGraph = new com.app.di.AppComponentGraph(this);
+        }
+        return appComponentGraph;
+    }
+
+    // --- Downloads (com.app.services.downloader) ---
+
+    private com.app.services.downloader.injection.DownloadServiceInjector downloaderComponent;
+    private com.app.services.downloader.receiver.Throttle rejectNotifier;
+    private com.app.services.downloader.receiver.Throttle retryNotifier;
+
+    /**
+     * Injects DownloadService: the module's API client and ranker follow the subscription status;
+     * files are written through the app's encrypting stream transformer.
+     */
+    public synchronized com.app.services.downloader.injection.DownloadServiceInjector getDownloaderComponent() {
+        if (downloaderComponent == null) {
+            final com.app.tools.crypto.StreamTransformer<java.io.OutputStream, String> transformer =
+                    new com.app.tools.crypto.EncryptingStreamTransformer(
+                            new com.app.tools.crypto.StringCipherFactory(com.app.tools.crypto.CipherHelper.getInstance()));
+            downloaderComponent = new com.app.services.downloader.injection.DownloaderComponent(
+                    new com.app.services.downloader.injection.modules.DownloadModule(getAnalyticsLogger()),
+                    () -> transformer, this::getContentResolver, this::getTokenProvider);
+        }
+        return downloaderComponent;
+    }
+
+    /** The "sorry, download rejected" notice, shown at most every five minutes. */
+    public synchronized com.app.services.downloader.receiver.Throttle getDownloader() {
+        if (rejectNotifier == null) {
+            rejectNotifier = new com.app.services.downloader.receiver.ThrottledNotifier(rejectMessage());
+        }
+        return rejectNotifier;
+    }
+
+    /** The same notice for a server that asks to wait, shown at most once a minute. */
+    public synchronized com.app.services.downloader.receiver.Throttle getDownloadRetry() {
+        if (retryNotifier == null) {
+            retryNotifier = new com.app.services.downloader.receiver.ThrottledNotifier(1000 * 60, rejectMessage());
+        }
+        return retryNotifier;
+    }
+
+    private String rejectMessage() {
+        return getString(com.rumuz.app.R.string.sorry) + ", "
+                + getString(com.rumuz.app.R.string.download_reject_message).toLowerCase();
+    }
+
+    // --- Subscription and billing (com.app.billing, com.app.tools.subscription) ---
+
+    private com.app.tools.subscription.StoreSubscriptionDataSource storeSubscription;
+    private com.app.tools.subscription.ApiSubscriptionDataSource serverSubscription;
+    private com.app.tools.settings.SkuProvider skuProvider;
+
+    /** This device's subscription as the store (billing service) lists it; connects on first use. */
+    public synchronized com.app.tools.subscription.StoreSubscriptionDataSource getStorageComponent() {
+        if (storeSubscription == null) {
+            storeSubscription = new com.app.tools.subscription.StoreSubscriptionDataSource(this);
+        }
+        return storeSubscription;
+    }
+
+    /** The signed-in person's subscription as the server (person/subscription) last answered. */
+    public synchronized com.app.tools.subscription.ApiSubscriptionDataSource getServerSubscription() {
+        if (serverSubscription == null) {
+            serverSubscription = new com.app.tools.subscription.ApiSubscriptionDataSource(
+                    ServiceFactory.createSubscriptionApi(), getTokenProvider(), new com.app.tools.time.SystemTimeProvider());
+        }
+        return serverSubscription;
+    }
+
+    /** The store product of the subscription the app sells. */
+    public synchronized com.app.tools.settings.SkuProvider getSkuHelper() {
+        if (skuProvider == null) {
+            skuProvider = new com.app.tools.settings.SkuProvider(getString(com.rumuz.app.R.string.subscription_sku));
+        }
+        return skuProvider;
+    }
+
+    // --- Constraints (com.app.constraints) ---
+
+    private com.app.constraints.ForegroundTracker foregroundTracker;
+    private com.app.constraints.injection.TrackPolicyComponent trackPolicyComponent;
+
+    /** Whether an activity of the app is in front; some tracks may only play then. */
+    public synchronized com.app.constraints.ForegroundTracker getForegroundTracker() {
+        if (foregroundTracker == null) {
+            foregroundTracker = new com.app.constraints.ForegroundTracker();
+        }
+        return foregroundTracker;
+    }
+
+    /** The rules on what may be played, downloaded or shown, for the current subscription state. */
+    public synchronized com.app.constraints.rules.TrackPolicy getConstraints() {
+        if (trackPolicyComponent == null) {
+            trackPolicyComponent = new com.app.constraints.injection.TrackPolicyComponent(
+                    dagger.internal.InstanceFactory.create(PreferenceManager.getDefaultSharedPreferences(this)),
+                    dagger.internal.InstanceFactory.create(getAnalyticsLogger()),
+                    dagger.internal.InstanceFactory.<com.app.constraints.ForegroundChecker>create(getForegroundTracker()));
+        }
+        return trackPolicyComponent.getPolicy();
+    }
+
+    /** When the explicit filter's ad was last shown (0: never). */
+    public com.app.constraints.explicit.ad.ExplicitAdStore getConstraintsCheck() {
+        return new com.app.constraints.explicit.ad.PreferencesAdStore(PreferenceManager.getDefaultSharedPreferences(this));
+    }
+
+    /** The app's install time, kept in the default preferences. */
+    public AppState getPrefs() {
+        return new SharedPrefsInstallStore(PreferenceManager.getDefaultSharedPreferences(this));
     }
 }

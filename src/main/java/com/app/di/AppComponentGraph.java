@@ -1,0 +1,176 @@
+package com.app.di;
+
+import android.preference.PreferenceManager;
+
+import com.app.App;
+import com.app.api.client.ServiceFactory;
+import com.app.authorization.core.AuthorizationProvider;
+import com.app.authorization.di.AuthorizationActivityInjector;
+import com.app.authorization.di.DaggerAuthorizationComponent;
+import com.app.authorization.personinfo.di.DaggerPersonInfoComponent;
+import com.app.authorization.personinfo.di.PersonInfoComponent;
+import com.app.billing.subscription.SentSubscriptionsStore;
+import com.app.billing.subscription.SubscriptionPurchaser;
+import com.app.registration.presentation.RegistrationContract;
+import com.app.registration.presentation.presenter.RegistrationPresenter;
+import com.app.registration.repository.ServerPersonRegistrationRepository;
+import com.app.registration.validation.RegistrationValidator;
+import com.app.tools.settings.DeviceSubscriptionDataSource;
+import com.app.tools.settings.PeriodicSubscriptionChecker;
+import com.app.tools.validation.EmailValidator;
+
+/**
+ * The app's components, reached through App.getAppComponentGraph(), and the app-wide objects they
+ * share; each is created on first use.
+ */
+public class AppComponentGraph {
+
+    private final App app;
+    private DaggerAuthorizationComponent authorizationComponent;
+    private AuthorizationProvider authorizationProvider;
+    private PeriodicSubscriptionChecker subscriptionChecker;
+    private SubscriptionPurchaser subscriptionPurchaser;
+
+    public AppComponentGraph(App app) {
+        this.app = app;
+    }
+
+    // --- account (sign in, sign up, person info) ---
+
+    public synchronized AuthorizationActivityInjector authorizationComponent() {
+        if (authorizationComponent == null) {
+            authorizationComponent = new DaggerAuthorizationComponent(app, this);
+        }
+        return authorizationComponent;
+    }
+
+    public synchronized PersonInfoComponent personInfoComponent() {
+        authorizationComponent();
+        return new DaggerPersonInfoComponent(authorizationComponent.authRepositoryProvider());
+    }
+
+    /** A new sign-up presenter, checking the form and registering on the server. */
+    public RegistrationContract.Presenter registrationPresenter() {
+        return new RegistrationPresenter(app.getEventLogger(), new RegistrationValidator(new EmailValidator(),
+                new ServerPersonRegistrationRepository(ServiceFactory.createMainApi(app.getAnalyticsLogger()),
+                        app.getTokenProvider())));
+    }
+
+    public synchronized AuthorizationProvider authorizationProvider() {
+        if (authorizationProvider == null) {
+            authorizationProvider = new AuthorizationProvider(app.getTokenProvider());
+        }
+        return authorizationProvider;
+    }
+
+    // --- subscription state the account screens use ---
+
+    public synchronized PeriodicSubscriptionChecker subscriptionChecker() {
+        if (subscriptionChecker == null) {
+            subscriptionChecker = new PeriodicSubscriptionChecker(app.getServerSubscription(), authorizationProvider());
+        }
+        return subscriptionChecker;
+    }
+
+    public DeviceSubscriptionDataSource deviceSubscription() {
+        return app.getStorageComponent();
+    }
+
+    public synchronized SubscriptionPurchaser subscriptionPurchaser() {
+        if (subscriptionPurchaser == null) {
+            subscriptionPurchaser = new SubscriptionPurchaser(ServiceFactory.createMainApi(app.getAnalyticsLogger()),
+                    app.getTokenProvider(), authorizationProvider(), SentSubscriptionsStore.getInstance(app));
+        }
+        return subscriptionPurchaser;
+    }
+
+    // --- subscription and billing screens ---
+
+    /** Injects the subscription screen and the offer dialog; a new presenter per screen. */
+    public com.app.billing.di.DaggerBillingActivityComponent billingComponent() {
+        return new com.app.billing.di.DaggerBillingActivityComponent(
+                new javax.inject.Provider<android.content.res.Resources>() {
+                    @Override
+                    public android.content.res.Resources get() {
+                        return app.getResources();
+                    }
+                },
+                new javax.inject.Provider<com.app.tools.settings.SkuProvider>() {
+                    @Override
+                    public com.app.tools.settings.SkuProvider get() {
+                        return app.getSkuHelper();
+                    }
+                },
+                new javax.inject.Provider<DeviceSubscriptionDataSource>() {
+                    @Override
+                    public DeviceSubscriptionDataSource get() {
+                        return deviceSubscription();
+                    }
+                },
+                new javax.inject.Provider<com.app.tools.subscription.ServerSubscriptionDataSource>() {
+                    @Override
+                    public com.app.tools.subscription.ServerSubscriptionDataSource get() {
+                        return app.getServerSubscription();
+                    }
+                },
+                new javax.inject.Provider<com.app.backup.prefs.BackupPermission>() {
+                    @Override
+                    public com.app.backup.prefs.BackupPermission get() {
+                        return new com.app.backup.prefs.BackupPermissionStore(PreferenceManager.getDefaultSharedPreferences(app));
+                    }
+                },
+                new javax.inject.Provider<SubscriptionPurchaser>() {
+                    @Override
+                    public SubscriptionPurchaser get() {
+                        return subscriptionPurchaser();
+                    }
+                });
+    }
+
+    /** Injects the sync screen: sends this device's store subscription to the signed-in account. */
+    public com.app.billing.syncsubscription.di.SyncSubscriptionComponent getSyncSubscriptionComponent() {
+        return new com.app.billing.syncsubscription.di.DaggerSyncSubscriptionComponent(
+                new javax.inject.Provider<SubscriptionPurchaser>() {
+                    @Override
+                    public SubscriptionPurchaser get() {
+                        return subscriptionPurchaser();
+                    }
+                },
+                new javax.inject.Provider<DeviceSubscriptionDataSource>() {
+                    @Override
+                    public DeviceSubscriptionDataSource get() {
+                        return deviceSubscription();
+                    }
+                },
+                new javax.inject.Provider<com.app.tools.PermissionChecker>() {
+                    @Override
+                    public com.app.tools.PermissionChecker get() {
+                        return new com.app.tools.ContextPermissionChecker(app);
+                    }
+                });
+    }
+
+    // --- constraints ---
+
+    /** The reject dialog's graph over the dialog's module (track id, rules, cached flag). */
+    public com.app.constraints.di.ConstraintsCallback plus(com.app.constraints.di.ConstraintsModule module) {
+        return new com.app.constraints.di.ConstraintsComponent(module,
+                dagger.internal.InstanceFactory.create(ServiceFactory.createMainApi(app.getAnalyticsLogger())),
+                dagger.internal.InstanceFactory.create(app.getTokenProvider()),
+                dagger.internal.InstanceFactory.create(com.app.tools.crypto.CipherHelper.getInstance()),
+                dagger.internal.InstanceFactory.create(app.getResources()),
+                dagger.internal.InstanceFactory.<com.app.tools.PermissionChecker>create(new com.app.tools.ContextPermissionChecker(app)));
+    }
+
+    // --- backup to Google Drive ---
+
+    private com.app.backup.di.component.BackupSettingComponent backupComponent;
+
+    /** The backup graph: one Drive client and controller for the backup screen and the automatic backup. */
+    public synchronized com.app.backup.di.component.BackupSettingComponent backupComponent() {
+        if (backupComponent == null) {
+            backupComponent = new com.app.backup.di.component.DaggerBackupSettingComponent(app);
+        }
+        return backupComponent;
+    }
+}
