@@ -268,6 +268,8 @@ public class App extends Application {
         if (backup == null) {
             backup = new com.app.backup.AutoBackupScheduler(new com.app.backup.prefs.BackupPermissionStore(
                     PreferenceManager.getDefaultSharedPreferences(this)));
+            // The backup graph hands it the backup to run when its timer fires.
+            getAppComponent().backupComponent().inject(backup);
         }
         return backup;
     }
@@ -278,6 +280,13 @@ public class App extends Application {
             dialogHelper = new net.solnoto.mobile.ui.dialog.DialogHelperImpl();
         }
         return dialogHelper;
+    }
+
+    // --- Backup to Google Drive (issue 13) ---
+
+    /** The app's components; the same graph as getAppComponentGraph(). */
+    public com.app.di.AppComponentGraph getAppComponent() {
+        return getAppComponentGraph();
     }
 
     // --- Playback (MainService) ---

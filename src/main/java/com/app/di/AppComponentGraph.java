@@ -161,4 +161,16 @@ public class AppComponentGraph {
                 dagger.internal.InstanceFactory.create(app.getResources()),
                 dagger.internal.InstanceFactory.<com.app.tools.PermissionChecker>create(new com.app.tools.ContextPermissionChecker(app)));
     }
+
+    // --- backup to Google Drive ---
+
+    private com.app.backup.di.component.BackupSettingComponent backupComponent;
+
+    /** The backup graph: one Drive client and controller for the backup screen and the automatic backup. */
+    public synchronized com.app.backup.di.component.BackupSettingComponent backupComponent() {
+        if (backupComponent == null) {
+            backupComponent = new com.app.backup.di.component.DaggerBackupSettingComponent(app);
+        }
+        return backupComponent;
+    }
 }
