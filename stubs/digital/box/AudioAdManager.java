@@ -2,7 +2,12 @@
 // filled; a load tells the listeners at once that no ad is playing, so the held track goes on.
 package digital.box;
 
+import android.content.Context;
+
+import com.app.ads.AdvertisingIdFetcher;
 import com.app.custom.AdListener;
+
+import digital.box.gate.Gate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +17,24 @@ public class AudioAdManager {
 
     private final List<AdListener> listeners = new ArrayList<>();
     private boolean playing;
+    private Gate gate;
 
-    /** Set up by the ad configuration when an audio ad URL is known. */
-    public static synchronized void init() {
+    /**
+     * Set up with the ad source (AdPresenter, for a user without subscription): the gate says
+     * when an ad is due. With no fill here, the source and the id fetcher are not asked.
+     */
+    public static synchronized void init(Context context, AdvertisingIdFetcher idFetcher, Gate gate, String url) {
         if (instance == null) {
             instance = new AudioAdManager();
+        }
+        instance.gate = gate;
+    }
+
+    /** Shut down (the user subscribed): no more audio ads. */
+    public static synchronized void release() {
+        if (instance != null) {
+            instance.listeners.clear();
+            instance = null;
         }
     }
 
@@ -30,7 +48,8 @@ public class AudioAdManager {
 
     /** Whether an ad is due before the next track: only once the SDK is set up. */
     public static boolean isAdDue() {
-        return instance != null;
+        AudioAdManager manager = instance;
+        return manager != null && (manager.gate == null || manager.gate.isOpen());
     }
 
     public boolean isAdPlaying() {

@@ -490,4 +490,50 @@ public class App extends Application {
         return getString(com.rumuz.app.R.string.sorry) + ", "
                 + getString(com.rumuz.app.R.string.download_reject_message).toLowerCase();
     }
+
+    // --- Ads (com.app.ads) ---
+
+    private com.app.ads.settings.AdConfig adConfig;
+    private com.app.ads.di.DaggerAdsComponent adsGraph;
+    private com.app.ads.presenter.AdViewContracts.AdPresenterContract adPresenter;
+    private com.app.tools.settings.PrefsSubscriptionStore subscriptionStore;
+
+    /** The ad settings (timing, limits, network order), kept in the default preferences. */
+    public synchronized com.app.ads.settings.AdConfig getLyricsStore() {
+        if (adConfig == null) {
+            adConfig = new com.app.ads.settings.PrefsAdConfig(PreferenceManager.getDefaultSharedPreferences(this));
+        }
+        return adConfig;
+    }
+
+    /** The ads component: the app's ad manager and the injector of the ad presenter. */
+    public synchronized com.app.ads.di.DaggerAdsComponent getAdsGraph() {
+        if (adsGraph == null) {
+            adsGraph = new com.app.ads.di.DaggerAdsComponent(getLyricsStore(), getResources(),
+                    new com.app.tools.time.SystemTimeProvider());
+        }
+        return adsGraph;
+    }
+
+    /** The app's ad manager: banners, native ads and interstitials. */
+    public com.app.ads.controller.AdManagerContract getCacheManager() {
+        return getAdsGraph().adManager();
+    }
+
+    /** The app's ad presenter (screens hand it their ad slots); it keeps the native ads a user closes out of the lists. */
+    public synchronized com.app.ads.presenter.AdViewContracts.AdPresenterContract getCatalogBuilder() {
+        if (adPresenter == null) {
+            adPresenter = com.app.di.providers.ConfigFactory.create(new com.app.di.providers.AnalyticsModule()).get();
+            adPresenter.attachView(getAdsGraph().getInjector());
+        }
+        return adPresenter;
+    }
+
+    /** The subscription of this device and the status ads follow. */
+    public synchronized com.app.tools.settings.PrefsSubscriptionStore getStorageComponent() {
+        if (subscriptionStore == null) {
+            subscriptionStore = new com.app.tools.settings.PrefsSubscriptionStore(PreferenceManager.getDefaultSharedPreferences(this));
+        }
+        return subscriptionStore;
+    }
 }

@@ -50,7 +50,7 @@ public class FolderAdapter extends HeaderFooterRecyclerAdapter implements ApiCli
         public void onTrackClick(Track track, int position, boolean shuffleBtnClick) {
             // When both checks pass, the tap is refused with the wait_audio_ad toast and nothing
             // plays or is logged.
-            if (digital.box.b_2.c() && digital.box.b_2.b().e()) {
+            if (digital.box.AudioAdManager.isInitialized() && digital.box.AudioAdManager.getInstance().isAdPlaying()) {
                 Toast.makeText(context, R.string.wait_audio_ad, Toast.LENGTH_LONG).show();
                 return;
             }

@@ -31,7 +31,7 @@ import com.app.tools.TrackDownloads;
 import com.google.android.exoplayer2.util.Log;
 import com.rumuz.app.R;
 
-import digital.box.AdBox;
+import digital.box.AudioAdManager;
 
 import net.solnoto.mobile.ui.dialog.DialogHelper;
 
@@ -78,7 +78,7 @@ public class TrackListAdapter extends HeaderFooterRecyclerAdapter<Track, Recycle
         @Override
         public void onTrackClick(Track track, int trackNumber, boolean isSectionTrack) {
             // No playback starts while an audio ad is playing.
-            if (AdBox.isInitialized() && AdBox.getInstance().isAudioAdPlaying()) {
+            if (AudioAdManager.isInitialized() && AudioAdManager.getInstance().isAdPlaying()) {
                 Toast.makeText(context, R.string.wait_audio_ad, Toast.LENGTH_LONG).show();
                 return;
             }

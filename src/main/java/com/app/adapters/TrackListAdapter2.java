@@ -27,7 +27,7 @@ import com.app.services.DownloadManager;
 import com.app.services.MainService;
 import com.app.tools.TrackDownloads;
 import com.rumuz.app.R;
-import digital.box.AudioAdHelper;
+import digital.box.AudioAdManager;
 import net.solnoto.mobile.ui.dialog.DialogHelper;
 
 import java.util.Locale;
@@ -200,7 +200,7 @@ public abstract class TrackListAdapter2
         public void onTrackClick(Track track, int position, boolean fromTop) {
             // While an audio ad is playing, clicks only show a notice. Neither playback nor
             // analytics is touched.
-            if (AudioAdHelper.isReady() && AudioAdHelper.getInstance().isAdPlaying()) {
+            if (AudioAdManager.isInitialized() && AudioAdManager.getInstance().isAdPlaying()) {
                 Toast.makeText(context, R.string.wait_audio_ad, Toast.LENGTH_LONG)
                         .show();
                 return;

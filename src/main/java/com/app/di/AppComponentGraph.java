@@ -91,4 +91,20 @@ public class AppComponentGraph {
         }
         return subscriptionPurchaser;
     }
+
+    // --- audio ads ---
+
+    private digital.box.gate.Gate audioAdGate;
+
+    /** When an audio ad is due: every AppFlags.A tracks and every AppFlags.C seconds at most. */
+    public synchronized digital.box.gate.Gate getAudioAdDependency() {
+        if (audioAdGate == null) {
+            com.app.di.providers.StorageModule2 module = new com.app.di.providers.StorageModule2();
+            javax.inject.Provider<digital.box.storage.CounterStore> store = com.app.di.providers.StorageFactory.create(module, () -> app);
+            audioAdGate = com.app.di.providers.CombinedStoreFactory.create(module,
+                    com.app.di.providers.PrimaryStoreFactory.create(module, store),
+                    com.app.di.providers.SecondaryStoreFactory.create(module, store)).get();
+        }
+        return audioAdGate;
+    }
 }

@@ -9,4 +9,16 @@ public class AppFlags {
 
     /** Streams of quality 1 are checked for a captcha before playing. */
     public static boolean captchaEnabled;
+
+    /** Banners use AdMob's smart (screen-wide) size instead of the standard one. */
+    public static boolean useSmartBanner;
+
+    /** Where the audio ads come from; no audio ads while empty. */
+    public static String audioAdUrl;
+
+    /** Audio ad spacing: an ad at most every A tracks (after a margin of B), and every C seconds at most, the first not before D seconds. */
+    public static int A;
+    public static int B;
+    public static long C;
+    public static long D;
 }

@@ -2,14 +2,17 @@ package com.app.ads.controller;
 
 import android.app.Activity;
 
-import b.a.d.g;
-import b.a.d.i;
-import b.a.g_2;
-import b.a.n;
-import b.a.q;
-import b.a.u;
-import b.a.v;
-import b.a.x;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import com.app.Logger;
 import com.app.ads.mediation.AdStateListener;
@@ -94,20 +97,20 @@ public class AdManager implements AdManagerContract {
     }
 
     @Override
-    public n<List<NativeAd2>> getNativeAds() {
-        return nativeLoader.getNativeAds();
+    public Observable<List<NativeAd2>> getNativeAds() {
+        return nativeLoader.observe();
     }
 
     @Override
     public void saveNativeAd(NativeAd2 nativeAd) {
-        nativeLoader.add(nativeAd);
+        nativeLoader.remove(nativeAd);
     }
 
     @Override
     public void destroy() {
         // The native loader is cleared, not destroyed. The other two are released.
         interstitialLoader.destroy();
-        nativeLoader.clear();
+        nativeLoader.reset();
         bannerLoader.destroy();
     }
 
@@ -133,54 +136,54 @@ public class AdManager implements AdManagerContract {
     }
 
     @Override
-    public n<BannerView> loadBanner(final Activity activity) {
+    public Observable<BannerView> loadBanner(final Activity activity) {
         // Each subscription starts a new banner load. A failure is delivered as a bare Exception
         // with no cause or message.
-        final n<BannerView> bannerStream = u.a(new x<BannerView>() {
+        final Observable<BannerView> bannerStream = Single.create(new SingleOnSubscribe<BannerView>() {
             @Override
-            public void subscribe(final v<BannerView> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<BannerView> emitter) throws Exception {
                 Logger.logInfo("Advertising", "start loading banner");
                 interstitialLoader.load(activity, new AdCallback<BannerView>() {
                     @Override
                     public void onLoaded(BannerView result) {
                         Logger.logInfo("Advertising", "banner loaded");
-                        if (!emitter.b()) {
-                            emitter.a(result);
+                        if (!emitter.isDisposed()) {
+                            emitter.onSuccess(result);
                         }
                     }
 
                     @Override
                     public void onFailed() {
                         Logger.logInfo("Advertising", "banner load failed");
-                        if (!emitter.b()) {
-                            emitter.a(new Exception());
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(new Exception());
                         }
                     }
                 });
             }
-        }).f(new g<g_2<Throwable>, org.a.b_2<?>>() {
+        }).retryWhen(new Function<Flowable<Throwable>, org.reactivestreams.Publisher<?>>() {
             @Override
-            public org.a.b_2<?> apply(g_2<Throwable> errors) throws Exception {
+            public org.reactivestreams.Publisher<?> apply(Flowable<Throwable> errors) throws Exception {
                 // This is a fixed 30-second value that doesn't depend on settings.
-                return errors.a(30L, TimeUnit.SECONDS);
+                return errors.delay(30L, TimeUnit.SECONDS);
             }
-        }).e();
+        }).toObservable();
 
         // With banners disabled, the stream is returned without the second step keyed on
         // getBannerAdTimeInterval, which is in milliseconds.
         if (adSettings.isBannerAdDisabled()) {
             return bannerStream;
         }
-        return bannerStream.f(new g<n<Object>, q<?>>() {
+        return bannerStream.repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
             @Override
-            public q<?> apply(n<Object> stream) throws Exception {
-                return stream.d(adSettings.getBannerAdTimeInterval(), TimeUnit.MILLISECONDS);
+            public ObservableSource<?> apply(Observable<Object> stream) throws Exception {
+                return stream.delay(adSettings.getBannerAdTimeInterval(), TimeUnit.MILLISECONDS);
             }
         });
     }
 
     @Override
-    public b.a.a_2 loadNativeAds(final Activity activity) {
+    public Completable loadNativeAds(final Activity activity) {
         // These run when loadNativeAds is called, not at subscription. Limit and interval are read
         // once, so later setting changes don't reach the returned stream.
         subscriptionCheck.setUseCustomLayout(adSettings.isYandexCustomLayout());
@@ -188,47 +191,47 @@ public class AdManager implements AdManagerContract {
         final int interval = adSettings.getNativeAdTimeInterval();
         // limit caps the loader's count and is also reused in both steps below.
         nativeLoader.setMaxCount(limit);
-        return ((b.a.a_2) null).a(new b.a.d_2() {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(final b.a.b_2 emitter) throws Exception {
+            public void subscribe(final CompletableEmitter emitter) throws Exception {
                 Logger.logInfo("Advertising", "start loading native");
                 nativeLoader.load(activity, new AdCallback<List<NativeAd2>>() {
                     @Override
                     public void onLoaded(List<NativeAd2> result) {
                         Logger.logInfo("Advertising", "native loaded");
-                        if (!emitter.b()) {
+                        if (!emitter.isDisposed()) {
                             // The loaded list isn't passed on here. Callers read the ads through
                             // getNativeAds.
-                            emitter.aN_();
+                            emitter.onComplete();
                         }
                     }
 
                     @Override
                     public void onFailed() {
                         Logger.logInfo("Advertising", "native load failed");
-                        if (!emitter.b()) {
-                            emitter.b(new Exception());
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(new Exception());
                         }
                     }
                 });
             }
-        }).a(new i<Throwable>() {
+        }).onErrorComplete(new Predicate<Throwable>() {
             @Override
-            public boolean a(Throwable throwable) throws Exception {
+            public boolean test(Throwable throwable) throws Exception {
                 // don't retry if autoretry is not set
                 return interval <= 0;
             }
-        }).c(new g<g_2<Throwable>, org.a.b_2<?>>() {
+        }).retryWhen(new Function<Flowable<Throwable>, org.reactivestreams.Publisher<?>>() {
             @Override
-            public org.a.b_2<?> apply(g_2<Throwable> errorStream) throws Exception {
+            public org.reactivestreams.Publisher<?> apply(Flowable<Throwable> errorStream) throws Exception {
                 // interval is in milliseconds, and limit bounds this step too.
-                return errorStream.a(interval, TimeUnit.MILLISECONDS).a(limit);
+                return errorStream.delay(interval, TimeUnit.MILLISECONDS).take(limit);
             }
-        }).b(new g<g_2<Object>, org.a.b_2<?>>() {
+        }).repeatWhen(new Function<Flowable<Object>, org.reactivestreams.Publisher<?>>() {
             @Override
-            public org.a.b_2<?> apply(g_2<Object> objectObservable) throws Exception {
-                return objectObservable.a(limit);
+            public org.reactivestreams.Publisher<?> apply(Flowable<Object> objectObservable) throws Exception {
+                return objectObservable.take(limit);
             }
-        }).b();
+        }).onErrorComplete();
     }
 }

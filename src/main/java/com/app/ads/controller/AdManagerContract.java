@@ -2,7 +2,8 @@ package com.app.ads.controller;
 
 import android.app.Activity;
 
-import b.a.n;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import com.app.ads.banner.view.BannerView;
 import com.app.ads.nativead.NativeAd2;
@@ -10,7 +11,7 @@ import com.app.ads.nativead.NativeAd2;
 import java.util.List;
 
 public interface AdManagerContract extends InterstitialLoader {
-    n<List<NativeAd2>> getNativeAds();
+    Observable<List<NativeAd2>> getNativeAds();
 
     void saveNativeAd(NativeAd2 nativeAd);
 
@@ -23,9 +24,9 @@ public interface AdManagerContract extends InterstitialLoader {
 
     void pauseBanner(Activity activity);
 
-    b.a.a_2 loadNativeAds(Activity activity);
+    Completable loadNativeAds(Activity activity);
 
-    n<BannerView> loadBanner(Activity activity);
+    Observable<BannerView> loadBanner(Activity activity);
 
     /**
      * Success-only callback. Failures produce no call, so callers hear nothing when no ad loads.

@@ -1,10 +1,10 @@
 package com.app.ads.interstitial;
 
 import static com.app.ads.mediation.AdTracker.track;
-import static com.app.ads.mediation.AdTracker.Event.click;
-import static com.app.ads.mediation.AdTracker.Event.request;
-import static com.app.ads.mediation.AdTracker.Format.fullScreenBanner;
-import static com.app.ads.mediation.AdTracker.Network.adMob;
+import static com.app.ads.mediation.AdTracker.AdEvent.click;
+import static com.app.ads.mediation.AdTracker.AdEvent.request;
+import static com.app.ads.mediation.AdTracker.AdFormat.fullScreenBanner;
+import static com.app.ads.mediation.AdTracker.AdNetwork.adMob;
 
 import android.app.Activity;
 
@@ -30,7 +30,7 @@ public class AdMobInterstitial extends AbstractInterstitial {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 // Wraps the same InterstitialAd that was loaded here.
-                callback.onLoaded(new com.app.modules.ads.interstitial.impl.AdMobInterstitial(interstitialAd));
+                callback.onLoaded(new com.app.ads.interstitial.impl.AdMobInterstitial(interstitialAd));
             }
 
             @Override

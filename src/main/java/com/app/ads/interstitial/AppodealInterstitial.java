@@ -1,19 +1,19 @@
 package com.app.ads.interstitial;
 
 import static com.app.ads.mediation.AdTracker.track;
-import static com.app.ads.mediation.AdTracker.Event.click;
-import static com.app.ads.mediation.AdTracker.Event.load;
-import static com.app.ads.mediation.AdTracker.Event.request;
-import static com.app.ads.mediation.AdTracker.Event.show;
-import static com.app.ads.mediation.AdTracker.Format.fullScreenBanner;
-import static com.app.ads.mediation.AdTracker.Network.appoDeal;
+import static com.app.ads.mediation.AdTracker.AdEvent.click;
+import static com.app.ads.mediation.AdTracker.AdEvent.load;
+import static com.app.ads.mediation.AdTracker.AdEvent.request;
+import static com.app.ads.mediation.AdTracker.AdEvent.show;
+import static com.app.ads.mediation.AdTracker.AdFormat.fullScreenBanner;
+import static com.app.ads.mediation.AdTracker.AdNetwork.appoDeal;
 
 import android.app.Activity;
 
 import com.app.Logger;
 import com.app.ads.AdCallback;
 import com.app.ads.interstitial.impl.Interstitial;
-import com.app.ads.mediation.AdConfig;
+import com.app.ads.mediation.AppodealConfig;
 import com.app.ads.mediation.AppodealInitializer;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
@@ -23,9 +23,9 @@ import com.appodeal.ads.InterstitialCallbacks;
  */
 public class AppodealInterstitial extends AbstractInterstitial {
 
-    private final AdConfig config;
+    private final AppodealConfig config;
 
-    public AppodealInterstitial(AdConfig config) {
+    public AppodealInterstitial(AppodealConfig config) {
         this.config = config;
     }
 
@@ -40,7 +40,7 @@ public class AppodealInterstitial extends AbstractInterstitial {
             public void onInterstitialLoaded(boolean b) {
                 Logger.logInfo("Advertising", "appodeal AppodealInterstitialModel loaded");
                 // The wrapper receives no ad object from here.
-                callback.onLoaded(new com.app.modules.ads.interstitial.impl.AppodealInterstitial());
+                callback.onLoaded(new com.app.ads.interstitial.impl.AppodealInterstitial());
             }
 
             @Override

@@ -1,11 +1,11 @@
 package com.app.ads.interstitial;
 
 import static com.app.ads.mediation.AdTracker.track;
-import static com.app.ads.mediation.AdTracker.Event.click;
-import static com.app.ads.mediation.AdTracker.Event.request;
-import static com.app.ads.mediation.AdTracker.Event.show;
-import static com.app.ads.mediation.AdTracker.Format.fullScreenBanner;
-import static com.app.ads.mediation.AdTracker.Network.yandex;
+import static com.app.ads.mediation.AdTracker.AdEvent.click;
+import static com.app.ads.mediation.AdTracker.AdEvent.request;
+import static com.app.ads.mediation.AdTracker.AdEvent.show;
+import static com.app.ads.mediation.AdTracker.AdFormat.fullScreenBanner;
+import static com.app.ads.mediation.AdTracker.AdNetwork.yandex;
 
 import android.app.Activity;
 
@@ -34,7 +34,7 @@ public class YandexInterstitial extends AbstractInterstitial {
             @Override
             public void onInterstitialLoaded() {
                 // Wraps the same reused InterstitialAd instance.
-                callback.onLoaded(new com.app.modules.ads.interstitial.impl.YandexInterstitial(interstitialAd));
+                callback.onLoaded(new com.app.ads.interstitial.impl.YandexInterstitial(interstitialAd));
             }
 
             @Override

@@ -19,7 +19,7 @@ public class ZInterstitial extends AbstractInterstitial {
         // A new HtmlAdView is built on every load because initialized is never set.
         super.load(activity, callback);
         Logger.logInfo("Advertising", "start loading Zinterstitial");
-        zInterstitial.setListener(new HtmlAdView.LoadListener() {
+        zInterstitial.setListener(new HtmlAdView.AdListener2() {
             @Override
             public void onAdFailed() {
                 callback.onFailed();

@@ -7,7 +7,7 @@ import com.app.api.client.ServiceFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -196,12 +196,12 @@ public class AdTracker {
             String url = trackingUrls.get(key);
             // Enqueued so the caller never waits; the response and any failure are ignored, with
             // no retry.
-            ServiceFactory.createRawService().pingUrl(url).enqueue(new Callback<ae>() {
+            ServiceFactory.createRawService().fetchUrl(ServiceFactory.adUrl(url)).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ae> call, Response<ae> response) {}
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {}
 
                 @Override
-                public void onFailure(Call<ae> call, Throwable throwable) {}
+                public void onFailure(Call<ResponseBody> call, Throwable throwable) {}
             });
         }
 
@@ -212,6 +212,6 @@ public class AdTracker {
         // One event name per network, e.g. "advertising_helper_appoDeal"; name() and toString()
         // agree because these enums don't override toString.
         final String eventName = "advertising_helper_".concat(adNetwork.name());
-        App.appComponent.getAnalyticsTracker().trackEvent(eventName, params);
+        App.instance.getEventLogger().logEvent(eventName, params);
     }
 }

@@ -14,7 +14,7 @@ public class AppodealInitializer {
      * Runs once per process. The flag is set only after every step succeeds, so an exception
      * leaves it false and the next call retries everything; exceptions are logged, not rethrown.
      */
-    public static void initialize(Activity activity, AdConfig config) {
+    public static void initialize(Activity activity, AppodealConfig config) {
         if (!initialized) {
             try {
                 // Config auto-cache types 1, 3 and 2 map to Appodeal ad types 512, 3 and 4

@@ -2,8 +2,8 @@ package com.app.ads.nativead;
 
 import android.app.Activity;
 
-import b.a.n;
-import b.a.k.a_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import com.app.Logger;
 import com.app.ads.AdCallback;
@@ -25,7 +25,7 @@ public class NativeAdManager implements NativeSource.NativeSourceWithLimit {
      * are not kept.
      */
     private List<NativeAd2> ads = new ArrayList<>();
-    private a_2<List<NativeAd2>> adsSubject = a_2.o();
+    private BehaviorSubject<List<NativeAd2>> adsSubject = BehaviorSubject.create();
     private BaseNativeSource currentSource;
     private ImpressionLimiter limiter;
     private int maxCount;
@@ -47,7 +47,7 @@ public class NativeAdManager implements NativeSource.NativeSourceWithLimit {
         // After reset(), a new list is created and passed to adsSubject before loading.
         if (ads == null) {
             ads = new ArrayList<>();
-            adsSubject.c_(ads);
+            adsSubject.onNext(ads);
         }
         sources = sourceFactory.getAds();
         if (sources.hasNext())
@@ -56,7 +56,7 @@ public class NativeAdManager implements NativeSource.NativeSourceWithLimit {
             currentSource = null;
             // With no sources, the kept ads are cleared and an empty list is passed on.
             ads.clear();
-            adsSubject.c_(new ArrayList<>());
+            adsSubject.onNext(new ArrayList<>());
         }
     }
 
@@ -104,19 +104,19 @@ public class NativeAdManager implements NativeSource.NativeSourceWithLimit {
             ads.clear();
         // ads is passed on as a new empty list instead of the null field.
         ads = null;
-        adsSubject.c_(new ArrayList<>());
+        adsSubject.onNext(new ArrayList<>());
     }
 
     @Override
-    public n<List<NativeAd2>> observe() {
-        return adsSubject.g();
+    public Observable<List<NativeAd2>> observe() {
+        return adsSubject.hide();
     }
 
     @Override
     public void remove(NativeAd2 ad) {
         if (ads.contains(ad)) {
             ads.remove(ad);
-            adsSubject.c_(ads);
+            adsSubject.onNext(ads);
         }
     }
 
@@ -132,7 +132,7 @@ public class NativeAdManager implements NativeSource.NativeSourceWithLimit {
                 ads.get(maxCount).destroy();
                 ads.remove(maxCount);
             }
-            adsSubject.c_(ads);
+            adsSubject.onNext(ads);
         }
     }
 }

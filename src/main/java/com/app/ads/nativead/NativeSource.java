@@ -2,7 +2,7 @@ package com.app.ads.nativead;
 
 import android.app.Activity;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.app.ads.AdCallback;
 
@@ -25,7 +25,7 @@ public interface NativeSource {
      * Keeps the loaded ads. remove and reset change that kept list.
      */
     public interface NativeAdStream extends NativeSource {
-        n<List<NativeAd2>> observe();
+        Observable<List<NativeAd2>> observe();
 
         void remove(NativeAd2 ad);
 

@@ -2,10 +2,15 @@ package com.app.ads.presenter;
 
 import android.webkit.URLUtil;
 
-import b.a.d.f;
-import b.a.d.g;
-import b.a.n;
-import b.a.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import com.app.App;
 import com.app.Logger;
@@ -19,6 +24,8 @@ import com.app.ads.nativead.NativeAd2;
 import com.app.ads.presenter.AdViewContracts.AdView2;
 import com.app.tools.AppFlags;
 import com.app.tools.billing.BooleanHolder;
+
+import digital.box.AudioAdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,16 +43,16 @@ public class AdPresenter implements AdViewContracts.AdPresenterContract {
      */
     private Executor executor = Executors.newCachedThreadPool();
     private AdView2 view;
-    private b.a.b.b_2 subscriptionDisposable;
+    private Disposable subscriptionDisposable;
     private AdInjector adSettingsStore;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     /**
      * Holds the latest subscription status, published from observeSubscription. Until one arrives,
      * viewResumed loads ads as if nothing were purchased.
      */
-    private b.a.k.a_2<BooleanHolder> subscriptionStatus = b.a.k.a_2.o();
+    private BehaviorSubject<BooleanHolder> subscriptionStatus = BehaviorSubject.create();
     {
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
     }
 
 
@@ -65,38 +72,38 @@ public class AdPresenter implements AdViewContracts.AdPresenterContract {
     @Override
     public void viewResumed(AdView2 view) {
         Logger.logDebug("AdPresenter", "viewResumed");
-        disposables.c();
+        disposables.clear();
         this.view = view;
         observeSubscription();
         // With a purchased status, the view only gets onResumed. With no status yet, or not
         // purchased, banner and native loads start.
-        if (subscriptionStatus.p() != null && subscriptionStatus.p().getValue()) {
+        if (subscriptionStatus.getValue() != null && subscriptionStatus.getValue().getValue()) {
             Logger.logDebug("AdPresenter", "subscription is purchased. No need to load advertisment");
             if (this.view != null) {
                 this.view.onResumed();
             }
         } else {
-            Logger.logDebug("AdPresenter", String.format("%sStart load advertisment", subscriptionStatus.p() == null ? "subscription is not loaded. " : "subscription is not purchased. "));
+            Logger.logDebug("AdPresenter", String.format("%sStart load advertisment", subscriptionStatus.getValue() == null ? "subscription is not loaded. " : "subscription is not purchased. "));
             loadBanner(view);
             loadNative(view);
         }
     }
 
     @Override
-    public n<List<NativeAd2>> getNativeList() {
+    public Observable<List<NativeAd2>> getNativeList() {
         Logger.logDebug("AdPresenter", "Get native list");
-        return subscriptionStatus.g(new g<BooleanHolder, q<List<NativeAd2>>>() {
+        return subscriptionStatus.switchMap(new Function<BooleanHolder, ObservableSource<List<NativeAd2>>>() {
             @Override
-            public q<List<NativeAd2>> apply(BooleanHolder value) throws Exception {
+            public ObservableSource<List<NativeAd2>> apply(BooleanHolder value) throws Exception {
                 // A purchase yields an empty list, so views drop their native ads without a
                 // separate signal.
                 if (value.getValue()) {
-                    return n.b(new ArrayList<NativeAd2>());
+                    return Observable.just((List<NativeAd2>) new ArrayList<NativeAd2>());
                 } else {
                     return adManager.getNativeAds();
                 }
             }
-        }).a(new f<List<NativeAd2>>() {
+        }).doOnNext(new Consumer<List<NativeAd2>>() {
             @Override
             public void accept(List<NativeAd2> nativeAds) throws Exception {
                 Logger.logDebug("AdPresenter", "Push next native list: " + nativeAds.toString());
@@ -108,7 +115,7 @@ public class AdPresenter implements AdViewContracts.AdPresenterContract {
     public void viewDetached(AdView2 view) {
         Logger.logDebug("AdPresenter", "viewResumed");
         adManager.resumeBanner(view.getActivity());
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -130,7 +137,7 @@ public class AdPresenter implements AdViewContracts.AdPresenterContract {
     @Override
     public void onViewDestroyed(final AdView2 view) {
         Logger.logDebug("AdPresenter", "onRemoteSettingLoaded");
-        subscriptionStatus.g().e().b(new f<BooleanHolder>() {
+        subscriptionStatus.hide().firstElement().subscribe(new Consumer<BooleanHolder>() {
             @Override
             public void accept(BooleanHolder isSubscriptionPurchased) throws Exception {
                 // An interstitial is requested only when nothing is purchased, and the audio ad is
@@ -142,7 +149,7 @@ public class AdPresenter implements AdViewContracts.AdPresenterContract {
                             // Rechecked at load time, since a purchase may arrive while the
                             // interstitial loads. The ad goes to the currently bound view, not the
                             // destroyed one, and is dropped if no view is bound.
-                            boolean isSubscription = subscriptionStatus.p().getValue();
+                            boolean isSubscription = subscriptionStatus.getValue().getValue();
                             if (AdPresenter.this.view != null && !isSubscription) {
                                 AdPresenter.this.view.onInterstitialLoaded(ad);
                             }
@@ -157,9 +164,9 @@ public class AdPresenter implements AdViewContracts.AdPresenterContract {
     private void loadAudioAd() {
         // Needs a non-empty audioAdUrl that passes URLUtil.isValidUrl. An invalid URL is logged,
         // not thrown.
-        if (!Tools.isEmptyText((CharSequence) AppFlags.audioAdUrl) && !digital.box.b_2.c()) {
+        if (!Tools.isEmptyText((CharSequence) AppFlags.audioAdUrl) && !AudioAdManager.isInitialized()) {
             if (URLUtil.isValidUrl(AppFlags.audioAdUrl)) {
-                digital.box.b_2.a(App.instance, new AdvertisingIdFetcher(), App.instance.getAppComponentGraph().getAudioAdDependency(), AppFlags.audioAdUrl);
+                AudioAdManager.init(App.instance, new AdvertisingIdFetcher(), App.instance.getAppComponentGraph().getAudioAdDependency(), AppFlags.audioAdUrl);
             } else {
                 Logger.logException("AdPresenter", new IllegalArgumentException("Invalid audio ad source url"));
             }
@@ -175,56 +182,56 @@ public class AdPresenter implements AdViewContracts.AdPresenterContract {
 
     private void observeSubscription() {
         // Runs on every resume. A new status subscription is made only when there is none yet or
-        // subscriptionDisposable.b() is true.
-        if (subscriptionDisposable == null || subscriptionDisposable.b()) {
+        // subscriptionDisposable.isDisposed() is true.
+        if (subscriptionDisposable == null || subscriptionDisposable.isDisposed()) {
             subscriptionDisposable = App.instance
                     .getStorageComponent()
                     .observeSubscriptionStatus()
-                    .b(b.a.j.a_2.a(executor))
-                    .a(b.a.a.b.a_2.a())
-                    .c(new f<BooleanHolder>() {
+                    .subscribeOn(Schedulers.from(executor))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<BooleanHolder>() {
                         @Override
                         public void accept(BooleanHolder subscriptionPurchased) throws Exception {
                             Logger.logDebug("AdPresenter", "new subscription status: " + subscriptionPurchased.getValue());
                             // A purchase tears down pending ad work and the manager. This runs for
                             // every purchased status received, including repeats.
                             if (subscriptionPurchased.getValue()) {
-                                disposables.c();
+                                disposables.clear();
                                 if (view != null) {
                                     view.onResumed();
                                 }
                                 adManager.destroy();
-                                digital.box.b_2.h();
+                                AudioAdManager.release();
                             }
                             // Published after teardown, so anything reacting to the new status
                             // sees the manager already destroyed.
-                            subscriptionStatus.c_(subscriptionPurchased);
+                            subscriptionStatus.onNext(subscriptionPurchased);
                         }
                     });
         }
     }
 
     private void loadBanner(final AdView2 view) {
-        b.a.b.b_2 bannerDisposable = adManager.loadBanner(view.getActivity())
-                .b(new g<BannerView, q<BannerView>>() {
+        Disposable bannerDisposable = adManager.loadBanner(view.getActivity())
+                .flatMap(new Function<BannerView, ObservableSource<BannerView>>() {
                     @Override
-                    public q<BannerView> apply(final BannerView banner) throws Exception {
+                    public ObservableSource<BannerView> apply(final BannerView banner) throws Exception {
                         // Each banner is rechecked against the current status, and a purchase
                         // drops it.
-                        return subscriptionStatus.g().e().b(new g<BooleanHolder, q<BannerView>>() {
+                        return subscriptionStatus.hide().firstElement().flatMapObservable(new Function<BooleanHolder, ObservableSource<BannerView>>() {
                             @Override
-                            public q<BannerView> apply(BooleanHolder subscription) throws Exception {
+                            public ObservableSource<BannerView> apply(BooleanHolder subscription) throws Exception {
                                 if (subscription.getValue()) {
-                                    return n.b();
+                                    return Observable.empty();
                                 } else {
-                                    return n.b(banner);
+                                    return Observable.just(banner);
                                 }
                             }
                         });
                     }
                 })
-                .a(b.a.a.b.a_2.a())
-                .c(new f<BannerView>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BannerView>() {
                     @Override
                     public void accept(BannerView banner) throws Exception {
                         Logger.logDebug("AdPresenter", "Banner loaded and can be shown");
@@ -238,14 +245,14 @@ public class AdPresenter implements AdViewContracts.AdPresenterContract {
                 });
         // Tracked together with the native load in disposables, which viewResumed, viewDetached
         // and a purchase all act on.
-        disposables.a(bannerDisposable);
+        disposables.add(bannerDisposable);
     }
 
     private void loadNative(AdView2 view) {
-        b.a.b.b_2 nativeDisposable = adManager.loadNativeAds(view.getActivity())
-                .b(b.a.j.a_2.a(executor))
-                .c();
+        Disposable nativeDisposable = adManager.loadNativeAds(view.getActivity())
+                .subscribeOn(Schedulers.from(executor))
+                .subscribe();
 
-        disposables.a(nativeDisposable);
+        disposables.add(nativeDisposable);
     }
 }

@@ -2,12 +2,12 @@ package com.app.ads.presenter;
 
 import android.app.Activity;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.app.ads.di.component.AdInjector;
 import com.app.ads.banner.view.BannerView;
 import com.app.ads.interstitial.impl.Interstitial;
-import com.app.ads.networks.nativead.Callback;
+import com.app.ads.nativead.Callback;
 import com.app.ads.nativead.NativeAd2;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public interface AdViewContracts {
      * saveNativeAd.
      */
     interface NativeAdSource extends Callback<NativeAd2> {
-        n<List<NativeAd2>> getNativeList();
+        Observable<List<NativeAd2>> getNativeList();
     }
 
     interface AdView2 extends BannerListener, InterstitialListener {

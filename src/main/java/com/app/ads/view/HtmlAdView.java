@@ -24,7 +24,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 
 import retrofit2.Call;
-import com.app.ads.nativead.Callback;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.net.URLEncoder;
@@ -225,7 +225,7 @@ public class HtmlAdView extends RelativeLayout implements Interstitial {
             Logger.logException(this, e);
           }
           Logger.log(Log.VERBOSE, "ADV", "HouseAd - Load");
-          String url = "https://rttr2.example/mobad01/single?t=mobileApp-" + placement + "&v=474";
+          String url = ServiceFactory.adUrl("https://rttr2.example/mobad01/single?t=mobileApp-" + placement + "&v=474");
           RequestBody body = RequestBody.create(MediaType.parse("text/plain"), data.toString());
           api.postUrl(url, body).enqueue(new Callback<ResponseBody>() {
             @Override

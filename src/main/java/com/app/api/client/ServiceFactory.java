@@ -201,6 +201,11 @@ public class ServiceFactory {
         return overridden(url);
     }
 
+    /** An ad or ad-tracking address, on the stand-in server when baseUrlOverride is set. */
+    public static String adUrl(String url) {
+        return overridden(url);
+    }
+
     private static String overridden(String url) {
         if (baseUrlOverride == null) {
             return url;

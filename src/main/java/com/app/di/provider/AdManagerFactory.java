@@ -5,7 +5,7 @@ import com.app.ads.banner.loader.BannerSource;
 import com.app.ads.interstitial.proxy.InterstitialProxy;
 import com.app.ads.nativead.NativeSource.NativeSourceWithLimit;
 import com.app.ads.mediation.AdStateListener;
-import com.app.ads.mediation.settings.AdConfig;
+import com.app.ads.settings.AdConfig;
 import com.app.tools.time.TimeProvider;
 
 import dagger.internal.Factory;

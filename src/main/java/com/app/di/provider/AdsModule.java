@@ -9,7 +9,7 @@ import com.app.ads.controller.AdSourceList;
 import com.app.ads.banner.impl.AbstractBanner;
 import com.app.ads.banner.impl.AdMobBanner;
 import com.app.ads.banner.impl.AppodealBanner;
-import com.app.ads.format.banner.impl.HouseBanner;
+import com.app.ads.banner.impl.SolnotoBanner;
 import com.app.ads.banner.impl.YandexBanner;
 import com.app.ads.banner.loader.BannerLoader;
 import com.app.ads.banner.loader.BannerSource;
@@ -29,7 +29,7 @@ import com.app.ads.mediation.AdStateListener;
 import com.app.ads.mediation.AppodealConfig;
 import com.app.ads.mediation.NativeAdViewFactory;
 import com.app.ads.mediation.YandexNativeAdViewFactory;
-import com.app.ads.mediation.settings.AdConfig;
+import com.app.ads.settings.AdConfig;
 import com.app.ads.settings.AdStringConfig;
 import com.app.tools.time.TimeProvider;
 import com.rumuz.app.R;
@@ -104,7 +104,7 @@ public class AdsModule {
         bannerAdapters.put("admob", new AdMobBanner());
         bannerAdapters.put("appodeal", new AppodealBanner(appodealConfig));
         bannerAdapters.put("yandex", new YandexBanner(settings));
-        bannerAdapters.put("adzaycev", new HouseBanner());
+        bannerAdapters.put("adzaycev", new SolnotoBanner());
         return bannerAdapters;
     }
     HashMap<String, BaseNativeSource> provideNativeAdapters(NativeAdViewFactory nativeAdViewFactory, AppodealConfig appodealConfig) {

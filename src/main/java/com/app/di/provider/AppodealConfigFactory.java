@@ -3,7 +3,7 @@ package com.app.di.provider;
 import android.content.res.Resources;
 
 import com.app.ads.mediation.AppodealConfig;
-import com.app.ads.mediation.settings.AdConfig;
+import com.app.ads.settings.AdConfig;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -2,7 +2,7 @@ package com.app.di.provider;
 
 import com.app.ads.banner.impl.AbstractBanner;
 import com.app.ads.mediation.AppodealConfig;
-import com.app.ads.mediation.settings.AdConfig;
+import com.app.ads.settings.AdConfig;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -144,7 +144,7 @@ public class LiveSetTracksAdapter extends ClippedHeaderAdapter<LiveSetTrackItem,
         public void onItemClick(Track track, int position, boolean canPlay) {
 
             // playback waits while an audio ad is running
-            if (digital.box.b_2.c() && digital.box.b_2.b().e()) {
+            if (digital.box.AudioAdManager.isInitialized() && digital.box.AudioAdManager.getInstance().isAdPlaying()) {
                 Toast.makeText(context, R.string.wait_audio_ad, Toast.LENGTH_LONG).show();
                 return;
 

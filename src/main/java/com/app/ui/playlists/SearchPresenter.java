@@ -268,10 +268,10 @@ public class SearchPresenter implements PlaylistDetailContract.Presenter {
     }
 
     @Override public void onPlayClicked(Track track, int pos, boolean isTopTrack) {
-        // When both digital.box.b_2 checks hold, the wait_audio_ad error is shown instead of
+        // When both audio ad checks hold, the wait_audio_ad error is shown instead of
         // playing. In every other case the track is played.
-        if (digital.box.b_2.c()) {
-            if (digital.box.b_2.b().e()) {
+        if (digital.box.AudioAdManager.isInitialized()) {
+            if (digital.box.AudioAdManager.getInstance().isAdPlaying()) {
                 view.showError(resources.getString(com.rumuz.app.R.string.wait_audio_ad));
             } else {
                 playTrack(track, pos, isTopTrack);

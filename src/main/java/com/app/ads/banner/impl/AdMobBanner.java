@@ -47,12 +47,12 @@ public class AdMobBanner extends AbstractBanner {
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
                 // Leaving the app from the banner is counted as a click.
-                AdTracker.track(AdTracker.AdNetwork.adMob, AdTracker.AdType.banner, AdTracker.AdAction.click);
+                AdTracker.track(AdTracker.AdNetwork.adMob, AdTracker.AdFormat.banner, AdTracker.AdEvent.click);
             }
         });
         adView.loadAd(adRequest);
         // The request is tracked as soon as loading starts, before any result arrives.
-        AdTracker.track(AdTracker.AdNetwork.adMob, AdTracker.AdType.banner, AdTracker.AdAction.request);
+        AdTracker.track(AdTracker.AdNetwork.adMob, AdTracker.AdFormat.banner, AdTracker.AdEvent.request);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.app.Logger;
 import com.app.ads.AdCallback;
 import com.app.ads.banner.view.BannerView;
-import com.app.ads.mediation.AdConfig;
+import com.app.ads.mediation.AppodealConfig;
 import com.app.ads.mediation.AdTracker;
 import com.app.ads.mediation.AppodealInitializer;
 import com.appodeal.ads.Appodeal;
@@ -17,9 +17,9 @@ import com.appodeal.ads.BannerCallbacks;
  */
 public class AppodealBanner extends AbstractBanner {
 
-    private final AdConfig adConfig;
+    private final AppodealConfig adConfig;
 
-    public AppodealBanner(AdConfig adConfig) {
+    public AppodealBanner(AppodealConfig adConfig) {
         this.adConfig = adConfig;
     }
 
@@ -52,7 +52,7 @@ public class AppodealBanner extends AbstractBanner {
             @Override
             public void onBannerClicked() {
                 Logger.logInfo("Advertising", "appodeal banner clicked");
-                AdTracker.track(AdTracker.AdNetwork.appoDeal, AdTracker.AdType.banner, AdTracker.AdAction.click);
+                AdTracker.track(AdTracker.AdNetwork.appoDeal, AdTracker.AdFormat.banner, AdTracker.AdEvent.click);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class AppodealBanner extends AbstractBanner {
 
         // The banner is shown straight away on both paths, whether or not it is cached yet.
         Appodeal.show(activity, Appodeal.BANNER_VIEW);
-        AdTracker.track(AdTracker.AdNetwork.appoDeal, AdTracker.AdType.banner, AdTracker.AdAction.request);
+        AdTracker.track(AdTracker.AdNetwork.appoDeal, AdTracker.AdFormat.banner, AdTracker.AdEvent.request);
     }
 
     @Override

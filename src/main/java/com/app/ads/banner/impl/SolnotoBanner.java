@@ -21,7 +21,7 @@ public class SolnotoBanner extends AbstractBanner {
 
         Logger.logInfo("Advertising", "start loading ZBanner");
         // The listener is set before start so that results reach this load's callback.
-        bannerView.setListener(new HtmlAdView.LoadListener() {
+        bannerView.setListener(new HtmlAdView.AdListener2() {
             @Override
             public void onAdFailed() {
                 Logger.logInfo("Advertising", "ZBanner failed to load");
@@ -37,7 +37,7 @@ public class SolnotoBanner extends AbstractBanner {
 
         bannerView.start();
         // The request is tracked once start has been called, before any result arrives.
-        AdTracker.track(AdTracker.AdNetwork.adSolnoto, AdTracker.AdType.banner, AdTracker.AdAction.request);
+        AdTracker.track(AdTracker.AdNetwork.adSolnoto, AdTracker.AdFormat.banner, AdTracker.AdEvent.request);
     }
 
     @Override

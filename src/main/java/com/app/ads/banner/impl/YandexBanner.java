@@ -6,7 +6,7 @@ import com.app.Logger;
 import com.app.ads.AdCallback;
 import com.app.ads.banner.view.BannerView;
 import com.app.ads.mediation.AdTracker;
-import com.app.ads.settings.AdSettings;
+import com.app.ads.settings.AdTimingConfig;
 import com.rumuz.app.R;
 import com.yandex.mobile.ads.AdEventListener;
 import com.yandex.mobile.ads.AdRequest;
@@ -19,11 +19,11 @@ import com.yandex.mobile.ads.AdView;
  */
 public class YandexBanner extends AbstractBanner {
 
-    private final AdSettings yandexConfig;
+    private final AdTimingConfig yandexConfig;
     private AdView adView;
     private AdRequest adRequest;
 
-    public YandexBanner(AdSettings yandexConfig) {
+    public YandexBanner(AdTimingConfig yandexConfig) {
         this.yandexConfig = yandexConfig;
     }
 
@@ -48,13 +48,13 @@ public class YandexBanner extends AbstractBanner {
             @Override
             public void onAdLeftApplication() {
                 Logger.logInfo("Advertising","yandex banner clicked");
-                AdTracker.track(AdTracker.AdNetwork.yandex, AdTracker.AdType.banner, AdTracker.AdAction.click);
+                AdTracker.track(AdTracker.AdNetwork.yandex, AdTracker.AdFormat.banner, AdTracker.AdEvent.click);
             }
 
             @Override
             public void onAdOpened() {
                 Logger.logInfo("Advertising","yandex banner clicked");
-                AdTracker.track(AdTracker.AdNetwork.yandex, AdTracker.AdType.banner, AdTracker.AdAction.click);
+                AdTracker.track(AdTracker.AdNetwork.yandex, AdTracker.AdFormat.banner, AdTracker.AdEvent.click);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class YandexBanner extends AbstractBanner {
         });
         adView.loadAd(adRequest);
         // The request is tracked as soon as loading starts, before any result arrives.
-        AdTracker.track(AdTracker.AdNetwork.yandex, AdTracker.AdType.banner, AdTracker.AdAction.request);
+        AdTracker.track(AdTracker.AdNetwork.yandex, AdTracker.AdFormat.banner, AdTracker.AdEvent.request);
     }
 
     @Override

@@ -19,6 +19,6 @@ public class AdMobInterstitial implements Interstitial {
     public void show(Activity activity) {
         interstitialAd.show();
         // The show is tracked after the ad's own show call returns.
-        AdTracker.track(AdTracker.AdNetwork.adMob, AdTracker.AdType.fullScreenBanner, AdTracker.AdAction.show);
+        AdTracker.track(AdTracker.AdNetwork.adMob, AdTracker.AdFormat.fullScreenBanner, AdTracker.AdEvent.show);
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 
 import com.app.Logger;
 import com.app.ads.AdCallback;
-import com.app.ads.mediation.AdConfig;
+import com.app.ads.mediation.AppodealConfig;
 import com.app.ads.mediation.AdTracker;
 import com.app.ads.mediation.AdTracker.AdEvent;
 import com.app.ads.mediation.AdTracker.AdFormat;
@@ -28,9 +28,9 @@ import java.util.List;
  * every load.
  */
 public class AppodealNativeSource extends BaseNativeSource {
-    private final AdConfig settings;
+    private final AppodealConfig settings;
 
-    public AppodealNativeSource(AdConfig provider) {
+    public AppodealNativeSource(AppodealConfig provider) {
         settings = provider;
     }
 

@@ -69,14 +69,14 @@ public class YandexNativeSource extends BaseNativeSource {
                 Logger.logInfo("Advertising", "yandex Native onNativeAppInstalLoaded");
                 // adFactory turns the ad into a view, which is passed on as a one-item list. The
                 // load is tracked after the callback has returned.
-                callback.onLoaded(Collections.singletonList((adFactory.createAdView(ad, context))));
+                callback.onLoaded(Collections.singletonList((adFactory.createAppInstallAdView(ad, context))));
                 AdTracker.track(AdNetwork.yandex, AdFormat.nativeAd, AdEvent.load);
             }
 
             @Override
             public void onContentAdLoaded(NativeContentAd ad) {
                 Logger.logInfo("Advertising", "yandex Native onNativeContentAdLoaded");
-                callback.onLoaded(Collections.singletonList((adFactory.createAdView(ad, context))));
+                callback.onLoaded(Collections.singletonList((adFactory.createContentAdView(ad, context))));
                 AdTracker.track(AdNetwork.yandex, AdFormat.nativeAd, AdEvent.load);
             }
         });

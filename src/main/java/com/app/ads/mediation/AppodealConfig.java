@@ -7,7 +7,7 @@ import java.util.List;
  * Holds the unit id, auto-cache types and disabled network names used by AppodealInitializer;
  * create it with AdConfigBuilder.
  */
-public class AdConfig {
+public class AppodealConfig {
 
     /**
      * The int is boxed to Integer, so List.contains compares by value; duplicates added through
@@ -29,7 +29,7 @@ public class AdConfig {
     private List<Integer> autoCacheTypes;
     private List<String> disabledNetworks;
 
-    private AdConfig(String unitId, List<Integer> autoCacheTypes, List<String> disabledNetworks) {
+    private AppodealConfig(String unitId, List<Integer> autoCacheTypes, List<String> disabledNetworks) {
         this.unitId = unitId;
         this.autoCacheTypes = autoCacheTypes;
         this.disabledNetworks = disabledNetworks;
@@ -61,10 +61,10 @@ public class AdConfig {
             return this;
         }
 
-        public AdConfig build() {
+        public AppodealConfig build() {
             // The built config keeps the builder's own lists, so later add calls on the builder
             // also show up in it.
-            return new AdConfig(unitId, autoCacheTypes, disabledNetworks);
+            return new AppodealConfig(unitId, autoCacheTypes, disabledNetworks);
         }
     }
 }
