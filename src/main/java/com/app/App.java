@@ -537,6 +537,8 @@ public class App extends Application {
     /** The app's install time, kept in the default preferences. */
     public AppState getPrefs() {
         return new SharedPrefsInstallStore(PreferenceManager.getDefaultSharedPreferences(this));
+    }
+
     // --- Ads (com.app.ads) ---
 
     private com.app.ads.settings.AdConfig adConfig;
