@@ -45,6 +45,7 @@ public class AdsAppTest {
     public void tearDown() {
         AudioAdManager.release();
         AppFlags.audioAdUrl = null;
+        com.app.TestPurchases.clear();
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -104,7 +105,7 @@ public class AdsAppTest {
 
     @Test
     public void aSubscribedUserGetsNoAds() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("subscription_active", true).commit();
+        com.app.TestPurchases.buy();
         AppFlags.audioAdUrl = "http://127.0.0.1/audio";
         long ads = served("POST /mobad01");
         AdViewContracts.AdPresenterContract presenter = app.getCatalogBuilder();
@@ -122,12 +123,14 @@ public class AdsAppTest {
 
     @Test
     public void subscribingStopsTheAudioAds() throws Exception {
+        com.app.TestPurchases.installStore();
         AppFlags.audioAdUrl = "http://127.0.0.1/audio";
         AdViewContracts.AdPresenterContract presenter = app.getCatalogBuilder();
         presenter.viewResumed(view);
         presenter.onViewDestroyed(view);
         waitFor(AudioAdManager::isInitialized);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("subscription_active", true).commit();
+        com.app.TestPurchases.buy();
+        presenter.viewResumed(view);
         waitFor(() -> !AudioAdManager.isInitialized() && events.contains("resumed"));
     }
 }

@@ -37,17 +37,14 @@ public class TrackRulesTest {
 
     @org.junit.Before
     public void buySubscription() {
-        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
-        store.packageName = "com.android.vending";
-        store.applicationInfo = new android.content.pm.ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        org.robolectric.Shadows.shadowOf(App.instance.getPackageManager()).installPackage(store);
-        com.android.billingclient.api.StorePurchases.add(App.instance.getSkuHelper().getSku(), App.instance.getPackageName());
+        com.app.TestPurchases.buy();
         PREMIUM = App.instance.getAnalyticsLogger();
-        for (int i = 0; i < 200 && !PREMIUM.isActive(); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
         assertTrue(PREMIUM.isActive());
+    }
+
+    @org.junit.After
+    public void clearPurchases() {
+        com.app.TestPurchases.clear();
     }
 
     private static ConstraintRules rules(int flags) {
