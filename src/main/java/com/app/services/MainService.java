@@ -61,10 +61,19 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
     private PlayerNotifications notifications;
     private Track selectedTrack;
     private boolean foreground;
+    /** The sleep timer (com.solnoto.timer) broadcasts locally when it runs out: playback pauses. */
+    private final android.content.BroadcastReceiver timerReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            pause();
+        }
+    };
 
     @Override
     public void onCreate() {
         super.onCreate();
+        LocalBroadcastManager.getInstance(this).registerReceiver(timerReceiver,
+                new android.content.IntentFilter(com.solnoto.timer.presentation.factory.TimerFactory.ACTION_UPDATE));
         App app = (App) getApplicationContext();
         com.app.analytics.EventLogger eventLogger = app.getAppEventLogger();
         notifications = new PlayerNotifications(this);
@@ -126,6 +135,7 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(timerReceiver);
         player.release();
         notifications.cancel();
         super.onDestroy();

@@ -81,6 +81,7 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
             showModes();
         });
         findViewById(R.id.player_equalizer).setOnClickListener(v -> startActivity(new Intent(this, EqualizerActivity.class)));
+        findViewById(R.id.player_sleep_timer).setOnClickListener(v -> startActivity(new Intent(this, com.app.timer.presentation.TimerActivity.class)));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {

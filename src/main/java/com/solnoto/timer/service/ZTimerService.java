@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.solnoto.timer.TimerListener;
 import com.solnoto.timer.data.TimerStorage;
@@ -30,11 +30,11 @@ public class ZTimerService extends Service implements TimerControl {
         // The engine is paused first, so stopTimer skips its own pause. The listener and the
         // broadcast run only after the duration is reset and foreground mode has ended.
         @Override
-        public void onFinish() {
+        public void onFinished() {
             engine.pause();
             stopTimer();
             if (listener != null) {
-                listener.onFinish();
+                listener.onFinished();
             }
             sendUpdateBroadcast();
         }
@@ -71,7 +71,7 @@ public class ZTimerService extends Service implements TimerControl {
                 break;
         }
         if (callback != null) {
-            callback.onActionHandled();
+            callback.onComplete();
         }
     }
 
