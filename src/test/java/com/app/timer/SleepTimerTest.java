@@ -43,10 +43,10 @@ public class SleepTimerTest {
     public void bindServices() {
         app = (App) RuntimeEnvironment.getApplication();
         MainService created = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MainService.class),
                 new ComponentName(app, MainService.class), created.onBind(null));
         timer = Robolectric.buildService(ZTimerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ZTimerService.class),
                 new ComponentName(app, ZTimerService.class), timer.onBind(null));
         app.attachBackup(bound -> player = bound);
         idle();
@@ -58,6 +58,7 @@ public class SleepTimerTest {
 
     private static void wait(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        idle();
     }
 
     private void playATrack() throws Exception {

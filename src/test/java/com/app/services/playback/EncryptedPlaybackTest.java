@@ -75,7 +75,9 @@ public class EncryptedPlaybackTest {
 
     @Test
     public void znf2AndZaesFilesAreDecryptedWhileRead() throws Exception {
-        assertArrayEquals(Arrays.copyOf(audio, 64), readThroughThePlayersSource(save("a.znf2")));
-        assertArrayEquals(Arrays.copyOf(audio, 64), readThroughThePlayersSource(save("b.zaes")));
+        File znf2 = save("a.znf2");
+        assertArrayEquals(Arrays.copyOf(audio, 64), readThroughThePlayersSource(znf2));
+        File zaes = save("b.zaes");
+        assertArrayEquals(Arrays.copyOf(audio, 64), readThroughThePlayersSource(zaes));
     }
 }

@@ -2,11 +2,13 @@ package com.solnoto.timer.service.engine;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.solnoto.timer.TimerListener;
 
 /**
- * Ticks once a second on the main looper while started. A tick that reaches the duration reports
+ * Ticks once a second on the main looper while started, each tick a whole second after the one
+ * before (a late tick doesn't shift the later ones). A tick that reaches the duration reports
  * onFinished instead of onTick; the listener decides whether to pause.
  */
 public class DefaultTimerEngine implements TimerEngine {
@@ -18,7 +20,8 @@ public class DefaultTimerEngine implements TimerEngine {
         @Override
         public void run() {
             passedTime++;
-            handler.postDelayed(this, TICK_MS);
+            nextTick += TICK_MS;
+            handler.postAtTime(this, nextTick);
             if (passedTime < duration) {
                 listener.onTick(passedTime);
             } else {
@@ -29,6 +32,7 @@ public class DefaultTimerEngine implements TimerEngine {
     private int duration;
     private int passedTime;
     private boolean started;
+    private long nextTick;
 
     public DefaultTimerEngine(TimerListener listener) {
         this.listener = listener;
@@ -38,7 +42,8 @@ public class DefaultTimerEngine implements TimerEngine {
     public void start() {
         if (!started) {
             started = true;
-            handler.postDelayed(tick, TICK_MS);
+            nextTick = SystemClock.uptimeMillis() + TICK_MS;
+            handler.postAtTime(tick, nextTick);
         }
     }
 
