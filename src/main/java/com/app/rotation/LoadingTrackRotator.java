@@ -28,7 +28,7 @@ public class LoadingTrackRotator implements TrackRotator {
         this.trackLoader = trackLoader;
         // Each emission is appended, so pages accumulate in arrival order. Load errors are
         // dropped.
-        loadSubscription = trackLoader.observeTracks().a(tracks1 -> {
+        loadSubscription = trackLoader.getObservable().subscribe(tracks1 -> {
             Log.d("TrackLoader", "tracks added to rotator" + tracks1.toString());
             tracks.addAll(tracks1);
         }, throwable -> {});
@@ -135,7 +135,7 @@ public class LoadingTrackRotator implements TrackRotator {
         if (currentSubscription == null || currentSubscription.isDisposed()) {
             // The Disposable is kept so the check above can tell whether this load is still
             // active.
-            currentSubscription = trackLoader.loadNext().b().c();
+            currentSubscription = trackLoader.getNextPageObservable().onErrorComplete().subscribe();
         }
     }
 }
