@@ -268,6 +268,8 @@ public class App extends Application {
         if (backup == null) {
             backup = new com.app.backup.AutoBackupScheduler(new com.app.backup.prefs.BackupPermissionStore(
                     PreferenceManager.getDefaultSharedPreferences(this)));
+            // The backup graph hands it the backup to run when its timer fires.
+            getAppComponent().backupComponent().inject(backup);
         }
         return backup;
     }
@@ -278,6 +280,13 @@ public class App extends Application {
             dialogHelper = new net.solnoto.mobile.ui.dialog.DialogHelperImpl();
         }
         return dialogHelper;
+    }
+
+    // --- Backup to Google Drive (issue 13) ---
+
+    /** The app's components; the same graph as getAppComponentGraph(). */
+    public com.app.di.AppComponentGraph getAppComponent() {
+        return getAppComponentGraph();
     }
 
     // --- Playback (MainService) ---
@@ -528,5 +537,40 @@ public class App extends Application {
     /** The app's install time, kept in the default preferences. */
     public AppState getPrefs() {
         return new SharedPrefsInstallStore(PreferenceManager.getDefaultSharedPreferences(this));
+    // --- Ads (com.app.ads) ---
+
+    private com.app.ads.settings.AdConfig adConfig;
+    private com.app.ads.di.DaggerAdsComponent adsGraph;
+    private com.app.ads.presenter.AdViewContracts.AdPresenterContract adPresenter;
+
+    /** The ad settings (timing, limits, network order), kept in the default preferences. */
+    public synchronized com.app.ads.settings.AdConfig getLyricsStore() {
+        if (adConfig == null) {
+            adConfig = new com.app.ads.settings.PrefsAdConfig(PreferenceManager.getDefaultSharedPreferences(this));
+        }
+        return adConfig;
+    }
+
+    /** The ads component: the app's ad manager and the injector of the ad presenter. */
+    public synchronized com.app.ads.di.DaggerAdsComponent getAdsGraph() {
+        if (adsGraph == null) {
+            adsGraph = new com.app.ads.di.DaggerAdsComponent(getLyricsStore(), getResources(),
+                    new com.app.tools.time.SystemTimeProvider());
+        }
+        return adsGraph;
+    }
+
+    /** The app's ad manager: banners, native ads and interstitials. */
+    public com.app.ads.controller.AdManagerContract getCacheManager() {
+        return getAdsGraph().adManager();
+    }
+
+    /** The app's ad presenter (screens hand it their ad slots); it keeps the native ads a user closes out of the lists. */
+    public synchronized com.app.ads.presenter.AdViewContracts.AdPresenterContract getCatalogBuilder() {
+        if (adPresenter == null) {
+            adPresenter = com.app.di.providers.ConfigFactory.create(new com.app.di.providers.AnalyticsModule()).get();
+            adPresenter.attachView(getAdsGraph().getInjector());
+        }
+        return adPresenter;
     }
 }
