@@ -490,4 +490,22 @@ public class App extends Application {
         return getString(com.rumuz.app.R.string.sorry) + ", "
                 + getString(com.rumuz.app.R.string.download_reject_message).toLowerCase();
     }
+
+    // --- Support, links, receivers, dialogs (com.app.technicalsupport, deeplinks, receivers) ---
+
+    private com.app.technicalsupport.di.SupportComponent techSupport;
+
+    /** The technical support screen's graph (its injector and the presenter's router). */
+    public synchronized com.app.technicalsupport.di.SupportComponent getTechSupport() {
+        if (techSupport == null) {
+            techSupport = new com.app.technicalsupport.di.SupportGraph(this);
+        }
+        return techSupport;
+    }
+
+    /** Where this installation came from (the installer's package), "unknown" when not known. */
+    public static String getAppId() {
+        String installer = instance.getPackageManager().getInstallerPackageName(instance.getPackageName());
+        return installer == null ? "unknown" : installer;
+    }
 }

@@ -6,7 +6,7 @@ package com.app.technicalsupport.data;
 public interface SupportInteractor {
     String getEmail();
 
-    b.a.a_2 sendMessage(String email, String problem, String source);
+    io.reactivex.Completable sendMessage(String email, String problem, String source);
 
     String buildSupportInfo(String source);
 }

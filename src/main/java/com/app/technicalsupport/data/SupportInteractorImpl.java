@@ -2,7 +2,12 @@ package com.app.technicalsupport.data;
 
 import android.os.Build;
 
-import b.a.e_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.CompletableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.App;
 import com.app.Tools;
@@ -64,43 +69,43 @@ public class SupportInteractorImpl implements SupportInteractor {
 
         // The logger is reset after its identifier is added, so each call has a side effect. On a
         // failed send the presenter calls this again, which resets it a second time.
-        if (App.instance.getLogger() != null) {
-            supportInfo = supportInfo.concat("\n Log identify: " + App.instance.getLogger().getIdentifier());
-            App.instance.getLogger().reset();
+        if (App.instance.getAnalyticsLoggerV2() != null) {
+            supportInfo = supportInfo.concat("\n Log identify: " + App.instance.getAnalyticsLoggerV2().getUserId());
+            App.instance.getAnalyticsLoggerV2().stop();
         }
         return supportInfo;
     }
 
     @Override
-    public b.a.a_2 sendMessage(final String email, final String message, final String source) {
+    public Completable sendMessage(final String email, final String message, final String source) {
         // The email is saved before the request is made, so it persists even when sending fails.
         emailStore.saveEmail(email);
         // buildSupportInfo runs inside the callable, so the device details and the logger reset
         // happen on subscription, not when sendMessage is called.
-        return b.a.a_2.a(new Callable<e_2>() {
+        return Completable.defer(new Callable<CompletableSource>() {
             @Override
-            public e_2 call() throws Exception {
+            public CompletableSource call() throws Exception {
                 return sendRequest(buildSupportInfo(source), email, message);
             }
-        }).b(b.a.j.a_2.b()).a(b.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private b.a.a_2 sendRequest(final String info, final String email, final String message) throws IOException {
-        return b.a.a_2.a(new b.a.d_2() {
+    private Completable sendRequest(final String info, final String email, final String message) throws IOException {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(b.a.b_2 completable) throws Exception {
+            public void subscribe(CompletableEmitter completable) throws Exception {
                 try {
                     // An unsuccessful response fails with a bare Throwable. The analytics event is
                     // logged only on success.
                     if (api.sendFeedback(email, info, message, tokenStore.getToken().getValue()).execute().isSuccessful()) {
                         analytics.logEvent("send_support");
-                        completable.aN_();
+                        completable.onComplete();
                     } else {
-                        completable.a(new Throwable());
+                        completable.onError(new Throwable());
                     }
                 } catch (Exception e) {
-                    if (!completable.b()) {
-                        completable.a(e);
+                    if (!completable.isDisposed()) {
+                        completable.onError(e);
                     }
                 }
             }

@@ -22,7 +22,7 @@ public interface SupportContract {
         /**
          * Returns the fallback that hands the message to an email app.
          */
-        b.a.a_2 sendRequest(String userInfo);
+        io.reactivex.Completable sendRequest(String userInfo);
 
         void showProblemError();
 

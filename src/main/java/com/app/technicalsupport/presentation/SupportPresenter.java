@@ -3,7 +3,11 @@ package com.app.technicalsupport.presentation;
 import android.util.Patterns;
 import android.view.View;
 
-import b.a.d.g;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
 
 import com.app.Logger;
 import com.app.Tools;
@@ -18,8 +22,8 @@ public class SupportPresenter implements SupportContract.Presenter {
     private SupportContract.View2 view;
     private SupportInteractor interactor;
     private SupportComponent router;
-    private final b.a.b.a_2 disposables = new b.a.b.a_2();
-    private final b.a.b.a_2 sendDisposables = new b.a.b.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final CompositeDisposable sendDisposables = new CompositeDisposable();
 
     public SupportPresenter(SupportInteractor interactor, SupportComponent router) {
         this.interactor = interactor;
@@ -29,7 +33,7 @@ public class SupportPresenter implements SupportContract.Presenter {
     @Override
     public void attach(SupportContract.View2 view) {
         this.view = view;
-        if (disposables.d() == 0) {
+        if (disposables.size() == 0) {
             loadSavedEmail();
         } else {
             this.view.showProgress();
@@ -46,7 +50,7 @@ public class SupportPresenter implements SupportContract.Presenter {
 
     @Override
     public void detach() {
-        sendDisposables.c();
+        sendDisposables.clear();
     }
 
     private boolean isEmailValid(CharSequence target) {
@@ -88,28 +92,28 @@ public class SupportPresenter implements SupportContract.Presenter {
         // Hides the form before subscribing, so it stays hidden until showResult or hideProgress
         // runs.
         view.showProgress();
-        disposables.a(interactor.sendMessage(email, message, source).b(new b.a.d.a_2() {
+        disposables.add(interactor.sendMessage(email, message, source).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 if (view != null) {
                     view.showResult();
                 }
             }
-        }).a(new g() {
+        }).onErrorResumeNext(new Function<Throwable, CompletableSource>() {
             @Override
-            public Object apply(Object o) throws Exception {
+            public CompletableSource apply(Throwable o) throws Exception {
                 // On failure, let the view send the request through an e-mail app instead
                 if (view != null) {
                     // Builds the support info again for the email body, which resets the logger a
                     // second time.
                     return view.sendRequest(interactor.buildSupportInfo(source));
                 }
-                return b.a.a_2.a();
+                return Completable.complete();
             }
-        }).g(new b.a.d.a_2() {
+        }).subscribe(new Action() {
             @Override
             public void run() throws Exception {
-                disposables.c();
+                disposables.clear();
                 router.inject();
             }
         }));

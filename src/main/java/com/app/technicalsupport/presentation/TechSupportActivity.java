@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.m;
+import androidx.core.app.ShareCompat;
 
 import com.app.App;
 import com.google.android.material.textfield.TextInputEditText;
@@ -54,9 +54,9 @@ public class TechSupportActivity extends AppCompatActivity implements SupportCon
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.support_form);
-        androidx.appcompat.app.a_2 actionBar = h_();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         contentView = findViewById(R.id.support_activity_content);
@@ -191,10 +191,10 @@ public class TechSupportActivity extends AppCompatActivity implements SupportCon
     }
 
     @Override
-    public b.a.a_2 sendRequest(final String userInfo) {
+    public io.reactivex.Completable sendRequest(final String userInfo) {
         // Launches the chooser on subscription. It reads the message field at that moment, not the
         // text that passed validation.
-        return b.a.a_2.a(new b.a.d.a_2() {
+        return io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 launchEmailChooser(userInfo, messageField.getText().toString());
@@ -205,12 +205,12 @@ public class TechSupportActivity extends AppCompatActivity implements SupportCon
     private void launchEmailChooser(String userInfo, String problem) {
         String subjectTemplate = "Tunebox – музыка и песни в mp3";
         // The body is the problem, a separator line, then the device info.
-        Intent emailIntent = m.a_2.a(this)
-                .a("message/rfc822")
-                .b("support@tunebox.example")
-                .c(subjectTemplate)
-                .a((CharSequence) (problem + "\n ----- \n" + userInfo))
-                .a();
+        Intent emailIntent = ShareCompat.IntentBuilder.from(this)
+                .setType("message/rfc822")
+                .addEmailTo("support@tunebox.example")
+                .setSubject(subjectTemplate)
+                .setText((CharSequence) (problem + "\n ----- \n" + userInfo))
+                .getIntent();
         // Wrapping the email intent in ACTION_PICK_ACTIVITY returns the picked intent to
         // onActivityResult instead of launching it, so the message can be cleared and the form
         // restored.
