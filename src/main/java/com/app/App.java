@@ -46,6 +46,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         trackCurrentActivity();
+        registerActivityLifecycleCallbacks(getForegroundTracker());
     }
 
     /** The action log: events stored on the device and sent in batches. */
@@ -114,16 +115,13 @@ public class App extends Application {
         return apiClient;
     }
 
-    /** The subscription status API requests report: the stored "subscription_active" flag. */
+    /**
+     * The subscription status API requests report: active while the store lists a subscription for
+     * this device or the server's latest one has not expired; nothing stored on the device counts.
+     */
     public synchronized ActiveChecker getAnalyticsLogger() {
         if (subscriptionStatus == null) {
-            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            subscriptionStatus = new ActiveChecker() {
-                @Override
-                public boolean isActive() {
-                    return preferences.getBoolean("subscription_active", false);
-                }
-            };
+            subscriptionStatus = new com.app.tools.subscription.SubscriptionStatus(getStorageComponent(), getServerSubscription());
         }
         return subscriptionStatus;
     }
@@ -292,7 +290,6 @@ public class App extends Application {
     private com.app.services.MainService mainService;
     private boolean mainServiceBinding;
     private final java.util.List<ServiceConnectionListener> serviceListeners = new java.util.ArrayList<>();
-    private com.app.constraints.rules.TrackPolicy trackPolicy;
     private com.app.analytics.EventLogger appEventLogger;
 
     private final android.content.ServiceConnection mainServiceConnection = new android.content.ServiceConnection() {
@@ -367,31 +364,8 @@ public class App extends Application {
     }
 
     /** What may be played: the track rules over the subscription state, as ConstraintsModule joins them. */
-    public synchronized com.app.constraints.rules.TrackPolicy getTrackPolicy() {
-        if (trackPolicy == null) {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            ActiveChecker premium = getAnalyticsLogger();
-            com.app.constraints.rules.BlockListChecker blockList = new com.app.constraints.rules.NotBlockedChecker(premium);
-            com.app.constraints.rules.TrackFilter filter = new com.app.constraints.rules.TrackConstraint(premium, blockList);
-            com.app.constraints.ForegroundTracker foreground = new com.app.constraints.ForegroundTracker();
-            registerActivityLifecycleCallbacks(foreground);
-            trackPolicy = new com.app.constraints.rules.CompositeTrackPolicy(
-                    premium,
-                    new com.app.constraints.rules.FlagRanker(premium),
-                    new com.app.constraints.rules.CombinedTrackScorer(
-                            new com.app.constraints.rules.RuleScorer(premium, foreground),
-                            new com.app.constraints.rules.AlternateScorer(premium),
-                            blockList,
-                            new com.app.constraints.storage.OnlinePlaybackPermission(preferences)),
-                    blockList,
-                    new com.app.constraints.explicit.filter.TrackConstraintChecker(
-                            new com.app.constraints.storage.ExplicitPermissionStore(preferences)),
-                    filter,
-                    new com.app.constraints.rules.EligibilityCheckerImpl(filter,
-                            new com.app.constraints.settings.PreferencesFlagStore(preferences)),
-                    new com.app.constraints.rules.TrackRanker(blockList));
-        }
-        return trackPolicy;
+    public com.app.constraints.rules.TrackPolicy getTrackPolicy() {
+        return getConstraints();
     }
 
     // --- Account (sign in, sign up, person info) ---
@@ -489,6 +463,71 @@ public class App extends Application {
     private String rejectMessage() {
         return getString(com.rumuz.app.R.string.sorry) + ", "
                 + getString(com.rumuz.app.R.string.download_reject_message).toLowerCase();
+    }
+
+    // --- Subscription and billing (com.app.billing, com.app.tools.subscription) ---
+
+    private com.app.tools.subscription.StoreSubscriptionDataSource storeSubscription;
+    private com.app.tools.subscription.ApiSubscriptionDataSource serverSubscription;
+    private com.app.tools.settings.SkuProvider skuProvider;
+
+    /** This device's subscription as the store (billing service) lists it; connects on first use. */
+    public synchronized com.app.tools.subscription.StoreSubscriptionDataSource getStorageComponent() {
+        if (storeSubscription == null) {
+            storeSubscription = new com.app.tools.subscription.StoreSubscriptionDataSource(this);
+        }
+        return storeSubscription;
+    }
+
+    /** The signed-in person's subscription as the server (person/subscription) last answered. */
+    public synchronized com.app.tools.subscription.ApiSubscriptionDataSource getServerSubscription() {
+        if (serverSubscription == null) {
+            serverSubscription = new com.app.tools.subscription.ApiSubscriptionDataSource(
+                    ServiceFactory.createSubscriptionApi(), getTokenProvider(), new com.app.tools.time.SystemTimeProvider());
+        }
+        return serverSubscription;
+    }
+
+    /** The store product of the subscription the app sells. */
+    public synchronized com.app.tools.settings.SkuProvider getSkuHelper() {
+        if (skuProvider == null) {
+            skuProvider = new com.app.tools.settings.SkuProvider(getString(com.rumuz.app.R.string.subscription_sku));
+        }
+        return skuProvider;
+    }
+
+    // --- Constraints (com.app.constraints) ---
+
+    private com.app.constraints.ForegroundTracker foregroundTracker;
+    private com.app.constraints.injection.TrackPolicyComponent trackPolicyComponent;
+
+    /** Whether an activity of the app is in front; some tracks may only play then. */
+    public synchronized com.app.constraints.ForegroundTracker getForegroundTracker() {
+        if (foregroundTracker == null) {
+            foregroundTracker = new com.app.constraints.ForegroundTracker();
+        }
+        return foregroundTracker;
+    }
+
+    /** The rules on what may be played, downloaded or shown, for the current subscription state. */
+    public synchronized com.app.constraints.rules.TrackPolicy getConstraints() {
+        if (trackPolicyComponent == null) {
+            trackPolicyComponent = new com.app.constraints.injection.TrackPolicyComponent(
+                    dagger.internal.InstanceFactory.create(PreferenceManager.getDefaultSharedPreferences(this)),
+                    dagger.internal.InstanceFactory.create(getAnalyticsLogger()),
+                    dagger.internal.InstanceFactory.<com.app.constraints.ForegroundChecker>create(getForegroundTracker()));
+        }
+        return trackPolicyComponent.getPolicy();
+    }
+
+    /** When the explicit filter's ad was last shown (0: never). */
+    public com.app.constraints.explicit.ad.ExplicitAdStore getConstraintsCheck() {
+        return new com.app.constraints.explicit.ad.PreferencesAdStore(PreferenceManager.getDefaultSharedPreferences(this));
+    }
+
+    /** The app's install time, kept in the default preferences. */
+    public AppState getPrefs() {
+        return new SharedPrefsInstallStore(PreferenceManager.getDefaultSharedPreferences(this));
     }
 
     // --- Support, links, receivers, dialogs (com.app.technicalsupport, deeplinks, receivers) ---
