@@ -547,4 +547,12 @@ public class App extends Application {
         String installer = instance.getPackageManager().getInstallerPackageName(instance.getPackageName());
         return installer == null ? "unknown" : installer;
     }
+
+    /**
+     * The cellular warning's state (the store CellularWarningDialog writes): when it was last
+     * shown and whether it is still on. MainActivity gives it to the start dialogs.
+     */
+    public com.app.warning.WarningReader getMusicListFactory() {
+        return new com.app.warning.SharedPrefsWarningStore(PreferenceManager.getDefaultSharedPreferences(this), "cellularWarning");
+    }
 }

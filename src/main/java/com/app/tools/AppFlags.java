@@ -1,7 +1,7 @@
 package com.app.tools;
 
 /**
- * App-wide switches. All are off until the app's configuration turns them on.
+ * App-wide switches. All but the rate prompt are off until the app's configuration turns them on.
  */
 public class AppFlags {
     /** Audio ads are also played before downloaded (local) tracks. */
@@ -9,4 +9,7 @@ public class AppFlags {
 
     /** Streams of quality 1 are checked for a captcha before playing. */
     public static boolean captchaEnabled;
+
+    /** The rate prompt may be offered (RateDialogProvider says when). */
+    public static boolean rateEnabled = true;
 }

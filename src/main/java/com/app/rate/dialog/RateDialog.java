@@ -114,7 +114,7 @@ public class RateDialog extends Dialog {
 
         // The listeners use analytics. They can only fire after this assignment because the
         // buttons are wired below.
-        analytics = App.instance.getEventLogger();
+        analytics = App.instance.getAppEventLogger();
 
         rateButton = (TextView) findViewById(R.id.rate_button);
         rateButton.setOnClickListener(rateListener);

@@ -22,7 +22,7 @@ public class RateDialogProvider implements DialogProvider {
 
     @Override
     @Nullable
-    public Dialog create(Activity activity, long timestamp) {
+    public Dialog createDialog(Activity activity, long timestamp) {
         if (shouldShow(activity, timestamp)) return RateDialog.create(activity);
         else return null;
     }

@@ -2,6 +2,7 @@ package com.app.ui.equalizer;
 
 import android.media.audiofx.AudioEffect;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -9,6 +10,9 @@ import android.widget.RadioGroup;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.ab.warning.dialog.EqualizerWarningDialog;
+import com.app.warning.SharedPrefsWarningStore;
+import com.app.warning.WarningReader;
 import com.rumuz.app.R;
 
 import net.solnoto.equalizer.model.PresetInfo;
@@ -34,9 +38,38 @@ public class EqualizerActivity extends AppCompatActivity implements EqualizerPre
         setTitle(R.string.equalizer_title);
         enabled = findViewById(R.id.equalizer_enabled);
         presets = findViewById(R.id.equalizer_presets);
-        enabled.setOnClickListener(v -> presenter.refresh());
+        enabled.setOnClickListener(v -> {
+            if (enabled.isChecked() && equalizerWarning().isNoMoreWarning()) {
+                showWarning();
+            } else {
+                presenter.refresh();
+            }
+        });
         presenter = EqualizerFactory.createPresenter(this, EqualizerActivity::isEqualizerSupported, granted -> showEnabled(granted));
         presenter.setView(this);
+    }
+
+    /** The "equalizer may conflict" warning's state: on until its "don't show again" box is checked. */
+    private WarningReader equalizerWarning() {
+        return new SharedPrefsWarningStore(PreferenceManager.getDefaultSharedPreferences(this), "equalizerWarning");
+    }
+
+    /** Turning the equalizer on waits for the warning's confirm button; cancel leaves it off. */
+    private void showWarning() {
+        final EqualizerWarningDialog dialog = new EqualizerWarningDialog(this);
+        final boolean[] confirmed = {false};
+        dialog.setConfirmListener(v -> {
+            confirmed[0] = true;
+            dialog.dismiss();
+        });
+        dialog.setOnDismissListener(d -> {
+            if (confirmed[0]) {
+                presenter.refresh();
+            } else {
+                showEnabled(false);
+            }
+        });
+        dialog.show();
     }
 
     @Override

@@ -24,6 +24,8 @@ public class EqualizerActivityTest {
         CheckBox enabled = activity.findViewById(R.id.equalizer_enabled);
         assertFalse(enabled.isChecked());
         enabled.performClick();
+        // Turning it on first asks through the equalizer warning.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(enabled.isChecked(), prefs.getBoolean("Z_EQ_PERMISSION", false));
         EqualizerActivity again = Robolectric.buildActivity(EqualizerActivity.class).setup().get();

@@ -59,12 +59,12 @@ public final class DaggerAppComponent implements Injector {
 
     this.storeProvider = StoreFactory.create(builder.appModule, preferencesProvider);
 
-    this.utilsProvider = dagger.a.a_2.a(UtilsFactory.create(builder.appModule));
+    this.utilsProvider = dagger.internal.DoubleCheck.provider(UtilsFactory.create(builder.appModule));
 
     this.settingsProvider =
-        dagger.a.a_2.a(SettingsFactory.create(builder.appModule, storeProvider, utilsProvider));
+        dagger.internal.DoubleCheck.provider(SettingsFactory.create(builder.appModule, storeProvider, utilsProvider));
 
-    this.presenterProvider = dagger.a.a_2.a(PresenterFactory.create(builder.appModule, settingsProvider));
+    this.presenterProvider = dagger.internal.DoubleCheck.provider(PresenterFactory.create(builder.appModule, settingsProvider));
 
     this.dialogInjector = WarningDialogMembersInjector.create(presenterProvider);
   }

@@ -19,7 +19,7 @@ import com.rumuz.app.R;
  * The abstract getters are called from this constructor before any subclass field is set.
  * Subclasses may only use members of this class in them.
  */
-public abstract class BaseWarningDialog extends androidx.appcompat.app.b_2 implements WarningContract.View2 {
+public abstract class BaseWarningDialog extends androidx.appcompat.app.AppCompatDialog implements WarningContract.View2 {
     protected final Resources resources;
     private View contentView;
     private CheckBox checkBox;

@@ -24,7 +24,7 @@ public class WarningDialogFactory implements DialogProvider {
      */
     @Nullable
     @Override
-    public Dialog getDialog(Activity activity, final long current) {
+    public Dialog createDialog(Activity activity, final long current) {
         final long lastDate = preferenceStore.getLastDate();
         // One hour is 3,600,000 here. With lastDate 1,000, the dialog appears only once current
         // exceeds 3,601,000.
