@@ -2,9 +2,9 @@ package com.app.deeplink;
 
 import android.net.Uri;
 
-import b.a.u;
-import b.a.v;
-import b.a.x;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -17,10 +17,10 @@ import com.google.firebase.dynamiclinks.ShortDynamicLink;
  */
 public class ShortLinkCreator implements ShortLinkSource {
     @Override
-    public u<String> shortenLink(final String url) {
-        return u.a(new x<String>() {
+    public Single<String> shortenLink(final String url) {
+        return Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void subscribe(final v<String> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<String> emitter) throws Exception {
                 FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(Uri.parse(url))
                         .buildShortDynamicLink(2)
                         .addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
@@ -28,10 +28,10 @@ public class ShortLinkCreator implements ShortLinkSource {
                             public void onComplete(Task<ShortDynamicLink> task) {
                                 if (task.isSuccessful()) {
                                     Uri shortLink = task.getResult().getShortLink();
-                                    emitter.a(shortLink.toString());
+                                    emitter.onSuccess(shortLink.toString());
 
                                 } else {
-                                    emitter.a(new Exception("cannot get short link"));
+                                    emitter.onError(new Exception("cannot get short link"));
                                 }
                             }
                         });

@@ -1,10 +1,10 @@
 package com.app.deeplink;
 
-import b.a.u;
+import io.reactivex.Single;
 
 /**
  * Shortens a full link asynchronously; the module provides ShortLinkCreator.
  */
 public interface ShortLinkSource {
-    u<String> shortenLink(String url);
+    Single<String> shortenLink(String url);
 }

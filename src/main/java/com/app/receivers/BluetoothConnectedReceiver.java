@@ -78,7 +78,7 @@ public class BluetoothConnectedReceiver extends BroadcastReceiver {
     stringCache.put("bt_device_major_type", String.valueOf(currentDevice.getBluetoothClass().getMajorDeviceClass()));
     stringCache.put("bt_device_type", String.valueOf(currentDevice.getBluetoothClass().getDeviceClass()));
     stringCache.put("bt_is_need_start_playing", String.valueOf(needStartPlay));
-    App.instance.getEventLogger().logEvent("bluetooth_connected", stringCache);
+    App.instance.getAppEventLogger().logEvent("bluetooth_connected", stringCache);
   }
 
   private boolean shouldAutoPlay(BluetoothDevice currentDevice, Context context) {

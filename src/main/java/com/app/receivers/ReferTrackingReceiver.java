@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.app.AppLogger;
+import com.app.Logger;
 import com.app.model.CampaignHelper;
 import com.flurry.android.FlurryAgent;
 
@@ -40,7 +40,7 @@ public class ReferTrackingReceiver extends BroadcastReceiver {
                     FlurryAgent.logEvent("Camping",parms);
                 }
             } catch (Exception ex) {
-                AppLogger.logException(this, ex);
+                Logger.logException(this, ex);
             }
         }
 }

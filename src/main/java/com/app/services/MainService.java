@@ -120,6 +120,11 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
             playPrevious();
         } else if (ACTION_CLOSE.equals(action)) {
             close();
+        } else if ("com.app.main.START_PLAYING_FROM_BLUETOOTH".equals(action)) {
+            // A Bluetooth audio device came back (BluetoothConnectedReceiver): play on.
+            if (!isPlaying()) {
+                togglePlayback();
+            }
         }
         return START_NOT_STICKY;
     }

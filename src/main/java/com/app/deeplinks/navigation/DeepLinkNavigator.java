@@ -23,12 +23,12 @@ public class DeepLinkNavigator implements Navigator {
 
         // When builder.a(0) returns an intent, it gets NEW_TASK | CLEAR_TASK so the current task
         // is replaced; otherwise only the artist screen starts.
-        TaskStackBuilder builder = TaskStackBuilder.a(context).b(intent);
-        Intent parentIntent = builder.a(0);
+        TaskStackBuilder builder = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent);
+        Intent parentIntent = builder.editIntentAt(0);
 
         if (parentIntent != null) {
             parentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            builder.a();
+            builder.startActivities();
         } else {
             start(intent);
         }
