@@ -575,4 +575,30 @@ public class App extends Application {
         }
         return adPresenter;
     }
+
+    // --- Support, links, receivers, dialogs (com.app.technicalsupport, deeplinks, receivers) ---
+
+    private com.app.technicalsupport.di.SupportComponent techSupport;
+
+    /** The technical support screen's graph (its injector and the presenter's router). */
+    public synchronized com.app.technicalsupport.di.SupportComponent getTechSupport() {
+        if (techSupport == null) {
+            techSupport = new com.app.technicalsupport.di.SupportGraph(this);
+        }
+        return techSupport;
+    }
+
+    /** Where this installation came from (the installer's package), "unknown" when not known. */
+    public static String getAppId() {
+        String installer = instance.getPackageManager().getInstallerPackageName(instance.getPackageName());
+        return installer == null ? "unknown" : installer;
+    }
+
+    /**
+     * The cellular warning's state (the store CellularWarningDialog writes): when it was last
+     * shown and whether it is still on. MainActivity gives it to the start dialogs.
+     */
+    public com.app.warning.WarningReader getMusicListFactory() {
+        return new com.app.warning.SharedPrefsWarningStore(PreferenceManager.getDefaultSharedPreferences(this), "cellularWarning");
+    }
 }
