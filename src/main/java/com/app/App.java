@@ -268,6 +268,8 @@ public class App extends Application {
         if (backup == null) {
             backup = new com.app.backup.AutoBackupScheduler(new com.app.backup.prefs.BackupPermissionStore(
                     PreferenceManager.getDefaultSharedPreferences(this)));
+            // The backup graph hands it the backup to run when its timer fires.
+            getAppComponent().backupComponent().inject(backup);
         }
         return backup;
     }
@@ -528,5 +530,37 @@ public class App extends Application {
     /** The app's install time, kept in the default preferences. */
     public AppState getPrefs() {
         return new SharedPrefsInstallStore(PreferenceManager.getDefaultSharedPreferences(this));
+    }
+
+    // --- Backup to Google Drive (issue 13) ---
+
+    private com.app.di.AppComponent appComponent;
+
+    /** The app's components (backup, ...), created on first use. */
+    public synchronized com.app.di.AppComponent getAppComponent() {
+        if (appComponent == null) {
+            appComponent = new com.app.di.AppComponent(this);
+        }
+        return appComponent;
+    }
+
+    // --- Playlists and favourites: screens (issue 6) ---
+
+    private com.app.playlist.domain.FavoriteManager favoriteManager;
+
+    /**
+     * Adds tracks to playlists (playlist 1 holds the favourites), built through the injection
+     * module's factories.
+     */
+    public synchronized com.app.playlist.domain.FavoriteManager getNetworkStateProvider() {
+        if (favoriteManager == null) {
+            com.app.injection.module.DataModule module = new com.app.injection.module.DataModule();
+            javax.inject.Provider<android.content.ContentResolver> resolver = this::getContentResolver;
+            favoriteManager = com.app.injection.module.FavoriteManagerFactory.create(module,
+                    com.app.injection.module.SourceFactory.create(module, resolver, this::getLocalStorage,
+                            com.app.injection.module.LyricsFactory.create(module, resolver, this::getEventLogger)),
+                    () -> (com.app.backup.AutoBackupScheduler) getBackup(), this::getTrackPolicy, this::getEventLogger).get();
+        }
+        return favoriteManager;
     }
 }
