@@ -15,20 +15,20 @@ public interface PlaylistListContract {
 
         void showPlaylist(Playlist playlist);
 
-        void showAddedTracks(Playlist2 playlist, List<Track> tracks);
+        void showTracks(Playlist2 playlist, List<Track> tracks);
 
-        void showProgress();
+        void showLoading();
 
         /**
          * The view removes by list position, while the presenter deletes by playlist id.
          */
-        void removePlaylistAt(int position);
+        void onPlaylistRemoved(int position);
 
         void showPlaylists(List<Playlist> playlists);
 
-        void hideProgress();
+        void hideLoading();
 
-        void showEmpty();
+        void showPlaceholder();
 
     }
 
@@ -36,24 +36,24 @@ public interface PlaylistListContract {
 
         void attachView(View2 view2);
 
-        void start();
+        void loadPlaylists();
 
-        void stop();
+        void detachView();
 
-        void refresh();
+        void onResume();
 
-        void createPlaylist();
+        void onDestroy();
 
-        void openPlaylist(Playlist playlist);
+        void onPlaylistClicked(Playlist playlist);
 
-        void deletePlaylist(long playlistId);
+        void removePlaylist(long playlistId);
 
-        void addTracks(Playlist2 playlist, List<Track> selectedTracks);
+        void createPlaylist(Playlist2 playlist, List<Track> selectedTracks);
 
         /**
          * Takes a listener id and a position; how they relate is left to the presenter.
          */
-        void updatePosition(long listenerId, int position);
+        void moveTrack(long listenerId, int position);
 
         void onPlaylistMoved(Playlist playlist, int position);
     }

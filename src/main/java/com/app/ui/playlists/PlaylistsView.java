@@ -1,6 +1,6 @@
 package com.app.ui.playlists;
 
-import com.app.adapters.listener.TrackActionListener;
+import com.app.adapters.listeners.TrackActionListener;
 import com.app.playlists.adapter.PlaylistAdapter;
 
 /**
