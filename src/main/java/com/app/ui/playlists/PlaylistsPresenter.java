@@ -7,7 +7,10 @@ import android.os.Bundle;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import b.a.d.f;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import com.app.Logger;
 import com.app.Track;
@@ -38,8 +41,8 @@ public class PlaylistsPresenter implements
     private PlaylistListContract.View2 view;
     private PlaylistLoaderFactory store;
     private final Resources resources;
-    private b.a.b.a_2 disposables;
-    private b.a.k.b_2<Tick> subject = b.a.k.b_2.o();
+    private CompositeDisposable disposables;
+    private PublishSubject<Tick> subject = PublishSubject.create();
     private Tick tick = new Tick();
     private BackupTrigger backupManager;
     private EventLogger analytics;
@@ -54,7 +57,7 @@ public class PlaylistsPresenter implements
         this.analytics = analytics;
         this.resources = resources;
 
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -68,7 +71,7 @@ public class PlaylistsPresenter implements
         // Drops the view, so every null-guarded callback below does nothing until attachView runs
         // again.
         view = null;
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
@@ -117,7 +120,7 @@ public class PlaylistsPresenter implements
 
             // When the repository has no playlist at that id, nothing is removed or shown.
             if (playlist2 != null) {
-                playlistRepository.getTracks(null, id).a(b.a.a.b.a_2.a()).d(new f() {
+                playlistRepository.searchTracks("", id).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override public void accept(Object tracks) throws Exception {
                         onTracksLoaded((ArrayList<Track>) tracks);
                     }
@@ -141,9 +144,9 @@ public class PlaylistsPresenter implements
         if (view != null) {
             // The playlist's id is looked up from the repository before tracks are added to it.
             long playlistId = playlistRepository.getIdOf(playlist);
-            playlistRepository.addTracks(playlistId, tracklist, null)
-                    .b()
-                    .g(() -> backupAfterRemove());
+            playlistRepository.updateTracks(playlistId, tracklist, null)
+                    .onErrorComplete()
+                    .subscribe(() -> backupAfterRemove());
         }
     }
 
@@ -161,7 +164,7 @@ public class PlaylistsPresenter implements
         if (view != null) {
             // Passes the single shared Tick to subject, which the handler in trackCreateClick
             // reads from.
-            subject.c_(tick);
+            subject.onNext(tick);
         }
     }
 
@@ -182,9 +185,9 @@ public class PlaylistsPresenter implements
      * section_name "Playlists".
      */
     private void trackCreateClick() {
-        disposables.a(subject.g()
-                .e(1, TimeUnit.SECONDS)
-                .c((Tick tick) -> {
+        disposables.add(subject.hide()
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe((Tick tick) -> {
                     // Checked again inside the handler because the view can be cleared after the
                     // handler is registered.
                     if (view != null) {
