@@ -99,7 +99,7 @@ public class PlaylistDialogsTest {
     @Test
     public void aTrackIsAddedToAPlaylistChosenInTheDialogAndRemovedAgain() throws Exception {
         long id = new PlaylistLocalStore(App.instance.getContentResolver()).insertPlaylist("Evening", false);
-        Track track = track(1001, "Song");
+        Track track = track(6101, "Song");
         DialogFragment dialog = show(PlaylistDialog.newInstance(track), "add");
 
         RecyclerView list = dialog.getDialog().findViewById(R.id.list_of_playlists);
@@ -130,7 +130,7 @@ public class PlaylistDialogsTest {
 
     @Test
     public void createPlaylistRefusesAnEmptyNameThenCreatesItWithTheTrack() throws Exception {
-        DialogFragment dialog = show(CreatePlaylistDialog.newInstance(track(1002, "Tune")), CreatePlaylistDialog.TAG);
+        DialogFragment dialog = show(CreatePlaylistDialog.newInstance(track(6102, "Tune")), CreatePlaylistDialog.TAG);
         AlertDialog shown = (AlertDialog) dialog.getDialog();
         EditText name = shown.findViewById(R.id.et_playlist_name);
 
@@ -158,7 +158,7 @@ public class PlaylistDialogsTest {
 
     @Test
     public void aFavouriteIsMarkedOnceAndUnmarked() {
-        Track track = track(1003, "Fav");
+        Track track = track(6103, "Fav");
         assertTrue(App.instance.getNetworkStateProvider().isFavorite(track, 1L).blockingGet());
         assertFalse("already a favourite", App.instance.getNetworkStateProvider().isFavorite(track, 1L).blockingGet());
         assertEquals(1, trackIds(1L).size());

@@ -64,7 +64,7 @@ public class PlaylistsPresenterTest {
     public void aDroppedPlaylistIsDeletedAndTheUndoBringsItBackWithItsTracks() throws Exception {
         App app = App.instance;
         long id = new PlaylistLocalStore(app.getContentResolver()).insertPlaylist("Gym", false);
-        Track track = new Track(1, 1004, 0);
+        Track track = new Track(1, 6104, 0);
         track.setTitle("Run");
         new SqlitePlaylistTrackDataSource(app.getContentResolver(), app.getLocalStorage(),
                 new ResolverLyricsSource(app.getContentResolver())).addTrackToPlaylist(track, id).blockingGet();
