@@ -601,4 +601,24 @@ public class App extends Application {
     public com.app.warning.WarningReader getMusicListFactory() {
         return new com.app.warning.SharedPrefsWarningStore(PreferenceManager.getDefaultSharedPreferences(this), "cellularWarning");
     }
+
+    // --- Playlists and favourites: screens (issue 6) ---
+
+    private com.app.playlist.domain.FavoriteManager favoriteManager;
+
+    /**
+     * Adds tracks to playlists (playlist 1 holds the favourites), built through the injection
+     * module's factories.
+     */
+    public synchronized com.app.playlist.domain.FavoriteManager getNetworkStateProvider() {
+        if (favoriteManager == null) {
+            com.app.injection.module.DataModule module = new com.app.injection.module.DataModule();
+            javax.inject.Provider<android.content.ContentResolver> resolver = this::getContentResolver;
+            favoriteManager = com.app.injection.module.FavoriteManagerFactory.create(module,
+                    com.app.injection.module.SourceFactory.create(module, resolver, this::getLocalStorage,
+                            com.app.injection.module.LyricsFactory.create(module, resolver, this::getEventLogger)),
+                    () -> (com.app.backup.AutoBackupScheduler) getBackup(), this::getTrackPolicy, this::getEventLogger).get();
+        }
+        return favoriteManager;
+    }
 }

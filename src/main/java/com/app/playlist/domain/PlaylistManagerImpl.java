@@ -82,11 +82,11 @@ public class PlaylistManagerImpl implements PlaylistManager {
     }
 
     public int getTrackPosition(Track t) {
-        return trackPolicy.getTrackPosition(t);
+        return trackPolicy.score(t);
     }
 
     @Override
-    public int score(Object o) {
+    public int score(Track o) {
         // A non-Track argument throws ClassCastException. The score is the policy's track
         // position.
         return getTrackPosition((Track) o);
