@@ -218,4 +218,16 @@ public class App extends Application {
             }
         });
     }
+
+    // Live sets (issue 8)
+    private com.app.network.state.NetworkState networkState;
+
+    /** Tells listeners when the network comes back; one per process. */
+    public synchronized com.app.network.state.NetworkState getNetworkState() {
+        if (networkState == null) {
+            networkState = com.app.di.providers.NetworkStateFactory.create(
+                    new com.app.di.providers.NetworkModule(), () -> (Context) this).get();
+        }
+        return networkState;
+    }
 }

@@ -1,6 +1,6 @@
 package com.app.liveset.chat;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.app.authorization.personinfo.storage.PersonInfoCache;
 import com.app.liveset.track.ProposedTrack;
@@ -47,17 +47,17 @@ import java.util.Map;
  */
 public class ChatViewModel {
 
-  private b.a.k.b_2<LiveSetEvent> messages = b.a.k.b_2.o();
-  private b.a.k.b_2<List<LiveSetEvent>> messageList = b.a.k.b_2.o();
-  private b.a.k.b_2<TimeRange> voteStates = b.a.k.b_2.o();
-  private b.a.k.b_2<PermissionSet> configs = b.a.k.b_2.o();
-  private b.a.k.b_2<PermissionEntry> chatConfigs = b.a.k.b_2.o();
-  private b.a.k.b_2<Span> slowModeIntervals = b.a.k.b_2.o();
-  private b.a.k.b_2<TrackSegment> permissionStates = b.a.k.b_2.o();
-  private b.a.k.b_2<EndedLiveSetHolder> voteEnded = b.a.k.b_2.o();
-  private b.a.k.b_2<TextEvent> deletedMessages = b.a.k.b_2.o();
-  private b.a.k.b_2<TrackDeletedEvent> deletedTracks = b.a.k.b_2.o();
-  private b.a.k.b_2<ReasonKind> users = b.a.k.b_2.o();
+  private io.reactivex.subjects.PublishSubject<LiveSetEvent> messages = io.reactivex.subjects.PublishSubject.create();
+  private io.reactivex.subjects.PublishSubject<List<LiveSetEvent>> messageList = io.reactivex.subjects.PublishSubject.create();
+  private io.reactivex.subjects.PublishSubject<TimeRange> voteStates = io.reactivex.subjects.PublishSubject.create();
+  private io.reactivex.subjects.PublishSubject<PermissionSet> configs = io.reactivex.subjects.PublishSubject.create();
+  private io.reactivex.subjects.PublishSubject<PermissionEntry> chatConfigs = io.reactivex.subjects.PublishSubject.create();
+  private io.reactivex.subjects.PublishSubject<Span> slowModeIntervals = io.reactivex.subjects.PublishSubject.create();
+  private io.reactivex.subjects.PublishSubject<TrackSegment> permissionStates = io.reactivex.subjects.PublishSubject.create();
+  private io.reactivex.subjects.PublishSubject<EndedLiveSetHolder> voteEnded = io.reactivex.subjects.PublishSubject.create();
+  private io.reactivex.subjects.PublishSubject<TextEvent> deletedMessages = io.reactivex.subjects.PublishSubject.create();
+  private io.reactivex.subjects.PublishSubject<TrackDeletedEvent> deletedTracks = io.reactivex.subjects.PublishSubject.create();
+  private io.reactivex.subjects.PublishSubject<ReasonKind> users = io.reactivex.subjects.PublishSubject.create();
   /**
    * Supplies the current user, whose id is compared to mark the user's own messages, proposals and
    * votes.
@@ -79,42 +79,42 @@ public class ChatViewModel {
       case 4:
         PermissionNode permission = (PermissionNode) node;
         PermissionSet set = permission.getSet();
-        configs.c_(set);
+        configs.onNext(set);
         PermissionEntry entry = permission.getEntry();
-        chatConfigs.c_(entry);
+        chatConfigs.onNext(entry);
         ReasonKind reason = permission.getReason();
-        users.c_(reason);
+        users.onNext(reason);
         break;
       case 2:
         RecordNode voteRecord = (RecordNode) node;
         // Only proposal records produce a chat message. toChatMessage returns null for every other
         // event kind, so the null check keeps those out of the message stream.
         LiveSetEvent event = toChatMessage(voteRecord);
-        if (event != null) messages.c_(event);
+        if (event != null) messages.onNext(event);
         // The event kind picks the one extra topic this record feeds. Kinds without a case feed
         // nothing beyond the message check above.
         switch (voteRecord.getConfig().getKind()) {
           case 2:
             TrackVoteEvent voteTrack = (TrackVoteEvent) voteRecord.getConfig();
             TimeRange voteState = toTrackState(voteTrack);
-            voteStates.c_(voteState);
+            voteStates.onNext(voteState);
             break;
           case 3:
             TrackDeletedEvent deletedEvent = (TrackDeletedEvent) voteRecord.getConfig();
-            deletedTracks.c_(deletedEvent);
+            deletedTracks.onNext(deletedEvent);
             break;
           case 4:
             TextEvent messageEvent = (TextEvent) voteRecord.getConfig();
-            deletedMessages.c_(messageEvent);
+            deletedMessages.onNext(messageEvent);
             break;
           case 5:
             EndedLiveSetHolder track = toTrackVoteEnded((StateEvent) voteRecord.getConfig());
-            voteEnded.c_(track);
+            voteEnded.onNext(track);
             break;
           case 6:
             TrackEvent slowModeEvent = (TrackEvent) voteRecord.getConfig();
             Span intervals = slowModeEvent.getTrack();
-            slowModeIntervals.c_(intervals);
+            slowModeIntervals.onNext(intervals);
             break;
           case 7:
             ServiceStateEvent serviceStateEvent = (ServiceStateEvent) voteRecord.getConfig();
@@ -131,7 +131,7 @@ public class ChatViewModel {
                     serviceCode.getStartTime(),
                     serviceCode.getEndTime(),
                     serviceCode.getPayload());
-                permissionStates.c_(segment);
+                permissionStates.onNext(segment);
                 break;
             }
             break;
@@ -139,14 +139,14 @@ public class ChatViewModel {
             PermissionsChangedEvent changedEvent = (PermissionsChangedEvent) voteRecord.getConfig();
             // Changed permissions go to the same field as the initial set, so subscribers get both
             // the first set and every later update.
-            configs.c_(changedEvent.getPermissions());
+            configs.onNext(changedEvent.getPermissions());
             break;
           default:
             break;
         }
         break;
       case 1:
-        messages.c_(toUserEntry((FlagNode) node));
+        messages.onNext(toUserEntry((FlagNode) node));
         break;
       case 3:
         ListNode listNode = (ListNode) node;
@@ -183,7 +183,7 @@ public class ChatViewModel {
         // keeps no order, so the published list does not follow the sorted order.
         Map<String, LiveSetEvent> index = new HashMap<>();
         // track id -> id of the message that proposed the track
-        androidx.collection.d_2<String> voteForUsers = new androidx.collection.d_2<>();
+        androidx.collection.LongSparseArray<String> voteForUsers = new androidx.collection.LongSparseArray<>();
         // Order matters here: a deletion can only remove a proposal that appeared earlier in the
         // sorted replay.
         for (Node child : sync) {
@@ -202,13 +202,13 @@ public class ChatViewModel {
             // that a later deletion in this snapshot can find it.
             if (voteEvent.getKind() == 1) {
               TimedEvent timedEvent = (TimedEvent) voteEvent;
-              voteForUsers.b(timedEvent.getStartTime(), record.getRecord().getName());
+              voteForUsers.put(timedEvent.getStartTime(), record.getRecord().getName());
             }
             if (voteEvent.getKind() == 3) {
               TrackDeletedEvent deletedEvent = (TrackDeletedEvent) voteEvent;
               // Removal works only if the message tag equals the stored record name. A deletion
               // with no earlier proposal leaves the index unchanged.
-              String username = voteForUsers.a(deletedEvent.getTrackId());
+              String username = voteForUsers.get(deletedEvent.getTrackId());
               if (username != null)
                 index.remove(username);
             }
@@ -216,53 +216,53 @@ public class ChatViewModel {
         }
         // The whole snapshot goes out as one list, on a topic separate from single messages.
         List<LiveSetEvent> timeline = new ArrayList<>(index.values());
-        messageList.c_(timeline);
+        messageList.onNext(timeline);
         break;
     }
   }
 
-  public n<TextEvent> getDeletedMessages() {
-    return deletedMessages.g();
+  public Observable<TextEvent> getDeletedMessages() {
+    return deletedMessages.hide();
   }
 
-  public n<TrackDeletedEvent> getDeletedTracks() {
-    return deletedTracks.g();
+  public Observable<TrackDeletedEvent> getDeletedTracks() {
+    return deletedTracks.hide();
   }
 
-  public n<LiveSetEvent> getMessages() {
-    return messages.g();
+  public Observable<LiveSetEvent> getMessages() {
+    return messages.hide();
   }
 
-  public n<List<LiveSetEvent>> getMessageList() {
-    return messageList.g();
+  public Observable<List<LiveSetEvent>> getMessageList() {
+    return messageList.hide();
   }
 
-  public n<TimeRange> getVoteStates() {
-    return voteStates.g();
+  public Observable<TimeRange> getVoteStates() {
+    return voteStates.hide();
   }
 
-  public n<PermissionSet> getConfigs() {
-    return configs.g();
+  public Observable<PermissionSet> getConfigs() {
+    return configs.hide();
   }
 
-  public n<PermissionEntry> getChatConfigs() {
-    return chatConfigs.g();
+  public Observable<PermissionEntry> getChatConfigs() {
+    return chatConfigs.hide();
   }
 
-  public n<ReasonKind> getUsers() {
-    return users.g();
+  public Observable<ReasonKind> getUsers() {
+    return users.hide();
   }
 
-  public n<Span> getSlowModeIntervals() {
-    return slowModeIntervals.g();
+  public Observable<Span> getSlowModeIntervals() {
+    return slowModeIntervals.hide();
   }
 
-  n<EndedLiveSetHolder> getVoteEnded() {
-    return voteEnded.g();
+  Observable<EndedLiveSetHolder> getVoteEnded() {
+    return voteEnded.hide();
   }
 
-  n<TrackSegment> getPermissionStates() {
-    return permissionStates.g();
+  Observable<TrackSegment> getPermissionStates() {
+    return permissionStates.hide();
   }
 
   /**
@@ -303,7 +303,7 @@ public class ChatViewModel {
         }
         // A new proposal starts with one positive and zero negative, stamped with the record time.
         TimeRange timeRange = new TimeRange(
-            voteData.getTrack().getId(), 1, 0, adjustment, message.getRecord().getTimestamp());
+            voteData.getTrack().getMediaId(), 1, 0, adjustment, message.getRecord().getTimestamp());
         session = new TrackSession(
             voteData.getTrack(),
             voteData.getProposedBy(),

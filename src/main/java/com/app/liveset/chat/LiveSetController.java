@@ -2,11 +2,11 @@ package com.app.liveset.chat;
 
 import android.util.LongSparseArray;
 
-import b.a.d.g;
-import b.a.g_2;
-import b.a.n;
-import b.a.q;
-import b.a.u;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 import com.app.Track;
 import com.app.authorization.personinfo.model.PersonInfo;
@@ -23,7 +23,7 @@ import com.app.liveset.message.TextMessage;
 import com.app.liveset.message.TrackProposal;
 import com.app.liveset.message.TrackVote;
 import com.app.liveset.proposal.node.Node;
-import com.app.liveset.chat.transport.proposal.node.event.DeletedTrack;
+import com.app.liveset.chat.transport.model.node.event.TrackDeletedEvent;
 import com.app.liveset.event.TextEvent;
 import com.app.liveset.proposal.node.permission.Bounds;
 import com.app.liveset.proposal.node.permission.PermissionEntry;
@@ -59,11 +59,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public class LiveSetController {
+public class LiveSetController implements com.app.liveset.data.LiveSetRepository {
     private final String className = LiveSetController.class.getCanonicalName();
 
-    private final b.a.k.a_2<EndedLiveSetHolder> stateSubject = b.a.k.a_2.o();
-    private final b.a.k.a_2<TrackSession> activeSubject = b.a.k.a_2.o();
+    private final io.reactivex.subjects.BehaviorSubject<EndedLiveSetHolder> stateSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private final io.reactivex.subjects.BehaviorSubject<TrackSession> activeSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     /**
      * A single thread, so tasks handed to it run one at a time and never touch the caches and
@@ -71,8 +71,8 @@ public class LiveSetController {
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    private final b.a.b.a_2 disposables = new b.a.b.a_2();
-    private final b.a.k.a_2<Boolean> loadingSubject = b.a.k.a_2.a(false);
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private final io.reactivex.subjects.BehaviorSubject<Boolean> loadingSubject = io.reactivex.subjects.BehaviorSubject.createDefault(false);
 
     private ActiveLiveSet activeLiveSet;
     private ChatUrlLoader chatUrlLoader;
@@ -106,11 +106,11 @@ public class LiveSetController {
      * Yields the open tracks ranked by duration and then by start time, numbered from 1 in that
      * order.
      */
-    public n<List<SessionEntry>> observeSortedTracks() {
+    public Observable<List<SessionEntry>> observeSortedTracks() {
         return trackCache.observeTracks()
-                            .a(b.a.j.a_2.a())
-                            .d(
-                                new g<LongSparseArray<TrackSession>, List<TrackSession>>() {
+                            .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                            .map(
+                                new Function<LongSparseArray<TrackSession>, List<TrackSession>>() {
                                     @Override
                                     public List<TrackSession> apply(LongSparseArray<TrackSession> sessions) throws Exception {
                                         List<TrackSession> result = new ArrayList<>();
@@ -126,8 +126,8 @@ public class LiveSetController {
                                     }
                                 }
                             )
-                            .d(
-                                new g<List<TrackSession>, List<SessionEntry>>() {
+                            .map(
+                                new Function<List<TrackSession>, List<SessionEntry>>() {
                                     @Override
                                     public List<SessionEntry> apply(List<TrackSession> trackSessions) throws Exception {
                                         Collections.sort(trackSessions, new Comparator<TrackSession>() {
@@ -180,19 +180,19 @@ public class LiveSetController {
      *
      * @return task to be finished
      */
-    private b.a.a_2 syncVotes() {
+    private io.reactivex.Completable syncVotes() {
         return apiTrackLoader
                 .loadVotes(getActiveLiveSet().getId())
-                .b(b.a.j.a_2.b())
-                .f(new g<g_2<Throwable>, org.a.b_2<?>> () {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .retryWhen(new Function<Flowable<Throwable>, org.reactivestreams.Publisher<?>> () {
                        @Override
-                       public org.a.b_2<?> apply(g_2<Throwable> throwableFlowable) throws Exception {
-                           return throwableFlowable.a(3L).a(5L, TimeUnit.SECONDS);
+                       public org.reactivestreams.Publisher<?> apply(Flowable<Throwable> throwableFlowable) throws Exception {
+                           return throwableFlowable.take(3L).delay(5L, TimeUnit.SECONDS);
                        }
                    }
                 )
-                .a(b.a.j.a_2.a(executor))
-                .c(new b.a.d.f<VotesSnapshot>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .doOnSuccess(new io.reactivex.functions.Consumer<VotesSnapshot>() {
                     @Override
                     public void accept(VotesSnapshot votesSnapshot) throws Exception {
                         // The map is built from the snapshot together with the current person
@@ -207,7 +207,7 @@ public class LiveSetController {
                             // A cached track lends its info to the new session. If mergeInfo
                             // returns null, the session is dropped from the merged list but its id
                             // still counts for the event lookup.
-                            TrackSession track = trackCache.getTrack(session.getTrackId());
+                            TrackSession track = trackCache.get(session.getTrackId());
                             if (track == null) {
                                 tracks.add(session);
                             } else {
@@ -220,7 +220,7 @@ public class LiveSetController {
 
                         // Only tracks that already have a stored session event get a rewritten
                         // log; votes for unknown tracks add no events.
-                        LongSparseArray<SessionEvent> events = itemStore.getAll(trackIds);
+                        LongSparseArray<SessionEvent> events = itemStore.findByTrackIds(trackIds);
                         List<LiveSetEvent> logs = new ArrayList<>();
                         for (TrackSession session : tracks) {
                             SessionEvent prev = events.get(session.getTrackId());
@@ -232,21 +232,21 @@ public class LiveSetController {
                         // The cache is synced with the raw response, not the merged list. This
                         // comes after the getTrack lookups above, which must still see the old
                         // cache.
-                        trackCache.sync(votesSnapshot.getTimestamp(), response);
+                        trackCache.merge(votesSnapshot.getTimestamp(), response);
                         // Skipped when nothing matched, so an empty batch never reaches the store.
                         if (!logs.isEmpty()) {
                             itemStore.putAll(logs);
                         }
                     }
                 })
-                .b();
+                .ignoreElement();
     }
 
-    public n<List<LiveSetEvent>> observeLiveSetList() {
+    public Observable<List<LiveSetEvent>> observeLiveSetList() {
         return itemStore.observeItems();
     }
 
-    public n<PermissionSet> observeCurrentState() {
+    public Observable<PermissionSet> observeCurrentState() {
         return playbackController.observeEvents();
     }
 
@@ -254,23 +254,23 @@ public class LiveSetController {
         return playbackController.getCurrentEvent();
     }
 
-    public n<Timing> observeEvents() {
+    public Observable<Timing> observeEvents() {
         return playbackController.observeState();
     }
 
-    public n<TrackSession> observeActiveLiveSet() {
-        return activeSubject.g();
+    public Observable<TrackSession> observeActiveLiveSet() {
+        return activeSubject.hide();
     }
 
     public boolean applyFlag(boolean running) {
-        return playbackController.setRunning(running);
+        return playbackController.canTrigger(running);
     }
 
-    public n<TrackSegment> observeInfo() {
+    public Observable<TrackSegment> observeInfo() {
         return chatViewModel.getPermissionStates();
     }
 
-    public u<String> observeLoadStatus() {
+    public Single<String> observeLoadStatus() {
         return chatUrlLoader.fetchChatUrl(getActiveLiveSet().getId());
     }
 
@@ -278,108 +278,108 @@ public class LiveSetController {
      * Clears any previous session before subscribing again; otherwise old handlers would keep
      * running next to the new ones.
      */
-    public n<PlayerState> loadLiveSet(final String server) {
+    public Observable<PlayerState> loadLiveSet(final String server) {
         reset();
 
         subscribeAll();
 
-        disposables.a(chatClient.getMessages()
-                            .b(new b.a.d.i<Node>() {
+        disposables.add(chatClient.getMessages()
+                            .filter(new io.reactivex.functions.Predicate<Node>() {
                                 @Override
-                                public boolean a(Node node) throws Exception {
+                                public boolean test(Node node) throws Exception {
                                     // Nodes of kind -1 are dropped before they reach the view
                                     // model.
                                     return node.kind() != -1;
                                 }
 
                             })
-                            .b(
-                                new g<Node, q<Node>>() {
+                            .concatMap(
+                                new Function<Node, ObservableSource<Node>>() {
                                     @Override
-                                    public q<Node> apply(final Node node) throws Exception {
+                                    public ObservableSource<Node> apply(final Node node) throws Exception {
                                         // Each node waits until loadingSubject reports true. That
                                         // is set only after syncVotes below, and false again on
                                         // reset or sync error, so chat nodes are not handled
                                         // before the votes are synced.
-                                        return loadingSubject.g().b(
-                                            new b.a.d.i<Boolean>() {
+                                        return loadingSubject.hide().filter(
+                                            new io.reactivex.functions.Predicate<Boolean>() {
                                                 @Override
-                                                public boolean a(Boolean loading) throws Exception {
+                                                public boolean test(Boolean loading) throws Exception {
                                                     return loading;
                                                 }
                                             }
-                                        ).d(1L).b(
-                                            new g<Boolean, q<Node>>() {
+                                        ).take(1L).flatMap(
+                                            new Function<Boolean, ObservableSource<Node>>() {
                                                 @Override
-                                                public q<Node> apply(Boolean loading) throws Exception {
-                                                    return n.b(node);
+                                                public ObservableSource<Node> apply(Boolean loading) throws Exception {
+                                                    return Observable.just(node);
                                                 }
                                             }
                                         );
                                     }
                                 }
                             )
-                            .a(b.a.j.a_2.a(executor))
-                            .c(new b.a.d.f<Node>() {
+                            .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                            .subscribe(new io.reactivex.functions.Consumer<Node>() {
                                 public void accept(Node node) throws Exception {
                                     chatViewModel.handleEvent(node);
                                 }
                             }));
-        disposables.a(trackStream.observe().a(b.a.j.a_2.a(executor)).c(new b.a.d.f<Track>() {
+        disposables.add(trackStream.observe().observeOn(io.reactivex.schedulers.Schedulers.from(executor)).subscribe(new io.reactivex.functions.Consumer<Track>() {
             @Override
             public void accept(Track track) throws Exception {
                 // Only tracks already in the cache are refreshed. Position, info, enabled flag and
                 // start and end times carry over, and the third argument is reset to false.
-                TrackSession prev = trackCache.getTrack(track.getMediaId());
+                TrackSession prev = trackCache.get(track.getMediaId());
                 if (prev != null) {
                     TrackSession session = new TrackSession(track, prev.getPosition(), false, prev.getInfo(), prev.isEnabled(), prev.getStartTime(), prev.getEndTime());
-                    trackCache.putTrack(session);
+                    trackCache.put(session);
                     replaceTrack(session);
                 }
             }
         }));
 
-        return chatClient.connect(server).b(
-            new g<PlayerState, q<PlayerState>>() {
+        return chatClient.connect(server).flatMap(
+            new Function<PlayerState, ObservableSource<PlayerState>>() {
                 @Override
-                public q<PlayerState> apply(PlayerState playerState) throws Exception {
+                public ObservableSource<PlayerState> apply(PlayerState playerState) throws Exception {
                     // Only state 0 triggers the vote sync; every other state is passed on
                     // unchanged.
                     if (playerState.getState() == 0) {
                         return syncVotes()
-                                    .b(new b.a.d.a_2() {
+                                    .doOnComplete(new io.reactivex.functions.Action() {
                                         @Override
                                         public void run() throws Exception {
-                                            loadingSubject.c_(true);
+                                            loadingSubject.onNext(true);
                                         }
                                     })
-                                    .a(n.b(playerState))
-                                    .e(
-                                            new g<Throwable, PlayerState>() {
+                                    .andThen(Observable.just(playerState))
+                                    .onErrorReturn(
+                                            new Function<Throwable, PlayerState>() {
                                                 @Override
                                                 public PlayerState apply(Throwable throwable) throws Exception {
                                                     // A failed sync keeps nodes held back and reports
                                                     // the failure as an ErrorState instead of ending the
                                                     // stream.
-                                                    loadingSubject.c_(false);
+                                                    loadingSubject.onNext(false);
                                                     return new ErrorState(throwable);
                                                 }
                                             }
                                     );
                     } else {
-                        return n.b(playerState);
+                        return Observable.just(playerState);
                     }
                 }
             }
         );
     }
 
-    public n<EndedLiveSetHolder> observeLoadingFinished() {
-        return stateSubject.g();
+    public Observable<EndedLiveSetHolder> observeLoadingFinished() {
+        return stateSubject.hide();
     }
 
     public boolean isLiveSetActive() {
-        return stateSubject.q();
+        return stateSubject.hasValue();
     }
 
     /**
@@ -390,10 +390,10 @@ public class LiveSetController {
         stopAll();
 
         chatClient.disconnect();
-        disposables.c();
+        disposables.clear();
         trackStream.dispose();
         playbackController.reset();
-        loadingSubject.c_(false);
+        loadingSubject.onNext(false);
     }
 
     public void addTrackName(String trackName) {
@@ -401,34 +401,34 @@ public class LiveSetController {
     }
 
     public void removeTrack(long trackId) {
-        chatClient.sendMessage(new TrackProposal(trackId));
+        chatClient.sendCommand(new TrackProposal(trackId));
     }
 
     public void setTrackFlag(long trackId, boolean flag) {
-        chatClient.sendMessage(new TrackVote(trackId, flag));
+        chatClient.sendCommand(new TrackVote(trackId, flag));
     }
 
     private void stopAll() {
-        disposables.c();
+        disposables.clear();
         trackStream.dispose();
     }
 
     private void subscribeAll() {
-        disposables.a(chatViewModel.observeEvents()
-                .a(b.a.j.a_2.a(executor))
-                .c(new b.a.d.f<LiveSetEvent>() {
+        disposables.add(chatViewModel.getMessages()
+                .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .subscribe(new io.reactivex.functions.Consumer<LiveSetEvent>() {
                     @Override
                     public void accept(LiveSetEvent event) throws Exception {
                         // The casts rely on type 0 always being an ItemEvent and type 1 always a
                         // SessionEvent.
                         if (event.getType() == 0) {
                             ItemEvent item = (ItemEvent) event;
-                            updateStateIfActive(item.getItem().getTrackId(), false);
+                            updateStateIfActive(item.getItem().getId(), false);
                         } else if (event.getType() == 1) {
                             SessionEvent session = (SessionEvent) event;
 
                             // merge with track info
-                            TrackSession track = trackCache.getTrack(session.getSession().getTrackId());
+                            TrackSession track = trackCache.get(session.getSession().getTrackId());
                             if (track != null) {
                                 event = session.withSession(track);
                             }
@@ -436,13 +436,13 @@ public class LiveSetController {
                             else {
                                 // An unknown track is cached as proposed, and its details are
                                 // requested from the track stream.
-                                trackCache.putTrack(session.getSession());
+                                trackCache.put(session.getSession());
                                 cancelTrack(session.getSession().getTrackId());
                             }
 
                             // Adjusting is set to true only when the person's id matches this
                             // track id; type-0 events clear it under the same check.
-                            updateStateIfActive(session.getItem().getTrackId(), true);
+                            updateStateIfActive(session.getItem().getId(), true);
                         }
 
                         // Every event is stored, merged with cached info when that was available.
@@ -452,9 +452,9 @@ public class LiveSetController {
 
         // Unlike single events, unknown tracks that already have an end time are neither cached
         // nor requested here.
-        disposables.a(chatViewModel.observeEventBatches()
-                .a(b.a.j.a_2.a(executor))
-                .c(new b.a.d.f<List<LiveSetEvent>>() {
+        disposables.add(chatViewModel.getMessageList()
+                .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .subscribe(new io.reactivex.functions.Consumer<List<LiveSetEvent>>() {
                     @Override
                     public void accept(List<LiveSetEvent> events) throws Exception {
                         List<LiveSetEvent> logs = new ArrayList<>();
@@ -464,7 +464,7 @@ public class LiveSetController {
                                 SessionEvent session = (SessionEvent) event;
 
                                 // merge with track info
-                                TrackSession track = trackCache.getTrack(session.getSession().getTrackId());
+                                TrackSession track = trackCache.get(session.getSession().getTrackId());
                                 if (track != null) {
                                     event = session.withSession(track);
                                 }
@@ -477,31 +477,31 @@ public class LiveSetController {
                         }
 
                         // Tracks go into the cache before the logs go into the store.
-                        trackCache.putTracks(tracks);
+                        trackCache.putAll(tracks);
                         itemStore.putAll(logs);
                     }
                 }));
 
-        disposables.a(chatViewModel.observeTimeRanges()
-                .a(b.a.j.a_2.a(executor))
-                .c(new b.a.d.f<TimeRange>() {
+        disposables.add(chatViewModel.getVoteStates()
+                .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .subscribe(new io.reactivex.functions.Consumer<TimeRange>() {
                     @Override
                     public void accept(TimeRange range) throws Exception {
-                        TrackSession track = trackCache.getTrack(range.getId());
+                        TrackSession track = trackCache.get(range.getId());
                         if (track != null) {
                             // A null result from mergeInfo means nothing is cached, replaced or
                             // published for this range.
                             TrackSession result = track.mergeInfo(range);
                             if (result != null) {
-                                trackCache.putTrack(result);
+                                trackCache.put(result);
                                 replaceTrack(result);
                                 Adjustment adjustment = range.getAdjustment();
                                 if (adjustment != null && adjustment.getTarget() != null) {
                                     ItemCounter target = adjustment.getTarget();
                                     // The cast runs only when count() is 1, by short-circuit, and
                                     // assumes such targets are LiveSetHolder.
-                                    if (target.count() == 1 && ((LiveSetHolder) target).getLiveSet().isActive()) {
-                                        activeSubject.c_(result);
+                                    if (target.count() == 1 && ((LiveSetHolder) target).getLiveSet().getByUserPropose()) {
+                                        activeSubject.onNext(result);
                                     }
                                 }
                             }
@@ -509,23 +509,23 @@ public class LiveSetController {
                         // Adjusting turns on for any range that has an adjustment, even when its
                         // track is not cached.
                         if (range.getAdjustment() != null) {
-                            playbackController.setAdjusting(true);
+                            playbackController.refresh(true);
                         }
                     }
                 }));
 
-        disposables.a(chatViewModel.observeEndedLiveSets()
-                .a(b.a.j.a_2.a(executor))
-                .c(new b.a.d.f<EndedLiveSetHolder>() {
+        disposables.add(chatViewModel.getVoteEnded()
+                .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .subscribe(new io.reactivex.functions.Consumer<EndedLiveSetHolder>() {
                     @Override
                     public void accept(EndedLiveSetHolder holder) throws Exception {
                         onLiveSetUpdate(holder);
                     }
                 }));
 
-        disposables.a(chatViewModel.observeTextEvents()
-                .a(b.a.j.a_2.a(executor))
-                .c(new b.a.d.f<TextEvent>() {
+        disposables.add(chatViewModel.getDeletedMessages()
+                .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .subscribe(new io.reactivex.functions.Consumer<TextEvent>() {
                     @Override
                     public void accept(TextEvent event) throws Exception {
                         // Items are looked up by the event text; only type-0 items are replaced
@@ -538,61 +538,61 @@ public class LiveSetController {
                     }
                 }));
 
-        disposables.a(chatViewModel.observeDeletedTracks()
-                .a(b.a.j.a_2.a(executor))
-                .c(new b.a.d.f<DeletedTrack>() {
-                    public void accept(DeletedTrack event) throws Exception {
+        disposables.add(chatViewModel.getDeletedTracks()
+                .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .subscribe(new io.reactivex.functions.Consumer<TrackDeletedEvent>() {
+                    public void accept(TrackDeletedEvent event) throws Exception {
                         // Deletion only stamps an end time on a cached track; unknown ids are
                         // ignored.
-                        TrackSession track = trackCache.getTrack(event.getTrackId());
+                        TrackSession track = trackCache.get(event.getTrackId());
                         if (track != null) {
                             TrackSession session = track.withEndTime(event.getTimestamp());
-                            trackCache.putTrack(session);
+                            trackCache.put(session);
                             replaceTrack(session);
                         }
                     }
                 }));
 
-        disposables.a(chatViewModel.observePermissionSets()
-                .b(b.a.j.a_2.a(executor))
-                .a(b.a.j.a_2.a(executor))
-                .c(new b.a.d.f<PermissionSet>() {
+        disposables.add(chatViewModel.getConfigs()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .subscribe(new io.reactivex.functions.Consumer<PermissionSet>() {
                     @Override
                     public void accept(PermissionSet event) throws Exception {
-                        playbackController.applyPermissions(event);
+                        playbackController.publishEvent(event);
                     }
                 })
         );
 
-        disposables.a(chatViewModel.observePermissionEntries()
-                .b(b.a.j.a_2.a(executor))
-                .a(b.a.j.a_2.a(executor))
-                .c(new b.a.d.f<PermissionEntry>() {
+        disposables.add(chatViewModel.getChatConfigs()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .subscribe(new io.reactivex.functions.Consumer<PermissionEntry>() {
                     @Override
                     public void accept(PermissionEntry entry) throws Exception {
-                        playbackController.applyPermission(entry);
+                        playbackController.update(entry);
                     }
                 })
         );
 
-        disposables.a(chatViewModel.observeSpans()
-                .b(b.a.j.a_2.a(executor))
-                .a(b.a.j.a_2.a(executor))
-                .c(new b.a.d.f<Span>() {
+        disposables.add(chatViewModel.getSlowModeIntervals()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .subscribe(new io.reactivex.functions.Consumer<Span>() {
                     @Override
                     public void accept(Span span) throws Exception {
                         // A span alone is applied with the default bounds of an empty builder.
                         Bounds bounds = new Bounds.Builder().build();
                         PermissionEntry entry = new PermissionEntry(bounds, span);
-                        playbackController.applyPermission(entry);
+                        playbackController.update(entry);
                     }
                 })
         );
 
-        disposables.a(chatViewModel.getPermissionStates()
-                .b(b.a.j.a_2.a(executor))
-                .a(b.a.j.a_2.a(executor))
-                .c(new b.a.d.f<TrackSegment>() {
+        disposables.add(chatViewModel.getPermissionStates()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .subscribe(new io.reactivex.functions.Consumer<TrackSegment>() {
                     @Override
                     public void accept(TrackSegment segment) throws Exception {
                         // Count 1 gives span (0, offset) with max = length; count 2 gives (offset,
@@ -602,7 +602,7 @@ public class LiveSetController {
                         long offset = segment.getOffset();
                         Span span = new Span(offset, offset);
                         Bounds.Builder bounds = new Bounds.Builder();
-                        switch (segment.getItem().count()) {
+                        switch (segment.getItem().getType()) {
                             case 1:
                                 span = new Span(0L, offset);
                                 bounds.setMax(segment.getLength());
@@ -616,14 +616,14 @@ public class LiveSetController {
 
                         Bounds bnd = bounds.build();
                         PermissionEntry entry = new PermissionEntry(bnd, span);
-                        playbackController.applyPermission(entry);
+                        playbackController.update(entry);
                     }
                 })
         );
 
-        disposables.a(chatViewModel.observeReasons()
-                .a(b.a.j.a_2.a(executor))
-                .c(new b.a.d.f<ReasonKind>() {
+        disposables.add(chatViewModel.getUsers()
+                .observeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .subscribe(new io.reactivex.functions.Consumer<ReasonKind>() {
                     @Override
                     public void accept(ReasonKind kind) throws Exception {
                         // Only kind 0 is acted on, and the cast assumes every kind-0 reason is a
@@ -655,7 +655,7 @@ public class LiveSetController {
     private void updateStateIfActive(long trackId, boolean withAdjustment) {
         PersonInfo track = personInfoManager.getPersonInfo();
         if (track.getId() == trackId) {
-            playbackController.setAdjusting(withAdjustment);
+            playbackController.refresh(withAdjustment);
         }
     }
 
@@ -663,7 +663,7 @@ public class LiveSetController {
      * Only a session event already stored for this track is refreshed; otherwise nothing is added.
      */
     private void replaceTrack(TrackSession session) {
-        SessionEvent entry = itemStore.get(session.getTrackId());
+        SessionEvent entry = itemStore.findByTrackId(session.getTrackId());
         if (entry != null) {
             SessionEvent result = entry.withSession(session);
             itemStore.put(result);
@@ -679,8 +679,8 @@ public class LiveSetController {
      * it already in the store.
      */
     public void onLiveSetUpdate(EndedLiveSetHolder update) {
-        itemStore.put(new EndingEvent(update.getLiveSet().getTracksCount()));
+        itemStore.put(new EndingEvent(update.getLiveSet().getTimestamp()));
 
-        stateSubject.c_(update);
+        stateSubject.onNext(update);
     }
 }

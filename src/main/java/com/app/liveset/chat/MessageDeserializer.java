@@ -1,14 +1,14 @@
 package com.app.liveset.chat;
 
 import com.app.liveset.message.ServiceMessage;
-import com.google.b.o;
-import com.google.b.p;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * Builds a ServiceMessage from an already parsed JSON object, such as a blocked message's payload.
  */
 public interface MessageDeserializer {
 
-  ServiceMessage deserialize(o data) throws p;
+  ServiceMessage deserialize(JsonObject data) throws JsonParseException;
 
 }

@@ -127,20 +127,20 @@ public final class LiveSetComponentImpl implements LiveSetComponent {
     this.storeProvider = StorageBFactory.create(builder.appModule);
 
     this.pairProvider =
-        dagger.a.a_2.a(StorageCFactory.create(builder.appModule, storeProvider));
+        dagger.internal.DoubleCheck.provider(StorageCFactory.create(builder.appModule, storeProvider));
 
     this.stringListProvider =
-        dagger.a.a_2.a(StorageDFactory.create(builder.appModule, pairProvider));
+        dagger.internal.DoubleCheck.provider(StorageDFactory.create(builder.appModule, pairProvider));
 
     this.streamProvider =
-        dagger.a.a_2.a(StorageInputFactory.create(builder.appModule, stringListProvider));
+        dagger.internal.DoubleCheck.provider(StorageInputFactory.create(builder.appModule, stringListProvider));
 
     this.downloaderProvider =
-        dagger.a.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             com.app.services.module.DownloaderProvider.create(builder.serviceModule, streamProvider));
 
     this.trackerProvider =
-        dagger.a.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             com.app.services.module.DownloadTaskProvider.create(builder.serviceModule, downloaderProvider));
 
     // The context from networkModule is used by the player state, data source, media source and
@@ -148,7 +148,7 @@ public final class LiveSetComponentImpl implements LiveSetComponent {
     this.contextProvider = ContextFactory.create(builder.networkModule);
 
     this.playerProvider =
-        dagger.a.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             PlayerStateFactory.create(
                 builder.playerDataModule, trackerProvider, contextProvider));
 
@@ -175,22 +175,22 @@ public final class LiveSetComponentImpl implements LiveSetComponent {
             stringListProvider);
 
     this.controllerProvider =
-        dagger.a.a_2.a(MediaSourceFactory.create(builder.playerDataModule, uriProvider, contextProvider));
+        dagger.internal.DoubleCheck.provider(MediaSourceFactory.create(builder.playerDataModule, uriProvider, contextProvider));
 
     // Joins the analytics, player-state and media-source branches; all three must already be
     // assigned.
     this.playerStoreProvider =
-        dagger.a.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             TrackLoaderFactory.create(
                 builder.playerDataModule, liveSetProvider, playerProvider, controllerProvider));
 
     this.playerLoaderProvider =
-        dagger.a.a_2.a(PlayerFactory.create(builder.playerDataModule, playerStoreProvider, contextProvider));
+        dagger.internal.DoubleCheck.provider(PlayerFactory.create(builder.playerDataModule, playerStoreProvider, contextProvider));
 
     // Fully qualified because the imported PlayerFactory is the one in
     // com.app.player.injection.module.
     this.presenterProvider =
-        dagger.a.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             com.app.liveset.di.module.PlayerFactory.create(
                 builder.playerModule, playerLoaderProvider, liveSetProvider));
 

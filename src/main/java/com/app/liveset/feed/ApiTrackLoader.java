@@ -1,8 +1,8 @@
 package com.app.liveset.feed;
 
-import b.a.u;
-import b.a.v;
-import b.a.x;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.app.Logger;
 import com.app.Track;
@@ -12,11 +12,11 @@ import com.app.liveset.feed.model.VotesSnapshot;
 import com.app.liveset.model.LiveSetException;
 import com.app.tools.TrackParser;
 
-import d.l;
+import retrofit2.Response;
 
 import java.io.IOException;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -35,63 +35,63 @@ public class ApiTrackLoader implements TrackLoader {
      * A 404 yields an empty snapshot instead of an error. Any status from 500 up gives code 1, and
      * other failures give -1.
      */
-    public u<VotesSnapshot> loadVotes(final long liveSetId) {
-        return u.a(new x<VotesSnapshot>() {
+    public Single<VotesSnapshot> loadVotes(final long liveSetId) {
+        return Single.create(new SingleOnSubscribe<VotesSnapshot>() {
             @Override
-            public void subscribe(v<VotesSnapshot> e) throws Exception {
+            public void subscribe(SingleEmitter<VotesSnapshot> e) throws Exception {
                 Exception error;
                 try {
-                    l<VotesSnapshot> res = api.getLiveSetTracks(liveSetId, tokenProvider.getToken().getValue()).a();
-                    if (res.d()) {
-                        VotesSnapshot votes = res.e();
-                        if (!e.b()) {
-                            e.a(votes);
+                    Response<VotesSnapshot> res = api.getLiveSetTracks(liveSetId, tokenProvider.getToken().getValue()).execute();
+                    if (res.isSuccessful()) {
+                        VotesSnapshot votes = res.body();
+                        if (!e.isDisposed()) {
+                            e.onSuccess(votes);
                             return;
                         }
                         return;
-                    } else if (res.a() == 404) {
+                    } else if (res.code() == 404) {
                         // No tracks yet: emit an empty snapshot
-                        if (!e.b()) {
-                            e.a(new VotesSnapshot());
+                        if (!e.isDisposed()) {
+                            e.onSuccess(new VotesSnapshot());
                             return;
                         }
                         return;
-                    } else if (res.a() >= 500) {
+                    } else if (res.code() >= 500) {
                         throw new LiveSetException(1);
                     } else {
                         // Only the status code is logged; the body of the error response is not
                         // read.
-                        Logger.logDebug(ApiTrackLoader.TAG, "Ошибка получения списка треков. Код ответа - " + res.a());
+                        Logger.logDebug(ApiTrackLoader.TAG, "Ошибка получения списка треков. Код ответа - " + res.code());
                         throw new LiveSetException(-1);
                     }
                 } catch (Exception exception) {
                     error = exception;
                 }
-                if (!e.b()) {
-                    e.a(error);
+                if (!e.isDisposed()) {
+                    e.onError(error);
                 }
             }
         });
     }
 
     @Override
-    public u<Track> loadTrack(final long trackId) {
-        return u.a(new x<Track>() {
+    public Single<Track> loadTrack(final long trackId) {
+        return Single.create(new SingleOnSubscribe<Track>() {
             @Override
-            public void subscribe(v<Track> e) throws Exception {
+            public void subscribe(SingleEmitter<Track> e) throws Exception {
                 try {
-                    l<ae> res = api.getTrack(trackId, tokenProvider.getToken().getValue()).a();
-                    if (res.d()) {
+                    Response<ResponseBody> res = api.getTrack(trackId, tokenProvider.getToken().getValue()).execute();
+                    if (res.isSuccessful()) {
                         // The track sits under a "track" key of the body. If that key is missing
                         // or the JSON is malformed, the JSONException lands in the catch below.
-                        e.a(TrackParser.parseTrack(new JSONObject(res.e().f()).getJSONObject("track")));
+                        e.onSuccess(TrackParser.parseTrack(new JSONObject(res.body().string()).getJSONObject("track")));
                         return;
                     }
                     throw new IOException();
                 } catch (Exception error) {
-                    // Errors reach the emitter only when e.b() is false.
-                    if (!e.b()) {
-                        e.a(error);
+                    // Errors reach the emitter only when e.isDisposed() is false.
+                    if (!e.isDisposed()) {
+                        e.onError(error);
                     }
                 }
             }

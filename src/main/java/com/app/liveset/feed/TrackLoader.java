@@ -1,6 +1,6 @@
 package com.app.liveset.feed;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.app.Track;
 
@@ -8,5 +8,5 @@ import com.app.Track;
  * Loads a single track by its id; TrackStream depends only on this.
  */
 public interface TrackLoader {
-    u<Track> loadTrack(long trackId);
+    Single<Track> loadTrack(long trackId);
 }

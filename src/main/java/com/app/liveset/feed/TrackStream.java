@@ -1,9 +1,9 @@
 package com.app.liveset.feed;
 
-import b.a.d.f;
-import b.a.d.g;
-import b.a.g_2;
-import b.a.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import com.app.Track;
 
@@ -16,12 +16,12 @@ import java.util.concurrent.TimeUnit;
 public class TrackStream {
 
     private TrackLoader loader;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * Only successfully loaded tracks are pushed here. Failures that remain after the retries end
      * in the empty handler.
      */
-    private b.a.k.b_2<Track> subject = b.a.k.b_2.o();
+    private io.reactivex.subjects.PublishSubject<Track> subject = io.reactivex.subjects.PublishSubject.create();
 
     public TrackStream(TrackLoader loader) {
         this.loader = loader;
@@ -31,29 +31,29 @@ public class TrackStream {
      * Acts on every subscription added by requestTrack, so all pending loads are covered.
      */
     public void dispose() {
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     public void requestTrack(long trackId) {
-        this.disposables.a(this.loader.loadTrack(trackId).b(b.a.j.a_2.b()).f(new g<g_2<Throwable>, org.a.b_2<?>>() {
+        this.disposables.add(this.loader.loadTrack(trackId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).retryWhen(new Function<Flowable<Throwable>, org.reactivestreams.Publisher<?>>() {
             // Retry twice, five seconds apart
             @Override
-            public org.a.b_2<?> apply(g_2<Throwable> errors) throws Exception {
-                return errors.a(2L).a(5L, TimeUnit.SECONDS);
+            public org.reactivestreams.Publisher<?> apply(Flowable<Throwable> errors) throws Exception {
+                return errors.take(2L).delay(5L, TimeUnit.SECONDS);
             }
-        }).a(new f<Track>() {
+        }).subscribe(new Consumer<Track>() {
             @Override
             public void accept(Track track) throws Exception {
-                TrackStream.this.subject.c_(track);
+                TrackStream.this.subject.onNext(track);
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
             }
         }));
     }
 
-    public n<Track> observe() {
-        return this.subject.g();
+    public Observable<Track> observe() {
+        return this.subject.hide();
     }
 }

@@ -36,13 +36,13 @@ public class LiveSetMapper {
                 adjustment = null;
             }
 
-            // Negative votes go into start and positive votes into end. With 3 negative and 5
-            // positive votes, TimeRange.getDuration gives -2.
+            // Positive votes go into start and negative votes into end, as the chat's vote events
+            // do. With 5 positive and 3 negative votes, TimeRange.getDuration gives 2.
             final TimeRange info =
                     new TimeRange(
                             votes.getTrack().getTrack().getMediaId(),
-                            votes.getNegativeVotes(),
                             votes.getPositiveVotes(),
+                            votes.getNegativeVotes(),
                             adjustment,
                             timestamp);
 
@@ -50,11 +50,11 @@ public class LiveSetMapper {
             // current person's id.
             final TrackSession session = new TrackSession(
                     votes.getTrack().getTrack(),
-                    votes.getTrack().getUserId(),
-                    votes.getTrack().isLast(),
+                    votes.getTrack().getProposedBy(),
+                    votes.getTrack().isPlaceholder(),
                     info,
-                    votes.getTrack().getUserId() == personInfo.getId(),
-                    votes.getTrack().getStartTime(),
+                    votes.getTrack().getProposedBy() == personInfo.getId(),
+                    votes.getTrack().getAddedTimestamp(),
                     -1L);
 
             sessions.put(votes.getTrack().getTrack().getMediaId(), session);
@@ -87,8 +87,8 @@ public class LiveSetMapper {
             final TimeRange info =
                     new TimeRange(
                             votes.getTrack().getTrack().getMediaId(),
-                            votes.getNegativeVotes(),
                             votes.getPositiveVotes(),
+                            votes.getNegativeVotes(),
                             adjustment,
                             timestamp);
 

@@ -2,11 +2,11 @@ package com.app.liveset.state2;
 
 import androidx.collection.ArraySet;
 
-import b.a.d.f;
-import b.a.d.g;
-import b.a.n;
-import b.a.q;
-import b.a.u;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 import com.app.liveset.data.LiveSetRepository;
 import com.app.liveset.proposal.node.permission.PermissionSet;
@@ -37,12 +37,12 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
   private final LiveSetRepository repository;
   private final NetworkState networkState;
   private final ContextPermissionChecker connectivity;
-  private b.a.b.a_2 disposables;
+  private io.reactivex.disposables.CompositeDisposable disposables;
   /**
    * Makes start() take effect once. Only a successful load (status 0) resets it to false.
    */
   private boolean stopped = false;
-  private b.a.k.a_2<LiveSetState> stateSubject = b.a.k.a_2.o();
+  private io.reactivex.subjects.BehaviorSubject<LiveSetState> stateSubject = io.reactivex.subjects.BehaviorSubject.create();
   /**
    * Load attempts since the last successful load. At 5, the next failing load publishes
    * LiveSetFailedState.
@@ -55,7 +55,7 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
 
   public LiveSetController(LiveSetRepository repository,
                            ContextPermissionChecker contextPermissionChecker, NetworkState networkState) {
-    disposables = new b.a.b.a_2();
+    disposables = new io.reactivex.disposables.CompositeDisposable();
     pendingIds = new ArraySet<>();
     this.repository = repository;
     this.connectivity = contextPermissionChecker;
@@ -65,15 +65,15 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
   /**
    * get livesets
    */
-  public n<List<LiveSetEvent>> liveSets() {
+  public Observable<List<LiveSetEvent>> liveSets() {
     return repository.observeLiveSetList();
   }
 
   /**
    * get livset state
    */
-  public n<LiveSetState> states() {
-    return stateSubject.g();
+  public Observable<LiveSetState> states() {
+    return stateSubject.hide();
   }
 
   public boolean isBusy() {
@@ -88,7 +88,7 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
    * True once the live set has loaded (state 2).
    */
   public boolean isActive() {
-    return stateSubject.p() != null && stateSubject.p().getCode() == 2;
+    return stateSubject.getValue() != null && stateSubject.getValue().getCode() == 2;
   }
 
   /**
@@ -96,9 +96,9 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
    */
   public void start() {
     if (!stopped) {
-      stateSubject.c_(new LiveSetState(3));
+      stateSubject.onNext(new LiveSetState(3));
       networkState.removeListener(this);
-      disposables.c();
+      disposables.clear();
       repository.reset();
       stopped = true;
     }
@@ -107,21 +107,21 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
   /**
    * get {@link EndedLiveSetHolder} Observer
    */
-  public n<EndedLiveSetHolder> observeEvents() {
-    return repository.observeCurrentTrack();
+  public Observable<EndedLiveSetHolder> observeEvents() {
+    return repository.observeLoadingFinished();
   }
 
   /**
    * get TrackSession Observer
    */
-  public n<TrackSession> observeDownloads() {
+  public Observable<TrackSession> observeDownloads() {
     return repository.observeActiveLiveSet();
   }
 
   /**
    * get permission status Observer
    */
-  public n<PermissionSet> observeStatus() {
+  public Observable<PermissionSet> observeStatus() {
     return repository.observeCurrentState();
   }
 
@@ -132,19 +132,19 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
     return repository.getCurrentState();
   }
 
-  public n<Timing> observeItems() {
+  public Observable<Timing> observeItems() {
     return repository.observeEvents();
   }
 
   /**
    *  getTrackSegment Observer
    */
-  public n<TrackSegment> observeProgress() {
+  public Observable<TrackSegment> observeProgress() {
     return repository.observeInfo();
   }
 
-  public b.a.a_2 requestByName(final String name) {
-    return b.a.a_2.a((b.a.b_2 emitter) -> {
+  public io.reactivex.Completable requestByName(final String name) {
+    return io.reactivex.Completable.create((io.reactivex.CompletableEmitter emitter) -> {
           fetchByName(name, emitter);
         }
     );
@@ -154,32 +154,32 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
   /**
    * Uses the message check (false); the other requests use the service check.
    */
-  private void fetchByName(String name, b.a.b_2 emitter) throws Exception {
+  private void fetchByName(String name, io.reactivex.CompletableEmitter emitter) throws Exception {
     LiveSetFailure failure = resolveLiveSet(false);
     if (failure != null) {
-      if (!emitter.b()) emitter.a(failure);
+      if (!emitter.isDisposed()) emitter.onError(failure);
     } else {
       repository.addTrackName(name);
-      if (!emitter.b()) emitter.aN_();
+      if (!emitter.isDisposed()) emitter.onComplete();
     }
   }
 
 
-  public b.a.a_2 requestById(final long id) {
-    return b.a.a_2.a((b.a.b_2 emitter) -> {
+  public io.reactivex.Completable requestById(final long id) {
+    return io.reactivex.Completable.create((io.reactivex.CompletableEmitter emitter) -> {
           fetchById(id, emitter);
         }
     );
   }
 
-  private void fetchById(long id, b.a.b_2 emitter) throws Exception {
+  private void fetchById(long id, io.reactivex.CompletableEmitter emitter) throws Exception {
     LiveSetFailure failure = resolveLiveSet(true);
     if (failure != null) {
-      if (!emitter.b()) emitter.a(failure);
+      if (!emitter.isDisposed()) emitter.onError(failure);
     } else {
       repository.removeTrack(id);
-      if (!emitter.b()) {
-        emitter.aN_();
+      if (!emitter.isDisposed()) {
+        emitter.onComplete();
       }
     }
   }
@@ -187,28 +187,28 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
   /**
    * Completes when a request would currently be allowed, fails with the reason otherwise.
    */
-  public b.a.a_2 requestCurrent() {
-    return b.a.a_2.a((b.a.b_2 emitter) -> {
+  public io.reactivex.Completable requestCurrent() {
+    return io.reactivex.Completable.create((io.reactivex.CompletableEmitter emitter) -> {
           fetchCurrent(emitter);
         }
     );
   }
 
-  private void fetchCurrent(b.a.b_2 emitter) throws Exception {
+  private void fetchCurrent(io.reactivex.CompletableEmitter emitter) throws Exception {
     LiveSetFailure failure = resolveLiveSet(true);
     if (failure != null) {
-      if (!emitter.b()) {
-        emitter.a(failure);
+      if (!emitter.isDisposed()) {
+        emitter.onError(failure);
       }
     } else {
-      if (!emitter.b()) {
-        emitter.aN_();
+      if (!emitter.isDisposed()) {
+        emitter.onComplete();
       }
     }
   }
 
-  public b.a.a_2 requestItem(final TrackSession session, final boolean value) {
-    return b.a.a_2.a((b.a.b_2 emitter) ->{
+  public io.reactivex.Completable requestItem(final TrackSession session, final boolean value) {
+    return io.reactivex.Completable.create((io.reactivex.CompletableEmitter emitter) ->{
           fetchItem(session, value, emitter);
         }
     );
@@ -218,24 +218,24 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
    * Checks in this order: general refusal, an existing selection (failure 4), then a repeated
    * track id (failure 5).
    */
-  private void fetchItem(TrackSession session, boolean value, b.a.b_2 emitter) throws Exception {
+  private void fetchItem(TrackSession session, boolean value, io.reactivex.CompletableEmitter emitter) throws Exception {
     LiveSetFailure failure = resolveLiveSet(true);
     if (failure != null) {
-      if (!emitter.b()) emitter.a(failure);
-    } else if (session.getInfo().getSelection() == null) {
+      if (!emitter.isDisposed()) emitter.onError(failure);
+    } else if (session.getInfo().getAdjustment() == null) {
       // each track may only be requested once per loaded live set
       if (pendingIds.contains(session.getTrackId())) {
-        if (!emitter.b()) emitter.a(new LiveSetFailure(5));
+        if (!emitter.isDisposed()) emitter.onError(new LiveSetFailure(5));
       } else {
         // Recorded before setTrackFlag, so the id stays pending even if that call throws.
         pendingIds.add(session.getTrackId());
         repository.setTrackFlag(session.getTrackId(), value);
-        if (!emitter.b()) {
-          emitter.aN_();
+        if (!emitter.isDisposed()) {
+          emitter.onComplete();
         }
       }
     } else {
-      if (!emitter.b()) emitter.a(new LiveSetFailure(4));
+      if (!emitter.isDisposed()) emitter.onError(new LiveSetFailure(4));
     }
   }
 
@@ -283,10 +283,10 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
   }
 
   @Override
-  public void retry() {
+  public void onNetworkChanged() {
     // reload when waiting for the network (6) or for a retry (5)
-    if (stateSubject.p() != null && (stateSubject.p().getCode() == 6 ||
-        stateSubject.p().getCode() == 5)) {
+    if (stateSubject.getValue() != null && (stateSubject.getValue().getCode() == 6 ||
+        stateSubject.getValue().getCode() == 5)) {
       loadLiveSets();
     }
   }
@@ -295,23 +295,23 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
    * Loads the live set unless it is already loading (1) or loaded (2).
    */
   public void loadLiveSets() {
-    if (stateSubject.p() == null || (stateSubject.p().getCode() != 1 &&
-        stateSubject.p().getCode() != 2)) {
-      disposables.c();
+    if (stateSubject.getValue() == null || (stateSubject.getValue().getCode() != 1 &&
+        stateSubject.getValue().getCode() != 2)) {
+      disposables.clear();
       // Added on every load; only start() removes this listener.
       networkState.addListener(this);
       // Incremented before every attempt, including those started by retry() or the delayed
       // reload. The first attempt sets it to 1.
       retryCount++;
-      stateSubject.c_(new LiveSetState(1));
-      disposables.a(
+      stateSubject.onNext(new LiveSetState(1));
+      disposables.add(
           repository
               .observeLoadStatus()
-              .b(b.a.j.a_2.b())
-              .c(
-                  new g() {
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .flatMapObservable(
+                  new Function() {
                     // Each string from observeLoadStatus is passed on to repository.loadLiveSet.
-                    public q<PlayerState> loadLiveSet(String par) throws Exception {
+                    public ObservableSource<PlayerState> loadLiveSet(String par) throws Exception {
                       return repository.loadLiveSet(par);
                     }
 
@@ -320,7 +320,7 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
                       return loadLiveSet((String) par);
                     }}
                   )
-              .a(new f(){
+              .subscribe(new Consumer(){
 
                 void handleState(PlayerState state) throws Exception {
                   // Status 0 is success, 2 carries an error and 1 leads to state 3. Other values
@@ -331,7 +331,7 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
                       // counter.
                       stopped = false;
                       pendingIds.clear();
-                      stateSubject.c_(new LiveSetState(2));
+                      stateSubject.onNext(new LiveSetState(2));
                       retryCount = 0;
                       break;
                     case 2:
@@ -340,7 +340,7 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
                       handleError(((ErrorState) state).getError());
                       break;
                     case 1:
-                      stateSubject.c_(new LiveSetState(3));
+                      stateSubject.onNext(new LiveSetState(3));
                       break;
                   }
                 }
@@ -351,7 +351,7 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
                 }
               },
 
-                  new f(){
+                  new Consumer(){
 
                 void handleError(Throwable error) throws Exception {
                   // Only IOExceptions are retried; any other stream error publishes
@@ -361,7 +361,7 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
                     // the call would recurse into itself.
                     LiveSetController.this.handleError(error);
                   } else {
-                    stateSubject.c_(new LiveSetErrorState(error));
+                    stateSubject.onNext(new LiveSetErrorState(error));
                   }
                 }
 
@@ -375,7 +375,7 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
     }
   }
 
-  public n<List<SessionEntry>> observeLiveSetList() {
+  public Observable<List<SessionEntry>> observeLiveSetList() {
     return repository.observeSortedTracks();
   }
 
@@ -386,19 +386,19 @@ public class LiveSetController implements NetworkState.NetworkStateListener {
   private void handleError(Throwable thowable) {
     // Checked first, so the fifth failure ends in LiveSetFailedState even without connectivity.
     if (isRetryExhausted()) {
-      stateSubject.c_(new LiveSetFailedState(thowable));
-      disposables.c();
+      stateSubject.onNext(new LiveSetFailedState(thowable));
+      disposables.clear();
     } else if (!this.connectivity.hasPermission()) {
-      stateSubject.c_(new LiveSetState(6));
-      disposables.c();
+      stateSubject.onNext(new LiveSetState(6));
+      disposables.clear();
     } else {
-      stateSubject.c_(new LiveSetState(5));
-      disposables.c();
+      stateSubject.onNext(new LiveSetState(5));
+      disposables.clear();
       // The delay in seconds equals retryCount. After attempts 1 to 4 fail, it waits 1, 2, 3, then
       // 4 seconds.
-      disposables.a(u.a((long) (retryCount * 1), TimeUnit.SECONDS)
-          .d(
-              new f(){
+      disposables.add(Single.timer((long) (retryCount * 1), TimeUnit.SECONDS)
+          .subscribe(
+              new Consumer(){
 
                 public void onRetry(Long par) throws Exception {
                     loadLiveSets();

@@ -2,7 +2,7 @@ package com.app.liveset.store;
 
 import android.util.LongSparseArray;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.app.liveset.model.LiveSetEvent;
 import com.app.liveset.model.SessionEvent;
@@ -19,10 +19,10 @@ import java.util.Set;
  */
 public class ItemStore {
     private Map<String, LiveSetEvent> items = new HashMap<>();
-    private b.a.k.a_2<List<LiveSetEvent>> itemsSubject = b.a.k.a_2.o();
+    private io.reactivex.subjects.BehaviorSubject<List<LiveSetEvent>> itemsSubject = io.reactivex.subjects.BehaviorSubject.create();
 
-    public n<List<LiveSetEvent>> observeItems() {
-        return itemsSubject.g();
+    public Observable<List<LiveSetEvent>> observeItems() {
+        return itemsSubject.hide();
     }
 
     public synchronized void put(LiveSetEvent item) {
@@ -82,6 +82,6 @@ public class ItemStore {
 
     private void publish() {
         // Copying into a new list keeps later puts from changing an already published list.
-        itemsSubject.c_(new ArrayList<LiveSetEvent>(items.values()));
+        itemsSubject.onNext(new ArrayList<LiveSetEvent>(items.values()));
     }
 }

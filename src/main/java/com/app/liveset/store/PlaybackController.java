@@ -1,6 +1,6 @@
 package com.app.liveset.store;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.app.liveset.proposal.node.permission.DefaultPermissions;
 import com.app.liveset.proposal.node.permission.PermissionEntry;
@@ -15,13 +15,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class PlaybackController {
     public static final String TAG = PlaybackController.class.getSimpleName();
-    private b.a.k.a_2<PermissionSet> eventsSubject = b.a.k.a_2.o();
-    private b.a.k.a_2<Timing> stateSubject = b.a.k.a_2.o();
-    private b.a.b.b_2 timer;
+    private io.reactivex.subjects.BehaviorSubject<PermissionSet> eventsSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.subjects.BehaviorSubject<Timing> stateSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private io.reactivex.disposables.Disposable timer;
 
 
     public Timing getState() {
-        Timing value = stateSubject.p();
+        Timing value = stateSubject.getValue();
         // Falls back to a new Timing on each call, and that Timing is never stored.
         return value == null ? new Timing() : value;
     }
@@ -30,20 +30,20 @@ public class PlaybackController {
      * Falls back to a new DefaultPermissions on each call when nothing has been published.
      */
     public PermissionSet getCurrentEvent() {
-        PermissionSet value = eventsSubject.p();
+        PermissionSet value = eventsSubject.getValue();
         return value == null ? new DefaultPermissions() : value;
     }
 
-    public n<PermissionSet> observeEvents() {
-        return eventsSubject.g();
+    public Observable<PermissionSet> observeEvents() {
+        return eventsSubject.hide();
     }
 
-    public n<Timing> observeState() {
-        return stateSubject.g();
+    public Observable<Timing> observeState() {
+        return stateSubject.hide();
     }
 
     public void publishEvent(PermissionSet event) {
-        this.eventsSubject.c_(event);
+        this.eventsSubject.onNext(event);
     }
 
     public void update(PermissionEntry entry) {
@@ -54,7 +54,7 @@ public class PlaybackController {
     }
 
     private void publishState(Timing state) {
-        stateSubject.c_(state);
+        stateSubject.onNext(state);
         schedule(state);
     }
 
@@ -70,12 +70,12 @@ public class PlaybackController {
             // 3000 and t=3 to 0.
             final long delaySeconds = delay / 1000;
             // counts down once per second, emitting the remaining time in milliseconds
-            timer = n.a(0, delaySeconds + 1, 0, 1, TimeUnit.SECONDS)
-                    .d((t) -> Math.abs(t - delaySeconds) * 1000)
-                    .a(b.a.j.a_2.b())
-                    .c((t) -> {
+            timer = Observable.intervalRange(0, delaySeconds + 1, 0, 1, TimeUnit.SECONDS)
+                    .map((t) -> Math.abs(t - delaySeconds) * 1000)
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe((t) -> {
 
-                        stateSubject.c_(state.withDelay(t));
+                        stateSubject.onNext(state.withDelay(t));
                     });
         }
     }
@@ -98,7 +98,7 @@ public class PlaybackController {
      * clamped when disabled.
      */
     public boolean canTrigger(boolean enabled) {
-        boolean counting = timer != null && !timer.b();
+        boolean counting = timer != null && !timer.isDisposed();
         Timing current = getState();
         if (enabled) {
             return counting && current.isActive();
@@ -108,7 +108,7 @@ public class PlaybackController {
 
     private void cancelTimer() {
         if (timer != null) {
-            timer.a();
+            timer.dispose();
             timer = null;
         }
     }
@@ -116,7 +116,7 @@ public class PlaybackController {
     public void reset() {
         // Cancelling first stops a pending tick from overwriting the defaults pushed below.
         cancelTimer();
-        eventsSubject.c_(new DefaultPermissions());
-        stateSubject.c_(new Timing());
+        eventsSubject.onNext(new DefaultPermissions());
+        stateSubject.onNext(new Timing());
     }
 }

@@ -2,7 +2,7 @@ package com.app.liveset.store;
 
 import android.util.LongSparseArray;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.app.liveset.model.TimeRange;
 import com.app.liveset.model.TrackSession;
@@ -20,10 +20,10 @@ public class TrackCache {
      * -1 means never synced. A merge with timestamp -1 keeps publishing switched off.
      */
     private long lastSync = -1;
-    private b.a.k.a_2<LongSparseArray<TrackSession>> tracksSubject = b.a.k.a_2.o();
+    private io.reactivex.subjects.BehaviorSubject<LongSparseArray<TrackSession>> tracksSubject = io.reactivex.subjects.BehaviorSubject.create();
 
-    public n<LongSparseArray<TrackSession>> observeTracks() {
-        return tracksSubject.g();
+    public Observable<LongSparseArray<TrackSession>> observeTracks() {
+        return tracksSubject.hide();
     }
 
     /**
@@ -109,7 +109,7 @@ public class TrackCache {
     private void publish() {
         if (lastSync != -1) {
             // Subscribers get a clone, so later puts do not change an array they already hold.
-            tracksSubject.c_(tracks.clone());
+            tracksSubject.onNext(tracks.clone());
         }
     }
 }

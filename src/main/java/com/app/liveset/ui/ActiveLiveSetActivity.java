@@ -144,7 +144,7 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
    * hideLoading2 subscribes only while d() returns 0. onStop and the animation's d callback both
    * call c() on it.
    */
-  private b.a.b.a_2 subscriptions = new b.a.b.a_2();
+  private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

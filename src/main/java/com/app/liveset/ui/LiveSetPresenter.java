@@ -1,6 +1,6 @@
 package com.app.liveset.ui;
 
-import b.a.n;
+import io.reactivex.Observable;
 import com.app.Logger;
 import com.app.authorization.personinfo.model.PersonInfo;
 import com.app.authorization.personinfo.service.PersonInfoManager;
@@ -35,14 +35,14 @@ public class LiveSetPresenter {
 
     private static final String TAG = LiveSetPresenter.class.getSimpleName();
 
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private LiveSetView view;
     private LiveSetController repository;
     private WelcomeEvent draft;
     private ActiveLiveSet activeLiveSet;
     private final PersonInfoManager personInfo;
-    private b.a.k.b_2<Boolean> loadingSubject = b.a.k.b_2.o();
+    private io.reactivex.subjects.PublishSubject<Boolean> loadingSubject = io.reactivex.subjects.PublishSubject.create();
 
     private ControlStatesImpl state;
     /**
@@ -82,20 +82,20 @@ public class LiveSetPresenter {
      * loading indicator.
      */
     private void loadTracks() {
-        n<List<SessionEntry>> segments = repository.observeLiveSetList()
+        Observable<List<SessionEntry>> segments = repository.observeLiveSetList()
                 .k();
 
-        b.a.b.a_2 disposables = this.disposables;
-        n<List<SessionEntry>> loader = segments.c(1L)
+        io.reactivex.disposables.CompositeDisposable disposables = this.disposables;
+        Observable<List<SessionEntry>> loader = segments.c(1L)
                 .d(this::mergeWithCurrentTracks)
-                .a(b.a.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
                 .a(this::notifyTracksLoaded);
-        n<List<SessionEntry>> loading = segments.c(loadingSubject);
-        n<List<SessionEntry>> sessions = n.a(segments.d(1L), loading, loader);
-        disposables.a(
+        Observable<List<SessionEntry>> loading = segments.c(loadingSubject);
+        Observable<List<SessionEntry>> sessions = Observable.a(segments.d(1L), loading, loader);
+        disposables.add(
                 sessions
                         .a(this::setTracks)
-                        .a(b.a.a.b.a_2.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
                         .a(tracks -> {
                             if (view != null) {
                                 view.showTracks(tracks);
@@ -129,12 +129,12 @@ public class LiveSetPresenter {
      * Feeds loadingSubject, which loadTracks uses as one of its track sources.
      */
     public void startLoading() {
-        loadingSubject.c_(true);
+        loadingSubject.onNext(true);
     }
 
     private void observeLiveSetUpdates() {
-        disposables.a(repository.observeDownloads()
-                .a(b.a.a.b.a_2.a())
+        disposables.add(repository.observeDownloads()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
                 .c(track -> {
                     if (view != null) {
                         view.refreshLiveSetInfo();
@@ -188,7 +188,7 @@ public class LiveSetPresenter {
      */
     public void detach() {
         view = null;
-        disposables.c();
+        disposables.clear();
         repository.start();
     }
 
@@ -197,27 +197,27 @@ public class LiveSetPresenter {
      * exists. The merged lists are sorted again so the draft lands by timestamp.
      */
     private void loadMessages() {
-        n<List<LiveSetEvent>> source = repository.liveSets()
+        Observable<List<LiveSetEvent>> source = repository.liveSets()
                 .k()
-                .a(b.a.j.a_2.a());
-        n<List<LiveSetEvent>> liveSets = source
+                .observeOn(io.reactivex.schedulers.Schedulers.computation());
+        Observable<List<LiveSetEvent>> liveSets = source
                 .d(1L)
                 .d(this::sortByTime)
                 .d(this::addDraftMessage);
-        n<List<LiveSetEvent>> loading = source
+        Observable<List<LiveSetEvent>> loading = source
                 .c(1L)
                 .d(this::withDraftMessage);
-        disposables.a(n.a(liveSets, loading)
+        disposables.add(Observable.a(liveSets, loading)
                 .d(this::sortMessagesByTime)
-                .a(b.a.a.b.a_2.a())
-                .a(new b.a.d.f<List<LiveSetEvent>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .a(new io.reactivex.functions.Consumer<List<LiveSetEvent>>() {
                     @Override
                     public void accept(List<LiveSetEvent> liveSetEvents) throws Exception {
                         if (view != null) {
                             view.showMessages(liveSetEvents);
                         }
                     }
-                }, new b.a.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
                         Logger.logExceptionForTagWithMessage(TAG, "load live set messages error", new Exception(error));
@@ -299,9 +299,9 @@ public class LiveSetPresenter {
     }
 
     private void observeStatus() {
-        disposables.a(repository.observeEvents()
-                .a(b.a.a.b.a_2.a())
-                .c(new b.a.d.f<EndedLiveSetHolder>() {
+        disposables.add(repository.observeEvents()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .subscribe(new io.reactivex.functions.Consumer<EndedLiveSetHolder>() {
                     @Override
                     public void accept(EndedLiveSetHolder endedLiveSetHolder) throws Exception {
                         // Restarts on every ended-set event before the view is checked, so it also
@@ -315,9 +315,9 @@ public class LiveSetPresenter {
     }
 
     private void observeSpeakerChanges() {
-        disposables.a(repository.observeStatus()
-                .a(b.a.a.b.a_2.a())
-                .c(new b.a.d.f<PermissionSet>() {
+        disposables.add(repository.observeStatus()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .subscribe(new io.reactivex.functions.Consumer<PermissionSet>() {
                     @Override
                     public void accept(PermissionSet permissionSet) throws Exception {
                         // busy follows isUnrestricted, and while it is true all three derived
@@ -331,9 +331,9 @@ public class LiveSetPresenter {
     }
 
     private void observeLiveSetFlags() {
-        disposables.a(repository.observeItems()
-                .a(b.a.a.b.a_2.a())
-                .c(new b.a.d.f<Timing>() {
+        disposables.add(repository.observeItems()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .subscribe(new io.reactivex.functions.Consumer<Timing>() {
                     @Override
                     public void accept(Timing timing) throws Exception {
                         // Mute flags come from timing only when the delay is positive. Otherwise
@@ -359,9 +359,9 @@ public class LiveSetPresenter {
     }
 
     private void observeCallState() {
-        disposables.a(repository.observeProgress()
-                .a(b.a.a.b.a_2.a())
-                .c(new b.a.d.f<TrackSegment>() {
+        disposables.add(repository.observeProgress()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .subscribe(new io.reactivex.functions.Consumer<TrackSegment>() {
                     @Override
                     public void accept(TrackSegment segment) throws Exception {
                         if (view != null) {
@@ -396,9 +396,9 @@ public class LiveSetPresenter {
     }
 
     private void observeSessionState() {
-        disposables.a(repository.states()
-                .a(b.a.a.b.a_2.a())
-                .c(new b.a.d.f<LiveSetState>() {
+        disposables.add(repository.states()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .subscribe(new io.reactivex.functions.Consumer<LiveSetState>() {
                     @Override
                     public void accept(LiveSetState state) throws Exception {
                         // The parameter named state shadows the field, so the controls are reached
@@ -547,9 +547,9 @@ public class LiveSetPresenter {
     }
 
     public void sendMessage(String text, MessageActions callback) {
-        disposables.a(repository.requestByName(text)
-                .a(b.a.a.b.a_2.a())
-                .b(b.a.j.a_2.b())
+        disposables.add(repository.requestByName(text)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(callback::onPrimaryAction, throwable -> {
                     // Runs on every failure, even after detach. Dialogs follow only with a view
                     // attached: codes -1 and 4 share dialog 5, 1 and 6 the retry prompt, and codes
@@ -596,16 +596,16 @@ public class LiveSetPresenter {
     }
 
     public void removeMessage(long id) {
-        disposables.a(repository.requestById(id)
-                .b(b.a.j.a_2.b())
-                .a(b.a.a.b.a_2.a())
+        disposables.add(repository.requestById(id)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
                 .a(() -> onRemoved(), throwable -> handleRecommendationError(throwable)));
     }
 
     public void runAction(final MessageActions callback) {
-        disposables.a(repository.requestCurrent()
-                .b(b.a.j.a_2.b())
-                .a(b.a.a.b.a_2.a())
+        disposables.add(repository.requestCurrent()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
                 .a(() -> callback.onPrimaryAction(), error -> handleRecommendationError(error, callback)));
     }
 
@@ -667,9 +667,9 @@ public class LiveSetPresenter {
     public void recommendTrack(TrackSession session, boolean remove) {
         if (!repository.isBusy()) {
             if (repository.isActive()) {
-                disposables.a(repository.requestItem(session, remove)
-                        .b(b.a.j.a_2.b())
-                        .a(b.a.a.b.a_2.a())
+                disposables.add(repository.requestItem(session, remove)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
                         .a(() -> onVoted(), error -> handleVoteError(error)));
             } else {
                 if (view != null) {

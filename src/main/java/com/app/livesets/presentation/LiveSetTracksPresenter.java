@@ -18,11 +18,11 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
     private TracksContract.View view;
     private LiveSetStore repository;
     private PlaylistStore preferences;
-    private b.a.b.b_2 tracksSubscription;
-    private b.a.b.b_2 playlistSubscription;
-    private b.a.b.b_2 searchSubscription;
-    private b.a.b.b_2 downloadSubscription;
-    private b.a.b.b_2 pageSubscription;
+    private io.reactivex.disposables.Disposable tracksSubscription;
+    private io.reactivex.disposables.Disposable playlistSubscription;
+    private io.reactivex.disposables.Disposable searchSubscription;
+    private io.reactivex.disposables.Disposable downloadSubscription;
+    private io.reactivex.disposables.Disposable pageSubscription;
     private boolean loading = false;
     private long liveSetId = -1L;
 
@@ -62,9 +62,9 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
         }
         searchSubscription = repository
                 .exists(eventName)
-                .a(b.a.a.b.a_2.a())
-                .b(b.a.j.a_2.b())
-                .d(new b.a.d.f<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .d(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean exists) throws Exception {
                         LiveSetTracksPresenter.this.onExistsChecked(exists);
@@ -89,9 +89,9 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
         }
         downloadSubscription = repository
                 .checkAll(tracks)
-                .a(b.a.a.b.a_2.a())
-                .b(b.a.j.a_2.a())
-                .d(new b.a.d.f<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .d(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean allDownloaded) throws Exception {
                         LiveSetTracksPresenter.this.onTracksChecked(eventName, allDownloaded);
@@ -115,8 +115,8 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
         // handles are handled by their own methods.
         cancelSubscriptions();
         tracksSubscription = repository.save(eventId, tracks, downloadMethod)
-                .a(b.a.a.b.a_2.a())
-                .a(() -> onSaveComplete(eventId, eventName, eventProvider, tracks), new b.a.d.f<Throwable>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .a(() -> onSaveComplete(eventId, eventName, eventProvider, tracks), new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LiveSetTracksPresenter.this.onSaveError(eventId, eventName, eventProvider, tracks, throwable);
@@ -162,7 +162,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
             pageSubscription.a();
         }
         pageSubscription = buildSave(eventId, eventName, eventProvider, tracks)
-                .b(b.a.j.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .c();
     }
 
@@ -218,7 +218,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
         }
     }
 
-    private b.a.a_2 buildSave(final String eventId, final String eventName, final String eventProvider, List<Track> tracks) {
+    private io.reactivex.Completable buildSave(final String eventId, final String eventName, final String eventProvider, List<Track> tracks) {
         // With a known id, the stored track ids are passed to updateTracks. Otherwise a new record
         // is created with a captured image, and downloadedIds stays null. Without a view, nothing
         // is captured or updated.
@@ -232,9 +232,9 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
                 record.setImage(image);
                 liveSetId = this.preferences.findIdByRecord(record);
             }
-            return preferences.updateTracks(liveSetId, tracks, downloadedIds).b().a(b.a.a.b.a_2.a());
+            return preferences.updateTracks(liveSetId, tracks, downloadedIds).b().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation());
         } else {
-            return b.a.a_2.a();
+            return io.reactivex.Completable.a();
         }
     }
 }

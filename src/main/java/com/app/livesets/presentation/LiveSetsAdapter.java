@@ -15,7 +15,7 @@ import com.app.livesets.model.ActiveLiveSet;
 import com.app.livesets.model.LiveSet;
 import com.app.livesets.model.PublishedLiveSet;
 import com.app.pages.PagedTracks;
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.rumuz.app.R;
 
 import java.text.DateFormat;
@@ -33,8 +33,8 @@ public class LiveSetsAdapter extends RecyclerView.Adapter<LiveSetsAdapter.BaseVi
     private final ItemClickListener<ActiveLiveSet> activeListener;
     private final ItemClickListener<PublishedLiveSet> publishedListener;
 
-    private b.a.b.b_2 loadDisposable;
-    private b.a.b.b_2 sourceDisposable;
+    private io.reactivex.disposables.Disposable loadDisposable;
+    private io.reactivex.disposables.Disposable sourceDisposable;
     private List<LiveSet> items = new ArrayList<>();
     private PagedTracks<LiveSet> source;
 
@@ -98,7 +98,7 @@ public class LiveSetsAdapter extends RecyclerView.Adapter<LiveSetsAdapter.BaseVi
     public void setSource(PagedTracks<LiveSet> source) {
         clear();
         this.source = source;
-        sourceDisposable = source.getUpdates().a(b.a.a.b.a_2.a()).c(new b.a.d.f<List<LiveSet>>() {
+        sourceDisposable = source.getUpdates().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation()).subscribe(new io.reactivex.functions.Consumer<List<LiveSet>>() {
             @Override
             public void accept(List<LiveSet> liveSets) throws Exception {
                 addItems(liveSets);
@@ -114,7 +114,7 @@ public class LiveSetsAdapter extends RecyclerView.Adapter<LiveSetsAdapter.BaseVi
     public void loadLiveSets() {
         if ((loadDisposable == null || loadDisposable.b())
                 && source.hasMore())
-            loadDisposable = source.loadMore().a(b.a.a.b.a_2.a()).c();
+            loadDisposable = source.loadMore().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation()).c();
     }
 
     /**
@@ -227,13 +227,13 @@ public class LiveSetsAdapter extends RecyclerView.Adapter<LiveSetsAdapter.BaseVi
         }
 
         void loadImage(String path, ImageView target) {
-            u.a(itemView.getContext().getApplicationContext()).a(target);
+            Picasso.a(itemView.getContext().getApplicationContext()).a(target);
             // The default image is set first, so a recycled row never keeps the previous set's
             // picture while the new one loads. The callback's b() sets it once more.
             target.setImageResource(R.drawable.ic_default_live_set_image);
             if(!Tools.isEmptyText(path))
-                u.a(itemView.getContext().getApplicationContext())
-                        .a(path).a().a(target, new com.c.a.e.a_2() {
+                Picasso.a(itemView.getContext().getApplicationContext())
+                        .a(path).a().a(target, new Callback.EmptyCallback() {
                     @Override
                     public void b() {
                         target.setImageResource(R.drawable.ic_default_live_set_image);

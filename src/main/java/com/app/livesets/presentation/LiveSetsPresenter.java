@@ -22,9 +22,9 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
     private LiveSetPager repository;
     private LiveSetsContract.View view;
     private PermissionChecker connectivity;
-    private b.a.b.b_2 loadSubscription;
-    private b.a.k.b_2<LiveSet> selectedLiveSetSubject = b.a.k.b_2.o();
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.Disposable loadSubscription;
+    private io.reactivex.subjects.PublishSubject<LiveSet> selectedLiveSetSubject = io.reactivex.subjects.PublishSubject.create();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public LiveSetsPresenter(LiveSetPager repository, PermissionChecker connectivity) {
         this.repository = repository;
@@ -52,23 +52,23 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
         // The active live sets from the first response go to both loadMoreWith and createPaged, so
         // the paged result is built from that list.
         loadSubscription = repository.loadActiveLiveSets()
-                .a(new b.a.d.g<List<ActiveLiveSet>, b.a.m<PageData<LiveSet>>>() {
+                .a(new io.reactivex.functions.Function<List<ActiveLiveSet>, io.reactivex.MaybeSource<PageData<LiveSet>>>() {
                     @Override
-                    public b.a.m<PageData<LiveSet>> apply(List<ActiveLiveSet> activeLiveSets) throws Exception {
+                    public io.reactivex.MaybeSource<PageData<LiveSet>> apply(List<ActiveLiveSet> activeLiveSets) throws Exception {
                         return repository
                                 .loadMoreWith(activeLiveSets)
                                 .a(repository.createPaged(activeLiveSets));
                     }
                 })
                 .a(repository.loadNext())
-                .a(b.a.a.b.a_2.a())
-                .b(b.a.j.a_2.b())
-                .a(new b.a.d.f<PageData<LiveSet>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .a(new io.reactivex.functions.Consumer<PageData<LiveSet>>() {
                     @Override
                     public void accept(PageData<LiveSet> liveSets) throws Exception {
                         LiveSetsPresenter.this.onLoaded(liveSets);
                     }
-                }, new b.a.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
                         LiveSetsPresenter.this.onLoadError(error);
@@ -139,14 +139,14 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
             loadSubscription.a();
             loadSubscription = null;
         }
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void selectLiveSet(LiveSet liveSet) {
         // Selections are not opened here. They go through the subject, so observeSelection decides
         // when to open them, and they are dropped when no view is attached.
-        selectedLiveSetSubject.c_(liveSet);
+        selectedLiveSetSubject.onNext(liveSet);
     }
 
     @Override
@@ -155,10 +155,10 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
     }
 
     private void observeSelection() {
-        disposables.a(selectedLiveSetSubject
+        disposables.add(selectedLiveSetSubject
                         .g()
                         .e(1L, TimeUnit.SECONDS)
-                        .c(new b.a.d.f<LiveSet>() {
+                        .subscribe(new io.reactivex.functions.Consumer<LiveSet>() {
                             @Override
                             public void accept(LiveSet liveSet) throws Exception {
                                 // The casts rely on the type code: a LiveSet with type 1 must be

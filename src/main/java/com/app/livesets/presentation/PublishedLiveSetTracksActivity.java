@@ -32,7 +32,7 @@ import com.app.services.downloader.receiver.DownloadReceiver;
 import com.app.services.downloader.service.DownloadService;
 import com.app.ui.activity.MainActivity;
 import com.app.ui.fragments.ZNPlayerFragmentActivity;
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.rumuz.app.R;
 
 import java.util.List;
@@ -111,12 +111,12 @@ public class PublishedLiveSetTracksActivity extends ZNPlayerFragmentActivity imp
 
             nameView.setText(liveSet.getName());
             String url = liveSet.getImageUrl();
-            u.a(App.instance.getApplicationContext()).a(imageView);
+            Picasso.a(App.instance.getApplicationContext()).a(imageView);
             if (!Tools.isEmptyText(url)) {
-                u.a(App.instance.getApplicationContext()).a(url)
+                Picasso.a(App.instance.getApplicationContext()).a(url)
                         .a(R.drawable.ic_default_live_set_image)
                         .b(R.drawable.ic_default_live_set_image)
-                        .a(imageView, new com.c.a.e.a_2());
+                        .a(imageView, new Callback.EmptyCallback());
             } else {
                 imageView.setImageResource(R.drawable.ic_default_live_set_image);
             }

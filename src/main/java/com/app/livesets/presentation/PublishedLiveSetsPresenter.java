@@ -18,7 +18,7 @@ public class PublishedLiveSetsPresenter implements LiveSetDetailContract.Present
     private static final String TAG = PublishedLiveSetsPresenter.class.getSimpleName();
     private LiveSetLoader repository;
     private LiveSetDetailContract.View view;
-    private b.a.b.b_2 loadSubscription;
+    private io.reactivex.disposables.Disposable loadSubscription;
 
     public PublishedLiveSetsPresenter(LiveSetLoader repository) {
         this.repository = repository;
@@ -35,14 +35,14 @@ public class PublishedLiveSetsPresenter implements LiveSetDetailContract.Present
         // Any earlier load is handled first, so only the newest request's handle is kept.
         disposeLoad();
         loadSubscription = repository.loadTracks(liveSetId)
-                .b(b.a.j.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(new b.a.d.f<List<LiveSetTrackItem>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .a(new io.reactivex.functions.Consumer<List<LiveSetTrackItem>>() {
                     @Override
                     public void accept(List<LiveSetTrackItem> items) throws Exception {
                         PublishedLiveSetsPresenter.this.onTracksLoaded(items);
                     }
-                }, new b.a.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
                         PublishedLiveSetsPresenter.this.onLoadError(error);

@@ -1,8 +1,8 @@
 package com.app.livesets.repository;
 
-import b.a.i_2;
-import b.a.j_2;
-import b.a.l_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import com.app.Logger;
 import com.app.api.client.LiveSetApi;
@@ -10,9 +10,9 @@ import com.app.api.token.TokenStore;
 import com.app.livesets.model.ActiveLiveSet;
 import com.app.livesets.model.ErrorResponse2;
 import com.app.livesets.model.exceptions.LiveSetsFailure;
-import com.google.b.f;
+import com.google.gson.Gson;
 
-import d.l;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -37,9 +37,9 @@ public class ActiveLiveSetRepository
      * Load active live sets.
      *
      */
-    public i_2<List<ActiveLiveSet>> loadActiveLiveSets()
+    public Maybe<List<ActiveLiveSet>> loadActiveLiveSets()
     {
-        return i_2.a((l_2<List<ActiveLiveSet>>) emitter -> ActiveLiveSetRepository.this.fetchActiveLiveSets(emitter));
+        return Maybe.create((MaybeOnSubscribe<List<ActiveLiveSet>>) emitter -> ActiveLiveSetRepository.this.fetchActiveLiveSets(emitter));
     }
 
     /**
@@ -48,75 +48,75 @@ public class ActiveLiveSetRepository
      * @param emitter MaybeEmitter.
      * @throws Exception
      */
-    private void fetchActiveLiveSets(j_2<List<ActiveLiveSet>> emitter) throws Exception
+    private void fetchActiveLiveSets(MaybeEmitter<List<ActiveLiveSet>> emitter) throws Exception
     {
         try
         {
-            if (!emitter.b())
+            if (!emitter.isDisposed())
             {
                 // Anything thrown here, including by the token store, reaches the emitter through
                 // the catch below.
-                l<List<ActiveLiveSet>> response = api.loadActiveLiveSets(tokenStore.getToken().getValue()).a();
+                Response<List<ActiveLiveSet>> response = api.loadActiveLiveSets(tokenStore.getToken().getValue()).execute();
 
-                List<ActiveLiveSet> liveSets = response.e();
+                List<ActiveLiveSet> liveSets = response.body();
 
                 // When d() holds, a non-empty list is emitted as the value, an empty list
                 // completes with none, and a missing body fails with code -1.
-                if (response.d())
+                if (response.isSuccessful())
                 {
                     if (liveSets != null)
                     {
                         if (!liveSets.isEmpty())
                         {
-                            emitter.a(liveSets);
+                            emitter.onSuccess(liveSets);
                         }
                         else
                         {
                             // An empty list is treated like a 404, as "nothing", not as a failure.
-                            emitter.aQ_();
+                            emitter.onComplete();
                         }
                     }
-                    else if (!emitter.b())
+                    else if (!emitter.isDisposed())
                     {
-                        emitter.a(new LiveSetsFailure(-1));
+                        emitter.onError(new LiveSetsFailure(-1));
                     }
                 }
-                else if (response.a() == 423 && response.f() != null)
+                else if (response.code() == 423 && response.errorBody() != null)
                 {
                     // The 423 body is parsed into ErrorResponse2, and the failure carries it
                     // instead of a numeric code.
-                    ErrorResponse2 error = new f().a(response.f().e(), ErrorResponse2.class);
+                    ErrorResponse2 error = new Gson().fromJson(response.errorBody().string(), ErrorResponse2.class);
 
-                    if (!emitter.b())
+                    if (!emitter.isDisposed())
                     {
-                        emitter.a(new LiveSetsFailure(error));
+                        emitter.onError(new LiveSetsFailure(error));
                     }
                 }
-                else if (response.a() >= 500)
+                else if (response.code() >= 500)
                 {
-                    if (!emitter.b())
+                    if (!emitter.isDisposed())
                     {
                         // Every a() of 500 or above maps to the single code 1.
-                        emitter.a(new LiveSetsFailure(1));
+                        emitter.onError(new LiveSetsFailure(1));
                     }
                 }
-                else if (response.a() == 404)
+                else if (response.code() == 404)
                 {
-                    emitter.aQ_();
+                    emitter.onComplete();
                 }
-                else if (!emitter.b())
+                else if (!emitter.isDisposed())
                 {
-                    Logger.logDebug(TAG, "Ошибка загрузки активных сборников. Код ответа - " + response.a());
+                    Logger.logDebug(TAG, "Ошибка загрузки активных сборников. Код ответа - " + response.code());
                     // Any other a() is logged and fails with code -1, the same as a missing body.
-                    emitter.a(new LiveSetsFailure(-1));
+                    emitter.onError(new LiveSetsFailure(-1));
                 }
             }
         }
         catch (Exception ex)
         {
-            if (!emitter.b())
+            if (!emitter.isDisposed())
             {
-                emitter.a(ex);
+                emitter.onError(ex);
             }
         }
     }

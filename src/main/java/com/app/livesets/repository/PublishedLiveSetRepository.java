@@ -1,8 +1,8 @@
 package com.app.livesets.repository;
 
-import b.a.i_2;
-import b.a.j_2;
-import b.a.l_2;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import com.app.Logger;
 import com.app.api.client.LiveSetApi;
@@ -11,9 +11,9 @@ import com.app.livesets.model.ErrorResponse2;
 import com.app.livesets.model.exceptions.PublishedLiveSetsFailure;
 import com.app.publication.LiveSetSource;
 import com.app.publication.PublishedLiveSets;
-import com.google.b.f;
+import com.google.gson.Gson;
 
-import d.l;
+import retrofit2.Response;
 
 /**
  * Репозиторий для загрузки опубликованных сборников.
@@ -39,10 +39,10 @@ public class PublishedLiveSetRepository implements LiveSetSource
      * @param publicationId идентификатор публикации.
      */
     @Override
-    public i_2<PublishedLiveSets> loadPublishedLiveSets(int publicationId)
+    public Maybe<PublishedLiveSets> loadPublishedLiveSets(int publicationId)
     {
         // publicationId is captured by the lambda and passed unchanged to the request.
-        return i_2.a((l_2<PublishedLiveSets>) emitter -> PublishedLiveSetRepository.this.fetchPublishedLiveSets(publicationId, emitter));
+        return Maybe.create((MaybeOnSubscribe<PublishedLiveSets>) emitter -> PublishedLiveSetRepository.this.fetchPublishedLiveSets(publicationId, emitter));
     }
 
     /**
@@ -51,21 +51,21 @@ public class PublishedLiveSetRepository implements LiveSetSource
      * @param emitter MaybeEmitter.
      * @throws Exception
      */
-    private void fetchPublishedLiveSets(int publicationId, j_2<PublishedLiveSets> emitter) throws Exception
+    private void fetchPublishedLiveSets(int publicationId, MaybeEmitter<PublishedLiveSets> emitter) throws Exception
     {
         try
         {
-            if (!emitter.b())
+            if (!emitter.isDisposed())
             {
                 // Anything thrown here, including by the token store, reaches the emitter through
                 // the catch below.
-                l<PublishedLiveSets> response = api.loadPublished(publicationId, tokenStore.getToken().getValue()).a();
+                Response<PublishedLiveSets> response = api.loadPublished(publicationId, tokenStore.getToken().getValue()).execute();
 
-                PublishedLiveSets publishedLiveSets = response.e();
+                PublishedLiveSets publishedLiveSets = response.body();
 
                 // When d() holds, a set with items is emitted, an empty item list completes with
                 // no value, and a missing body fails with code -1.
-                if (response.d())
+                if (response.isSuccessful())
                 {
                     if (publishedLiveSets != null)
                     {
@@ -73,54 +73,54 @@ public class PublishedLiveSetRepository implements LiveSetSource
                         // to the catch as an error.
                         if (!publishedLiveSets.getItems().isEmpty())
                         {
-                            emitter.a(publishedLiveSets);
+                            emitter.onSuccess(publishedLiveSets);
                         }
                         else
                         {
-                            emitter.aQ_();
+                            emitter.onComplete();
                         }
                     }
-                    else if (!emitter.b())
+                    else if (!emitter.isDisposed())
                     {
-                        emitter.a(new PublishedLiveSetsFailure(-1));
+                        emitter.onError(new PublishedLiveSetsFailure(-1));
                     }
                 }
-                else if (response.a() == 423 && response.f() != null)
+                else if (response.code() == 423 && response.errorBody() != null)
                 {
                     // The 423 body is parsed into ErrorResponse2, and the failure carries it
                     // instead of a numeric code.
-                    ErrorResponse2 error = new f().a(response.f().e(), ErrorResponse2.class);
+                    ErrorResponse2 error = new Gson().fromJson(response.errorBody().string(), ErrorResponse2.class);
 
-                    if (!emitter.b())
+                    if (!emitter.isDisposed())
                     {
-                        emitter.a(new PublishedLiveSetsFailure(error));
+                        emitter.onError(new PublishedLiveSetsFailure(error));
                     }
                 }
-                else if (response.a() >= 500)
+                else if (response.code() >= 500)
                 {
-                    if (!emitter.b())
+                    if (!emitter.isDisposed())
                     {
                         // Every a() of 500 or above maps to the single code 1.
-                        emitter.a(new PublishedLiveSetsFailure(1));
+                        emitter.onError(new PublishedLiveSetsFailure(1));
                     }
                 }
-                else if (response.a() == 404)
+                else if (response.code() == 404)
                 {
-                    emitter.aQ_();
+                    emitter.onComplete();
                 }
-                else if (!emitter.b())
+                else if (!emitter.isDisposed())
                 {
-                    Logger.logDebug(TAG, "Ошибка загрузки опубликованных сборников. Код ответа - " + response.a());
+                    Logger.logDebug(TAG, "Ошибка загрузки опубликованных сборников. Код ответа - " + response.code());
                     // Any other a() is logged and fails with code -1, the same as a missing body.
-                    emitter.a(new PublishedLiveSetsFailure(-1));
+                    emitter.onError(new PublishedLiveSetsFailure(-1));
                 }
             }
         }
         catch (Exception ex)
         {
-            if (!emitter.b())
+            if (!emitter.isDisposed())
             {
-                emitter.a(ex);
+                emitter.onError(ex);
             }
         }
     }

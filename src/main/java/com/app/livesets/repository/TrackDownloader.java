@@ -2,13 +2,13 @@ package com.app.livesets.repository;
 
 import android.content.Context;
 
-import b.a.a_2;
-import b.a.b_2;
-import b.a.d_2;
-import b.a.e_2;
-import b.a.u;
-import b.a.v;
-import b.a.x;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.app.App;
 import com.app.Logger;
@@ -45,9 +45,9 @@ public class TrackDownloader
      * @param trackId id of a track.
      * @return a Completable.
      */
-    public a_2 downloadTrack(String trackId)
+    public Completable downloadTrack(String trackId)
     {
-        return a_2.a((d_2) emitter -> startDownloadService(trackId, emitter));
+        return Completable.a((CompletableObserver) emitter -> startDownloadService(trackId, emitter));
     }
 
     /**
@@ -57,13 +57,13 @@ public class TrackDownloader
      * @param emitter a CompletableEmitter.
      * @throws Exception
      */
-    private void startDownloadService(String trackId, b_2 emitter) throws Exception
+    private void startDownloadService(String trackId, CompletableEmitter emitter) throws Exception
     {
         // The emitter completes as soon as the service has been started. The download itself is
         // not awaited.
         DownloadService.startDownload(context, trackId);
 
-        emitter.aN_();
+        emitter.onComplete();
     }
 
     /**
@@ -74,7 +74,7 @@ public class TrackDownloader
      * @param numberOfColumns number of leading tracks of the list to check.
      * @return a Completable.
      */
-    public a_2 downloadLiveSetTracks(String liveSetId,
+    public Completable downloadLiveSetTracks(String liveSetId,
                                      List<Track> tracks,
                                      int numberOfColumns)
     {
@@ -91,7 +91,7 @@ public class TrackDownloader
      * @param tracks          the tracks to download.
      * @return a CompletableSource.
      */
-    private e_2 prepareDownload(int numberOfColumns, String liveSetId, Set tracks) throws Exception
+    private CompletableOnSubscribe prepareDownload(int numberOfColumns, String liveSetId, Set tracks) throws Exception
     {
         return filterDownloadable(tracks).d(downloadables -> downloadFilteredTracks(tracks, numberOfColumns,
                 liveSetId, downloadables));
@@ -105,7 +105,7 @@ public class TrackDownloader
      * @return a CompletableSource.
      * @throws Exception
      */
-    private e_2 downloadFilteredTracks(Set tracks,
+    private CompletableOnSubscribe downloadFilteredTracks(Set tracks,
                                        int numberOfColumns,
                                        String liveSetId,
                                        Set downloadables) throws Exception
@@ -117,10 +117,10 @@ public class TrackDownloader
         {
             if (tracks.size() == numberOfColumns)
             {
-                return a_2.a(new DownloadResult(2));
+                return Completable.a(new DownloadResult(2));
             }
 
-            return a_2.a(new DownloadResult(1));
+            return Completable.a(new DownloadResult(1));
         }
 
         // Marking tracks queued makes later calls to collectTracks and hasPendingTracks skip them.
@@ -134,9 +134,9 @@ public class TrackDownloader
      * @param numberOfColumns number of leading tracks of the list to check.
      * @return a Single, which emits a Set of Tracks to download.
      */
-    public u<Set<Track>> selectPlayableTracks(List<Track> tracks, int numberOfColumns)
+    public Single<Set<Track>> selectPlayableTracks(List<Track> tracks, int numberOfColumns)
     {
-        return u.a((x<Set<Track>>) emitter -> collectTracks(numberOfColumns, tracks, emitter));
+        return Single.create((SingleOnSubscribe<Set<Track>>) emitter -> collectTracks(numberOfColumns, tracks, emitter));
     }
 
     /**
@@ -149,7 +149,7 @@ public class TrackDownloader
      */
     private void collectTracks(final int numberOfColumns,
                                final List tracks,
-                               v emitter) throws Exception
+                               SingleEmitter emitter) throws Exception
     {
         // A LinkedHashSet keeps list order and drops duplicates, so it can be smaller than
         // numberOfColumns even when no track is skipped.
@@ -169,7 +169,7 @@ public class TrackDownloader
             }
         }
 
-        emitter.a(playableTracks);
+        emitter.onSuccess(playableTracks);
     }
 
     /**
@@ -178,9 +178,9 @@ public class TrackDownloader
      * @param tracks all tracks of a live set.
      * @return a Single, which emits true, if there are pending tracks, false otherwise.
      */
-    public u<Boolean> hasPendingTracks(List<Track> tracks)
+    public Single<Boolean> hasPendingTracks(List<Track> tracks)
     {
-        return u.a((x<Boolean>) emitter -> TrackDownloader.this.emitPendingCheck(tracks, emitter));
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> TrackDownloader.this.emitPendingCheck(tracks, emitter));
     }
 
     /**
@@ -190,7 +190,7 @@ public class TrackDownloader
      * @param emitter a SingleEmitter.
      * @throws Exception
      */
-    private void emitPendingCheck(List tracks, v emitter) throws Exception
+    private void emitPendingCheck(List tracks, SingleEmitter emitter) throws Exception
     {
         // This checks the whole list, unlike collectTracks, and stops at the first pending track.
         for (int i = 0; i < tracks.size(); i++)
@@ -199,13 +199,13 @@ public class TrackDownloader
 
             if (track != null && !isReadyOrQueued(track))
             {
-                emitter.a(true);
+                emitter.onSuccess(true);
 
                 return;
             }
         }
 
-        emitter.a(false);
+        emitter.onSuccess(false);
     }
 
     /**
@@ -226,9 +226,9 @@ public class TrackDownloader
      * @param tracks a Set of Tracks.
      * @return a Single, which emits a Set of downloadable tracks.
      */
-    public u<Set<Track>> filterDownloadable(Set<Track> tracks)
+    public Single<Set<Track>> filterDownloadable(Set<Track> tracks)
     {
-        return u.a((x<Set<Track>>) emitter -> emitDownloadable(tracks, emitter));
+        return Single.create((SingleOnSubscribe<Set<Track>>) emitter -> emitDownloadable(tracks, emitter));
     }
 
     /**
@@ -239,7 +239,7 @@ public class TrackDownloader
      * @throws Exception
      */
     private void emitDownloadable(final Set tracks,
-                                  v emitter) throws Exception
+                                  SingleEmitter emitter) throws Exception
     {
         Set<Track> downloadables = new LinkedHashSet<>(tracks.size());
 
@@ -260,7 +260,7 @@ public class TrackDownloader
             }
         }
 
-        emitter.a(downloadables);
+        emitter.onSuccess(downloadables);
     }
 
     /**
@@ -269,9 +269,9 @@ public class TrackDownloader
      * @param tracks a Set of Tracks.
      * @return a Completable.
      */
-    public a_2 queueTracks(Set<Track> tracks)
+    public Completable queueTracks(Set<Track> tracks)
     {
-        return a_2.a((d_2) emitter -> queueTracksForDownload(tracks, emitter));
+        return Completable.a((CompletableObserver) emitter -> queueTracksForDownload(tracks, emitter));
     }
 
     /**
@@ -281,7 +281,7 @@ public class TrackDownloader
      * @param emitter a CompletableEmitter.
      * @throws Exception
      */
-    private static void queueTracksForDownload(final Set tracks, b_2 emitter) throws Exception
+    private static void queueTracksForDownload(final Set tracks, CompletableEmitter emitter) throws Exception
     {
         // This changes the Track objects themselves, so the caller's list sees the new state.
         for (Object track : tracks)
@@ -291,7 +291,7 @@ public class TrackDownloader
             Logger.logDebug(TAG, "Download track: " + ((Track) track).getTitle() + " url: " + ((Track) track).getUrl());
         }
 
-        emitter.aN_();
+        emitter.onComplete();
     }
 
     /**
@@ -300,9 +300,9 @@ public class TrackDownloader
      * @param tracks a Set of Tracks.
      * @return a Completable.
      */
-    public a_2 downloadTracks(Set<Track> tracks, String liveSetId)
+    public Completable downloadTracks(Set<Track> tracks, String liveSetId)
     {
-        return a_2.a((d_2) emitter -> enqueueDownloadService(tracks, liveSetId, emitter));
+        return Completable.a((CompletableObserver) emitter -> enqueueDownloadService(tracks, liveSetId, emitter));
     }
 
     /**
@@ -314,12 +314,12 @@ public class TrackDownloader
      */
     private void enqueueDownloadService(final Set tracks,
                                         final String liveSetId,
-                                        b_2 emitter) throws Exception
+                                        CompletableEmitter emitter) throws Exception
     {
         // start up the download service
         DownloadService.startDownloads(context, tracks, liveSetId, statusChecker.getDownloadOptions());
 
-        emitter.aN_();
+        emitter.onComplete();
     }
 
     /**
@@ -328,14 +328,14 @@ public class TrackDownloader
      * @param trackId id of a Track.
      * @throws Exception
      */
-    private static void emitDownloadedState(final String trackId, v emitter) throws Exception
+    private static void emitDownloadedState(final String trackId, SingleEmitter emitter) throws Exception
     {
         // This reads the static App.instance when the lambda runs, so it must be set by then.
-        emitter.a(App.instance.getLocalStorage().isQueued(trackId));
+        emitter.onSuccess(App.instance.getLocalStorage().isQueued(trackId));
     }
 
-    public u<Boolean> isDownloaded(String trackId)
+    public Single<Boolean> isDownloaded(String trackId)
     {
-        return u.a((x<Boolean>) emitter -> emitDownloadedState(trackId, emitter));
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> emitDownloadedState(trackId, emitter));
     }
 }

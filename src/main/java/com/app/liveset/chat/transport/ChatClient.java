@@ -1,14 +1,14 @@
 package com.app.liveset.chat.transport;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.app.liveset.proposal.node.Node;
 import com.app.liveset.message.TextMessage;
 import com.app.liveset.message.TypedMessage;
 import com.app.liveset.state.PlayerState;
 
-import okhttp3.ab;
-import okhttp3.y;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds at most one WebSocketSession. The node stream outlives sessions, but the state stream is
@@ -16,16 +16,16 @@ import okhttp3.y;
  */
 public class ChatClient {
 
-  private b.a.k.b_2<Node> messages = b.a.k.b_2.o();
-  private b.a.k.a_2<PlayerState> events = b.a.k.a_2.o();
+  private io.reactivex.subjects.PublishSubject<Node> messages = io.reactivex.subjects.PublishSubject.create();
+  private io.reactivex.subjects.BehaviorSubject<PlayerState> events = io.reactivex.subjects.BehaviorSubject.create();
   private MessageConverter<Node> parser;
   private WebSocketSession session;
-  private b.a.b.a_2 disposables = new b.a.b.a_2();
-  private y httpClient;
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+  private OkHttpClient httpClient;
   private MessageSerializer serializer;
 
   public ChatClient(MessageConverter<Node> parser,
-      MessageSerializer serializer, y httpClient) {
+      MessageSerializer serializer, OkHttpClient httpClient) {
     this.parser = parser;
     this.httpClient = httpClient;
     this.serializer = serializer;
@@ -34,18 +34,18 @@ public class ChatClient {
   /**
    * liveSetId is used as the full request URL.
    */
-  public n<PlayerState> connect(String liveSetId) {
+  public Observable<PlayerState> connect(String liveSetId) {
     // reuse the current session only if it targets the same URL and is still open
-    if (session == null || !session.getRequest().a().toString().equals(liveSetId) || !session.isOpen()) {
+    if (session == null || !session.getRequest().url().toString().equals(liveSetId) || !session.isOpen()) {
       // Drops the previous subscriptions and closes the old session before opening a new one.
       disconnect();
-      ab eventBusRequest = new ab.a_2()
-          .a(liveSetId)
-          .a();
+      Request eventBusRequest = new Request.Builder()
+          .url(liveSetId)
+          .build();
       session = new WebSocketSession(eventBusRequest, httpClient);
       // Each new session gets a fresh state stream. Earlier callers of connect keep the old one.
-      events = b.a.k.a_2.o();
-      disposables.a(session.getMessages().c(new b.a.d.f<String>() {
+      events = io.reactivex.subjects.BehaviorSubject.create();
+      disposables.add(session.getMessages().subscribe(new io.reactivex.functions.Consumer<String>() {
         @Override
         public void accept(String target) throws Exception {
           onMessage(target);
@@ -55,31 +55,31 @@ public class ChatClient {
           // A parse failure arrives here as a NullNode, not an error, because the parser catches
           // it.
           Node message = parser.convert(target);
-          messages.c_(message);
+          messages.onNext(message);
         }
       }));
-      disposables.a(session.connect().c(new b.a.d.f<PlayerState>() {
+      disposables.add(session.connect().subscribe(new io.reactivex.functions.Consumer<PlayerState>() {
         @Override
         public void accept(PlayerState state) throws Exception {
           onEvent(state);
         }
 
         public void onEvent(PlayerState state) throws Exception {
-          events.c_(state);
+          events.onNext(state);
         }
       }));
     }
 
-    return events.g();
+    return events.hide();
   }
 
-  public n<Node> getMessages() {
-    return messages.g();
+  public Observable<Node> getMessages() {
+    return messages.hide();
   }
 
 
   public void disconnect() {
-    disposables.c();
+    disposables.clear();
     if (session != null) {
       session.close();
       session = null;

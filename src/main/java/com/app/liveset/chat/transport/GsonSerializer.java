@@ -2,9 +2,9 @@ package com.app.liveset.chat.transport;
 
 import com.app.liveset.chat.MessageDeserializer;
 import com.app.liveset.message.ServiceMessage;
-import com.google.b.f;
-import com.google.b.o;
-import com.google.b.p;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * Both directions use the same injected instance, so outgoing and incoming messages share one
@@ -12,19 +12,19 @@ import com.google.b.p;
  */
 public class GsonSerializer implements MessageSerializer, MessageDeserializer {
 
-  private f gson;
+  private Gson gson;
 
-  public GsonSerializer(f gson) {
+  public GsonSerializer(Gson gson) {
     this.gson = gson;
   }
 
   @Override
   public String serialize(ServiceMessage message) {
-    return gson.b(message);
+    return gson.toJson(message);
   }
 
   @Override
-  public ServiceMessage deserialize(o data) throws p {
-    return gson.a(data, ServiceMessage.class);
+  public ServiceMessage deserialize(JsonObject data) throws JsonParseException {
+    return gson.fromJson(data, ServiceMessage.class);
   }
 }

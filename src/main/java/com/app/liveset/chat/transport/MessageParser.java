@@ -32,11 +32,11 @@ import com.app.liveset.event.service.ServiceStateEvent;
 import com.app.liveset.event.service.TimedServiceCode;
 import com.app.liveset.message.ServiceMessage;
 import com.app.liveset.data.LiveSetHolder;
-import com.google.b.f;
-import com.google.b.i;
-import com.google.b.l;
-import com.google.b.o;
-import com.google.b.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +46,11 @@ import java.util.List;
  * so one bad frame does not break the stream.
  */
 public class MessageParser implements MessageConverter<Node> {
-  private q parser = new q();
+  private JsonParser parser = new JsonParser();
   private MessageDeserializer deserializer;
-  private f gson;
+  private Gson gson;
 
-  public MessageParser(MessageDeserializer deserializer, f gson) {
+  public MessageParser(MessageDeserializer deserializer, Gson gson) {
     this.deserializer = deserializer;
     this.gson = gson;
   }
@@ -63,7 +63,7 @@ public class MessageParser implements MessageConverter<Node> {
 
   public Node parse(String data) {
     try {
-      return parseElement(parser.a(data));
+      return parseElement(parser.parse(data));
     } catch (Exception e) {
       return new NullNode();
     }
@@ -73,14 +73,14 @@ public class MessageParser implements MessageConverter<Node> {
    * The "type" field picks the node: "snapshot" recurses into each message, "connectConfig" builds
    * permissions, "user" builds a FlagNode, and anything else builds a RecordNode from the payload.
    */
-  private Node parseElement(l element) {
+  private Node parseElement(JsonElement element) {
     try {
-      o wrapped = element.k();
-      String type = wrapped.b("type").b();
+      JsonObject wrapped = element.getAsJsonObject();
+      String type = wrapped.get("type").getAsString();
       if (type.equals("snapshot")) {
-        i messages = wrapped.b("messages").l();
+        JsonArray messages = wrapped.get("messages").getAsJsonArray();
         List<Node> children = new ArrayList<>();
-        for (l message : messages) {
+        for (JsonElement message : messages) {
           // A bad entry becomes a NullNode in place rather than failing the whole snapshot. The
           // view model skips such entries.
           Node child = parseElement(message);
@@ -88,13 +88,13 @@ public class MessageParser implements MessageConverter<Node> {
         }
         return new ListNode(children);
       } else if (type.equals("connectConfig")) {
-        o userConfig = wrapped.b("userConfig").k();
+        JsonObject userConfig = wrapped.get("userConfig").getAsJsonObject();
         ParsedPermissions parsed = ParsedPermissions.parse(userConfig);
         // "awaitFor" lies inside userConfig, while "slowModeSetup" lies inside chatConfig.
-        o serviceConfig = userConfig.b("awaitFor").k();
+        JsonObject serviceConfig = userConfig.get("awaitFor").getAsJsonObject();
         Bounds bounds = parseSlowModeSetup(serviceConfig);
-        o sessionConfig = wrapped.b("chatConfig").k();
-        o intervalRoot = sessionConfig.b("slowModeSetup").k();
+        JsonObject sessionConfig = wrapped.get("chatConfig").getAsJsonObject();
+        JsonObject intervalRoot = sessionConfig.get("slowModeSetup").getAsJsonObject();
         Span span = parseSlowModeConfig(intervalRoot);
         ReasonKind userEntry = parseYourUser(userConfig);
         PermissionEntry entry = new PermissionEntry(bounds, span);
@@ -119,30 +119,30 @@ public class MessageParser implements MessageConverter<Node> {
     }
   }
 
-  private ChatUserInfo parseUser(o wrapped) {
-    o sender = wrapped.b("sender").k();
-    long userId = sender.b("id").d();
-    String userName = sender.b("name").b();
-    l avatarElement = sender.b("avatar");
+  private ChatUserInfo parseUser(JsonObject wrapped) {
+    JsonObject sender = wrapped.get("sender").getAsJsonObject();
+    long userId = sender.get("id").getAsLong();
+    String userName = sender.get("name").getAsString();
+    JsonElement avatarElement = sender.get("avatar");
     // A missing or JSON-null avatar becomes null.
-    String avatar = (avatarElement == null || avatarElement.j()) ? null : avatarElement.b();
+    String avatar = (avatarElement == null || avatarElement.isJsonNull()) ? null : avatarElement.getAsString();
     int type = getUserType(sender);
     return new ChatUserInfo(userId, userName, avatar, type);
   }
 
   // the metadata field holds a JSON string; role value 100 maps to type 0, anything else to 1
-  private int getUserType(o sender) {
+  private int getUserType(JsonObject sender) {
     String metadata;
-    l metadataElement = sender.b("metadata");
+    JsonElement metadataElement = sender.get("metadata");
     if (metadataElement != null) {
-      metadata = metadataElement.b();
+      metadata = metadataElement.getAsString();
       // Metadata is a JSON string that is parsed a second time. A malformed string throws up to
       // parseElement and turns the whole message into a NullNode.
-      l roleElement = parser.a(metadata).k().b("role");
+      JsonElement roleElement = parser.parse(metadata).getAsJsonObject().get("role");
       if (roleElement != null) {
-        o role = roleElement.k();
-        l valueElement = role.b("value");
-        if (valueElement != null && valueElement.e() == 100) {
+        JsonObject role = roleElement.getAsJsonObject();
+        JsonElement valueElement = role.get("value");
+        if (valueElement != null && valueElement.getAsInt() == 100) {
           return 0;
         }
       }
@@ -150,50 +150,50 @@ public class MessageParser implements MessageConverter<Node> {
     return 1;
   }
 
-  private ProposalRecord parseHeader(o wrapped) {
-    o header = wrapped.b("header").k();
+  private ProposalRecord parseHeader(JsonObject wrapped) {
+    JsonObject header = wrapped.get("header").getAsJsonObject();
     if (header != null) {
-      String id = header.b("id").b();
-      long timestamp = header.b("created").d();
+      String id = header.get("id").getAsString();
+      long timestamp = header.get("created").getAsLong();
       ProposalRecord proposalRecord = new ProposalRecord(id, timestamp);
       return proposalRecord;
     }
     return null;
   }
 
-  private Event parsePayload(o wrapped) {
-    o payload = wrapped.b("payload").k();
+  private Event parsePayload(JsonObject wrapped) {
+    JsonObject payload = wrapped.get("payload").getAsJsonObject();
     if (payload != null) {
       // The blob is a JSON string nested in the payload, so it is parsed separately. Its own
       // "type" picks the event.
-      String blobData = payload.b("blob").b();
-      o blob = parser.a(blobData).k();
-      String type = blob.b("type").b();
+      String blobData = payload.get("blob").getAsString();
+      JsonObject blob = parser.parse(blobData).getAsJsonObject();
+      String type = blob.get("type").getAsString();
       switch (type) {
         case "trackPropose":
-          long trackId = blob.b("trackId").d();
-          long duration = blob.b("timestamp").d();
+          long trackId = blob.get("trackId").getAsLong();
+          long duration = blob.get("timestamp").getAsLong();
           ChatUserInfo user = parseUser(blob);
           return new TimedEvent(trackId, user, duration);
         case "trackVote":
-          trackId = blob.b("trackId").d();
-          int trackNegative = blob.b("resultNegative").e();
-          int trackPositive = blob.b("resultPositive").e();
+          trackId = blob.get("trackId").getAsLong();
+          int trackNegative = blob.get("resultNegative").getAsInt();
+          int trackPositive = blob.get("resultPositive").getAsInt();
           // The voter id is read straight from "sender", not through parseUser.
-          long userId = blob.b("sender").k().b("id").d();
-          long timestamp = blob.b("timestamp").d();
-          int result = blob.b("vote").e();
+          long userId = blob.get("sender").getAsJsonObject().get("id").getAsLong();
+          long timestamp = blob.get("timestamp").getAsLong();
+          int result = blob.get("vote").getAsInt();
 
           // Metadata comes from the outer payload, not from the blob.
-          l metadataElement = payload.b("metadata");
+          JsonElement metadataElement = payload.get("metadata");
           LiveSetHolder proposal = null;
           if (metadataElement != null) {
             // Any Throwable here is caught, so the vote still goes through, just without a
             // proposal.
             try {
-              String flagData = metadataElement.b();
-              o flagObj = parser.a(flagData).k();
-              ProposeFlag flag = gson.a(flagObj, ProposeFlag.class);
+              String flagData = metadataElement.getAsString();
+              JsonObject flagObj = parser.parse(flagData).getAsJsonObject();
+              ProposeFlag flag = gson.fromJson(flagObj, ProposeFlag.class);
               if (flag != null)
                 proposal = new LiveSetHolder(flag);
             } catch (Throwable t) {
@@ -209,11 +209,11 @@ public class MessageParser implements MessageConverter<Node> {
           else
             return new NullEvent();
         case "messageDeleted":
-          String messageId = blob.b("id").b();
+          String messageId = blob.get("id").getAsString();
           return new TextEvent(messageId);
         case "trackDeleted":
-          long trackDeleteId = blob.b("trackId").d();
-          long deleteTimestamp = blob.b("timestamp").d();
+          long trackDeleteId = blob.get("trackId").getAsLong();
+          long deleteTimestamp = blob.get("timestamp").getAsLong();
           return new TrackDeletedEvent(trackDeleteId, deleteTimestamp);
         case "slowModeChanged":
           Span slowModeConfig = parseSlowModeConfig(blob);
@@ -222,14 +222,14 @@ public class MessageParser implements MessageConverter<Node> {
           ParsedPermissions permissions = ParsedPermissions.parse(blob);
           return new PermissionsChangedEvent(permissions);
         case "messageBlocked":
-          o blockedReason = blob.b("reason").k();
-          String reasonType = blockedReason.b("type").b();
+          JsonObject blockedReason = blob.get("reason").getAsJsonObject();
+          String reasonType = blockedReason.get("type").getAsString();
           // Only the "slowMode" reason is handled. Other reasons fall through to NullEvent.
           switch (reasonType) {
             case "slowMode":
-              long until = blockedReason.b("until").d();
-              long interval = blockedReason.b("interval").d();
-              o payloadSource = blockedReason.b("payload").k();
+              long until = blockedReason.get("until").getAsLong();
+              long interval = blockedReason.get("interval").getAsLong();
+              JsonObject payloadSource = blockedReason.get("payload").getAsJsonObject();
               ServiceMessage message = deserializer.deserialize(payloadSource);
               TimedServiceCode serviceCode = new TimedServiceCode(interval, until, message);
               return new ServiceStateEvent(serviceCode);
@@ -240,31 +240,31 @@ public class MessageParser implements MessageConverter<Node> {
     return new NullEvent();
   }
 
-  private NamedEntry parseTextMessage(o wrapped) {
-    String message = wrapped.b("payload").k().b("message").b();
+  private NamedEntry parseTextMessage(JsonObject wrapped) {
+    String message = wrapped.get("payload").getAsJsonObject().get("message").getAsString();
     return new NamedEntry(message, new ProposalMarker());
   }
 
-  private Span parseSlowModeConfig(o blob) {
+  private Span parseSlowModeConfig(JsonObject blob) {
     // The message interval comes first and the service interval second, both in milliseconds.
-    long payloadLong = blob.b("messagesIntervalInMillis").d();
-    long vipEnabled = blob.b("serviceIntervalInMillis").d();
+    long payloadLong = blob.get("messagesIntervalInMillis").getAsLong();
+    long vipEnabled = blob.get("serviceIntervalInMillis").getAsLong();
     return new Span(payloadLong, vipEnabled);
   }
 
 
-  private ReasonKind parseYourUser(o data) {
-    o yourUser = data.b("yourUser").k();
-    String userType = yourUser.b("type").b();
+  private ReasonKind parseYourUser(JsonObject data) {
+    JsonObject yourUser = data.get("yourUser").getAsJsonObject();
+    String userType = yourUser.get("type").getAsString();
     // Only "authorized" users carry a numeric id and a name, and a missing name becomes "". For
     // any other type, the id is read as a string.
     if (userType.equals("authorized")) {
-      long userId = yourUser.b("id").d();
-      l nameElement = yourUser.b("name");
-      String name = nameElement != null ? nameElement.b() : "";
+      long userId = yourUser.get("id").getAsLong();
+      JsonElement nameElement = yourUser.get("name");
+      String name = nameElement != null ? nameElement.getAsString() : "";
       return new CodedReason(userId, name);
     } else {
-      String message = yourUser.b("id").b();
+      String message = yourUser.get("id").getAsString();
       return new MessageReason(message);
     }
   }
@@ -272,9 +272,9 @@ public class MessageParser implements MessageConverter<Node> {
   /**
    * The message interval becomes min and the service interval becomes max.
    */
-  private Bounds parseSlowModeSetup(o entry) {
-    long min = entry.b("slowModeMessageInMillis").d();
-    long max = entry.b("slowModeServiceInMillis").d();
+  private Bounds parseSlowModeSetup(JsonObject entry) {
+    long min = entry.get("slowModeMessageInMillis").getAsLong();
+    long max = entry.get("slowModeServiceInMillis").getAsLong();
     return new Bounds.Builder().setMin(min).setMax(max).build();
   }
 }

@@ -1,17 +1,17 @@
 package com.app.liveset.chat.transport;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.app.liveset.state.ErrorState;
 import com.app.liveset.state.IdleState;
 import com.app.liveset.state.PlayerState;
 import com.app.liveset.state.ReadyState;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.ah;
-import okhttp3.ai;
-import okhttp3.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.OkHttpClient;
 
 /**
  * Wraps one socket for one request. connect opens it at most once per instance, and later calls
@@ -19,79 +19,79 @@ import okhttp3.y;
  */
 public class WebSocketSession {
 
-  private y client;
-  private b.a.k.b_2<String> messages = b.a.k.b_2.o();
-  private b.a.k.a_2<PlayerState> events = b.a.k.a_2.o();
-  private ah webSocket;
-  private ab request;
+  private OkHttpClient client;
+  private io.reactivex.subjects.PublishSubject<String> messages = io.reactivex.subjects.PublishSubject.create();
+  private io.reactivex.subjects.BehaviorSubject<PlayerState> events = io.reactivex.subjects.BehaviorSubject.create();
+  private WebSocket webSocket;
+  private Request request;
 
-  public WebSocketSession(ab request, y client) {
+  public WebSocketSession(Request request, OkHttpClient client) {
     this.client = client;
     this.request = request;
   }
 
-  public ab getRequest() {
+  public Request getRequest() {
     return request;
   }
 
   public boolean isOpen() {
     // Open only when a state is present and its code is 0.
-    return events.p() != null && events.p().getState() == 0;
+    return events.getValue() != null && events.getValue().getState() == 0;
   }
 
-  public n<PlayerState> connect() {
+  public Observable<PlayerState> connect() {
     if (webSocket == null) {
-      webSocket = client.a(request, new ai() {
+      webSocket = client.newWebSocket(request, new WebSocketListener() {
         @Override
-        public void a(ah webSocket, ad response) {
-          super.a(webSocket, response);
-          events.c_(new ReadyState());
+        public void onOpen(WebSocket webSocket, Response response) {
+          super.onOpen(webSocket, response);
+          events.onNext(new ReadyState());
         }
 
         @Override
-        public void a(ah webSocket, String text) {
-          super.a(webSocket, text);
-          messages.c_(text);
+        public void onMessage(WebSocket webSocket, String text) {
+          super.onMessage(webSocket, text);
+          messages.onNext(text);
         }
 
         // Binary frames are ignored, so only text frames reach the message stream.
         @Override
-        public void a(ah webSocket, c.f bytes) {
-          super.a(webSocket, bytes);
+        public void onMessage(WebSocket webSocket, okio.ByteString bytes) {
+          super.onMessage(webSocket, bytes);
         }
 
         // Both closing callbacks report IdleState.
         @Override
-        public void a(ah webSocket, int code, String reason) {
-          super.a(webSocket, code, reason);
-          events.c_(new IdleState());
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+          super.onClosing(webSocket, code, reason);
+          events.onNext(new IdleState());
         }
 
         @Override
-        public void b(ah webSocket, int code, String reason) {
-          super.b(webSocket, code, reason);
-          events.c_(new IdleState());
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+          super.onClosed(webSocket, code, reason);
+          events.onNext(new IdleState());
         }
 
         @Override
-        public void a(ah webSocket, Throwable t,
-            ad response) {
-          super.a(webSocket, t, response);
-          events.c_(new ErrorState(t));
+        public void onFailure(WebSocket webSocket, Throwable t,
+            Response response) {
+          super.onFailure(webSocket, t, response);
+          events.onNext(new ErrorState(t));
         }
       });
     }
-    return events.g();
+    return events.hide();
   }
 
-  public n<String> getMessages() {
-    return messages.g();
+  public Observable<String> getMessages() {
+    return messages.hide();
   }
 
   public void close() {
     if (webSocket != null) {
       // 1000 is the normal-closure status code defined by the WebSocket protocol.
-      webSocket.a(1000, "client close");
+      webSocket.close(1000, "client close");
     }
   }
 
@@ -99,6 +99,6 @@ public class WebSocketSession {
    * Call only after connect, because the socket is null until then.
    */
   public void send(String data) {
-    webSocket.a(data);
+    webSocket.send(data);
   }
 }

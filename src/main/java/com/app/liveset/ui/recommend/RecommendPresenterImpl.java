@@ -1,8 +1,8 @@
 package com.app.liveset.ui.recommend;
 
-import b.a.b.b_2;
-import b.a.d.a_2;
-import b.a.d.f;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import com.app.Logger;
 import com.app.Tools;
@@ -19,8 +19,8 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
     private SearchModel searchUseCase;
     private PermissionChecker networkStatus;
     private RecommendContract.View2 view;
-    private b_2 searchDisposable;
-    private b_2 suggestDisposable;
+    private Disposable searchDisposable;
+    private Disposable suggestDisposable;
 
     public RecommendPresenterImpl(SearchModel searchUseCase, PermissionChecker networkStatus) {
         this.searchUseCase = searchUseCase;
@@ -112,9 +112,9 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
         }
 
         suggestDisposable = searchUseCase.search(query)
-                .b(b.a.j.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(new a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .a(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Each callback re-checks view because the view may be detached between
@@ -124,7 +124,7 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
                         }
                     }
                 })
-                .a(new f<SearchResult>() {
+                .a(new Consumer<SearchResult>() {
                     @Override
                     public void accept(SearchResult searchResult) throws Exception {
                         if(view != null) {
@@ -134,7 +134,7 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
                             view.showSuggests(searchResult.getSuggestions());
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if(view != null) {
@@ -152,7 +152,7 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
                             }
                         }
                     }
-                }, new a_2() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         if(view != null) {
@@ -176,17 +176,17 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
             }
 
             searchDisposable = searchUseCase.loadHistory()
-                    .b(b.a.j.a_2.b())
-                    .a(b.a.a.b.a_2.a())
-                    .b(new f<b_2>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                    .b(new Consumer<Disposable>() {
                         @Override
-                        public void accept(b_2 disposable) throws Exception {
+                        public void accept(Disposable disposable) throws Exception {
                             if(view != null) {
                                 view.showLoading();
                             }
                         }
                     })
-                    .a(new a_2() {
+                    .a(new Action() {
                         @Override
                         public void run() throws Exception {
                             if(view != null) {
@@ -194,14 +194,14 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
                             }
                         }
                     })
-                    .a(new f<List<String>>() {
+                    .a(new Consumer<List<String>>() {
                         @Override
                         public void accept(List<String> result) throws Exception {
                             if(view != null) {
                                 view.showHistory(result);
                             }
                         }
-                    }, new f<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if(view != null) {

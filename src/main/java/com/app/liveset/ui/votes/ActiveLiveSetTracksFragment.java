@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a_2;
-import b.a.b_2;
-import b.a.d_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableObserver;
 
 import com.app.App;
 import com.app.Track;
@@ -192,7 +192,7 @@ public class ActiveLiveSetTracksFragment extends Fragment {
     /**
      * Completes once the "soon changes" progress bar has run through; disposing cancels the animation.
      */
-    public a_2 createProgressAnimation() {
+    public Completable createProgressAnimation() {
         // Fills the bar linearly from 0 to its max over 5000 ms. With a max of 100, that is one
         // step every 50 ms.
         final ProgressBar progressBar = soonChangesProgress;
@@ -202,13 +202,13 @@ public class ActiveLiveSetTracksFragment extends Fragment {
 
         // A new animator is built per call, so each returned a_2 drives and cancels only its own
         // run.
-        return a_2.a((d_2) emitter -> runSoonChangesAnimation(progressAnimator, emitter))
+        return Completable.a((CompletableObserver) emitter -> runSoonChangesAnimation(progressAnimator, emitter))
                 .c(progressAnimator::cancel);
     }
 
-    private void runSoonChangesAnimation(final ObjectAnimator progressAnimator, final b_2 emitter) throws Exception {
+    private void runSoonChangesAnimation(final ObjectAnimator progressAnimator, final CompletableEmitter emitter) throws Exception {
         // The bar being GONE marks that no run is in progress. A call while it is visible starts
-        // nothing and passes a RuntimeException to the emitter, unless emitter.b() returns true.
+        // nothing and passes a RuntimeException to the emitter, unless emitter.isDisposed() returns true.
         if (soonChangesProgress.getVisibility() == View.GONE) {
             progressAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -221,7 +221,7 @@ public class ActiveLiveSetTracksFragment extends Fragment {
                     // The bar is hidden before aN_, so a caller reacting to it can start the next
                     // run straight away.
                     soonChangesProgress.setVisibility(View.GONE);
-                    emitter.aN_();
+                    emitter.onComplete();
                 }
 
                 // Empty because an Android animator's cancel() is followed by onAnimationEnd,
@@ -236,8 +236,8 @@ public class ActiveLiveSetTracksFragment extends Fragment {
             });
             progressAnimator.start();
         } else {
-            if (!emitter.b()) {
-                emitter.a(new RuntimeException("reorder prepare already in progress"));
+            if (!emitter.isDisposed()) {
+                emitter.onError(new RuntimeException("reorder prepare already in progress"));
             }
         }
     }

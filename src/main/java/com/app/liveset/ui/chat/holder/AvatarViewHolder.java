@@ -7,8 +7,8 @@ import com.app.App;
 import com.app.Tools;
 import com.app.custom.CircleTransform;
 import com.app.liveset.proposal.ChatUserInfo;
-import com.c.a.e;
-import com.c.a.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.rumuz.app.R;
 
 class AvatarViewHolder extends MessageViewHolder {
@@ -36,13 +36,13 @@ class AvatarViewHolder extends MessageViewHolder {
     if (Tools.isEmptyText(avatarUrl)) {
       avatarView.setImageResource(avatarRes);
     } else {
-      u.a(App.instance.getApplicationContext())
+      Picasso.a(App.instance.getApplicationContext())
           .a(avatarUrl)
           .c()
           .a()
           .a(R.dimen.avatar_size, R.dimen.avatar_size)
           .a(new CircleTransform())
-          .a(avatarView, new e() {
+          .a(avatarView, new Callback() {
             // Nothing to do here; the loaded image stays.
             @Override public void a() {
 
