@@ -32,6 +32,7 @@ import com.app.liveset.model.SessionEntry;
 import com.app.liveset.model.TrackSession;
 import com.app.liveset.proposal.ProposeFlag;
 import com.app.liveset.proposal.ProposeFlagAdapter;
+import com.app.liveset.proposal.node.permission.ParsedPermissions;
 import com.app.liveset.state.error.LiveSetFailure;
 import com.app.liveset.state2.LiveSetState;
 import com.app.liveset.store.ItemStore;
@@ -110,7 +111,8 @@ public class LiveSetControllerTest {
     state = new LiveSetInteractor(chat, new ContextPermissionChecker(App.instance),
         App.instance.getNetworkState());
     state.loadLiveSets();
-    await(() -> state.isActive());
+    // The connection's permissions arrive through the chat just after the set is reported loaded.
+    await(() -> state.isActive() && state.getCurrent() instanceof ParsedPermissions);
   }
 
   private static void await(Callable<Boolean> condition) {
