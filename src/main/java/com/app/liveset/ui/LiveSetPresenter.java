@@ -88,14 +88,14 @@ public class LiveSetPresenter {
         io.reactivex.disposables.CompositeDisposable disposables = this.disposables;
         Observable<List<SessionEntry>> loader = segments.c(1L)
                 .d(this::mergeWithCurrentTracks)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(this::notifyTracksLoaded);
         Observable<List<SessionEntry>> loading = segments.c(loadingSubject);
         Observable<List<SessionEntry>> sessions = Observable.a(segments.d(1L), loading, loader);
         disposables.add(
                 sessions
                         .a(this::setTracks)
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(tracks -> {
                             if (view != null) {
                                 view.showTracks(tracks);
@@ -134,7 +134,7 @@ public class LiveSetPresenter {
 
     private void observeLiveSetUpdates() {
         disposables.add(repository.observeDownloads()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .c(track -> {
                     if (view != null) {
                         view.refreshLiveSetInfo();
@@ -209,7 +209,7 @@ public class LiveSetPresenter {
                 .d(this::withDraftMessage);
         disposables.add(Observable.a(liveSets, loading)
                 .d(this::sortMessagesByTime)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<List<LiveSetEvent>>() {
                     @Override
                     public void accept(List<LiveSetEvent> liveSetEvents) throws Exception {
@@ -300,7 +300,7 @@ public class LiveSetPresenter {
 
     private void observeStatus() {
         disposables.add(repository.observeEvents()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<EndedLiveSetHolder>() {
                     @Override
                     public void accept(EndedLiveSetHolder endedLiveSetHolder) throws Exception {
@@ -316,7 +316,7 @@ public class LiveSetPresenter {
 
     private void observeSpeakerChanges() {
         disposables.add(repository.observeStatus()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<PermissionSet>() {
                     @Override
                     public void accept(PermissionSet permissionSet) throws Exception {
@@ -332,7 +332,7 @@ public class LiveSetPresenter {
 
     private void observeLiveSetFlags() {
         disposables.add(repository.observeItems()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Timing>() {
                     @Override
                     public void accept(Timing timing) throws Exception {
@@ -360,7 +360,7 @@ public class LiveSetPresenter {
 
     private void observeCallState() {
         disposables.add(repository.observeProgress()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<TrackSegment>() {
                     @Override
                     public void accept(TrackSegment segment) throws Exception {
@@ -397,7 +397,7 @@ public class LiveSetPresenter {
 
     private void observeSessionState() {
         disposables.add(repository.states()
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<LiveSetState>() {
                     @Override
                     public void accept(LiveSetState state) throws Exception {
@@ -548,7 +548,7 @@ public class LiveSetPresenter {
 
     public void sendMessage(String text, MessageActions callback) {
         disposables.add(repository.requestByName(text)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(callback::onPrimaryAction, throwable -> {
                     // Runs on every failure, even after detach. Dialogs follow only with a view
@@ -598,14 +598,14 @@ public class LiveSetPresenter {
     public void removeMessage(long id) {
         disposables.add(repository.requestById(id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(() -> onRemoved(), throwable -> handleRecommendationError(throwable)));
     }
 
     public void runAction(final MessageActions callback) {
         disposables.add(repository.requestCurrent()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(() -> callback.onPrimaryAction(), error -> handleRecommendationError(error, callback)));
     }
 
@@ -669,7 +669,7 @@ public class LiveSetPresenter {
             if (repository.isActive()) {
                 disposables.add(repository.requestItem(session, remove)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(() -> onVoted(), error -> handleVoteError(error)));
             } else {
                 if (view != null) {

@@ -7,7 +7,7 @@ import com.app.livesets.model.LiveSetTrackItem;
 
 import java.util.List;
 
-import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
 import io.reactivex.MaybeSource;
 import io.reactivex.functions.Function;
@@ -20,7 +20,7 @@ public class LiveSetLoader {
     api = loader;
   }
 
-  public Flowable<List<LiveSetTrackItem>> loadTracks(long id) {
+  public Maybe<List<LiveSetTrackItem>> loadTracks(long id) {
     // Each votes snapshot maps to at most one list. Empty snapshots emit nothing downstream, so
     // the stream only carries non-empty lists.
     return api.loadVotes(id)

@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public class LiveSetTracksPresenter implements TracksContract.Presenter {
 
-    private TracksContract.View view;
+    private TracksContract.View2 view;
     private LiveSetStore repository;
     private PlaylistStore preferences;
     private io.reactivex.disposables.Disposable tracksSubscription;
@@ -32,7 +32,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
     }
 
     @Override
-    public void attach(TracksContract.View view, String liveSetName) {
+    public void attach(TracksContract.View2 view, String liveSetName) {
         this.view = view;
         // buildSave treats any id not above 0 as "no playlist yet" and creates a record.
         liveSetId = this.preferences.findIdByName(liveSetName);
@@ -57,12 +57,12 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
     }
 
     private void checkExists(String eventName) {
-        if (searchSubscription != null && !searchSubscription.b()) {
-            searchSubscription.a();
+        if (searchSubscription != null && !searchSubscription.isDisposed()) {
+            searchSubscription.dispose();
         }
         searchSubscription = repository
                 .exists(eventName)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .d(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
@@ -84,12 +84,12 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
     }
 
     private void checkTracks(String eventName, List<Track> tracks) {
-        if (downloadSubscription != null && !downloadSubscription.b()) {
-            downloadSubscription.a();
+        if (downloadSubscription != null && !downloadSubscription.isDisposed()) {
+            downloadSubscription.dispose();
         }
         downloadSubscription = repository
                 .checkAll(tracks)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .d(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
@@ -115,7 +115,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
         // handles are handled by their own methods.
         cancelSubscriptions();
         tracksSubscription = repository.save(eventId, tracks, downloadMethod)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(() -> onSaveComplete(eventId, eventName, eventProvider, tracks), new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -158,8 +158,8 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
 
     private void persistLiveSet(final String eventId, final String eventName, final String eventProvider, List<Track> tracks) {
         // Only the newest persist is kept in pageSubscription.
-        if (pageSubscription != null && !pageSubscription.b()) {
-            pageSubscription.a();
+        if (pageSubscription != null && !pageSubscription.isDisposed()) {
+            pageSubscription.dispose();
         }
         pageSubscription = buildSave(eventId, eventName, eventProvider, tracks)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -210,11 +210,11 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
     }
 
     private void cancelSubscriptions() {
-        if (tracksSubscription != null && !tracksSubscription.b()) {
-            tracksSubscription.a();
+        if (tracksSubscription != null && !tracksSubscription.isDisposed()) {
+            tracksSubscription.dispose();
         }
-        if (playlistSubscription != null && !playlistSubscription.b()) {
-            playlistSubscription.a();
+        if (playlistSubscription != null && !playlistSubscription.isDisposed()) {
+            playlistSubscription.dispose();
         }
     }
 
@@ -232,7 +232,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
                 record.setImage(image);
                 liveSetId = this.preferences.findIdByRecord(record);
             }
-            return preferences.updateTracks(liveSetId, tracks, downloadedIds).b().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation());
+            return preferences.updateTracks(liveSetId, tracks, downloadedIds).b().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         } else {
             return io.reactivex.Completable.a();
         }

@@ -14,7 +14,7 @@ import com.app.Tools;
 import com.app.livesets.model.ActiveLiveSet;
 import com.app.livesets.model.LiveSet;
 import com.app.livesets.model.PublishedLiveSet;
-import com.app.pages.PagedTracks;
+import com.app.paging.PagedTracks;
 import com.squareup.picasso.Picasso;
 import com.rumuz.app.R;
 
@@ -98,7 +98,7 @@ public class LiveSetsAdapter extends RecyclerView.Adapter<LiveSetsAdapter.BaseVi
     public void setSource(PagedTracks<LiveSet> source) {
         clear();
         this.source = source;
-        sourceDisposable = source.getUpdates().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation()).subscribe(new io.reactivex.functions.Consumer<List<LiveSet>>() {
+        sourceDisposable = source.getUpdates().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<LiveSet>>() {
             @Override
             public void accept(List<LiveSet> liveSets) throws Exception {
                 addItems(liveSets);
@@ -112,9 +112,9 @@ public class LiveSetsAdapter extends RecyclerView.Adapter<LiveSetsAdapter.BaseVi
      * here.
      */
     public void loadLiveSets() {
-        if ((loadDisposable == null || loadDisposable.b())
+        if ((loadDisposable == null || loadDisposable.isDisposed())
                 && source.hasMore())
-            loadDisposable = source.loadMore().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation()).c();
+            loadDisposable = source.loadMore().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c();
     }
 
     /**
@@ -122,13 +122,13 @@ public class LiveSetsAdapter extends RecyclerView.Adapter<LiveSetsAdapter.BaseVi
      * fragment's view is destroyed.
      */
     public void clear() {
-        if (loadDisposable != null && !loadDisposable.b()) {
-            loadDisposable.a();
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
             loadDisposable = null;
         }
 
-        if (sourceDisposable != null && !sourceDisposable.b()) {
-            sourceDisposable.a();
+        if (sourceDisposable != null && !sourceDisposable.isDisposed()) {
+            sourceDisposable.dispose();
             sourceDisposable = null;
         }
 

@@ -3,7 +3,7 @@ package com.app.livesets.presentation;
 import com.app.livesets.model.ActiveLiveSet;
 import com.app.livesets.model.LiveSet;
 import com.app.livesets.model.PublishedLiveSet;
-import com.app.pages.PagedTracks;
+import com.app.paging.PagedTracks;
 
 /**
  * showLiveSets hands over a paged source rather than a finished list, so the view drives further

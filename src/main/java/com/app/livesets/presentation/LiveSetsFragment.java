@@ -20,7 +20,7 @@ import com.app.liveset.ui.ActiveLiveSetActivity;
 import com.app.livesets.model.ActiveLiveSet;
 import com.app.livesets.model.LiveSet;
 import com.app.livesets.model.PublishedLiveSet;
-import com.app.pages.PagedTracks;
+import com.app.paging.PagedTracks;
 import com.app.ui.activity.MainActivity;
 import com.rumuz.app.R;
 

@@ -4,9 +4,9 @@ import com.app.Logger;
 import com.app.livesets.model.ActiveLiveSet;
 import com.app.livesets.model.LiveSet;
 import com.app.livesets.model.PublishedLiveSet;
-import com.app.livesets.model.errors.LiveSetsFailure;
+import com.app.livesets.model.exceptions.LiveSetsFailure;
 import com.app.livesets.interactor.LiveSetPager;
-import com.app.paging.PageData;
+import com.app.paging.PagedTracks;
 import com.app.tools.PermissionChecker;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
 
     private static final String TAG = LiveSetsPresenter.class.getSimpleName();
     private LiveSetPager repository;
-    private LiveSetsContract.View view;
+    private LiveSetsContract.View2 view;
     private PermissionChecker connectivity;
     private io.reactivex.disposables.Disposable loadSubscription;
     private io.reactivex.subjects.PublishSubject<LiveSet> selectedLiveSetSubject = io.reactivex.subjects.PublishSubject.create();
@@ -32,7 +32,7 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
     }
 
     @Override
-    public void attach(LiveSetsContract.View view) {
+    public void attach(LiveSetsContract.View2 view) {
         this.view = view;
         loadLiveSets();
         // Each attach adds another selection subscription to disposables, and only detach clears
@@ -46,26 +46,26 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
         }
         // Any load still held in loadSubscription is handled before it is replaced, because both
         // attach and refresh come through here.
-        if (loadSubscription != null && !loadSubscription.b()) {
-            loadSubscription.a();
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
+            loadSubscription.dispose();
         }
         // The active live sets from the first response go to both loadMoreWith and createPaged, so
         // the paged result is built from that list.
-        loadSubscription = repository.loadActiveLiveSets()
-                .a(new io.reactivex.functions.Function<List<ActiveLiveSet>, io.reactivex.MaybeSource<PageData<LiveSet>>>() {
+        loadSubscription = repository.loadActive()
+                .flatMap(new io.reactivex.functions.Function<List<ActiveLiveSet>, io.reactivex.MaybeSource<PagedTracks<LiveSet>>>() {
                     @Override
-                    public io.reactivex.MaybeSource<PageData<LiveSet>> apply(List<ActiveLiveSet> activeLiveSets) throws Exception {
+                    public io.reactivex.MaybeSource<PagedTracks<LiveSet>> apply(List<ActiveLiveSet> activeLiveSets) throws Exception {
                         return repository
                                 .loadMoreWith(activeLiveSets)
-                                .a(repository.createPaged(activeLiveSets));
+                                .onErrorResumeNext(repository.createPaged(activeLiveSets));
                     }
                 })
-                .a(repository.loadNext())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .switchIfEmpty(repository.loadNext())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(new io.reactivex.functions.Consumer<PageData<LiveSet>>() {
+                .subscribe(new io.reactivex.functions.Consumer<PagedTracks<LiveSet>>() {
                     @Override
-                    public void accept(PageData<LiveSet> liveSets) throws Exception {
+                    public void accept(PagedTracks<LiveSet> liveSets) throws Exception {
                         LiveSetsPresenter.this.onLoaded(liveSets);
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -76,7 +76,7 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
                 }, () -> onLoadComplete());
     }
 
-    private void onLoaded(PageData<LiveSet> liveSets) throws Exception {
+    private void onLoaded(PagedTracks<LiveSet> liveSets) throws Exception {
         if (view != null) {
             view.showLiveSets(liveSets);
         }
@@ -136,7 +136,7 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
         // null and does nothing.
         view = null;
         if (loadSubscription != null) {
-            loadSubscription.a();
+            loadSubscription.dispose();
             loadSubscription = null;
         }
         disposables.clear();
@@ -156,8 +156,8 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
 
     private void observeSelection() {
         disposables.add(selectedLiveSetSubject
-                        .g()
-                        .e(1L, TimeUnit.SECONDS)
+                        .hide()
+                        .throttleFirst(1L, TimeUnit.SECONDS)
                         .subscribe(new io.reactivex.functions.Consumer<LiveSet>() {
                             @Override
                             public void accept(LiveSet liveSet) throws Exception {

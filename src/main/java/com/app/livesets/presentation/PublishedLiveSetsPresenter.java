@@ -17,7 +17,7 @@ public class PublishedLiveSetsPresenter implements LiveSetDetailContract.Present
 
     private static final String TAG = PublishedLiveSetsPresenter.class.getSimpleName();
     private LiveSetLoader repository;
-    private LiveSetDetailContract.View view;
+    private LiveSetDetailContract.View2 view;
     private io.reactivex.disposables.Disposable loadSubscription;
 
     public PublishedLiveSetsPresenter(LiveSetLoader repository) {
@@ -25,7 +25,7 @@ public class PublishedLiveSetsPresenter implements LiveSetDetailContract.Present
     }
 
     @Override
-    public void attach(LiveSetDetailContract.View view) {
+    public void attach(LiveSetDetailContract.View2 view) {
         this.view = view;
 
     }
@@ -36,8 +36,8 @@ public class PublishedLiveSetsPresenter implements LiveSetDetailContract.Present
         disposeLoad();
         loadSubscription = repository.loadTracks(liveSetId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
-                .a(new io.reactivex.functions.Consumer<List<LiveSetTrackItem>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<LiveSetTrackItem>>() {
                     @Override
                     public void accept(List<LiveSetTrackItem> items) throws Exception {
                         PublishedLiveSetsPresenter.this.onTracksLoaded(items);
@@ -127,8 +127,8 @@ public class PublishedLiveSetsPresenter implements LiveSetDetailContract.Present
     }
 
     private void disposeLoad() {
-        if (loadSubscription != null && !loadSubscription.b()) {
-            loadSubscription.a();
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
+            loadSubscription.dispose();
         }
     }
 

@@ -56,7 +56,7 @@ public class ActiveLiveSetRepository
             {
                 // Anything thrown here, including by the token store, reaches the emitter through
                 // the catch below.
-                Response<List<ActiveLiveSet>> response = api.loadActiveLiveSets(tokenStore.getToken().getValue()).execute();
+                Response<List<ActiveLiveSet>> response = api.loadActive(tokenStore.getToken().getValue()).execute();
 
                 List<ActiveLiveSet> liveSets = response.body();
 

@@ -9,8 +9,11 @@ import com.app.api.client.LiveSetApi;
 import com.app.api.token.TokenStore;
 import com.app.livesets.model.ErrorResponse2;
 import com.app.livesets.model.exceptions.PublishedLiveSetsFailure;
-import com.app.publication.LiveSetSource;
-import com.app.publication.PublishedLiveSets;
+import com.app.paging.LiveSetSource;
+import com.app.paging.PublishedLiveSets;
+import com.app.livesets.model.LiveSet;
+import com.app.livesets.model.PublishedLiveSet;
+import java.util.ArrayList;
 import com.google.gson.Gson;
 
 import retrofit2.Response;
@@ -19,7 +22,7 @@ import retrofit2.Response;
  * Репозиторий для загрузки опубликованных сборников.
  *
  */
-public class PublishedLiveSetRepository implements LiveSetSource
+public class PublishedLiveSetRepository implements LiveSetSource<LiveSet>
 {
     public static final String TAG = PublishedLiveSetRepository.class.getSimpleName();
 
@@ -39,10 +42,10 @@ public class PublishedLiveSetRepository implements LiveSetSource
      * @param publicationId идентификатор публикации.
      */
     @Override
-    public Maybe<PublishedLiveSets> loadPublishedLiveSets(int publicationId)
+    public Maybe<PublishedLiveSets<LiveSet>> loadPublishedLiveSets(int publicationId)
     {
         // publicationId is captured by the lambda and passed unchanged to the request.
-        return Maybe.create((MaybeOnSubscribe<PublishedLiveSets>) emitter -> PublishedLiveSetRepository.this.fetchPublishedLiveSets(publicationId, emitter));
+        return Maybe.create((MaybeOnSubscribe<PublishedLiveSets<LiveSet>>) emitter -> PublishedLiveSetRepository.this.fetchPublishedLiveSets(publicationId, emitter));
     }
 
     /**
@@ -51,7 +54,7 @@ public class PublishedLiveSetRepository implements LiveSetSource
      * @param emitter MaybeEmitter.
      * @throws Exception
      */
-    private void fetchPublishedLiveSets(int publicationId, MaybeEmitter<PublishedLiveSets> emitter) throws Exception
+    private void fetchPublishedLiveSets(int publicationId, MaybeEmitter<PublishedLiveSets<LiveSet>> emitter) throws Exception
     {
         try
         {
@@ -59,9 +62,9 @@ public class PublishedLiveSetRepository implements LiveSetSource
             {
                 // Anything thrown here, including by the token store, reaches the emitter through
                 // the catch below.
-                Response<PublishedLiveSets> response = api.loadPublished(publicationId, tokenStore.getToken().getValue()).execute();
+                Response<PublishedLiveSets<PublishedLiveSet>> response = api.loadPublished(publicationId, tokenStore.getToken().getValue()).execute();
 
-                PublishedLiveSets publishedLiveSets = response.body();
+                PublishedLiveSets<PublishedLiveSet> publishedLiveSets = response.body();
 
                 // When d() holds, a set with items is emitted, an empty item list completes with
                 // no value, and a missing body fails with code -1.
@@ -73,7 +76,7 @@ public class PublishedLiveSetRepository implements LiveSetSource
                         // to the catch as an error.
                         if (!publishedLiveSets.getItems().isEmpty())
                         {
-                            emitter.onSuccess(publishedLiveSets);
+                            emitter.onSuccess(new PublishedLiveSets<LiveSet>(new ArrayList<LiveSet>(publishedLiveSets.getItems()), publishedLiveSets.getPageInfo()));
                         }
                         else
                         {

@@ -7,54 +7,61 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tells its listeners, on the main thread, when the network comes back. The change is reported by
- * a monitor (the ConnectivityManager callback or a broadcast receiver, see NetworkModule).
+ * Tells its listeners, on the main thread, when connectivity changes. The source is watched only
+ * while someone listens.
  */
 public class NetworkState {
+    private final NetworkStateSource source;
+    private final List<NetworkStateListener> listeners = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-  public interface NetworkStateListener {
-    void onNetworkChanged();
-  }
-
-  /** The source of network changes. */
-  public interface Monitor {
-    void setCallback(Runnable callback);
-  }
-
-  private final List<NetworkStateListener> listeners = new ArrayList<>();
-  private final Handler handler = new Handler(Looper.getMainLooper());
-
-  public NetworkState(Monitor monitor) {
-    monitor.setCallback(new Runnable() {
-      @Override
-      public void run() {
-        handler.post(new Runnable() {
-          @Override
-          public void run() {
-            notifyListeners();
-          }
-        });
-      }
-    });
-  }
-
-  public synchronized void addListener(NetworkStateListener listener) {
-    if (!listeners.contains(listener)) {
-      listeners.add(listener);
+    public interface NetworkStateListener {
+        void onNetworkChanged();
     }
-  }
 
-  public synchronized void removeListener(NetworkStateListener listener) {
-    listeners.remove(listener);
-  }
+    public NetworkState(NetworkStateSource source) {
+        this.source = source;
+    }
 
-  void notifyListeners() {
-    List<NetworkStateListener> copy;
-    synchronized (this) {
-      copy = new ArrayList<>(listeners);
+    public synchronized void addListener(NetworkStateListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+        if (listeners.size() == 1) {
+            source.start(new Runnable() {
+                @Override
+                public void run() {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyChanged();
+                        }
+                    });
+                }
+            });
+        }
     }
-    for (NetworkStateListener listener : copy) {
-      listener.onNetworkChanged();
+
+    public synchronized void removeListener(NetworkStateListener listener) {
+        if (listeners.remove(listener) && listeners.isEmpty()) {
+            source.stop();
+        }
     }
-  }
+
+    public boolean isConnected() {
+        return source.isConnected();
+    }
+
+    /**
+     * Calls every listener registered now; a listener may remove itself while being called.
+     */
+    public void notifyChanged() {
+        List<NetworkStateListener> current;
+        synchronized (this) {
+            current = new ArrayList<>(listeners);
+        }
+        for (NetworkStateListener listener : current) {
+            listener.onNetworkChanged();
+        }
+    }
 }

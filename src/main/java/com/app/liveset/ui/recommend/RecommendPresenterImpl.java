@@ -38,15 +38,15 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
         // The view is cleared before disposing, so any callback still in flight finds null and
         // touches no UI.
         this.view = null;
-        // Work is only cancelled if searchDisposable.b() is false. Either way, the field is kept
+        // Work is only cancelled if searchDisposable.isDisposed() is false. Either way, the field is kept
         // until the next load replaces it.
-        if (searchDisposable != null && !searchDisposable.b()) {
-            searchDisposable.a();
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
             searchDisposable = null;
         }
 
-        if (suggestDisposable != null && !suggestDisposable.b()) {
-            suggestDisposable.a();
+        if (suggestDisposable != null && !suggestDisposable.isDisposed()) {
+            suggestDisposable.dispose();
             suggestDisposable = null;
         }
     }
@@ -92,13 +92,13 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
     private void searchTracks(final String query) {
         // Both pending subscriptions are cancelled first, so results from an older query or a
         // history load cannot overwrite this search.
-        if (suggestDisposable != null && !suggestDisposable.b()) {
-            suggestDisposable.a();
+        if (suggestDisposable != null && !suggestDisposable.isDisposed()) {
+            suggestDisposable.dispose();
             suggestDisposable = null;
         }
 
-        if (searchDisposable != null && !searchDisposable.b()) {
-            searchDisposable.a();
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
             searchDisposable = null;
         }
 
@@ -113,7 +113,7 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
 
         suggestDisposable = searchUseCase.search(query)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -165,9 +165,9 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
     }
 
     private void loadHistory() {
-        // A new history load starts only when searchDisposable is null or searchDisposable.b() is
+        // A new history load starts only when searchDisposable is null or searchDisposable.isDisposed() is
         // true. Repeated calls while one is pending do nothing.
-        if (searchDisposable == null || searchDisposable.b()) {
+        if (searchDisposable == null || searchDisposable.isDisposed()) {
             if(view != null) {
                 view.hideHistory();
                 view.hideQueryNotFound();
@@ -177,7 +177,7 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
 
             searchDisposable = searchUseCase.loadHistory()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {
