@@ -15,6 +15,7 @@ import com.app.livesets.model.ActiveLiveSet;
 import com.app.livesets.model.LiveSet;
 import com.app.livesets.model.PublishedLiveSet;
 import com.app.paging.PagedTracks;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.rumuz.app.R;
 
@@ -98,7 +99,7 @@ public class LiveSetsAdapter extends RecyclerView.Adapter<LiveSetsAdapter.BaseVi
     public void setSource(PagedTracks<LiveSet> source) {
         clear();
         this.source = source;
-        sourceDisposable = source.getUpdates().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<LiveSet>>() {
+        sourceDisposable = source.getObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<LiveSet>>() {
             @Override
             public void accept(List<LiveSet> liveSets) throws Exception {
                 addItems(liveSets);
@@ -113,8 +114,8 @@ public class LiveSetsAdapter extends RecyclerView.Adapter<LiveSetsAdapter.BaseVi
      */
     public void loadLiveSets() {
         if ((loadDisposable == null || loadDisposable.isDisposed())
-                && source.hasMore())
-            loadDisposable = source.loadMore().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c();
+                && source.hasNextPage())
+            loadDisposable = source.getNextPageObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -227,15 +228,15 @@ public class LiveSetsAdapter extends RecyclerView.Adapter<LiveSetsAdapter.BaseVi
         }
 
         void loadImage(String path, ImageView target) {
-            Picasso.a(itemView.getContext().getApplicationContext()).a(target);
+            Picasso.with(itemView.getContext().getApplicationContext()).cancelRequest(target);
             // The default image is set first, so a recycled row never keeps the previous set's
             // picture while the new one loads. The callback's b() sets it once more.
             target.setImageResource(R.drawable.ic_default_live_set_image);
             if(!Tools.isEmptyText(path))
-                Picasso.a(itemView.getContext().getApplicationContext())
-                        .a(path).a().a(target, new Callback.EmptyCallback() {
+                Picasso.with(itemView.getContext().getApplicationContext())
+                        .load(path).fit().into(target, new Callback.EmptyCallback() {
                     @Override
-                    public void b() {
+                    public void onError() {
                         target.setImageResource(R.drawable.ic_default_live_set_image);
                     }
                 });

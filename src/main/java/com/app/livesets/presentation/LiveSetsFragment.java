@@ -198,7 +198,7 @@ public class LiveSetsFragment extends Fragment implements LiveSetsContract.View2
     }
 
     private void openMainScreen(Context context, int tabPosition) {
-        Intent intent = MainActivity.newIntent(context, tabPosition);
+        Intent intent = MainActivity.sectionIntent(context, tabPosition);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }

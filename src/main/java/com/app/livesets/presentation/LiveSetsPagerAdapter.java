@@ -21,7 +21,7 @@ public class LiveSetsPagerAdapter extends CachedFragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getFragmentAt(int pos) {
+    public Fragment getItem(int pos) {
         return liveSetsFragment;
     }
 
