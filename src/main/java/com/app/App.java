@@ -114,16 +114,13 @@ public class App extends Application {
         return apiClient;
     }
 
-    /** The subscription status API requests report: the stored "subscription_active" flag. */
+    /**
+     * The subscription status API requests report: active while the store lists a subscription for
+     * this device or the server's latest one has not expired; nothing stored on the device counts.
+     */
     public synchronized ActiveChecker getAnalyticsLogger() {
         if (subscriptionStatus == null) {
-            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            subscriptionStatus = new ActiveChecker() {
-                @Override
-                public boolean isActive() {
-                    return preferences.getBoolean("subscription_active", false);
-                }
-            };
+            subscriptionStatus = new com.app.tools.subscription.SubscriptionStatus(getStorageComponent(), getServerSubscription());
         }
         return subscriptionStatus;
     }
@@ -217,6 +214,45 @@ public class App extends Application {
                 }
             }
         });
+    }
+
+    // Browsing and search: lyrics of tracks, and the connectivity the lists wait for after a failure.
+    private android.util.LruCache<Long, com.app.lyrics.LyricItem> lyricsCache;
+    private com.app.lyrics.LyricsSource lyricsSource;
+    private com.app.network.state.NetworkState networkState;
+
+    /** Lyric texts loaded in this run, by lyric id. */
+    public synchronized android.util.LruCache<Long, com.app.lyrics.LyricItem> getLyricsCache() {
+        if (lyricsCache == null) {
+            lyricsCache = new android.util.LruCache<>(200);
+        }
+        return lyricsCache;
+    }
+
+    /** Lyrics of a track: from this run's cache, the device or the music API; remembers requests. */
+    public synchronized com.app.lyrics.LyricsSource getLyricsSource() {
+        if (lyricsSource == null) {
+            lyricsSource = new com.app.lyrics.DefaultLyricsSource(
+                    new com.app.lyrics.data.LyricsRepository(
+                            new com.app.lyrics.data.LyricsApiClient(getAnalyticsLogger(), getEventLogger()),
+                            new com.app.lyrics.data.LyricsSource(getContentResolver()), getLyricsCache()),
+                    new com.app.lyrics.data.LyricsRequestStore(this));
+        }
+        return lyricsSource;
+    }
+
+    /** Connectivity changes; Android O and later watch the ConnectivityManager, older ones the broadcast. */
+    public synchronized com.app.network.state.NetworkState getNetworkState() {
+        if (networkState == null) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                networkState = new com.app.network.state.NetworkState(new com.app.network.state.ConnectivityStateMonitor(
+                        (android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)));
+            } else {
+                networkState = new com.app.network.state.NetworkState(
+                        new com.app.network.state.NetworkStateChangeBroadcastReceiver(this));
+            }
+        }
+        return networkState;
     }
 
     // Playlists and favourites (issue 6).
@@ -409,42 +445,77 @@ public class App extends Application {
         return appComponentGraph;
     }
 
-    // Browsing and search: lyrics of tracks, and the connectivity the lists wait for after a failure.
-    private android.util.LruCache<Long, com.app.lyrics.LyricItem> lyricsCache;
-    private com.app.lyrics.LyricsSource lyricsSource;
-    private com.app.network.state.NetworkState networkState;
+    // --- Downloads (com.app.services.downloader) ---
 
-    /** Lyric texts loaded in this run, by lyric id. */
-    public synchronized android.util.LruCache<Long, com.app.lyrics.LyricItem> getLyricsCache() {
-        if (lyricsCache == null) {
-            lyricsCache = new android.util.LruCache<>(200);
+    private com.app.services.downloader.injection.DownloadServiceInjector downloaderComponent;
+    private com.app.services.downloader.receiver.Throttle rejectNotifier;
+    private com.app.services.downloader.receiver.Throttle retryNotifier;
+
+    /**
+     * Injects DownloadService: the module's API client and ranker follow the subscription status;
+     * files are written through the app's encrypting stream transformer.
+     */
+    public synchronized com.app.services.downloader.injection.DownloadServiceInjector getDownloaderComponent() {
+        if (downloaderComponent == null) {
+            final com.app.tools.crypto.StreamTransformer<java.io.OutputStream, String> transformer =
+                    new com.app.tools.crypto.EncryptingStreamTransformer(
+                            new com.app.tools.crypto.StringCipherFactory(com.app.tools.crypto.CipherHelper.getInstance()));
+            downloaderComponent = new com.app.services.downloader.injection.DownloaderComponent(
+                    new com.app.services.downloader.injection.modules.DownloadModule(getAnalyticsLogger()),
+                    () -> transformer, this::getContentResolver, this::getTokenProvider);
         }
-        return lyricsCache;
+        return downloaderComponent;
     }
 
-    /** Lyrics of a track: from this run's cache, the device or the music API; remembers requests. */
-    public synchronized com.app.lyrics.LyricsSource getLyricsSource() {
-        if (lyricsSource == null) {
-            lyricsSource = new com.app.lyrics.DefaultLyricsSource(
-                    new com.app.lyrics.data.LyricsRepository(
-                            new com.app.lyrics.data.LyricsApiClient(getAnalyticsLogger(), getEventLogger()),
-                            new com.app.lyrics.data.LyricsSource(getContentResolver()), getLyricsCache()),
-                    new com.app.lyrics.data.LyricsRequestStore(this));
+    /** The "sorry, download rejected" notice, shown at most every five minutes. */
+    public synchronized com.app.services.downloader.receiver.Throttle getDownloader() {
+        if (rejectNotifier == null) {
+            rejectNotifier = new com.app.services.downloader.receiver.ThrottledNotifier(rejectMessage());
         }
-        return lyricsSource;
+        return rejectNotifier;
     }
 
-    /** Connectivity changes; Android O and later watch the ConnectivityManager, older ones the broadcast. */
-    public synchronized com.app.network.state.NetworkState getNetworkState() {
-        if (networkState == null) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                networkState = new com.app.network.state.NetworkState(new com.app.network.state.ConnectivityStateMonitor(
-                        (android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)));
-            } else {
-                networkState = new com.app.network.state.NetworkState(
-                        new com.app.network.state.NetworkStateChangeBroadcastReceiver(this));
-            }
+    /** The same notice for a server that asks to wait, shown at most once a minute. */
+    public synchronized com.app.services.downloader.receiver.Throttle getDownloadRetry() {
+        if (retryNotifier == null) {
+            retryNotifier = new com.app.services.downloader.receiver.ThrottledNotifier(1000 * 60, rejectMessage());
         }
-        return networkState;
+        return retryNotifier;
+    }
+
+    private String rejectMessage() {
+        return getString(com.rumuz.app.R.string.sorry) + ", "
+                + getString(com.rumuz.app.R.string.download_reject_message).toLowerCase();
+    }
+
+    // --- Subscription and billing (com.app.billing, com.app.tools.subscription) ---
+
+    private com.app.tools.subscription.StoreSubscriptionDataSource storeSubscription;
+    private com.app.tools.subscription.ApiSubscriptionDataSource serverSubscription;
+    private com.app.tools.settings.SkuProvider skuProvider;
+
+    /** This device's subscription as the store (billing service) lists it; connects on first use. */
+    public synchronized com.app.tools.subscription.StoreSubscriptionDataSource getStorageComponent() {
+        if (storeSubscription == null) {
+            storeSubscription = new com.app.tools.subscription.StoreSubscriptionDataSource(this);
+        }
+        return storeSubscription;
+    }
+
+    /** The signed-in person's subscription as the server (person/subscription) last answered. */
+    public synchronized com.app.tools.subscription.ApiSubscriptionDataSource getServerSubscription() {
+        if (serverSubscription == null) {
+            serverSubscription = new com.app.tools.subscription.ApiSubscriptionDataSource(
+                    ServiceFactory.createSubscriptionApi(), getTokenProvider(), new com.app.tools.time.SystemTimeProvider());
+        }
+        return serverSubscription;
+    }
+
+    /** The store product of the subscription the app sells. */
+    public synchronized com.app.tools.settings.SkuProvider getSkuHelper() {
+        if (skuProvider == null) {
+            skuProvider = new com.app.tools.settings.SkuProvider(getString(com.rumuz.app.R.string.subscription_sku));
+        }
+        return skuProvider;
     }
 }
