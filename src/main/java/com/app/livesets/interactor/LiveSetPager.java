@@ -13,7 +13,7 @@ import com.app.tools.scheduling.SchedulerProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 import io.reactivex.functions.Function;
 
 /**
@@ -34,13 +34,13 @@ public class LiveSetPager {
     this.scheduler = scheduler;
   }
 
-  public Flowable<List<ActiveLiveSet>> loadActive() {
+  public Maybe<List<ActiveLiveSet>> loadActive() {
     return source.loadActiveLiveSets();
   }
 
-  public Flowable<PagedTracks<LiveSet>> createPaged(List<ActiveLiveSet> active) {
+  public Maybe<PagedTracks<LiveSet>> createPaged(List<ActiveLiveSet> active) {
     // Emits a single item with fixed page info 1 of 1, holding only the active sets.
-    return Flowable.just(new PagedTracksImpl<>(
+    return Maybe.just(new PagedTracksImpl<>(
         pagingSource,
         scheduler,
         new PageInfo(1, 1),
@@ -48,19 +48,19 @@ public class LiveSetPager {
     ));
   }
 
-  public Flowable<PagedTracks<LiveSet>> loadMoreWith(List<ActiveLiveSet> activeLiveSets) {
+  public Maybe<PagedTracks<LiveSet>> loadMoreWith(List<ActiveLiveSet> activeLiveSets) {
     // Always requests page 1. The result lists the active sets first, then that page's items,
     // using the page info from the response. For example, 2 active plus 10 published gives 12
     // items.
     return pagingSource
-        .loadPage(1)
+        .loadPublishedLiveSets(1)
         .map(new Function<PublishedLiveSets<LiveSet>, PagedTracks<LiveSet>>() {
           @Override
           public PagedTracks<LiveSet> apply(PublishedLiveSets<LiveSet> publishedLiveSets)
               throws Exception {
             List<LiveSet> merged = new ArrayList<>(activeLiveSets);
             merged.addAll(publishedLiveSets.getItems());
-            return new PagedTracksImpl(
+            return new PagedTracksImpl<>(
                 pagingSource,
                 scheduler,
                 publishedLiveSets.getPageInfo(),
@@ -70,9 +70,9 @@ public class LiveSetPager {
         });
   }
 
-  public Flowable<PagedTracks<LiveSet>> loadNext() {
+  public Maybe<PagedTracks<LiveSet>> loadNext() {
     // Also always page 1, but without the active sets. The items are copied into a new list.
-    return pagingSource.loadPage(1)
+    return pagingSource.loadPublishedLiveSets(1)
         .map(new Function<PublishedLiveSets<LiveSet>, PagedTracks<LiveSet>>() {
           @Override
           public PagedTracks<LiveSet> apply(PublishedLiveSets<LiveSet> pl) throws Exception {

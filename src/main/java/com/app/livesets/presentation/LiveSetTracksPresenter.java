@@ -15,14 +15,14 @@ import java.util.Set;
  */
 public class LiveSetTracksPresenter implements TracksContract.Presenter {
 
-    private TracksContract.View view;
+    private TracksContract.View2 view;
     private LiveSetStore repository;
     private PlaylistStore preferences;
-    private b.a.b.b_2 tracksSubscription;
-    private b.a.b.b_2 playlistSubscription;
-    private b.a.b.b_2 searchSubscription;
-    private b.a.b.b_2 downloadSubscription;
-    private b.a.b.b_2 pageSubscription;
+    private io.reactivex.disposables.Disposable tracksSubscription;
+    private io.reactivex.disposables.Disposable playlistSubscription;
+    private io.reactivex.disposables.Disposable searchSubscription;
+    private io.reactivex.disposables.Disposable downloadSubscription;
+    private io.reactivex.disposables.Disposable pageSubscription;
     private boolean loading = false;
     private long liveSetId = -1L;
 
@@ -32,7 +32,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
     }
 
     @Override
-    public void attach(TracksContract.View view, String liveSetName) {
+    public void attach(TracksContract.View2 view, String liveSetName) {
         this.view = view;
         // buildSave treats any id not above 0 as "no playlist yet" and creates a record.
         liveSetId = this.preferences.findIdByName(liveSetName);
@@ -57,14 +57,14 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
     }
 
     private void checkExists(String eventName) {
-        if (searchSubscription != null && !searchSubscription.b()) {
-            searchSubscription.a();
+        if (searchSubscription != null && !searchSubscription.isDisposed()) {
+            searchSubscription.dispose();
         }
         searchSubscription = repository
                 .exists(eventName)
-                .a(b.a.a.b.a_2.a())
-                .b(b.a.j.a_2.b())
-                .d(new b.a.d.f<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .d(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean exists) throws Exception {
                         LiveSetTracksPresenter.this.onExistsChecked(exists);
@@ -84,14 +84,14 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
     }
 
     private void checkTracks(String eventName, List<Track> tracks) {
-        if (downloadSubscription != null && !downloadSubscription.b()) {
-            downloadSubscription.a();
+        if (downloadSubscription != null && !downloadSubscription.isDisposed()) {
+            downloadSubscription.dispose();
         }
         downloadSubscription = repository
                 .checkAll(tracks)
-                .a(b.a.a.b.a_2.a())
-                .b(b.a.j.a_2.a())
-                .d(new b.a.d.f<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .d(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean allDownloaded) throws Exception {
                         LiveSetTracksPresenter.this.onTracksChecked(eventName, allDownloaded);
@@ -115,8 +115,8 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
         // handles are handled by their own methods.
         cancelSubscriptions();
         tracksSubscription = repository.save(eventId, tracks, downloadMethod)
-                .a(b.a.a.b.a_2.a())
-                .a(() -> onSaveComplete(eventId, eventName, eventProvider, tracks), new b.a.d.f<Throwable>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(() -> onSaveComplete(eventId, eventName, eventProvider, tracks), new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LiveSetTracksPresenter.this.onSaveError(eventId, eventName, eventProvider, tracks, throwable);
@@ -158,11 +158,11 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
 
     private void persistLiveSet(final String eventId, final String eventName, final String eventProvider, List<Track> tracks) {
         // Only the newest persist is kept in pageSubscription.
-        if (pageSubscription != null && !pageSubscription.b()) {
-            pageSubscription.a();
+        if (pageSubscription != null && !pageSubscription.isDisposed()) {
+            pageSubscription.dispose();
         }
         pageSubscription = buildSave(eventId, eventName, eventProvider, tracks)
-                .b(b.a.j.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .c();
     }
 
@@ -210,15 +210,15 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
     }
 
     private void cancelSubscriptions() {
-        if (tracksSubscription != null && !tracksSubscription.b()) {
-            tracksSubscription.a();
+        if (tracksSubscription != null && !tracksSubscription.isDisposed()) {
+            tracksSubscription.dispose();
         }
-        if (playlistSubscription != null && !playlistSubscription.b()) {
-            playlistSubscription.a();
+        if (playlistSubscription != null && !playlistSubscription.isDisposed()) {
+            playlistSubscription.dispose();
         }
     }
 
-    private b.a.a_2 buildSave(final String eventId, final String eventName, final String eventProvider, List<Track> tracks) {
+    private io.reactivex.Completable buildSave(final String eventId, final String eventName, final String eventProvider, List<Track> tracks) {
         // With a known id, the stored track ids are passed to updateTracks. Otherwise a new record
         // is created with a captured image, and downloadedIds stays null. Without a view, nothing
         // is captured or updated.
@@ -232,9 +232,9 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
                 record.setImage(image);
                 liveSetId = this.preferences.findIdByRecord(record);
             }
-            return preferences.updateTracks(liveSetId, tracks, downloadedIds).b().a(b.a.a.b.a_2.a());
+            return preferences.updateTracks(liveSetId, tracks, downloadedIds).b().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         } else {
-            return b.a.a_2.a();
+            return io.reactivex.Completable.a();
         }
     }
 }
