@@ -529,4 +529,30 @@ public class App extends Application {
     public AppState getPrefs() {
         return new SharedPrefsInstallStore(PreferenceManager.getDefaultSharedPreferences(this));
     }
+
+    // --- Local music and folders (com.app.download, MediaScanClient) ---
+
+    /**
+     * Hands every supported file of the download folder to the media scanner, in the background,
+     * so tracks downloaded or copied there show in the device's music library. A folder given as a
+     * content uri (a storage the user picked through the system) is scanned by the system itself.
+     */
+    public void scheduleScanJobs() {
+        final String folder = com.app.tools.AppPreferences.getCurrentPath(this);
+        if (folder == null || Tools.isContentUri(folder)) {
+            return;
+        }
+        io.reactivex.Completable.fromAction(() -> {
+            java.io.File[] files = new java.io.File(folder).listFiles();
+            if (files == null) {
+                return;
+            }
+            for (java.io.File file : files) {
+                if (com.app.tools.FileTypeUtils.isSupportedFile(file)) {
+                    Tools.scanMediaFile(this, file.getPath());
+                }
+            }
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(() -> { }, error -> com.app.Logger.logException("App", error));
+    }
 }

@@ -41,13 +41,13 @@ public class CreateFolderDialog extends androidx.fragment.app.DialogFragment {
 
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_create_folder, null);
 
-        dialogBuilder.b(v);
+        dialogBuilder.setView(v);
         folderNameLayout = v.findViewById(R.id.folder_name_layout);
         folderNameInput = v.findViewById(R.id.et_folder_name);
         createButton = v.findViewById(R.id.bt_create);
         cancelButton = v.findViewById(R.id.bt_cancel);
 
-        final androidx.appcompat.app.AlertDialog dialog = dialogBuilder.b();
+        final androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
@@ -56,17 +56,17 @@ public class CreateFolderDialog extends androidx.fragment.app.DialogFragment {
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.bt_cancel:
-                        i_();
+                        dismiss();
                         break;
                     case R.id.bt_create:
                         String name = folderNameInput.getText().toString();
                         // The blank check uses the trimmed name, but the listener gets the name as
                         // typed. For example, "  " is rejected, while " a " is passed on as " a ".
-                        if (!TextUtils.isEmpty(Tools.trim(name))) {
+                        if (!TextUtils.isEmpty(name.trim())) {
                             if (listener != null) {
                                 listener.onNameEntered(name);
                             }
-                            i_();
+                            dismiss();
                         } else {
                             // Clears whitespace-only input so the user starts from an empty field
                             // while the error is shown.
@@ -95,7 +95,7 @@ public class CreateFolderDialog extends androidx.fragment.app.DialogFragment {
                 String name = folderNameInput.getText().toString();
                 // The error goes away as soon as the field holds any text, even spaces. The
                 // trimmed check runs again only when create is pressed.
-                if (folderNameLayout.b() && !TextUtils.isEmpty(name)) {
+                if (folderNameLayout.isErrorEnabled() && !TextUtils.isEmpty(name)) {
                     folderNameLayout.setErrorEnabled(false);
                 }
             }

@@ -44,9 +44,9 @@ public class DeletePlaylistDialog extends androidx.fragment.app.DialogFragment i
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new androidx.appcompat.app.AlertDialog.Builder(getActivity())
-                .a(R.string.dialog_musicset_title_cancel)
+                .setTitle(R.string.dialog_musicset_title_cancel)
                 .setMultiChoiceItems(R.array.cancel_download_musicset, new boolean[]{deleteTracks}, this)
-                .a(R.string.dialog_musicset_yes, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.dialog_musicset_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Without a target fragment, the confirmation is dropped and nothing is
@@ -60,8 +60,8 @@ public class DeletePlaylistDialog extends androidx.fragment.app.DialogFragment i
                         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
                     }
                 })
-                .b(R.string.dialog_musicset_no, null)
-                .b();
+                .setNegativeButton(R.string.dialog_musicset_no, null)
+                .create();
     }
 
     @Override

@@ -52,9 +52,9 @@ public class MusicSetDownloadDialog extends androidx.fragment.app.DialogFragment
         // The text built from the arguments is the name, a line break, then "count - size", for
         // example "Mix\n12 - 40 MB".
         return new androidx.appcompat.app.AlertDialog.Builder(getActivity())
-                .a(R.string.dialog_musicset_title)
-                .b(name + "\n" + tracksCount + " - " + size)
-                .a(R.string.download, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.dialog_musicset_title)
+                .setMessage(name + "\n" + tracksCount + " - " + size)
+                .setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (getTargetFragment() == null || downloadRequested) {
@@ -67,7 +67,7 @@ public class MusicSetDownloadDialog extends androidx.fragment.app.DialogFragment
                         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
                     }
                 })
-                .b(R.string.alert_dialog_negative_button_cancel, null)
-                .b();
+                .setNegativeButton(R.string.alert_dialog_negative_button_cancel, null)
+                .create();
     }
 }

@@ -83,7 +83,7 @@ public class UserAgreementDialog extends androidx.fragment.app.DialogFragment {
         });
 
         final androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity())
-                .b(view).c();
+                .setView(view).create();
 
         view.findViewById(R.id.button_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,6 +96,6 @@ public class UserAgreementDialog extends androidx.fragment.app.DialogFragment {
     }
 
     public void show(FragmentManager manager) {
-        a(manager, dialogTag);
+        show(manager, dialogTag);
     }
 }

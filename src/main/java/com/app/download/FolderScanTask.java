@@ -23,7 +23,7 @@ import java.util.Locale;
  * includeFiles is set, supported files follow, newest first. Each one is published as a FolderItem
  * through progress updates.
  */
-public class FolderScanTask extends BackgroundTask {
+public class FolderScanTask extends BackgroundTask<String, FolderItem, Void> {
 
     private String folderPath;
     private float totalDuration;
@@ -33,18 +33,18 @@ public class FolderScanTask extends BackgroundTask {
     private boolean includeFiles;
 
     @Override
-    protected void onPostExecute(Object o) {
-        reportFinished((Void) o);
+    protected void onPostExecute(Void o) {
+        reportFinished(o);
     }
 
     @Override
-    protected void onProgressUpdate(Object[] values) {
-        publishTrack((FolderItem[]) values);
+    protected void onProgressUpdate(FolderItem[] values) {
+        publishTrack(values);
     }
 
     @Override
-    protected Object doInBackground(Object[] params) throws InterruptedException {
-        return scanFolder((String[]) params);
+    protected Void doInBackground(String[] params) throws InterruptedException {
+        return scanFolder(params);
     }
 
     public FolderScanTask(boolean includeFiles) {

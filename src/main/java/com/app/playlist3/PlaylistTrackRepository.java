@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.a.d.f;
-import b.a.i_2;
+import io.reactivex.Maybe;
+import io.reactivex.functions.Consumer;
 
 import com.app.App;
 import com.app.Track;
@@ -47,10 +47,10 @@ public class PlaylistTrackRepository {
         TrackDownloads.startDownload(context,track,type,isOneClick,trigger);
     }
 
-  public i_2<Boolean> deleteTrack(Track track,
+  public Maybe<Boolean> deleteTrack(Track track,
                                   Context context) {
     return track.deleteTrack(context)
-            .a((f<Boolean>) aBoolean -> onTrackDeleted(track, aBoolean));
+            .doOnSuccess((Consumer<Boolean>) aBoolean -> onTrackDeleted(track, aBoolean));
   }
 
   /**

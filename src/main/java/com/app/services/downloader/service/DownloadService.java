@@ -805,6 +805,14 @@ public class DownloadService extends Service implements DownloadTrackTask.Downlo
         context.startService(intent);
     }
 
+    /**
+     * Called by the live sets' downloader when a saved set is removed: the string names the set
+     * type its tracks were queued under ("live_" + id), and the set's queued downloads stop.
+     */
+    public static void startDownload(Context context, String setType) {
+        cancelDownloads(context, setType);
+    }
+
     public static void restartFailedDownloads(Context context, boolean wifiOnly) {
         setWifiOnly(context, wifiOnly);
         ContentValues cv = new ContentValues();

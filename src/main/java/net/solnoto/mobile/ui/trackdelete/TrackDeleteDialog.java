@@ -52,10 +52,10 @@ public class TrackDeleteDialog extends DialogFragment implements TrackDeleteCont
 
 
         return new AlertDialog.Builder(getContext())
-                .a(false)
-                .a(R.string.track_menu_delete_track_alert)
-                .b(R.string.track_menu_delete_track_alert_message)
-                .a(R.string.yes,
+                .setCancelable(false)
+                .setTitle(R.string.track_menu_delete_track_alert)
+                .setMessage(R.string.track_menu_delete_track_alert_message)
+                .setPositiveButton(R.string.yes,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -63,7 +63,7 @@ public class TrackDeleteDialog extends DialogFragment implements TrackDeleteCont
                             }
                         }
                 )
-                .b(R.string.no,
+                .setNegativeButton(R.string.no,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -71,7 +71,7 @@ public class TrackDeleteDialog extends DialogFragment implements TrackDeleteCont
                             }
                         }
                 )
-                .b();
+                .create();
     }
 
     @Override
@@ -83,6 +83,6 @@ public class TrackDeleteDialog extends DialogFragment implements TrackDeleteCont
 
     @Override
     public void close() {
-        p_();
+        dismiss();
     }
 }
