@@ -3,42 +3,33 @@ package com.app;
 import java.io.File;
 
 /**
- * One row of the folder browser: a folder (or the link one level up) or a track found in it.
+ * One row of the folder browser: a folder or a track found in it. The entry that leads to the
+ * parent folder is a folder item whose file is named "..".
  */
 public class FolderItem {
-
     private final File file;
     private final Track track;
-    private final boolean upLink;
 
-    public FolderItem(File folder) {
-        this(folder, null, false);
+    public FolderItem(File file) {
+        this.file = file;
+        this.track = null;
     }
 
     public FolderItem(Track track) {
-        this(track.getPath() != null ? new File(track.getPath()) : null, track, false);
-    }
-
-    private FolderItem(File file, Track track, boolean upLink) {
-        this.file = file;
+        this.file = track.getPath() != null ? new File(track.getPath()) : null;
         this.track = track;
-        this.upLink = upLink;
     }
 
-    /** The row that leads to the parent of the folder shown. */
-    public static FolderItem upLink(File parent) {
-        return new FolderItem(parent, null, true);
+    /** The track of a track row, null for a folder. */
+    public Track getTrack() {
+        return track;
     }
 
     public File getFile() {
         return file;
     }
 
-    public Track getTrack() {
-        return track;
-    }
-
     public boolean isUpLink() {
-        return upLink;
+        return track == null && file != null && "..".equals(file.getName());
     }
 }

@@ -161,4 +161,32 @@ public class AppComponentGraph {
                 dagger.internal.InstanceFactory.create(app.getResources()),
                 dagger.internal.InstanceFactory.<com.app.tools.PermissionChecker>create(new com.app.tools.ContextPermissionChecker(app)));
     }
+
+    // --- backup to Google Drive ---
+
+    private com.app.backup.di.component.BackupSettingComponent backupComponent;
+
+    /** The backup graph: one Drive client and controller for the backup screen and the automatic backup. */
+    public synchronized com.app.backup.di.component.BackupSettingComponent backupComponent() {
+        if (backupComponent == null) {
+            backupComponent = new com.app.backup.di.component.DaggerBackupSettingComponent(app);
+        }
+        return backupComponent;
+    }
+
+    // --- audio ads ---
+
+    private digital.box.gate.Gate audioAdGate;
+
+    /** When an audio ad is due: every AppFlags.A tracks and every AppFlags.C seconds at most. */
+    public synchronized digital.box.gate.Gate getAudioAdDependency() {
+        if (audioAdGate == null) {
+            com.app.di.providers.StorageModule2 module = new com.app.di.providers.StorageModule2();
+            javax.inject.Provider<digital.box.storage.CounterStore> store = com.app.di.providers.StorageFactory.create(module, () -> app);
+            audioAdGate = com.app.di.providers.CombinedStoreFactory.create(module,
+                    com.app.di.providers.PrimaryStoreFactory.create(module, store),
+                    com.app.di.providers.SecondaryStoreFactory.create(module, store)).get();
+        }
+        return audioAdGate;
+    }
 }
