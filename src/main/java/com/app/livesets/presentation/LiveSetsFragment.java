@@ -20,7 +20,7 @@ import com.app.liveset.ui.ActiveLiveSetActivity;
 import com.app.livesets.model.ActiveLiveSet;
 import com.app.livesets.model.LiveSet;
 import com.app.livesets.model.PublishedLiveSet;
-import com.app.pages.PagedTracks;
+import com.app.paging.PagedTracks;
 import com.app.ui.activity.MainActivity;
 import com.rumuz.app.R;
 
@@ -198,7 +198,7 @@ public class LiveSetsFragment extends Fragment implements LiveSetsContract.View2
     }
 
     private void openMainScreen(Context context, int tabPosition) {
-        Intent intent = MainActivity.newIntent(context, tabPosition);
+        Intent intent = MainActivity.sectionIntent(context, tabPosition);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }

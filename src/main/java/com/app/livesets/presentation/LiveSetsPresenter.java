@@ -4,9 +4,9 @@ import com.app.Logger;
 import com.app.livesets.model.ActiveLiveSet;
 import com.app.livesets.model.LiveSet;
 import com.app.livesets.model.PublishedLiveSet;
-import com.app.livesets.model.errors.LiveSetsFailure;
+import com.app.livesets.model.exceptions.LiveSetsFailure;
 import com.app.livesets.interactor.LiveSetPager;
-import com.app.paging.PageData;
+import com.app.paging.PagedTracks;
 import com.app.tools.PermissionChecker;
 
 import java.util.List;
@@ -20,11 +20,11 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
 
     private static final String TAG = LiveSetsPresenter.class.getSimpleName();
     private LiveSetPager repository;
-    private LiveSetsContract.View view;
+    private LiveSetsContract.View2 view;
     private PermissionChecker connectivity;
-    private b.a.b.b_2 loadSubscription;
-    private b.a.k.b_2<LiveSet> selectedLiveSetSubject = b.a.k.b_2.o();
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.Disposable loadSubscription;
+    private io.reactivex.subjects.PublishSubject<LiveSet> selectedLiveSetSubject = io.reactivex.subjects.PublishSubject.create();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public LiveSetsPresenter(LiveSetPager repository, PermissionChecker connectivity) {
         this.repository = repository;
@@ -32,7 +32,7 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
     }
 
     @Override
-    public void attach(LiveSetsContract.View view) {
+    public void attach(LiveSetsContract.View2 view) {
         this.view = view;
         loadLiveSets();
         // Each attach adds another selection subscription to disposables, and only detach clears
@@ -46,29 +46,29 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
         }
         // Any load still held in loadSubscription is handled before it is replaced, because both
         // attach and refresh come through here.
-        if (loadSubscription != null && !loadSubscription.b()) {
-            loadSubscription.a();
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
+            loadSubscription.dispose();
         }
         // The active live sets from the first response go to both loadMoreWith and createPaged, so
         // the paged result is built from that list.
-        loadSubscription = repository.loadActiveLiveSets()
-                .a(new b.a.d.g<List<ActiveLiveSet>, b.a.m<PageData<LiveSet>>>() {
+        loadSubscription = repository.loadActive()
+                .flatMap(new io.reactivex.functions.Function<List<ActiveLiveSet>, io.reactivex.MaybeSource<PagedTracks<LiveSet>>>() {
                     @Override
-                    public b.a.m<PageData<LiveSet>> apply(List<ActiveLiveSet> activeLiveSets) throws Exception {
+                    public io.reactivex.MaybeSource<PagedTracks<LiveSet>> apply(List<ActiveLiveSet> activeLiveSets) throws Exception {
                         return repository
                                 .loadMoreWith(activeLiveSets)
-                                .a(repository.createPaged(activeLiveSets));
+                                .onErrorResumeNext(repository.createPaged(activeLiveSets));
                     }
                 })
-                .a(repository.loadNext())
-                .a(b.a.a.b.a_2.a())
-                .b(b.a.j.a_2.b())
-                .a(new b.a.d.f<PageData<LiveSet>>() {
+                .switchIfEmpty(repository.loadNext())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<PagedTracks<LiveSet>>() {
                     @Override
-                    public void accept(PageData<LiveSet> liveSets) throws Exception {
+                    public void accept(PagedTracks<LiveSet> liveSets) throws Exception {
                         LiveSetsPresenter.this.onLoaded(liveSets);
                     }
-                }, new b.a.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
                         LiveSetsPresenter.this.onLoadError(error);
@@ -76,7 +76,7 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
                 }, () -> onLoadComplete());
     }
 
-    private void onLoaded(PageData<LiveSet> liveSets) throws Exception {
+    private void onLoaded(PagedTracks<LiveSet> liveSets) throws Exception {
         if (view != null) {
             view.showLiveSets(liveSets);
         }
@@ -136,17 +136,17 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
         // null and does nothing.
         view = null;
         if (loadSubscription != null) {
-            loadSubscription.a();
+            loadSubscription.dispose();
             loadSubscription = null;
         }
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void selectLiveSet(LiveSet liveSet) {
         // Selections are not opened here. They go through the subject, so observeSelection decides
         // when to open them, and they are dropped when no view is attached.
-        selectedLiveSetSubject.c_(liveSet);
+        selectedLiveSetSubject.onNext(liveSet);
     }
 
     @Override
@@ -155,10 +155,10 @@ public class LiveSetsPresenter implements LiveSetsContract.Presenter {
     }
 
     private void observeSelection() {
-        disposables.a(selectedLiveSetSubject
-                        .g()
-                        .e(1L, TimeUnit.SECONDS)
-                        .c(new b.a.d.f<LiveSet>() {
+        disposables.add(selectedLiveSetSubject
+                        .hide()
+                        .throttleFirst(1L, TimeUnit.SECONDS)
+                        .subscribe(new io.reactivex.functions.Consumer<LiveSet>() {
                             @Override
                             public void accept(LiveSet liveSet) throws Exception {
                                 // The casts rely on the type code: a LiveSet with type 1 must be
