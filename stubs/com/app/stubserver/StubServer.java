@@ -382,10 +382,10 @@ public final class StubServer {
         return ok(obj("status", "ok"));
     }
 
-    /** GET options: ad pacing for free listeners, none for paying ones. */
+    /** GET options: the app's settings by name (as the app's Options reads them); ad pacing for free listeners, none for paying ones. */
     private JsonObject options(Accounts.User user) {
         boolean paid = accounts.isPaid(user);
-        return obj("subscriptionActive", paid, "ads", obj("enabled", !paid, "nativeAdLimit", paid ? 0 : 3,
+        return obj("options", obj("subscriptionActive", paid, "adsEnabled", !paid, "nativeAdLimit", paid ? 0 : 3,
                 "nativeAdInitial", 2, "nativeAdInterval", 6, "interstitialPeriod", 300000,
                 "interstitialFirstLaunchTime", 60, "bannerAdTimeInterval", 60, "nativeAdTimeInterval", 60,
                 "yandexCustomLayout", false));

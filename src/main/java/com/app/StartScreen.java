@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.app.tools.PermissionChecker;
+import com.app.tools.PermissionUtils;
 import com.app.ui.activity.MainActivity;
 import com.app.ui.activity.PermissionDescriptionActivity;
 
@@ -29,7 +29,7 @@ public class StartScreen extends Activity implements Runnable {
         super.onResume();
         // Runtime permissions only have to be checked on Android 6.0 and newer
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!PermissionChecker.hasPermissions(this)) {
+            if (!PermissionUtils.hasStoragePermission(this)) {
                 // and no permissions -> ask
                 PermissionDescriptionActivity.start(this);
             } else {

@@ -21,7 +21,7 @@ public class MainTabsAdapter extends CachedFragmentPagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0: {
                 DownloadsFragment fragment = new DownloadsFragment();

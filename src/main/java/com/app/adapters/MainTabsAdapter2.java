@@ -29,7 +29,7 @@ public class MainTabsAdapter2 extends CachedFragmentPagerAdapter {
     }
 
     @Override
-    public Fragment createFragment(int position) {
+    public Fragment getItem(int position) {
 
         switch (position) {
             case 0: {

@@ -26,7 +26,7 @@ public class SearchTabAdapter extends CachedFragmentPagerAdapter {
     }
 
     @Override
-    public Fragment createFragment(int position) {
+    public Fragment getItem(int position) {
         searchFragment = new SearchFragment();
         return searchFragment;
     }

@@ -306,11 +306,8 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
         MainApi mainApi = ServiceFactory.createMainApi(application.getAnalyticsLogger());
         syncManager = new SyncManager(application,
                 mainApi, this,
-                application.getLyricsStoreV2(),
-                application.getSettings(),
-                application.getSkuHelper(),
-                application.getAdsProvider(),
-                application.getCacheAdapter());
+                application.getServerSubscription(),
+                application.getPersonInfoManager());
         // The messaging service starts only when messaging is enabled and no registration is
         // stored yet.
         if (AppPreferences.isMessagingEnabled(this) &&

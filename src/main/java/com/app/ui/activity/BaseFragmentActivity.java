@@ -1,0 +1,32 @@
+package com.app.ui.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.app.App;
+
+/**
+ * Base of the app's screens: keeps the App and sets a toolbar up as the action bar with Up.
+ */
+public class BaseFragmentActivity extends AppCompatActivity {
+
+    protected App app;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        app = (App) getApplication();
+    }
+
+    /** The toolbar becomes the action bar, showing Up (android.R.id.home). */
+    protected void setupToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+}
