@@ -47,6 +47,9 @@ public class App extends Application {
         instance = this;
         trackCurrentActivity();
         registerActivityLifecycleCallbacks(getForegroundTracker());
+        if (getPrefs().getInstallTimestamp() == 0L) {
+            getPrefs().setInstallTimestamp(System.currentTimeMillis());
+        }
     }
 
     /** The action log: events stored on the device and sent in batches. */

@@ -75,7 +75,9 @@ public class AppConstraintsTest {
     public void explicitFilterAdShowsOnceAfterItsWait() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         App app = App.instance;
-        long wait = TimeUnit.DAYS.toMillis(48);
+        long installed = app.getPrefs().getInstallTimestamp();
+        assertTrue(installed > 0);
+        long wait = installed + TimeUnit.DAYS.toMillis(48);
         assertNull(new ExplicitAdDialogProvider(app.getPrefs(), app.getConstraintsCheck()).createDialog(activity, wait));
 
         Dialog dialog = new ExplicitAdDialogProvider(app.getPrefs(), app.getConstraintsCheck()).createDialog(activity, wait + 1);
@@ -87,6 +89,6 @@ public class AppConstraintsTest {
         dialog.findViewById(com.rumuz.app.R.id.close_button).performClick();
         assertFalse(dialog.isShowing());
 
-        assertNull(new ExplicitAdDialogProvider(app.getPrefs(), app.getConstraintsCheck()).createDialog(activity, wait * 3));
+        assertNull(new ExplicitAdDialogProvider(app.getPrefs(), app.getConstraintsCheck()).createDialog(activity, wait + TimeUnit.DAYS.toMillis(48)));
     }
 }
