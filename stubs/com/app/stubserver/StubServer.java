@@ -51,6 +51,8 @@ public final class StubServer {
     private final Random random = new Random();
     private long ticketsValidFrom;
     private boolean captchaRequired;
+    /** The version code the app is told is the latest; the app as built is 735. */
+    private int latestVersionCode = 735;
     private Captcha captcha;
     private final HttpServer http;
     private final ChatSocket chat;
@@ -141,6 +143,11 @@ public final class StubServer {
             s.accounts.expireTokens();
             s.ticketsValidFrom = System.currentTimeMillis() + 1;
         });
+    }
+
+    /** The app version the server offers as the latest (GET options' latestVersionCode). */
+    public static void publishVersion(int versionCode) {
+        each(s -> s.latestVersionCode = versionCode);
     }
 
     /** While on, track URLs answer 429 with a captcha until one is solved. */
@@ -396,7 +403,7 @@ public final class StubServer {
         return obj("options", obj("subscriptionActive", paid, "adsEnabled", !paid, "nativeAdLimit", paid ? 0 : 3,
                 "nativeAdInitial", 2, "nativeAdInterval", 6, "interstitialPeriod", 300000,
                 "interstitialFirstLaunchTime", 60, "bannerAdTimeInterval", 60, "nativeAdTimeInterval", 60,
-                "yandexCustomLayout", false));
+                "yandexCustomLayout", false, "latestVersionCode", latestVersionCode));
     }
 
     /** GET uxzoom/1/service/rate?svcid: the survey the feedback SDK shows after poor playback. */

@@ -647,4 +647,88 @@ public class App extends Application {
         }
         return favoriteManager;
     }
+
+    // --- The start: main screen (issue 15) ---
+
+    private com.app.settings.SettingsStoreApi settingsStore;
+    private com.app.quality.monitor.QualityPermissionHelper qualityPermissionHelper;
+    private com.app.quality.monitor.QualityMonitor qualityMonitor;
+    private volatile java.util.Map<String, String> serverOptions = java.util.Collections.emptyMap();
+    private com.app.model.musicset.MusicSetBean musicSet;
+
+    /** The app's settings on the device; gives the user info crash reports carry. */
+    public synchronized com.app.settings.SettingsStoreApi getSettings() {
+        if (settingsStore == null) {
+            settingsStore = new com.app.settings.PreferencesSettingsStore(PreferenceManager.getDefaultSharedPreferences(this));
+        }
+        return settingsStore;
+    }
+
+    /** Hands the user info to the crash reports. */
+    public com.app.settings.DefaultSettings getSettingsAdapter() {
+        return new com.app.settings.DefaultSettings();
+    }
+
+    /** When the connection quality dialog was shown and how often it was declined. */
+    public com.app.quality.dialog.DialogStateStore getCacheProvider() {
+        return new com.app.quality.dialog.DialogStateStorePrefs(PreferenceManager.getDefaultSharedPreferences(this));
+    }
+
+    /** Whether connection quality monitoring is on. */
+    public com.app.quality.prefs.QualityMonitoringSettings getCacheAdapter() {
+        return new com.app.quality.prefs.QualityMonitoringPrefs(PreferenceManager.getDefaultSharedPreferences(this));
+    }
+
+    /** Asks for the location permission quality monitoring needs and logs the answer. */
+    public synchronized com.app.quality.monitor.QualityPermissionHelper getCacheManagerV2() {
+        if (qualityPermissionHelper == null) {
+            qualityPermissionHelper = new com.app.quality.monitor.QualityPermissionHelper(getAppEventLogger());
+        }
+        return qualityPermissionHelper;
+    }
+
+    /**
+     * Connection quality monitoring. Its SDK (vigo) is not in the build yet, so the monitor keeps
+     * only whether it was started; NetworkQualityMonitor takes this place once it is.
+     */
+    public synchronized com.app.quality.monitor.QualityMonitor getQualityMonitor() {
+        if (qualityMonitor == null) {
+            qualityMonitor = new com.app.quality.monitor.QualityMonitor() {
+                @Override
+                public void start() {
+                }
+
+                @Override
+                public void setTrack(Track track) {
+                }
+
+                @Override
+                public void play(com.google.android.exoplayer2.ExoPlayer player, android.net.Uri station) {
+                }
+
+                @Override
+                public void stop() {
+                }
+            };
+        }
+        return qualityMonitor;
+    }
+
+    /** The server's options from the last start-up sync (empty before one succeeded). */
+    public java.util.Map<String, String> getServerOptions() {
+        return serverOptions;
+    }
+
+    public void setServerOptions(java.util.Map<String, String> options) {
+        serverOptions = options;
+    }
+
+    /** The music set a notification asked to open; the music sets tab opens it. */
+    public synchronized com.app.model.musicset.MusicSetBean getMusicSet() {
+        return musicSet;
+    }
+
+    public synchronized void setMusicSet(com.app.model.musicset.MusicSetBean musicSet) {
+        this.musicSet = musicSet;
+    }
 }

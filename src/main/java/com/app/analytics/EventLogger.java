@@ -10,4 +10,9 @@ public interface EventLogger {
     void logEvent(String name);
 
     void logEvent(String name, StringCache params);
+
+    /** The app's event logger; null before the app is created. */
+    static EventLogger getInstance() {
+        return com.app.App.instance == null ? null : com.app.App.instance.getAppEventLogger();
+    }
 }

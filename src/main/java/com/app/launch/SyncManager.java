@@ -84,6 +84,7 @@ public class SyncManager {
             Options body = response.body();
             if (body != null && body.getOptions() != null) {
                 options = body.getOptions();
+                app.setServerOptions(options);
             }
             // The server keeps a subscription and person info only for a signed-in person.
             if (app.getAppComponentGraph().authorizationProvider().isAuthorized()) {

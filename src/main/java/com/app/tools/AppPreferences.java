@@ -302,4 +302,63 @@ public class AppPreferences {
         return getPreferences(context).getInt("events_to_send", 3);
     }
 
+
+    // --- Main screen (issue 15) ---
+
+    /** The main screen's mode (0 online, 1 my music, 3 listen history, 4 live sets); online at first. */
+    public static int getMode(Context context) {
+        return getPreferences(context).getInt("main_mode", 0);
+    }
+
+    public static void setMode(Context context, int mode) {
+        getPreferences(context).edit().putInt("main_mode", mode).apply();
+    }
+
+    public static void setOnlinePage(Context context, int page) {
+        getPreferences(context).edit().putInt("online_page", page).apply();
+    }
+
+    public static void setMyMusicPage(Context context, int page) {
+        getPreferences(context).edit().putInt("my_music_page", page).apply();
+    }
+
+    /** The page last open in the stored mode: online and my music remember theirs, others open at 0. */
+    public static int getSavedPage(Context context) {
+        switch (getMode(context)) {
+            case 0:
+                return getPreferences(context).getInt("online_page", 0);
+            case 1:
+                return getPreferences(context).getInt("my_music_page", 0);
+            default:
+                return 0;
+        }
+    }
+
+    /** The rate reminder counts from this time (seconds); -1 turns it off for good. */
+    public static void setRateReminderTime(Context context, long value) {
+        setFirstLaunchTimeStamp(context, value);
+    }
+
+    /** Push messages are on unless turned off in the settings. */
+    public static boolean isMessagingEnabled(Context context) {
+        return getPreferences(context).getBoolean("messaging_enabled", true);
+    }
+
+    public static void setMessagingEnabled(Context context, boolean value) {
+        getPreferences(context).edit().putBoolean("messaging_enabled", value).apply();
+    }
+
+    /** The push registration token of this device, null until one was received. */
+    public static String getMessagingToken(Context context) {
+        return getPreferences(context).getString("messaging_token", null);
+    }
+
+    public static boolean isMessagingRegistered(Context context) {
+        return getMessagingToken(context) != null;
+    }
+
+    /** Set when the app's signature did not match its own certificate (see Tools.getAppSignature). */
+    public static boolean isFakeCertificateDetected(Context context) {
+        return getPreferences(context).getBoolean("fake_certificate", false);
+    }
 }

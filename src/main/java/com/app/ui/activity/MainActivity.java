@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import com.app.App;
 import com.app.adapters.CachedFragmentPagerAdapter;
@@ -36,7 +36,7 @@ import com.app.adapters.MainTabsAdapter;
 import com.app.adapters.MainTabsAdapter2;
 import com.app.adapters.SearchTabAdapter;
 import com.app.adapters.history.HistoryAdapter;
-import com.app.alerts.warning.dialog.WarningDialogProvider;
+import com.app.ab.warning.dialog.WarningDialogFactory;
 import com.app.analytics.EventLogger;
 import com.app.analytics2.StringCache;
 import com.app.api.client.MainApi;
@@ -55,8 +55,8 @@ import com.app.launch.SyncManager;
 import com.app.livesets.presentation.LiveSetsPagerAdapter;
 import com.app.model.DelayAutoCompleteTextView;
 import com.app.model.musicset.MusicSetBean;
-import com.app.quality.dialog.ConnectionQualityContract;
 import com.app.quality.dialog.ConnectionQualityDialog;
+import com.app.quality.dialog.QualityAdScheduler;
 import com.app.rate.dialog.RateDialogProvider;
 import com.app.services.DeviceMessagingService;
 import com.app.services.PushSession;
@@ -153,7 +153,7 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
     private ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 
         @Override
-        public void a(final int page) {
+        public void onPageSelected(final int page) {
             if (pager != null && pager.getAdapter() != null) {
                 setFragment(
                         ((CachedFragmentPagerAdapter) pager.getAdapter())
@@ -178,7 +178,7 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
     private static final int MODE_SEARCH = 6590;
     private int searchMode = 6591;
     private static final int MODE_NORMAL = 6591;
-    private ConnectionQualityContract.EnableCallback searchCallback = new ConnectionQualityContract.EnableCallback() {
+    private ConnectionQualityDialog.EnableCallback searchCallback = new ConnectionQualityDialog.EnableCallback() {
         @Override
         public void onEnable() {
             requestPermissions();
@@ -259,14 +259,14 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.c(R.drawable.ic_hamburger);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_hamburger);
         }
 
         setTitle(R.string.app_name);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        ShortcutBadger.a(this);
+        ShortcutBadger.removeCount(this);
         analytics = App.instance
                 .getEventLogger();
 
@@ -278,8 +278,8 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
         // swiping moves the tab and tapping a tab moves the page.
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(
                 tabLayout));
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(pager));
-        tabLayout.a(listenerRegistry);
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager));
+        tabLayout.addOnTabSelectedListener(listenerRegistry);
         miniPlayer = (MiniPlayerView) findViewById(R.id.mini_player);
         settingsSpinner = (Spinner) findViewById(R.id.appSettings);
 
@@ -465,25 +465,25 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
                     case 0:
                         switchMode(ONLINE_MODE);
                         AppPreferences.setOnlinePage(MainActivity.this, 0);
-                        pageChangeListener.a(0);
+                        pageChangeListener.onPageSelected(0);
                         Logger.logDebug(TAG, "DrawerList select MELODIA_MODE");
                         break;
                     case 1:
                         switchMode(Mode.MY_MUSIC);
                         AppPreferences.setOnlinePage(MainActivity.this, 0);
-                        pageChangeListener.a(0);
+                        pageChangeListener.onPageSelected(0);
                         Logger.logDebug(TAG, "DrawerList select PLAYLIST_MODE");
                         break;
                     case 2:
                         switchMode(Mode.LIVE_SETS);
                         AppPreferences.setOnlinePage(MainActivity.this, 0);
-                        pageChangeListener.a(0);
+                        pageChangeListener.onPageSelected(0);
                         Logger.logDebug(TAG, "DrawerList select LIVE_SETS");
                         break;
                     case 3:
                         switchMode(Mode.PLAY_HISTORY);
                         AppPreferences.setOnlinePage(MainActivity.this, 0);
-                        pageChangeListener.a(0);
+                        pageChangeListener.onPageSelected(0);
                         Logger.logDebug(TAG, "DrawerList select PLAY_HISTORY_MODE");
                         break;
                     case 4:
@@ -544,13 +544,13 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
         pushSession.start();
         // Both results are only logged. The error is wrapped in a RuntimeException to suit the
         // logger.
-        DeviceMessagingService.getToken(this).a(new f() {
+        DeviceMessagingService.getToken(this).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object token) throws Exception {
                 Logger.logDebug("DeviceMessagingService", "token received");
             }
 
-        }, new f() {
+        }, new Consumer<Object>() {
             @Override
             public void accept(Object error) throws Exception {
                 Logger.logExceptionForTagWithMessage("DeviceMessagingService", "messaging service token get error", new RuntimeException((Throwable) error));
@@ -644,7 +644,7 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
             // reported by hand to set the fragment and log the section.
             if (AppPreferences
                     .getSavedPage(MainActivity.this) == 0) {
-                pageChangeListener.a(0);
+                pageChangeListener.onPageSelected(0);
             }
         }
     }
@@ -739,20 +739,20 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
         if (BadgeCounter.isOverLimit()) {
             badgeCount = 1;
             if (actionBar != null) {
-                actionBar.c(R.drawable.ic_hamburger_upgrade);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_hamburger_upgrade);
                 drawerController.refresh();
             }
         }
 
         statsReporter.setUserInfo(userInfoProvider.getUserInfo());
         try {
-            ShortcutBadger.a(App.getAppContext(), badgeCount);
+            ShortcutBadger.applyCount(App.getAppContext(), badgeCount);
         } catch (Exception e) {
             Logger.logException(this, e);
         }
 
-        if (app.getCacheAdapter().isActive()) {
-            app.getAdsComponent().start();
+        if (app.getCacheAdapter().isMonitoringEnabled()) {
+            app.getQualityMonitor().start();
         }
     }
 
@@ -761,12 +761,12 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
      */
     private List<DialogProvider> getDrawerItems() {
         return Arrays.asList(
-                new WarningDialogProvider(app.getMusicListFactory()),
+                new WarningDialogFactory(app.getMusicListFactory()),
                 new UpdateDialogProvider(),
                 new ExplicitAdDialogProvider(app.getPrefs(),
                         app.getConstraintsCheck()),
                 new RateDialogProvider(),
-                new ConnectionQualityDialog(searchCallback, app.getPrefs(), app.getCacheProvider(), app.getCacheAdapter(), app.getCacheManagerV2())
+                new QualityAdScheduler(searchCallback, app.getPrefs(), app.getCacheProvider(), app.getCacheAdapter(), app.getCacheManagerV2())
         );
     }
 
@@ -856,9 +856,9 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
                 .getAdapter()).getCachedFragment(0));
         // Tabs are rebuilt from the new adapter's titles, so their count always matches
         // getCount().
-        tabLayout.c();
+        tabLayout.removeAllTabs();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            tabLayout.a(tabLayout.a().a(
+            tabLayout.addTab(tabLayout.newTab().setText(
                     pager.getAdapter().getPageTitle(i)));
         }
         invalidateOptionsMenu();
@@ -1183,7 +1183,7 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
     }
 
     private void requestPermissions() {
-        app.getCacheManagerV2().requestPermissions(this);
+        app.getCacheManagerV2().requestLocationPermission(this);
     }
 
     @Override
@@ -1191,7 +1191,7 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
         // Only results for request code 1001 are forwarded. Other codes are dropped, and super is
         // not called.
         if (requestCode == 1001) {
-            app.getCacheManagerV2().onPermissionsResult(grantResults);
+            app.getCacheManagerV2().onPermissionResult(grantResults);
         }
     }
 
