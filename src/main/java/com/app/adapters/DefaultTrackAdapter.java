@@ -29,7 +29,7 @@ public class DefaultTrackAdapter extends TrackListAdapter2 {
     @Override
     public void playTrack(Track track) {
         // With no items there is nothing to rotate over, so an empty list starts nothing.
-        if (getItemsCount() > 0) {
+        if (getDataCount() > 0) {
             openTrackMenu(track);
         }
     }

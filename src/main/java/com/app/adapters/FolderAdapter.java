@@ -14,7 +14,7 @@ import com.app.App;
 import com.app.FolderItem;
 import com.app.Tools;
 import com.app.Track;
-import com.app.adapters.listener.TrackActionListener;
+import com.app.adapters.listeners.TrackActionListener;
 import com.app.analytics2.StringCache;
 import com.app.api.ApiClient;
 import com.app.backup.BackupTrigger;
@@ -63,14 +63,14 @@ public class FolderAdapter extends HeaderFooterRecyclerAdapter implements ApiCli
                 // Only a status of exactly 1 plays. Otherwise bit 8 is tested before bit 2, so a
                 // status with both bits set goes to handleBlocked. Anything else shows the
                 // explicit-content toast.
-                int status = trackPolicy.isAllowed(track);
+                int status = trackPolicy.score(track);
                 if (status == 1) {
                     playFolderItem(position);
                     tryEnqueue(track);
                 } else if ((status & 8) == 8) {
-                    playerQueue.handleBlocked(track);
+                    playerQueue.onUnavailable(track);
                 } else if ((status & 2) == 2) {
-                    playerQueue.handleRestricted(null);
+                    playerQueue.onRejected(null);
                 } else {
                     Tools.showToast(resources.getString(R.string.explicit_block_notify, resources.getString(R.string.explicit_block_notify_playback)), true);
                 }
@@ -86,7 +86,7 @@ public class FolderAdapter extends HeaderFooterRecyclerAdapter implements ApiCli
         }
 
         @Override
-        public void onTrackAction(Track track, boolean showRetryDialog) {
+        public void onTrackActionClick(Track track, boolean showRetryDialog) {
 
         }
     };
@@ -208,7 +208,7 @@ public class FolderAdapter extends HeaderFooterRecyclerAdapter implements ApiCli
 
     private void tryEnqueue(Track track) {
         if (trackPolicy.isEligible(track)) {
-            playerQueue.handleEligible();
+            playerQueue.onDismissed();
         }
     }
 

@@ -30,7 +30,7 @@ public class TrackCursorAdapter extends TrackListAdapter2 implements ApiClient {
     private View.OnClickListener downloadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            DownloadService.restartFailedDownloads(context, downloadRules.getConstraints());
+            DownloadService.restartFailedDownloads(context, downloadRules.isActive());
             // Failed rows are marked as queued in the adapter's own copies so the list shows the
             // retry at once.
             for (int i = 0; i < getDataCount(); i++) {
@@ -144,8 +144,8 @@ public class TrackCursorAdapter extends TrackListAdapter2 implements ApiClient {
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int position, int viewType) {
-        super.bindItem(holder, position, viewType);
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
+        super.bindItemViewHolder(holder, position, viewType);
     }
 
     private void buildSections() {

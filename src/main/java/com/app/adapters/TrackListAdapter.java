@@ -100,7 +100,7 @@ public class TrackListAdapter extends HeaderFooterRecyclerAdapter<Track, Recycle
                     analytics.logEvent("clik_play_new_track", eventParams);
                 }
                 // Access flags: 1 allows playback, bits 8 and 2 are handed to the constraint listener.
-                int playbackAccess = accessChecker.getPlaybackAccess(track);
+                int playbackAccess = accessChecker.score(track);
                 // Because 1 is compared for equality, any extra bit skips direct play. Bit 8 is
                 // tested before 2, so a value with both goes to onUnavailable.
                 if (playbackAccess == 1) {
@@ -150,7 +150,7 @@ public class TrackListAdapter extends HeaderFooterRecyclerAdapter<Track, Recycle
                         break;
                 }
                 if (getMainService() != null) {
-                    getMainService().refreshPlayback();
+                    getMainService().refreshState();
                 }
             }
         }
@@ -385,14 +385,14 @@ public class TrackListAdapter extends HeaderFooterRecyclerAdapter<Track, Recycle
         eventParams.put("track_name", track.getDisplayName());
         analytics.logEvent("click_download_track", eventParams);
 
-        int access = accessChecker.getDownloadAccess(track);
+        int access = accessChecker.rank(track);
         // A value of exactly 1 downloads, honoring the Wi-Fi-only setting. Bit 2 defers to the
         // listener, and anything else shows the block toast.
         if (access == 1) {
             TrackDownloads.startDownload(context,
                     track,
                     null,
-                    accessChecker.isWifiOnly(),
+                    accessChecker.isActive(),
                     backupStorage);
         }
         else if ((access & 2) == 2) {

@@ -92,7 +92,7 @@ public abstract class TrackListAdapter2
      * stored header position. Every other row is treated as a track row.
      */
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int adapterPosition, int type) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int adapterPosition, int type) {
         // 2970 - тип строки исполнителя
         if (artistHeader != null && type == 2970 && adapterPosition == artistHeader.first) {
             ArtistViewHolder artistViewHolder = (ArtistViewHolder) holder;
@@ -106,7 +106,7 @@ public abstract class TrackListAdapter2
         // are used unchanged.
         int fixedPosition = artistHeader != null && adapterPosition > artistHeader.first ? adapterPosition - 1 : adapterPosition;
 
-        Track track = getItemAt(fixedPosition);
+        Track track = getItem(fixedPosition);
         if (track != null)
             viewHolder.bindTrackData(track, fixedPosition, showNumbers, stableIds, downloadRules, trackActionListener);
     }
@@ -127,13 +127,13 @@ public abstract class TrackListAdapter2
     }
 
     protected void notifyIfChanged(Track track) {
-        if (downloadRules.shouldNotify(track)) {
-            trackQueue.onChanged();
+        if (downloadRules.isEligible(track)) {
+            trackQueue.onDismissed();
         }
     }
 
     public Track getTrack(int index) {
-        return getItemAt(index);
+        return getItem(index);
     }
 
     public void setPlaybackHolder(PagedTrackLoader holder) {
@@ -162,7 +162,7 @@ public abstract class TrackListAdapter2
         String sourceCaption2 = track.getDisplayName().toLowerCase(Locale
                 .getDefault()).trim();
         for (int i = 0; i < getDataCount(); i++) {
-            Track trackToSearch = getItemAt(i);
+            Track trackToSearch = getItem(i);
             if (trackToSearch == null) {
                 continue;
             }
@@ -183,7 +183,7 @@ public abstract class TrackListAdapter2
         if (getMainService() != null) {
             ProviderTrackRotator manager = new ProviderTrackRotator(getItems(),
                     getPlaybackHolder());
-            getMainService().startPlayback(track, manager);
+            getMainService().play(track, manager);
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class TrackListAdapter2
      * Can be null. Every caller checks it before use, and it is fetched again at each use.
      */
     protected MainService getMainService() {
-        return App.instance.getService();
+        return App.instance.getMainService();
     }
 
     private TrackActionListener trackActionListener = new TrackActionListener() {
@@ -228,14 +228,14 @@ public abstract class TrackListAdapter2
                 }
                 // Only the exact value 1 plays. Bit 8 is tested before bit 2, so a state with both
                 // bits set goes to onRemoved. Any other value shows the block notice.
-                int policyState = downloadRules.checkPlayback(track);
+                int policyState = downloadRules.score(track);
                 if (policyState == 1) {
                     playTrack(track);
                     notifyIfChanged(track);
                 } else if ((policyState & 8) == 8) {
-                    trackQueue.onRemoved(track);
+                    trackQueue.onUnavailable(track);
                 } else if ((policyState & 2) == 2) {
-                    trackQueue.onProposed(track);
+                    trackQueue.onRejected(track);
                 } else {
                     showMessage(R.string.explicit_block_notify_playback);
                 }
@@ -245,8 +245,8 @@ public abstract class TrackListAdapter2
         @Override
         public void onTrackActionClick(Track track, boolean fromTop) {
             // Blocked rights route to onRemoved whatever the download state is.
-            if (track.getRights().isBlocked()) {
-                trackQueue.onRemoved(track);
+            if (track.getConstraintRules().isRestricted()) {
+                trackQueue.onUnavailable(track);
             } else {
                 switch (track.getDownloadState()) {
                     case NOT_STARTED:
@@ -297,12 +297,12 @@ public abstract class TrackListAdapter2
         // Logged before the policy check, so blocked attempts are counted too.
         analytics.logEvent("click_download_track", params);
 
-        int policyState = downloadRules.checkDownload(track);
+        int policyState = downloadRules.rank(track);
         // Only the exact value 1 starts the download. Bit 2 hands the track to onAccepted, and
         // anything else shows the block notice.
         if (policyState == 1) {
             TrackDownloads.startDownload(context, track, null,
-                    downloadRules.getDownloadOptions(), storage);
+                    downloadRules.isActive(), storage);
         } else if ((policyState & 2) == 2) {
             trackQueue.onAccepted(track);
         } else {
@@ -338,7 +338,7 @@ public abstract class TrackListAdapter2
         track.setSelected(true);
         DownloadManager.getInstance().notifyChanged();
 
-        App.instance.getPlaylistManager().addTrack(track, 1);
+        App.instance.getLocalStorage().saveTrackToPlaylist(track, 1);
         if (track.getLocalId() == 0) {
             StringCache params = new StringCache();
             params.put("track_name", track.getDisplayName());
@@ -355,7 +355,7 @@ public abstract class TrackListAdapter2
     public static void removeFavorite(Track track) {
         track.setSelected(false);
         DownloadManager.getInstance().notifyChanged();
-        App.instance.getPlaylistManager().removeTrack(track, 1);
+        App.instance.getLocalStorage().removeTrackFromPlaylist(track, 1);
 
         if (track.getLocalId() == 0) {
             StringCache params = new StringCache();
@@ -373,7 +373,7 @@ public abstract class TrackListAdapter2
 
     /**
      * The position counts from the first data row, excluding headers; getViewTypeAt subtracts
-     * getHeadersCount() before comparing.
+     * getHeaderCount() before comparing.
      */
     public void setArtistHeader(int position, Artist artist) {
         artistHeader = new Pair<>(position, artist);
@@ -403,7 +403,7 @@ public abstract class TrackListAdapter2
 
     @Override
     protected int getViewTypeAt(int adapterPosition) {
-        if (artistHeader != null && artistHeader.first == adapterPosition - getHeadersCount()) {
+        if (artistHeader != null && artistHeader.first == adapterPosition - getHeaderCount()) {
             return 2970;
         }
         return super.getViewTypeAt(adapterPosition);
