@@ -650,6 +650,9 @@ public class App extends Application {
 
     // --- The start: main screen (issue 15) ---
 
+    /** Whether the playing track's row was on screen when a track list last came to rest. */
+    public static boolean enabled;
+
     private com.app.settings.SettingsStoreApi settingsStore;
     private com.app.quality.monitor.QualityPermissionHelper qualityPermissionHelper;
     private com.app.quality.monitor.QualityMonitor qualityMonitor;

@@ -298,6 +298,22 @@ public abstract class HeaderFooterRecyclerAdapter<T, VH extends RecyclerView.Vie
     }
 
     /**
+     * How far the row of the data item at the position stands from it: the headers and the
+     * section titles above it (the reverse of getDataPosition).
+     */
+    public int getPositionOffset(int dataPosition) {
+        int titles = 0;
+        for (int i = 0; i < sectionTitles.size(); i++) {
+            if (sectionTitles.keyAt(i) <= dataPosition + titles) {
+                titles++;
+            } else {
+                break;
+            }
+        }
+        return headerViews.size() + titles;
+    }
+
+    /**
      * Attach the specified view to the view holder.
      *
      * @param holder for the header or footer.

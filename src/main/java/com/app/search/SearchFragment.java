@@ -24,7 +24,6 @@ import com.app.tools.TrackDatabaseHelper;
 import com.app.tools.scheduling.DefaultSchedulerProvider;
 import com.app.ui.activity.MainActivity;
 import com.app.ui.artist.ArtistTrackAdapter;
-import com.app.ui.musicsets.MusicSetFragment;
 import com.rumuz.app.R;
 
 import java.util.List;
@@ -72,10 +71,12 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
         musicSetAdapter = new MusicSetAdapter(new MusicSetClickListener() {
             @Override
             public void onMusicSetClick(MusicSetBean musicSet) {
-                requireFragmentManager().beginTransaction()
-                        .add(R.id.search_page, MusicSetFragment.newInstance(musicSet))
-                        .addToBackStack(null)
-                        .commit();
+                // The music set's own page (com.app.ui.musicsets.MusicSetFragment) is not in the
+                // build yet:
+                // requireFragmentManager().beginTransaction()
+                //         .add(R.id.search_page, MusicSetFragment.newInstance(musicSet))
+                //         .addToBackStack(null)
+                //         .commit();
             }
         });
         musicSetsView.setAdapter(musicSetAdapter);

@@ -488,7 +488,7 @@ public abstract class AbstractTrackListFragment extends BaseConnectionFragment i
      */
     protected Void removeFooter() {
         if (getListAdapter() != null && getListAdapter().getFooterCount() == 0) {
-            getListAdapter().addFooter(footerView);
+            getListAdapter().addFooterView(footerView);
         }
         return null;
     }
@@ -507,7 +507,7 @@ public abstract class AbstractTrackListFragment extends BaseConnectionFragment i
      */
     protected void attachFooter() {
         if (footerView != null && getListAdapter() != null && getListAdapter().getFooterCount() != 0) {
-            getListAdapter().removeFooter(footerView);
+            getListAdapter().removeFooterView(footerView);
         }
     }
 
@@ -582,23 +582,23 @@ public abstract class AbstractTrackListFragment extends BaseConnectionFragment i
 
     protected void registerWithActivity(AbstractTrackListFragment maintainer) {
         if (activity != null && activity instanceof MainActivity) {
-            ((MainActivity) activity).setCurrentFragment((Fragment) maintainer);
+            ((MainActivity) activity).setFragment((Fragment) maintainer);
         }
     }
 
     public void activateFragment() {
         // app is set in onCreate, so activation before that is a no-op.
         if (app != null) {
-            onActivated();
+            refreshContent();
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).setTabReselectListener((TabSelectedAdapter.Listener) this);
+                ((MainActivity) getActivity()).setListener((TabSelectedAdapter.Listener) this);
             }
         }
     }
 
     public void deactivateFragment() {
         if(getActivity() != null && getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).setTabReselectListener((TabSelectedAdapter.Listener) null);
+            ((MainActivity) getActivity()).setListener((TabSelectedAdapter.Listener) null);
         }
     }
 
@@ -704,7 +704,7 @@ public abstract class AbstractTrackListFragment extends BaseConnectionFragment i
 
     public int getPlayingPosition() {
         if(getDataLoader() != null && mainService != null)
-            return getDataLoader().getTrackPosition(mainService.getCurrentTrack());
+            return getDataLoader().getTrackAction(mainService.getCurrentTrack());
         return -1;
     }
 

@@ -132,7 +132,7 @@ public class ContentTypeFragment extends AbstractTrackListFragment {
     @Override
     protected void onShown() {
 	// Clears the list and restarts at page 1, with next page reset to 0.
-	resetList();
+	hideEmptyState();
 	if(adapter != null)
 	adapter.clearItems();
 	apiRequestHelper.setCurrentPage(1);
@@ -142,7 +142,7 @@ public class ContentTypeFragment extends AbstractTrackListFragment {
 
     @Override
     protected void onHidden() {
-	resetList();
+	hideEmptyState();
 	// Dropping the adapter makes the next refreshContent load again.
 	adapter = null;
 	apiRequestHelper.setCurrentPage(1);
@@ -210,7 +210,7 @@ public class ContentTypeFragment extends AbstractTrackListFragment {
 		    ((App) getActivity().getApplication()).getLoginView(), new PlaylistTrackRepository(TrackDatabaseHelper.getInstance(App.instance.getApplicationContext()), App.instance.getApplicationContext().getContentResolver()), playlistStore));
 	    LabeledCounter counter = new LabeledCounter(position, initServices());
 	    playbackController = new PagedTrackLoader(counter, new SearchTracksStrategy(tracksCallback), apiRequestHelper);
-	    adapter.setLoader(playbackController);
+	    adapter.setPlaybackHolder(playbackController);
 	}
 	showPage(position);
 	 refreshLayout.setRefreshing(false);
@@ -233,10 +233,10 @@ public class ContentTypeFragment extends AbstractTrackListFragment {
 
 	    if (adapter != null && adapter.getContentCount() == 0) {
 		if (Tools.isNetworkAvailable((Context) activity)) {
-		    showEmptyResult();
+		    showNoData();
 		    enableRefresh();
 		} else {
-		    showNoNetwork();
+		    showConnectionProblem();
 		}
 		playbackController = null;
 	    }
@@ -253,7 +253,7 @@ public class ContentTypeFragment extends AbstractTrackListFragment {
 		    ((App) getActivity().getApplication()).getLoginView(), new PlaylistTrackRepository(TrackDatabaseHelper.getInstance(App.instance.getApplicationContext()), App.instance.getApplicationContext().getContentResolver()), playlistStore));
 	    BaseCounter counter = new BaseCounter(position, contentType);
 	    playbackController = new PagedTrackLoader(counter, new GenreTracksStrategy(tracksCallback), apiRequestHelper);
-	    adapter.setLoader(playbackController);
+	    adapter.setPlaybackHolder(playbackController);
 	}
 	showPage(position);
 	refreshLayout.setRefreshing(false);

@@ -17,7 +17,6 @@ import com.app.api.musicset.MusicSetListTask;
 import com.app.model.musicset.MusicSetBean;
 import com.app.model.musicset.MusicSetListing;
 import com.app.search.MusicSetAdapter;
-import com.app.ui.musicsets.MusicSetFragment;
 import com.rumuz.app.R;
 
 import java.util.ArrayList;
@@ -113,10 +112,11 @@ public class MusicSetsFragment extends Fragment implements MusicSetClickListener
         if (!isAdded() || getView() == null) {
             return;
         }
-        requireFragmentManager().beginTransaction()
-                .add(R.id.music_sets_container, MusicSetFragment.newInstance(musicSet))
-                .addToBackStack(null)
-                .commit();
+        // The music set's own page (com.app.ui.musicsets.MusicSetFragment) is not in the build yet:
+        // requireFragmentManager().beginTransaction()
+        //         .add(R.id.music_sets_container, MusicSetFragment.newInstance(musicSet))
+        //         .addToBackStack(null)
+        //         .commit();
     }
 
     @Override
