@@ -68,7 +68,6 @@ public class LiveSetControllerTest {
 
   private LiveSetController chat;
   private LiveSetInteractor state;
-  private PersonInfo person = PersonInfo.EMPTY;
 
   @After
   public void leave() {
@@ -76,55 +75,19 @@ public class LiveSetControllerTest {
   }
 
   private void signIn() throws Exception {
-    MainApi api = ServiceFactory.createMainApi(App.instance.getAnalyticsLogger());
-    LoginResponse login = api.authenticatePerson(
-        new LoginRequest("demo@example.com", "demo123", null), App.instance.getApiToken()).execute().body();
-    App.instance.getTokenProvider().saveToken(
-        new AccessToken(login.getAuth().getAccessToken(), login.getAuth().getRefreshToken()));
-    person = new PersonInfo(login.getPerson().getId(), "demo@example.com", "demo@example.com", "Demo", null);
+    ActiveLiveSets.signIn();
   }
 
   private void join(long liveSetId) {
-    PersonInfoCache people = new PersonInfoCache() {
-      public PersonInfo getPersonInfo() { return person; }
-      public void save(PersonInfo info) { person = info; }
-      public void clear() { person = PersonInfo.EMPTY; }
-      public Single<PersonInfo> observe() { return Single.just(person); }
-      public boolean isExpired() { return false; }
-    };
-    TrackMessageAdapter adapter = new TrackMessageAdapter();
-    Gson gson = new GsonBuilder().registerTypeAdapter(ServiceMessage.class, adapter)
-        .registerTypeAdapter(TextMessage.class, adapter).registerTypeAdapter(TrackVote.class, adapter)
-        .registerTypeAdapter(TrackProposal.class, adapter)
-        .registerTypeAdapter(ProposeFlag.class, new ProposeFlagAdapter()).create();
-    GsonSerializer serializer = new GsonSerializer(gson);
-    ApiTrackLoader tracks = new ApiTrackLoader(
-        ServiceFactory.createMainApi(App.instance.getAnalyticsLogger()), App.instance.getTokenProvider());
-    chat = new LiveSetController(new ActiveLiveSet(liveSetId, "set", null, 1, 0, 0),
-        new ChatUrlLoader(ServiceFactory.createLiveSetApi(App.instance.getAnalyticsLogger()),
-            App.instance.getTokenProvider()),
-        tracks,
-        new ChatClient(new MessageParser(serializer, new Gson()), serializer,
-            new OkHttpClient.Builder().build()),
-        new TrackCache(), new ItemStore(), new ChatViewModel(people), new TrackStream(tracks),
-        new PlaybackController(), people);
-    state = new LiveSetInteractor(chat, new ContextPermissionChecker(App.instance),
-        App.instance.getNetworkState());
+    chat = ActiveLiveSets.chat(new ActiveLiveSet(liveSetId, "set", null, 1, 0, 0));
+    state = ActiveLiveSets.state(chat);
     state.loadLiveSets();
     // The connection's permissions arrive through the chat just after the set is reported loaded.
     await(() -> state.isActive() && state.getCurrent() instanceof ParsedPermissions);
   }
 
   private static void await(Callable<Boolean> condition) {
-    long end = System.currentTimeMillis() + 10000;
-    try {
-      while (!condition.call()) {
-        assertTrue("timed out", System.currentTimeMillis() < end);
-        Thread.sleep(20);
-      }
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
+    ActiveLiveSets.await(condition);
   }
 
   private int failureOf(io.reactivex.Completable request) {

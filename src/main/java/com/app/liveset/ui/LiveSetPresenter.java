@@ -83,20 +83,20 @@ public class LiveSetPresenter {
      */
     private void loadTracks() {
         Observable<List<SessionEntry>> segments = repository.observeLiveSetList()
-                .k();
+                .share();
 
         io.reactivex.disposables.CompositeDisposable disposables = this.disposables;
-        Observable<List<SessionEntry>> loader = segments.c(1L)
-                .d(this::mergeWithCurrentTracks)
+        Observable<List<SessionEntry>> loader = segments.skip(1L)
+                .map(this::mergeWithCurrentTracks)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(this::notifyTracksLoaded);
-        Observable<List<SessionEntry>> loading = segments.c(loadingSubject);
-        Observable<List<SessionEntry>> sessions = Observable.a(segments.d(1L), loading, loader);
+                .doOnNext(this::notifyTracksLoaded);
+        Observable<List<SessionEntry>> loading = segments.sample(loadingSubject);
+        Observable<List<SessionEntry>> sessions = Observable.merge(segments.take(1L), loading, loader);
         disposables.add(
                 sessions
-                        .a(this::setTracks)
+                        .doOnNext(this::setTracks)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(tracks -> {
+                        .subscribe(tracks -> {
                             if (view != null) {
                                 view.showTracks(tracks);
                             }
@@ -135,7 +135,7 @@ public class LiveSetPresenter {
     private void observeLiveSetUpdates() {
         disposables.add(repository.observeDownloads()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .c(track -> {
+                .subscribe(track -> {
                     if (view != null) {
                         view.refreshLiveSetInfo();
                     }
@@ -198,19 +198,19 @@ public class LiveSetPresenter {
      */
     private void loadMessages() {
         Observable<List<LiveSetEvent>> source = repository.liveSets()
-                .k()
+                .share()
                 .observeOn(io.reactivex.schedulers.Schedulers.computation());
         Observable<List<LiveSetEvent>> liveSets = source
-                .d(1L)
-                .d(this::sortByTime)
-                .d(this::addDraftMessage);
+                .take(1L)
+                .map(this::sortByTime)
+                .map(this::addDraftMessage);
         Observable<List<LiveSetEvent>> loading = source
-                .c(1L)
-                .d(this::withDraftMessage);
-        disposables.add(Observable.a(liveSets, loading)
-                .d(this::sortMessagesByTime)
+                .skip(1L)
+                .map(this::withDraftMessage);
+        disposables.add(Observable.merge(liveSets, loading)
+                .map(this::sortMessagesByTime)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<List<LiveSetEvent>>() {
+                .subscribe(new io.reactivex.functions.Consumer<List<LiveSetEvent>>() {
                     @Override
                     public void accept(List<LiveSetEvent> liveSetEvents) throws Exception {
                         if (view != null) {
@@ -348,7 +348,7 @@ public class LiveSetPresenter {
                         if (view != null) {
                             // The timing message needs a positive start and a current item that is
                             // not busy. Anything else shows the empty state.
-                            if (timing.getStart() > 0 && !repository.getCurrent().isBusy()) {
+                            if (timing.getStart() > 0 && !repository.getCurrent().isUnrestricted()) {
                                 view.showMessage(timing);
                             } else {
                                 view.showEmptyState();
@@ -550,7 +550,7 @@ public class LiveSetPresenter {
         disposables.add(repository.requestByName(text)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(callback::onPrimaryAction, throwable -> {
+                .subscribe(callback::onPrimaryAction, throwable -> {
                     // Runs on every failure, even after detach. Dialogs follow only with a view
                     // attached: codes -1 and 4 share dialog 5, 1 and 6 the retry prompt, and codes
                     // not listed show nothing.
@@ -599,14 +599,14 @@ public class LiveSetPresenter {
         disposables.add(repository.requestById(id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(() -> onRemoved(), throwable -> handleRecommendationError(throwable)));
+                .subscribe(() -> onRemoved(), throwable -> handleRecommendationError(throwable)));
     }
 
     public void runAction(final MessageActions callback) {
         disposables.add(repository.requestCurrent()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(() -> callback.onPrimaryAction(), error -> handleRecommendationError(error, callback)));
+                .subscribe(() -> callback.onPrimaryAction(), error -> handleRecommendationError(error, callback)));
     }
 
     /**
@@ -670,7 +670,7 @@ public class LiveSetPresenter {
                 disposables.add(repository.requestItem(session, remove)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(() -> onVoted(), error -> handleVoteError(error)));
+                        .subscribe(() -> onVoted(), error -> handleVoteError(error)));
             } else {
                 if (view != null) {
                     view.showReconnect();

@@ -106,7 +106,7 @@ public class ChatFragment extends Fragment implements ChatContract.View2 {
         }
 
         @Override
-        public void onTrackClicked(Track track, int uid, boolean isCurrentUser) {
+        public void onTrackClick(Track track, int uid, boolean isCurrentUser) {
             if (getActivity() instanceof ActiveLiveSetActivity) {
                 ((ActiveLiveSetActivity) getActivity()).showTrackControls(track, new LoadingListener() {
                     @Override

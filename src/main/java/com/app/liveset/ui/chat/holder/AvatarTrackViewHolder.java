@@ -198,10 +198,10 @@ public class AvatarTrackViewHolder extends AvatarViewHolder implements TrackMess
         // Dispatches on the clicked view's id; ids with no case do nothing.
         switch (v.getId()) {
           case R.id.button_play_pause:
-            trackListView.playTrack(trackSession.getTrack(), 0, false);
+            trackListView.onTrackClick(trackSession.getTrack(), 0, false);
             break;
           case R.id.track_vote_container:
-            trackListView.playTrack(trackSession.getTrack(), 0, false);
+            trackListView.onTrackClick(trackSession.getTrack(), 0, false);
             break;
           case R.id.track_dot_menu:
             getMenu().show(popupAnchor, trackSession.getTrack());

@@ -36,20 +36,20 @@ class AvatarViewHolder extends MessageViewHolder {
     if (Tools.isEmptyText(avatarUrl)) {
       avatarView.setImageResource(avatarRes);
     } else {
-      Picasso.a(App.instance.getApplicationContext())
-          .a(avatarUrl)
-          .c()
-          .a()
-          .a(R.dimen.avatar_size, R.dimen.avatar_size)
-          .a(new CircleTransform())
-          .a(avatarView, new Callback() {
+      Picasso.with(App.instance.getApplicationContext())
+          .load(avatarUrl)
+          .centerCrop()
+          .noFade()
+          .resizeDimen(R.dimen.avatar_size, R.dimen.avatar_size)
+          .transform(new CircleTransform())
+          .into(avatarView, new Callback() {
             // Nothing to do here; the loaded image stays.
-            @Override public void a() {
+            @Override public void onSuccess() {
 
             }
 
             // Falls back to the same default avatar used for an empty URL.
-            @Override public void b() {
+            @Override public void onError() {
               avatarView.setImageResource(avatarRes);
             }
           });

@@ -140,10 +140,10 @@ public class TrackViewHolder extends MessageViewHolder implements TrackMessageBi
         // Ids with no case do nothing.
         switch (v.getId()) {
           case R.id.button_play_pause:
-            trackListView.playTrack(trackSession.getTrack(), 0, false);
+            trackListView.onTrackClick(trackSession.getTrack(), 0, false);
             break;
           case R.id.track_vote_container:
-            trackListView.playTrack(trackSession.getTrack(), 0, false);
+            trackListView.onTrackClick(trackSession.getTrack(), 0, false);
             break;
           case R.id.track_dot_menu:
             getMenu().show(popupAnchor, trackSession.getTrack());
