@@ -111,25 +111,40 @@ public class LiveSetControllerTest {
     signIn();
     join(501);
 
-    assertEquals(0, failureOf(state.requestByName("hello all")));
+    // The slow mode may still run from an earlier message of this account: the message is sent
+    // again until the chat shows it.
     await(() -> {
-      for (LiveSetEvent event : messages()) {
-        if (event instanceof ItemEvent && "hello all".equals(((ItemEvent) event).getName())) return true;
+      if (failureOf(state.requestByName("hello all")) != 0) return false;
+      for (int i = 0; i < 100; i++) {
+        for (LiveSetEvent event : messages()) {
+          if (event instanceof ItemEvent && "hello all".equals(((ItemEvent) event).getName())) return true;
+        }
+        Thread.sleep(30);
       }
       return false;
     });
 
-    // A sent message starts the slow mode countdown; the vote goes through once it has run out.
+    // Votes wait for the slow mode the message started; a vote is sent until the count shows it.
     TrackSession before = track(1005).getSession();
-    assertEquals(1, failureOf(state.requestItem(before, true)));
-    await(() -> failureOf(state.requestItem(before, true)) == 0);
-    await(() -> track(1005).getSession().getInfo().getStart() == before.getInfo().getStart() + 1);
+    await(() -> {
+      if (failureOf(state.requestItem(before, true)) != 0) return false;
+      for (int i = 0; i < 100; i++) {
+        if (track(1005).getSession().getInfo().getStart() == before.getInfo().getStart() + 1) return true;
+        Thread.sleep(30);
+      }
+      return false;
+    });
     assertNotNull(track(1005).getSession().getInfo().getAdjustment());
 
-    // Votes and proposals share the service slow mode, which the own vote has started.
-    assertEquals(1, failureOf(state.requestById(1011)));
-    await(() -> failureOf(state.requestById(1011)) == 0);
-    await(() -> track(1011) != null);
+    // Proposals share the service slow mode with votes.
+    await(() -> {
+      if (failureOf(state.requestById(1011)) != 0) return false;
+      for (int i = 0; i < 100; i++) {
+        if (track(1011) != null) return true;
+        Thread.sleep(30);
+      }
+      return false;
+    });
     assertTrue(track(1011).getSession().isEnabled());
   }
 

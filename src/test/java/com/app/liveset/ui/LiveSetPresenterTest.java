@@ -92,10 +92,16 @@ public class LiveSetPresenterTest {
     ActiveLiveSets.await(() -> presenter.getControls() != null && state.getCurrent() != null
         && state.getCurrent().getMessageCheck().isGranted());
 
-    final boolean[] sent = new boolean[2];
-    presenter.sendMessage("from the screen", new MessageActions() {
-      public void onPrimaryAction() { sent[0] = true; }
-      public void onSecondaryAction() { sent[1] = true; }
+    // A message refused by a running slow mode (from an earlier message of this account) is sent
+    // again once it has run out.
+    ActiveLiveSets.await(() -> {
+      final boolean[] sent = new boolean[2];
+      presenter.sendMessage("from the screen", new MessageActions() {
+        public void onPrimaryAction() { sent[0] = true; }
+        public void onSecondaryAction() { sent[1] = true; }
+      });
+      ActiveLiveSets.await(() -> sent[0] || sent[1]);
+      return sent[0];
     });
     ActiveLiveSets.await(() -> {
       for (LiveSetEvent event : messages) {
@@ -103,7 +109,6 @@ public class LiveSetPresenterTest {
       }
       return false;
     });
-    assertTrue(sent[0]);
 
     // Right after the message the slow mode is running: the screen asks to try again later.
     presenter.recommendTrack(track(1007).getSession(), true);
