@@ -62,6 +62,6 @@ public class LiveSetTrackViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onMenuClick(Track track, View v) {
-        getOptionsMenu().show(binding.rowBinding.optionsAnchor, track);
+        getOptionsMenu().show2(binding.rowBinding.optionsAnchor, track);
     }
 }

@@ -114,7 +114,7 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
         suggestDisposable = searchUseCase.search(query)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Each callback re-checks view because the view may be detached between
@@ -124,7 +124,7 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
                         }
                     }
                 })
-                .a(new Consumer<SearchResult>() {
+                .subscribe(new Consumer<SearchResult>() {
                     @Override
                     public void accept(SearchResult searchResult) throws Exception {
                         if(view != null) {
@@ -178,7 +178,7 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
             searchDisposable = searchUseCase.loadHistory()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(new Consumer<Disposable>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {
                             if(view != null) {
@@ -186,7 +186,7 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
                             }
                         }
                     })
-                    .a(new Action() {
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
                             if(view != null) {
@@ -194,7 +194,7 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
                             }
                         }
                     })
-                    .a(new Consumer<List<String>>() {
+                    .subscribe(new Consumer<List<String>>() {
                         @Override
                         public void accept(List<String> result) throws Exception {
                             if(view != null) {

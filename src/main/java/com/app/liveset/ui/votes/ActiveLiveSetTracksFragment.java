@@ -105,7 +105,7 @@ public class ActiveLiveSetTracksFragment extends Fragment {
             final List<SessionEntry> tracks = tracksAdapter.getCurrentList();
             final List<Track> tracklist = new ArrayList<>(tracks.size());
             for (SessionEntry entry : tracks) {
-                tracklist.add(entry.getTrackSession().getTrack());
+                tracklist.add(entry.getSession().getTrack());
             }
             ProviderTrackRotator rotator = new ProviderTrackRotator(tracklist, null);
             presenter.play(track, rotator);

@@ -28,15 +28,15 @@ public class TrackVoteAdapter extends ListAdapter<SessionEntry, TrackVoteViewHol
         public boolean areItemsTheSame(@NonNull SessionEntry oldItem, @NonNull SessionEntry newItem) {
             // Rows are matched by session id, so a reordered entry animates as a move rather than
             // as a removal plus an insert.
-            return oldItem.getTrackSession().getId() == newItem.getTrackSession().getId();
+            return oldItem.getSession().getTrackId() == newItem.getSession().getTrackId();
         }
 
         @Override
         public boolean areContentsTheSame(@NonNull SessionEntry oldItem, @NonNull SessionEntry newItem) {
             // Position is compared too because each row displays it. An equal session that changed
             // place still gets rebound to show its new number.
-            return oldItem.getTrackSession().equals(newItem.getTrackSession())
-                    && oldItem.getPosition() == newItem.getPosition();
+            return oldItem.getSession().equals(newItem.getSession())
+                    && oldItem.getIndex() == newItem.getIndex();
         }
     };
 
@@ -60,6 +60,6 @@ public class TrackVoteAdapter extends ListAdapter<SessionEntry, TrackVoteViewHol
         final SessionEntry track = getItem(position);
         // The enumerated flag is always true here, so every row shows its position as both label
         // and subtitle.
-        holder.bind(track.getTrackSession(), track.getTrackSession().getTrack(), track.getPosition(), true, repository, trackListener, activityHost);
+        holder.bind(track.getSession(), track.getSession().getTrack(), track.getIndex(), true, repository, trackListener, activityHost);
     }
 }

@@ -12,8 +12,8 @@ import com.app.constraints.rules.TrackPolicy;
 import com.app.liveset.model.TrackSession;
 import com.app.liveset.ui.ControlStates;
 import com.app.liveset.ui.TrackListView;
-import com.app.track.TrackVoteBinding;
-import com.app.track.TrackVoteRowBinding;
+import com.app.track.TrackItemBinding4;
+import com.app.track.TrackRowBinding3;
 import com.rumuz.app.R;
 
 import net.solnoto.mobile.ui.popup.PopupMenu;
@@ -22,8 +22,8 @@ public class TrackVoteViewHolder extends RecyclerView.ViewHolder {
 
     private final static String TAG = TrackVoteViewHolder.class.getName();
 
-    private TrackVoteBinding voteView;
-    private TrackVoteRowBinding binding;
+    private TrackItemBinding4 voteView;
+    private TrackRowBinding3 binding;
     private ImageView menuButton;
     private ImageView voteUpButton;
     private ImageView voteDownButton;
@@ -35,8 +35,8 @@ public class TrackVoteViewHolder extends RecyclerView.ViewHolder {
     public TrackVoteViewHolder(final View itemView) {
         super(itemView);
 
-        binding = (TrackVoteRowBinding) DataBindingUtil.bind(itemView);
-        voteView = (TrackVoteBinding) DataBindingUtil.bind(itemView.findViewById(R.id.track_vote));
+        binding = (TrackRowBinding3) DataBindingUtil.bind(itemView);
+        voteView = (TrackItemBinding4) DataBindingUtil.bind(itemView.findViewById(R.id.track_vote));
         menuButton = itemView.findViewById(R.id.track_dot_menu);
         popupAnchor = itemView.findViewById(R.id.track_popup_anchor);
         voteUpButton = itemView.findViewById(R.id.vote_up);
@@ -53,7 +53,7 @@ public class TrackVoteViewHolder extends RecyclerView.ViewHolder {
                      final TrackListView listener, ControlStates host) {
         // Holders are reused, so both branches set the mask and the listener. Otherwise a recycled
         // holder would keep the previous row's state.
-        if (track.isDeleted()) {
+        if (track.hasEndTime()) {
             deletedMask.setVisibility(View.VISIBLE);
             itemClickListener = null;
         } else {
@@ -70,7 +70,7 @@ public class TrackVoteViewHolder extends RecyclerView.ViewHolder {
                             listener.onTrackClick(item, position, enumerated);
                             break;
                         case R.id.track_dot_menu:
-                            getPopupMenu().show(popupAnchor, item);
+                            getPopupMenu().show2(popupAnchor, item);
                             break;
                         case R.id.vote_down:
                             listener.onTrackDeselected(track);
@@ -88,7 +88,7 @@ public class TrackVoteViewHolder extends RecyclerView.ViewHolder {
         voteView.removeButton.setOnClickListener(itemClickListener);
         voteView.addButton.setOnClickListener(itemClickListener);
         voteView.setLiveSetItem(track);
-        voteView.setControlStates(host);
+        voteView.setViewState(host);
         binding.setTrack(item);
         binding.setSelected(track.isEnabled());
         binding.setSubtitle(enumerated ? String.valueOf(position) : "");

@@ -153,7 +153,7 @@ public class AvatarTrackViewHolder extends AvatarViewHolder implements TrackMess
     binding.setRules(policy);
     trackBinding.setLiveSetItem(trackSession);
     trackBinding.setRules(policy);
-    trackBinding.setControlState(controlState);
+    trackBinding.setViewState(controlState);
     // Exceptions are logged and dropped, so a failure in one binding does not abort the other or
     // the list.
     try {
@@ -204,7 +204,7 @@ public class AvatarTrackViewHolder extends AvatarViewHolder implements TrackMess
             trackListView.onTrackClick(trackSession.getTrack(), 0, false);
             break;
           case R.id.track_dot_menu:
-            getMenu().show(popupAnchor, trackSession.getTrack());
+            getMenu().show2(popupAnchor, trackSession.getTrack());
             break;
           case R.id.vote_up:
             trackListView.onTrackSelected(trackSession);

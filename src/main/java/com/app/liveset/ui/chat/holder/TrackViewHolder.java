@@ -107,7 +107,7 @@ public class TrackViewHolder extends MessageViewHolder implements TrackMessageBi
 
     TimeRange info = trackSession.getInfo();
     trackBinding.playCountView.setText(String.valueOf(info.getDuration()));
-    (trackBinding).setControlState(controlState);
+    (trackBinding).setViewState(controlState);
     // A null listener detaches handlers left by a previous bind, so removed tracks ignore taps.
     if (!sessionEvent.hasEndTime()) {
       bindClickListeners(createClickListener(trackListView, trackSession));
@@ -146,7 +146,7 @@ public class TrackViewHolder extends MessageViewHolder implements TrackMessageBi
             trackListView.onTrackClick(trackSession.getTrack(), 0, false);
             break;
           case R.id.track_dot_menu:
-            getMenu().show(popupAnchor, trackSession.getTrack());
+            getMenu().show2(popupAnchor, trackSession.getTrack());
             break;
           case R.id.vote_up:
             trackListView.onTrackSelected(trackSession);
