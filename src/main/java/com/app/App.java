@@ -46,6 +46,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         trackCurrentActivity();
+        registerActivityLifecycleCallbacks(getForegroundTracker());
     }
 
     /** The action log: events stored on the device and sent in batches. */
@@ -267,6 +268,8 @@ public class App extends Application {
         if (backup == null) {
             backup = new com.app.backup.AutoBackupScheduler(new com.app.backup.prefs.BackupPermissionStore(
                     PreferenceManager.getDefaultSharedPreferences(this)));
+            // The backup graph hands it the backup to run when its timer fires.
+            getAppComponent().backupComponent().inject(backup);
         }
         return backup;
     }
@@ -279,6 +282,13 @@ public class App extends Application {
         return dialogHelper;
     }
 
+    // --- Backup to Google Drive (issue 13) ---
+
+    /** The app's components; the same graph as getAppComponentGraph(). */
+    public com.app.di.AppComponentGraph getAppComponent() {
+        return getAppComponentGraph();
+    }
+
     // --- Playback (MainService) ---
 
     /** Told once the playback service is bound (at once when it already is). */
@@ -289,7 +299,6 @@ public class App extends Application {
     private com.app.services.MainService mainService;
     private boolean mainServiceBinding;
     private final java.util.List<ServiceConnectionListener> serviceListeners = new java.util.ArrayList<>();
-    private com.app.constraints.rules.TrackPolicy trackPolicy;
     private com.app.analytics.EventLogger appEventLogger;
 
     private final android.content.ServiceConnection mainServiceConnection = new android.content.ServiceConnection() {
@@ -364,31 +373,8 @@ public class App extends Application {
     }
 
     /** What may be played: the track rules over the subscription state, as ConstraintsModule joins them. */
-    public synchronized com.app.constraints.rules.TrackPolicy getTrackPolicy() {
-        if (trackPolicy == null) {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            ActiveChecker premium = getAnalyticsLogger();
-            com.app.constraints.rules.BlockListChecker blockList = new com.app.constraints.rules.NotBlockedChecker(premium);
-            com.app.constraints.rules.TrackFilter filter = new com.app.constraints.rules.TrackConstraint(premium, blockList);
-            com.app.constraints.ForegroundTracker foreground = new com.app.constraints.ForegroundTracker();
-            registerActivityLifecycleCallbacks(foreground);
-            trackPolicy = new com.app.constraints.rules.CompositeTrackPolicy(
-                    premium,
-                    new com.app.constraints.rules.FlagRanker(premium),
-                    new com.app.constraints.rules.CombinedTrackScorer(
-                            new com.app.constraints.rules.RuleScorer(premium, foreground),
-                            new com.app.constraints.rules.AlternateScorer(premium),
-                            blockList,
-                            new com.app.constraints.storage.OnlinePlaybackPermission(preferences)),
-                    blockList,
-                    new com.app.constraints.explicit.filter.TrackConstraintChecker(
-                            new com.app.constraints.storage.ExplicitPermissionStore(preferences)),
-                    filter,
-                    new com.app.constraints.rules.EligibilityCheckerImpl(filter,
-                            new com.app.constraints.settings.PreferencesFlagStore(preferences)),
-                    new com.app.constraints.rules.TrackRanker(blockList));
-        }
-        return trackPolicy;
+    public com.app.constraints.rules.TrackPolicy getTrackPolicy() {
+        return getConstraints();
     }
 
     // --- Account (sign in, sign up, person info) ---
@@ -517,5 +503,148 @@ public class App extends Application {
             skuProvider = new com.app.tools.settings.SkuProvider(getString(com.rumuz.app.R.string.subscription_sku));
         }
         return skuProvider;
+    }
+
+    // --- Constraints (com.app.constraints) ---
+
+    private com.app.constraints.ForegroundTracker foregroundTracker;
+    private com.app.constraints.injection.TrackPolicyComponent trackPolicyComponent;
+
+    /** Whether an activity of the app is in front; some tracks may only play then. */
+    public synchronized com.app.constraints.ForegroundTracker getForegroundTracker() {
+        if (foregroundTracker == null) {
+            foregroundTracker = new com.app.constraints.ForegroundTracker();
+        }
+        return foregroundTracker;
+    }
+
+    /** The rules on what may be played, downloaded or shown, for the current subscription state. */
+    public synchronized com.app.constraints.rules.TrackPolicy getConstraints() {
+        if (trackPolicyComponent == null) {
+            trackPolicyComponent = new com.app.constraints.injection.TrackPolicyComponent(
+                    dagger.internal.InstanceFactory.create(PreferenceManager.getDefaultSharedPreferences(this)),
+                    dagger.internal.InstanceFactory.create(getAnalyticsLogger()),
+                    dagger.internal.InstanceFactory.<com.app.constraints.ForegroundChecker>create(getForegroundTracker()));
+        }
+        return trackPolicyComponent.getPolicy();
+    }
+
+    /** When the explicit filter's ad was last shown (0: never). */
+    public com.app.constraints.explicit.ad.ExplicitAdStore getConstraintsCheck() {
+        return new com.app.constraints.explicit.ad.PreferencesAdStore(PreferenceManager.getDefaultSharedPreferences(this));
+    }
+
+    /** The app's install time, kept in the default preferences. */
+    public AppState getPrefs() {
+        return new SharedPrefsInstallStore(PreferenceManager.getDefaultSharedPreferences(this));
+    }
+
+    // --- Local music and folders (com.app.download, MediaScanClient) ---
+
+    /**
+     * Hands every supported file of the download folder to the media scanner, in the background,
+     * so tracks downloaded or copied there show in the device's music library. A folder given as a
+     * content uri (a storage the user picked through the system) is scanned by the system itself.
+     */
+    public void scheduleScanJobs() {
+        final String folder = com.app.tools.AppPreferences.getCurrentPath(this);
+        if (folder == null || Tools.isContentUri(folder)) {
+            return;
+        }
+        io.reactivex.Completable.fromAction(() -> {
+            java.io.File[] files = new java.io.File(folder).listFiles();
+            if (files == null) {
+                return;
+            }
+            for (java.io.File file : files) {
+                if (com.app.tools.FileTypeUtils.isSupportedFile(file)) {
+                    Tools.scanMediaFile(this, file.getPath());
+                }
+            }
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(() -> { }, error -> com.app.Logger.logException("App", error));
+    }
+
+    // --- Ads (com.app.ads) ---
+
+    private com.app.ads.settings.AdConfig adConfig;
+    private com.app.ads.di.DaggerAdsComponent adsGraph;
+    private com.app.ads.presenter.AdViewContracts.AdPresenterContract adPresenter;
+
+    /** The ad settings (timing, limits, network order), kept in the default preferences. */
+    public synchronized com.app.ads.settings.AdConfig getLyricsStore() {
+        if (adConfig == null) {
+            adConfig = new com.app.ads.settings.PrefsAdConfig(PreferenceManager.getDefaultSharedPreferences(this));
+        }
+        return adConfig;
+    }
+
+    /** The ads component: the app's ad manager and the injector of the ad presenter. */
+    public synchronized com.app.ads.di.DaggerAdsComponent getAdsGraph() {
+        if (adsGraph == null) {
+            adsGraph = new com.app.ads.di.DaggerAdsComponent(getLyricsStore(), getResources(),
+                    new com.app.tools.time.SystemTimeProvider());
+        }
+        return adsGraph;
+    }
+
+    /** The app's ad manager: banners, native ads and interstitials. */
+    public com.app.ads.controller.AdManagerContract getCacheManager() {
+        return getAdsGraph().adManager();
+    }
+
+    /** The app's ad presenter (screens hand it their ad slots); it keeps the native ads a user closes out of the lists. */
+    public synchronized com.app.ads.presenter.AdViewContracts.AdPresenterContract getCatalogBuilder() {
+        if (adPresenter == null) {
+            adPresenter = com.app.di.providers.ConfigFactory.create(new com.app.di.providers.AnalyticsModule()).get();
+            adPresenter.attachView(getAdsGraph().getInjector());
+        }
+        return adPresenter;
+    }
+
+    // --- Support, links, receivers, dialogs (com.app.technicalsupport, deeplinks, receivers) ---
+
+    private com.app.technicalsupport.di.SupportComponent techSupport;
+
+    /** The technical support screen's graph (its injector and the presenter's router). */
+    public synchronized com.app.technicalsupport.di.SupportComponent getTechSupport() {
+        if (techSupport == null) {
+            techSupport = new com.app.technicalsupport.di.SupportGraph(this);
+        }
+        return techSupport;
+    }
+
+    /** Where this installation came from (the installer's package), "unknown" when not known. */
+    public static String getAppId() {
+        String installer = instance.getPackageManager().getInstallerPackageName(instance.getPackageName());
+        return installer == null ? "unknown" : installer;
+    }
+
+    /**
+     * The cellular warning's state (the store CellularWarningDialog writes): when it was last
+     * shown and whether it is still on. MainActivity gives it to the start dialogs.
+     */
+    public com.app.warning.WarningReader getMusicListFactory() {
+        return new com.app.warning.SharedPrefsWarningStore(PreferenceManager.getDefaultSharedPreferences(this), "cellularWarning");
+    }
+
+    // --- Playlists and favourites: screens (issue 6) ---
+
+    private com.app.playlist.domain.FavoriteManager favoriteManager;
+
+    /**
+     * Adds tracks to playlists (playlist 1 holds the favourites), built through the injection
+     * module's factories.
+     */
+    public synchronized com.app.playlist.domain.FavoriteManager getNetworkStateProvider() {
+        if (favoriteManager == null) {
+            com.app.injection.module.DataModule module = new com.app.injection.module.DataModule();
+            javax.inject.Provider<android.content.ContentResolver> resolver = this::getContentResolver;
+            favoriteManager = com.app.injection.module.FavoriteManagerFactory.create(module,
+                    com.app.injection.module.SourceFactory.create(module, resolver, this::getLocalStorage,
+                            com.app.injection.module.LyricsFactory.create(module, resolver, this::getEventLogger)),
+                    () -> (com.app.backup.AutoBackupScheduler) getBackup(), this::getTrackPolicy, this::getEventLogger).get();
+        }
+        return favoriteManager;
     }
 }

@@ -44,7 +44,7 @@ import com.app.api.client.ServiceFactory;
 import com.app.authorization.personinfo.ui.PersonInfoActivity;
 import com.app.authorization.ui.AuthorizationActivity;
 import com.app.billing.BillingActivity;
-import com.app.constraints.explicit.ad.ConstraintsDialogProvider;
+import com.app.constraints.explicit.ad.ExplicitAdDialogProvider;
 import com.app.dialogs.DialogProvider;
 import com.app.dialogs.DialogQueue;
 import com.app.drawer.DrawerController;
@@ -306,11 +306,8 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
         MainApi mainApi = ServiceFactory.createMainApi(application.getAnalyticsLogger());
         syncManager = new SyncManager(application,
                 mainApi, this,
-                application.getLyricsStoreV2(),
-                application.getSettings(),
-                application.getSkuHelper(),
-                application.getAdsProvider(),
-                application.getCacheAdapter());
+                application.getServerSubscription(),
+                application.getPersonInfoManager());
         // The messaging service starts only when messaging is enabled and no registration is
         // stored yet.
         if (AppPreferences.isMessagingEnabled(this) &&
@@ -766,7 +763,7 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
         return Arrays.asList(
                 new WarningDialogProvider(app.getMusicListFactory()),
                 new UpdateDialogProvider(),
-                new ConstraintsDialogProvider(app.getPrefs(),
+                new ExplicitAdDialogProvider(app.getPrefs(),
                         app.getConstraintsCheck()),
                 new RateDialogProvider(),
                 new ConnectionQualityDialog(searchCallback, app.getPrefs(), app.getCacheProvider(), app.getCacheAdapter(), app.getCacheManagerV2())
