@@ -38,7 +38,7 @@ import com.app.di.providers.ContextHolder;
 import com.app.custom.liveset.LiveSetProblemView;
 import com.app.ui.error.ErrorDialogs;
 import com.app.liveset.chat.ChatViewModel;
-import com.app.liveset.data.LiveSetController;
+import com.app.liveset.chat.LiveSetController;
 import com.app.liveset.feed.ApiTrackLoader;
 import com.app.liveset.feed.ChatUrlLoader;
 import com.app.liveset.feed.TrackStream;
@@ -126,11 +126,11 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
    * Only the b callback acts: it hides the keyboard when the page changes.
    */
   private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-    @Override public void b(int position) {
+    @Override public void onPageSelected(int position) {
       hideKeyboard();
     }
 
-    @Override public void a(int position) {
+    @Override public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -189,9 +189,9 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
     ActionBar actionBar = getSupportActionBar();
 
     if (actionBar != null) {
-      actionBar.c(true);
-      actionBar.a(liveSet.getName());
-      actionBar.b(R.string.title_activity_live_sets);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(liveSet.getName());
+      actionBar.setSubtitle(R.string.title_activity_live_sets);
     }
 
     analytics = App.instance.getEventLogger();
@@ -211,25 +211,25 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
     TrackMessageAdapter messageAdapter = new TrackMessageAdapter();
     ProposeFlagAdapter proposeFlagAdapter = new ProposeFlagAdapter();
 
-    builder.a(ServiceMessage.class, messageAdapter);
-    builder.a(TextMessage.class, messageAdapter);
-    builder.a(TrackVote.class, messageAdapter);
-    builder.a(TrackProposal.class, messageAdapter);
+    builder.registerTypeAdapter(ServiceMessage.class, messageAdapter);
+    builder.registerTypeAdapter(TextMessage.class, messageAdapter);
+    builder.registerTypeAdapter(TrackVote.class, messageAdapter);
+    builder.registerTypeAdapter(TrackProposal.class, messageAdapter);
 
-    builder.a(ProposeFlag.class, proposeFlagAdapter);
+    builder.registerTypeAdapter(ProposeFlag.class, proposeFlagAdapter);
 
-    Gson gson = builder.b();
+    Gson gson = builder.create();
 
     GsonSerializer gsonSerializer = new GsonSerializer(gson);
 
     GsonBuilder gsonBuilder = new GsonBuilder();
-    gsonBuilder.a(ProposeFlag.class, proposeFlagAdapter);
+    gsonBuilder.registerTypeAdapter(ProposeFlag.class, proposeFlagAdapter);
 
-    Gson gsonBool = gsonBuilder.b();
+    Gson gsonBool = gsonBuilder.create();
 
     MessageParser messageParser = new MessageParser(gsonSerializer, gsonBool);
     // HTTP client for ChatClient, set up with a 20 second value through e().
-    OkHttpClient okHttpClient = new OkHttpClient.Builder().e(20, TimeUnit.SECONDS).a();
+    OkHttpClient okHttpClient = new OkHttpClient.Builder().pingInterval(20, TimeUnit.SECONDS).build();
     ChatClient chatClient = new ChatClient(messageParser, gsonSerializer, okHttpClient);
     TrackCache trackCache = new TrackCache();
     ItemStore itemStore = new ItemStore();
@@ -287,7 +287,7 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
     presenter.detach();
     playerPresenter.onDetachView();
 
-    subscriptions.c();
+    subscriptions.clear();
 
     viewPager.removeOnPageChangeListener(pageChangeListener);
   }
@@ -384,7 +384,7 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
    * subscriptions.
    */
   @Override public void hideLoading2() {
-    if (subscriptions.d() == 0) {
+    if (subscriptions.size() == 0) {
       subscriptions
           .a(getChatFragment().createProgressAnimation().d(() -> unsubscribeAll()).a(() -> refreshSet(),
               throwable -> ignoreError(throwable)));
@@ -392,7 +392,7 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
   }
 
   private void unsubscribeAll() throws Exception {
-    subscriptions.c();
+    subscriptions.clear();
   }
 
   private void refreshSet() throws Exception {
@@ -410,7 +410,7 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
   /**
    * Status codes 0 to 10 each map to one message. Any other value shows the generic error.
    */
-  @Override public void showDialog(int status) {
+  @Override public void showFailureDialog(int status) {
     switch (status) {
       case 0:
         showToast(getString(R.string.live_set_cant_propose_track_you_banned));
@@ -543,9 +543,9 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
   @Override public void showInvalidSession() {
     // Pressing login logs "accept" and opens AuthorizationActivity. Close and dismiss log
     // "refuse".
-    new AlertDialog.Builder(this).a(R.string.log_in_to_account)
-        .b(R.string.log_in_to_account_live_set_description)
-        .a(R.string.login, new DialogInterface.OnClickListener() {
+    new AlertDialog.Builder(this).setTitle(R.string.log_in_to_account)
+        .setMessage(R.string.log_in_to_account_live_set_description)
+        .setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             logInSuggestion(true);
 
@@ -553,7 +553,7 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
             startActivity(intent);
           }
         })
-        .b(R.string.close, new DialogInterface.OnClickListener() {
+        .setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             logInSuggestion(false);
           }
@@ -563,7 +563,7 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
             logInSuggestion(false);
           }
         })
-        .b()
+        .create()
         .show();
   }
 
@@ -605,7 +605,7 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
   }
 
   private void openMainActivity(int position) {
-    Intent mainIntent = MainActivity.a(this, position);
+    Intent mainIntent = MainActivity.sectionIntent(this, position);
     // FLAG_ACTIVITY_CLEAR_TOP clears any activities above an existing MainActivity in the task.
     // This screen then finishes as well.
     mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -647,16 +647,16 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
     if (actionBar != null) {
       switch (state) {
         case LIVE_SET_CONNECTED:
-          actionBar.a(liveSet.getName());
-          actionBar.b(R.string.title_activity_live_sets);
+          actionBar.setTitle(liveSet.getName());
+          actionBar.setSubtitle(R.string.title_activity_live_sets);
           break;
         case LIVE_SET_WAITING:
-          actionBar.a(R.string.live_set_toolbar_reconnect);
-          actionBar.b(liveSet.getName());
+          actionBar.setTitle(R.string.live_set_toolbar_reconnect);
+          actionBar.setSubtitle(liveSet.getName());
           break;
         case LIVE_SET_ERROR:
-          actionBar.a(R.string.live_set_toolbar_error);
-          actionBar.b(liveSet.getName());
+          actionBar.setTitle(R.string.live_set_toolbar_error);
+          actionBar.setSubtitle(liveSet.getName());
           break;
         default:
       }

@@ -372,18 +372,18 @@ public class LiveSetPresenter {
                             // cast throws.
                             switch (messageType) {
                                 case 2: {
-                                    view.showDialog(4);
+                                    view.showFailureDialog(4);
                                     break;
                                 }
                                 case 1: {
                                     TypedMessage typedMessage = (TypedMessage) message;
                                     switch (typedMessage.getKind()) {
                                         case 1: {
-                                            view.showDialog(1);
+                                            view.showFailureDialog(1);
                                             break;
                                         }
                                         case 2: {
-                                            view.showDialog(7);
+                                            view.showFailureDialog(7);
                                             break;
                                         }
                                     }
@@ -559,15 +559,15 @@ public class LiveSetPresenter {
                         if (throwable instanceof LiveSetFailure) {
                             switch (((LiveSetFailure) throwable).getCode()) {
                                 case -1: {
-                                    view.showDialog(5);
+                                    view.showFailureDialog(5);
                                     break;
                                 }
                                 case 3: {
-                                    view.showDialog(3);
+                                    view.showFailureDialog(3);
                                     break;
                                 }
                                 case 4: {
-                                    view.showDialog(5);
+                                    view.showFailureDialog(5);
                                     break;
                                 }
                                 case 2: {
@@ -583,13 +583,13 @@ public class LiveSetPresenter {
                                     break;
                                 }
                                 case 7: {
-                                    view.showDialog(10);
+                                    view.showFailureDialog(10);
                                     break;
                                 }
                             }
                         } else {
                             Logger.logExceptionForTagWithMessage(TAG, "Ошибка отправки сообщения", new Exception(throwable));
-                            view.showDialog(5);
+                            view.showFailureDialog(5);
                         }
                     }
                 }));
@@ -625,7 +625,7 @@ public class LiveSetPresenter {
             if (error instanceof LiveSetFailure) {
                 switch (((LiveSetFailure) error).getCode()) {
                     case -1: {
-                        view.showDialog(2);
+                        view.showFailureDialog(2);
                         break;
                     }
                     case 1: {
@@ -637,11 +637,11 @@ public class LiveSetPresenter {
                         break;
                     }
                     case 3: {
-                        view.showDialog(0);
+                        view.showFailureDialog(0);
                         break;
                     }
                     case 4: {
-                        view.showDialog(2);
+                        view.showFailureDialog(2);
                         break;
                     }
                     case 2: {
@@ -649,13 +649,13 @@ public class LiveSetPresenter {
                         break;
                     }
                     case 7: {
-                        view.showDialog(10);
+                        view.showFailureDialog(10);
                         break;
                     }
                 }
             } else {
                 Logger.logExceptionForTagWithMessage(TAG, "Ошибка рекомендации трека", new Exception(error));
-                view.showDialog(2);
+                view.showFailureDialog(2);
             }
         }
     }
@@ -678,7 +678,7 @@ public class LiveSetPresenter {
             }
         } else {
             if (view != null) {
-                view.showDialog(10);
+                view.showFailureDialog(10);
             }
         }
     }
@@ -692,7 +692,7 @@ public class LiveSetPresenter {
             if (error instanceof LiveSetFailure) {
                 switch (((LiveSetFailure) error).getCode()) {
                     case -1: {
-                        view.showDialog(9);
+                        view.showFailureDialog(9);
                         break;
                     }
                     case 1:
@@ -705,22 +705,22 @@ public class LiveSetPresenter {
                         break;
                     }
                     case 3: {
-                        view.showDialog(6);
+                        view.showFailureDialog(6);
                         break;
                     }
                     case 4:
                     case 5: {
-                        view.showDialog(8);
+                        view.showFailureDialog(8);
                         break;
                     }
                     case 7: {
-                        view.showDialog(10);
+                        view.showFailureDialog(10);
                         break;
                     }
                 }
             } else {
                 Logger.logExceptionForTagWithMessage(TAG, "Ошибка голосования за трек", new Exception(error));
-                view.showDialog(9);
+                view.showFailureDialog(9);
             }
         }
     }
@@ -756,7 +756,7 @@ public class LiveSetPresenter {
         /**
          * Types passed here run from 0 to 10.
          */
-        void showDialog(int type);
+        void showFailureDialog(int type);
 
         void showMessage(Timing timing);
 

@@ -29,9 +29,4 @@ public class BaseFragmentActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
-
-    /** Hides the soft keyboard (the live set screen does when its page changes). */
-    protected void hideKeyboard() {
-        com.app.Tools.hideKeyboard(this);
-    }
 }

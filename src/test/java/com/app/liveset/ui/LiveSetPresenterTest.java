@@ -45,7 +45,7 @@ public class LiveSetPresenterTest {
     public void showLiveSetState(ActiveLiveSet set, int actionId) { shown.add("state " + actionId); }
     public void showTracks(List<SessionEntry> list) { tracks = list; }
     public void hideLoading2() { }
-    public void showDialog(int type) { shown.add("dialog " + type); }
+    public void showFailureDialog(int type) { shown.add("dialog " + type); }
     public void showMessage(Timing timing) { }
     public void showMessages(List<LiveSetEvent> list) { messages = list; }
     public void showEmptyState() { }
