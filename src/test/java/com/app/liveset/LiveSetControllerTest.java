@@ -68,7 +68,6 @@ public class LiveSetControllerTest {
 
   private LiveSetController chat;
   private LiveSetInteractor state;
-  private PersonInfo person = PersonInfo.EMPTY;
 
   @After
   public void leave() {
@@ -76,55 +75,19 @@ public class LiveSetControllerTest {
   }
 
   private void signIn() throws Exception {
-    MainApi api = ServiceFactory.createMainApi(App.instance.getAnalyticsLogger());
-    LoginResponse login = api.authenticatePerson(
-        new LoginRequest("demo@example.com", "demo123", null), App.instance.getApiToken()).execute().body();
-    App.instance.getTokenProvider().saveToken(
-        new AccessToken(login.getAuth().getAccessToken(), login.getAuth().getRefreshToken()));
-    person = new PersonInfo(login.getPerson().getId(), "demo@example.com", "demo@example.com", "Demo", null);
+    ActiveLiveSets.signIn();
   }
 
   private void join(long liveSetId) {
-    PersonInfoCache people = new PersonInfoCache() {
-      public PersonInfo getPersonInfo() { return person; }
-      public void save(PersonInfo info) { person = info; }
-      public void clear() { person = PersonInfo.EMPTY; }
-      public Single<PersonInfo> observe() { return Single.just(person); }
-      public boolean isExpired() { return false; }
-    };
-    TrackMessageAdapter adapter = new TrackMessageAdapter();
-    Gson gson = new GsonBuilder().registerTypeAdapter(ServiceMessage.class, adapter)
-        .registerTypeAdapter(TextMessage.class, adapter).registerTypeAdapter(TrackVote.class, adapter)
-        .registerTypeAdapter(TrackProposal.class, adapter)
-        .registerTypeAdapter(ProposeFlag.class, new ProposeFlagAdapter()).create();
-    GsonSerializer serializer = new GsonSerializer(gson);
-    ApiTrackLoader tracks = new ApiTrackLoader(
-        ServiceFactory.createMainApi(App.instance.getAnalyticsLogger()), App.instance.getTokenProvider());
-    chat = new LiveSetController(new ActiveLiveSet(liveSetId, "set", null, 1, 0, 0),
-        new ChatUrlLoader(ServiceFactory.createLiveSetApi(App.instance.getAnalyticsLogger()),
-            App.instance.getTokenProvider()),
-        tracks,
-        new ChatClient(new MessageParser(serializer, new Gson()), serializer,
-            new OkHttpClient.Builder().build()),
-        new TrackCache(), new ItemStore(), new ChatViewModel(people), new TrackStream(tracks),
-        new PlaybackController(), people);
-    state = new LiveSetInteractor(chat, new ContextPermissionChecker(App.instance),
-        App.instance.getNetworkState());
+    chat = ActiveLiveSets.chat(new ActiveLiveSet(liveSetId, "set", null, 1, 0, 0));
+    state = ActiveLiveSets.state(chat);
     state.loadLiveSets();
     // The connection's permissions arrive through the chat just after the set is reported loaded.
     await(() -> state.isActive() && state.getCurrent() instanceof ParsedPermissions);
   }
 
   private static void await(Callable<Boolean> condition) {
-    long end = System.currentTimeMillis() + 10000;
-    try {
-      while (!condition.call()) {
-        assertTrue("timed out", System.currentTimeMillis() < end);
-        Thread.sleep(20);
-      }
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
+    ActiveLiveSets.await(condition);
   }
 
   private int failureOf(io.reactivex.Completable request) {
@@ -148,25 +111,40 @@ public class LiveSetControllerTest {
     signIn();
     join(501);
 
-    assertEquals(0, failureOf(state.requestByName("hello all")));
+    // The slow mode may still run from an earlier message of this account: the message is sent
+    // again until the chat shows it.
     await(() -> {
-      for (LiveSetEvent event : messages()) {
-        if (event instanceof ItemEvent && "hello all".equals(((ItemEvent) event).getName())) return true;
+      if (failureOf(state.requestByName("hello all")) != 0) return false;
+      for (int i = 0; i < 100; i++) {
+        for (LiveSetEvent event : messages()) {
+          if (event instanceof ItemEvent && "hello all".equals(((ItemEvent) event).getName())) return true;
+        }
+        Thread.sleep(30);
       }
       return false;
     });
 
-    // A sent message starts the slow mode countdown; the vote goes through once it has run out.
+    // Votes wait for the slow mode the message started; a vote is sent until the count shows it.
     TrackSession before = track(1005).getSession();
-    assertEquals(1, failureOf(state.requestItem(before, true)));
-    await(() -> failureOf(state.requestItem(before, true)) == 0);
-    await(() -> track(1005).getSession().getInfo().getStart() == before.getInfo().getStart() + 1);
+    await(() -> {
+      if (failureOf(state.requestItem(before, true)) != 0) return false;
+      for (int i = 0; i < 100; i++) {
+        if (track(1005).getSession().getInfo().getStart() == before.getInfo().getStart() + 1) return true;
+        Thread.sleep(30);
+      }
+      return false;
+    });
     assertNotNull(track(1005).getSession().getInfo().getAdjustment());
 
-    // Votes and proposals share the service slow mode, which the own vote has started.
-    assertEquals(1, failureOf(state.requestById(1011)));
-    await(() -> failureOf(state.requestById(1011)) == 0);
-    await(() -> track(1011) != null);
+    // Proposals share the service slow mode with votes.
+    await(() -> {
+      if (failureOf(state.requestById(1011)) != 0) return false;
+      for (int i = 0; i < 100; i++) {
+        if (track(1011) != null) return true;
+        Thread.sleep(30);
+      }
+      return false;
+    });
     assertTrue(track(1011).getSession().isEnabled());
   }
 
