@@ -13,8 +13,8 @@ public final class fix {
     private fix() {
     }
 
-    public static void log() {
-        Log.d(TAG, caller());
+    public static boolean log() {
+        return Log.d(TAG, caller()) > 0;
     }
 
     public static void a() {

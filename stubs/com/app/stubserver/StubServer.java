@@ -219,7 +219,7 @@ public final class StubServer {
         if (r.match("GET", "onsh") != null) return Http.empty(200);
         if (r.match("GET", "uxzoom/3/notify") != null || r.match("POST", "uxzoom/3/notify") != null) return Http.empty(200);
         if (r.match("GET", "uxzoom/1/rate") != null) {
-            if (r.q("svcid") == null || r.q("rate") == null && r.q("answers") == null) throw fail(400, 13, "svcid and an answer needed");
+            if (r.q("svcid") == null || r.q("rate") == null && r.q("answers") == null && r.q("feedback") == null) throw fail(400, 13, "svcid and an answer needed");
             return ok(obj("status", "ok"));
         }
         if (r.match("GET", "uxzoom/1/service/rate") != null) return ok(perceptionConfig(r));

@@ -37,8 +37,8 @@ class CellInfoTracker {
         List<RegisteredCellHolder> cellStateList = buildCellStates(cellInfos);
         // An empty list means nothing changed, so the tracker is not called.
         if (!cellStateList.isEmpty()) {
-            ActivityTracker tracker = SdkConfig.tracker;
-            tracker.addCellStates(cellStateList);
+            DeviceInfo tracker = SdkConfig.tracker;
+            tracker.onCellsUpdated(cellStateList);
         }
     }
 

@@ -785,7 +785,7 @@ public class CellSignalEncoder {
                         .writeShort((short) ((holder.area & 0xFFFF0000) != 0 ? -1 : holder.area))
                         .writeInt((int) holder.cellId)
                         .writeInt(holder.rfcn);
-                writer.writeInt(holder.signalList);
+                writer.writeBuffer(holder.signalList);
                 break;
             case 2:
                 // pscPci is cast to short with no range check, so values outside the short range
@@ -798,7 +798,7 @@ public class CellSignalEncoder {
                         .writeInt((int) holder.cellId)
                         .writeShort((short) holder.pscPci)
                         .writeInt(holder.rfcn);
-                writer.writeInt(holder.signalList);
+                writer.writeBuffer(holder.signalList);
                 break;
             case 3:
                 // Only type 3 carries a bandwidth int after the RFCN.
@@ -811,7 +811,7 @@ public class CellSignalEncoder {
                         .writeShort((short) holder.pscPci)
                         .writeInt(holder.rfcn)
                         .writeInt(holder.bandwidth);
-                writer.writeInt(holder.signalList);
+                writer.writeBuffer(holder.signalList);
                 break;
             case 4:
                 // Only type 4 writes cellId as a full long. The other types truncate it to int.
@@ -823,7 +823,7 @@ public class CellSignalEncoder {
                         .writeLong(holder.cellId)
                         .writeShort((short) holder.pscPci)
                         .writeInt(holder.rfcn);
-                writer.writeInt(holder.signalList);
+                writer.writeBuffer(holder.signalList);
                 break;
         }
         // This runs after every case has written its fields.

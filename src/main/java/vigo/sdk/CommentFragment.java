@@ -1,5 +1,7 @@
 package vigo.sdk;
 
+import com.rumuz.app.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -146,11 +146,11 @@ public class DeviceInfo extends PhoneStateListener {
      * first holds the accumulated ms. second holds an elapsedRealtime start stamp, where 0 or -1
      * means not running. Example: first 500, second 10000, now 10300 gives 800.
      */
-    static int getElapsed() {
-        synchronized(elapsedState) {
-            int rt = elapsedState.first;
-            if(elapsedState.second != 0L && elapsedState.second != -1L) {
-                rt += (int)(SystemClock.elapsedRealtime() - elapsedState.second);
+    static int snapshot() {
+        synchronized(loadingTime) {
+            int rt = loadingTime.first;
+            if(loadingTime.second != 0L && loadingTime.second != -1L) {
+                rt += (int)(SystemClock.elapsedRealtime() - loadingTime.second);
             }
             return rt;
         }
@@ -200,7 +200,7 @@ public class DeviceInfo extends PhoneStateListener {
     @Override
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
         try {
-            if(SdkConfig.answerSubmitter.release()) {
+            if(SdkConfig.answerSubmitter.isActive()) {
                 // The counter goes up before the duplicate check, so repeated readings also use up
                 // the budget. At most 11 updates are taken (counter 0 to 10) until
                 // writeNetworkInfo hands the records over and resets the counter.
@@ -657,7 +657,7 @@ public class DeviceInfo extends PhoneStateListener {
                                         int key = SdkConfig.bootstrapEntries.keyAt(i);
                                         VigoSession session = SdkConfig.bootstrapEntries.get(key);
                                         if(session != null && !session.getDelegate().finished) {
-                                            session.getDelegate().onEvent((byte)-7, -1L, 0, i1);
+                                            session.getDelegate().dispatchEvent((byte)-7, -1L, 0, i1);
                                         }
                                     }
                                 }
@@ -833,13 +833,13 @@ public class DeviceInfo extends PhoneStateListener {
             PacketWriter buffer2 = PacketWriter.obtain();
             buffer2.writeBuffer(buffer).writeInt(i).writeLong(TrafficStats.getTotalRxBytes()).writeLong(TrafficStats.getUidRxBytes(SdkConfig.sessionCount)).writeInt(sequence.incrementAndGet());
             if(SdkConfig.eventQueue != null) {
-                SdkConfig.eventQueue.addPacket(buffer2);
+                SdkConfig.eventQueue.enqueue(buffer2);
             } else {
                 for(int j = 0; j < SdkConfig.bootstrapEntries.size(); j++) {
                     int key2 = SdkConfig.bootstrapEntries.keyAt(j);
                     VigoSession session2 = SdkConfig.bootstrapEntries.get(key2);
                     if(session2 != null) {
-                        session2.getDelegate().addPacket(PacketWriter.obtain().writeBuffer(buffer2));
+                        session2.getDelegate().addEvent(PacketWriter.obtain().writeBuffer(buffer2));
                     }
                 }
             }
@@ -1134,7 +1134,7 @@ public class DeviceInfo extends PhoneStateListener {
     }
 
 
-    static void sendRateInBackground(final String serviceId, final String sessionId, final Answer answer) {
+    static void sendAnswer(final String serviceId, final String sessionId, final Answer answer) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1157,7 +1157,7 @@ public class DeviceInfo extends PhoneStateListener {
                     final String url = Config.getBaseUrl() + "/uxzoom/1/rate?cid=" + cid + "&svcid=" + serviceId + "&wid=" + sessionId
                             + "&eid=" + ((SdkConfig.appContext != null) ? md5Hex(Settings.Secure.getString(SdkConfig.appContext.getContentResolver(), "android_id")) : "")
                             + answer.toQueryString();
-                    SdkConfig.eventApi.httpClient.get(url, new HashMap<String, String>());
+                    SdkConfig.eventApi.selector.send(url, new HashMap<String, String>());
                     return null;
                 }
             };
@@ -1178,7 +1178,7 @@ public class DeviceInfo extends PhoneStateListener {
             SdkConfig.pollTask = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... strings) {
-                    Response response = SdkConfig.eventApi.httpClient.get(Config.getBaseUrl() + "/uxzoom/1/service/rate?svcid=" + serviceId + "&cid=" + SdkConfig.userIdPlaceholder + "&eid=" +
+                    Response response = SdkConfig.eventApi.selector.send(Config.getBaseUrl() + "/uxzoom/1/service/rate?svcid=" + serviceId + "&cid=" + SdkConfig.userIdPlaceholder + "&eid=" +
                             ((SdkConfig.appContext != null) ?
                                     md5Hex(Settings.Secure.getString(SdkConfig.appContext.getContentResolver(), "android_id")) :
                                     ""), new HashMap<String, String>());
@@ -1187,10 +1187,10 @@ public class DeviceInfo extends PhoneStateListener {
                         ConfigParser.parse(SdkConfig.appContext, json);
                     }
                     catch (JSONException jsone) {
-                        Log2.errorWithThrowableFormatted("Vigo", "config parsing exception: ", jsone);
+                        Log2.errorWithThrowable("Vigo", "config parsing exception: ", jsone);
                     }
                     catch(NullPointerException npe) {
-                        Log2.errorWithThrowableFormatted("Vigo", "config parsing exception: ", npe);
+                        Log2.errorWithThrowable("Vigo", "config parsing exception: ", npe);
                     }
                     return null;
                 }
@@ -1437,7 +1437,7 @@ public class DeviceInfo extends PhoneStateListener {
                 VigoSession session2 = SdkConfig.bootstrapEntries.get(key2);
                 if (session2 != null) {
                     if (!session2.delegate.finished) {
-                        session2.getDelegate().onEvent((byte) -7, -1L, 0, i);
+                        session2.getDelegate().dispatchEvent((byte) -7, -1L, 0, i);
                     }
                 }
             }
@@ -1474,12 +1474,12 @@ public class DeviceInfo extends PhoneStateListener {
     public AtomicBoolean running = new AtomicBoolean(false);
     ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
     private int recordSeq = 0;
-    public static volatile int eventCount = 0;
+    public static volatile int loadingCount = 0;
     /**
      * first is accumulated ms and second a start stamp. Both are guarded by locking on the pair
      * itself.
      */
-    public static final Pair2<Integer, Long> elapsedState = new Pair2<>(0, 0L);
+    public static final Pair2<Integer, Long> loadingTime = new Pair2<>(0, 0L);
     /**
      * Counts signal records taken since the last flush; onSignalStrengthsChanged stops at 10.
      */

@@ -19,13 +19,13 @@ public class EventSender implements Runnable {
      * @param event to send
      */
     protected boolean sendEvent(PendingEvent event) {
-        Response response = SdkConfig.eventApi.selector.send(event.url.toString(), null);
+        Response response = SdkConfig.eventApi.selector.send(event.uri.toString(), null);
         // A status of -1 marks a network error. The event is requeued only within retryWindowMs
         // (five minutes) of its timestamp, and the next sleep grows to 5 s.
         if (-1 == response.statusCode) {
             // network error has occurred
             // retry only while the event is less than five minutes old
-            long deadline = event.timestamp + retryWindowMs;
+            long deadline = event.createdAt + retryWindowMs;
             if (deadline > System.currentTimeMillis())
                 enqueue(event);
             retryDelayMs = 5000L;

@@ -1,5 +1,7 @@
 package vigo.sdk;
 
+import com.rumuz.app.R;
+
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -308,12 +310,12 @@ public class FeedbackActivity extends FragmentActivity
         finish();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_CURRENT_FRAGMENT);
         if (fragment instanceof StarRatingFragment || ("audio_z".equals(SdkConfig.audioScenario) && fragment == null)) {
-            DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).target,
-                    SdkConfig.bootstrapEntries.get(bootstrapId).session,
+            DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).label,
+                    SdkConfig.bootstrapEntries.get(bootstrapId).feedbackScenario,
                     new RatingAnswer(-1));
         } else if (fragment instanceof SelectAnswersFragment) {
-            DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).target,
-                    SdkConfig.bootstrapEntries.get(bootstrapId).session,
+            DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).label,
+                    SdkConfig.bootstrapEntries.get(bootstrapId).feedbackScenario,
                     new MultiChoiceAnswer(Collections.emptyList(),
                     Collections.emptyList(),
                     MultiChoiceAnswer.AnswerMode.CROSS_PRESSED));
@@ -326,12 +328,12 @@ public class FeedbackActivity extends FragmentActivity
         super.onBackPressed();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_CURRENT_FRAGMENT);
         if (fragment instanceof StarRatingFragment || ("audio_z".equals(SdkConfig.audioScenario) && fragment == null)) {
-            DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).target,
-                    SdkConfig.bootstrapEntries.get(bootstrapId).session,
+            DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).label,
+                    SdkConfig.bootstrapEntries.get(bootstrapId).feedbackScenario,
                     new RatingAnswer(-2));
         } else if (fragment instanceof SelectAnswersFragment) {
-            DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).target,
-                    SdkConfig.bootstrapEntries.get(bootstrapId).session,
+            DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).label,
+                    SdkConfig.bootstrapEntries.get(bootstrapId).feedbackScenario,
                     new MultiChoiceAnswer(Collections.emptyList(),
                             Collections.emptyList(),
                     MultiChoiceAnswer.AnswerMode.BACK_PRESSED));
@@ -353,8 +355,8 @@ public class FeedbackActivity extends FragmentActivity
 
             try {
                 // Send failures are ignored so the flow still moves on to the next question.
-                DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).target,
-                        SdkConfig.bootstrapEntries.get(bootstrapId).session,
+                DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).label,
+                        SdkConfig.bootstrapEntries.get(bootstrapId).feedbackScenario,
                         currentFragment.createAnswer());
             } catch (Exception e) { /*do nothing, we tried*/ }
         } else if("audio_z".equals(SdkConfig.audioScenario)){
@@ -369,8 +371,8 @@ public class FeedbackActivity extends FragmentActivity
                 questions = PerceptionConfig.instance.questionsByScenario.get(SdkConfig.badRatingKey);
             }
 
-            DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).target,
-                    SdkConfig.bootstrapEntries.get(bootstrapId).session,
+            DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).label,
+                    SdkConfig.bootstrapEntries.get(bootstrapId).feedbackScenario,
                     new RatingAnswer(rating));
             // Removes the rating background and resets the negative margins set in
             // showRatingOrEnd.

@@ -36,6 +36,10 @@ public class PlaybackTracker {
     private int bufferingCount;
     private long bufferStartTime;
     public volatile boolean paused = false;
+    /**
+     * Set once the playback is stopped; network updates are no longer passed to this tracker.
+     */
+    public volatile boolean finished = false;
     private String host;
     /**
      * Collects events since the last send; every access synchronizes on this object.
@@ -186,12 +190,13 @@ public class PlaybackTracker {
 
     public Checkpoint stopPlayback(long durationMillis, long positionMillis) {
         Log2.infoFormatted("vigo.delegate", "onPlaybackStop: duration %d, position %d, %d bufferPct", durationMillis, positionMillis, bufferPct);
+        finished = true;
         if (isQualityAdviserSupported) {
             if (!paused) {
                 SdkConfig.answerSubmitter.stop();
                 dispatchEvent((byte) 9, positionMillis, durationMillis, SystemClock.elapsedRealtime());
                 lastEventTime = 0;
-                SdkConfig.tracker.stop();
+                SdkConfig.tracker.release();
             }
         }
         // Time in an unfinished buffering period counts up to now; it is 0 when none is open.
@@ -258,7 +263,7 @@ public class PlaybackTracker {
         if (isQualityAdviserSupported) {
             paused = false;
             Log2.info("vigo.delegate", "onPlaybackStart: " + "isQualityAdviserSupported = " + isQualityAdviserSupported);
-            SdkConfig.tracker.startTracking();
+            SdkConfig.tracker.enable();
             dispatchEvent((byte) 1, -1, 0, SystemClock.elapsedRealtime());
             // Set without the buffering flag, so later events carry flag byte 1 and the Checkpoint
             // measures time from here.
@@ -280,11 +285,11 @@ public class PlaybackTracker {
     }
     private void sendEvent(PacketWriter writer) {
         try {
-            final String baseUrl = Api.Config.getBaseUrl() + "/uxzoom/3/notify";
-            Uri uri = SdkConfig.tracker.buildEventUri(Uri.parse(baseUrl).buildUpon(), session.label, sessionId, writer, eventQueue, session.metadata).build();
+            final String baseUrl = vigo.sdk.config.Config.getBaseUrl() + "/uxzoom/3/notify";
+            Uri uri = SdkConfig.tracker.buildReportUrl(Uri.parse(baseUrl).buildUpon(), session.label, sessionId, writer, eventQueue, session.metadata).build();
             PendingEvent pendingEvent = new PendingEvent();
             pendingEvent.uri = uri;
-            pendingEvent.timestamp = System.currentTimeMillis();
+            pendingEvent.createdAt = System.currentTimeMillis();
             VigoSession.worker.enqueue(pendingEvent);
         } catch (Exception exception) {
             Log2.debugWithThrowable("vigo.delegate", "Error sending vigo event", exception);

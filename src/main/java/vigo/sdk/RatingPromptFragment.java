@@ -1,5 +1,7 @@
 package vigo.sdk;
 
+import com.rumuz.app.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -230,7 +232,7 @@ public class RatingPromptFragment extends Fragment {
         try {
             // A missing bootstrap entry throws here and, like any submit failure, is caught so the
             // prompt flow goes on.
-            DeviceInfo.submit(
+            DeviceInfo.sendAnswer(
                     SdkConfig.bootstrapEntries.get(bootstrapId).label,
                     SdkConfig.bootstrapEntries.get(bootstrapId).feedbackScenario,
                     new RatingAnswer(Math.round(ratingBar.getRating())));

@@ -111,7 +111,7 @@ class RegisteredCellHolder {
         if (!gsm.getCellSignalStrength().equals(this.signalStrength)) {
           this.updateCount++;
           this.signalStrength = gsm.getCellSignalStrength();
-          Globals.tracker.signalEncoder.writeSignal(((CellSignalStrengthGsm) this.signalStrength), this.signalList, false);
+          SdkConfig.tracker.fieldBuilder.writeGsmSignal(((CellSignalStrengthGsm) this.signalStrength), this.signalList, false);
         }
         break;
       case 2:
@@ -119,7 +119,7 @@ class RegisteredCellHolder {
         if (!wcdma.getCellSignalStrength().equals(this.signalStrength)) {
           this.updateCount++;
           this.signalStrength = wcdma.getCellSignalStrength();
-          Globals.tracker.signalEncoder.writeSignal(((CellSignalStrengthWcdma) this.signalStrength), this.signalList, false);
+          SdkConfig.tracker.fieldBuilder.writeWcdmaSignal(((CellSignalStrengthWcdma) this.signalStrength), this.signalList, false);
         }
         break;
       case 3:
@@ -127,7 +127,7 @@ class RegisteredCellHolder {
         if (!lte.getCellSignalStrength().equals(this.signalStrength)) {
           this.updateCount++;
           this.signalStrength = lte.getCellSignalStrength();
-          Globals.tracker.signalEncoder.writeSignal(((CellSignalStrengthLte) this.signalStrength), this.signalList, false);
+          SdkConfig.tracker.fieldBuilder.writeLteSignal(((CellSignalStrengthLte) this.signalStrength), this.signalList, false);
         }
         break;
       case 4:
@@ -136,7 +136,7 @@ class RegisteredCellHolder {
           if (!lte5.getCellSignalStrength().equals(this.signalStrength)) {
             this.updateCount++;
             this.signalStrength = lte5.getCellSignalStrength();
-            Globals.tracker.signalEncoder.writeSignal(((CellSignalStrengthNr) this.signalStrength), this.signalList, false);
+            SdkConfig.tracker.fieldBuilder.writeNrSignal(((CellSignalStrengthNr) this.signalStrength), this.signalList, false);
           }
         }
     }

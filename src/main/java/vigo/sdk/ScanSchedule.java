@@ -91,7 +91,7 @@ class ScanSchedule {
                             compact.add(cellInfo);
                         }
                     }
-                    SdkConfig.tracker.cellInfoSink.onCellInfo(compact);
+                    SdkConfig.tracker.scheduledCellInfo.onCellInfoUpdate(compact);
                 }
             } catch (Exception exception) {
                 // scanning is best effort

@@ -34,6 +34,11 @@ public final class SdkConfig {
 
     public static TrafficTypeRegistry feedbackStore;
 
+    /**
+     * Stream counters of the current playback; reset when a session starts tracking.
+     */
+    public static final StreamStats stats = new StreamStats();
+
     public static final byte[] placeholderBytes = null;
 
     /**

@@ -1,5 +1,7 @@
 package vigo.sdk;
 
+import com.rumuz.app.R;
+
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;

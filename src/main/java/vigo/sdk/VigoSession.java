@@ -25,7 +25,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * One tracked playback. Each instance registers itself in Globals.bootstrapEntries under a
+ * One tracked playback. Each instance registers itself in SdkConfig.bootstrapEntries under a
  * sequential sessionId, and stop2 removes it unless feedback is being reported.
  */
 public class VigoSession {
@@ -77,11 +77,11 @@ public class VigoSession {
   public VigoSession(String label, Map<String, String> metadata) {
     this.metadata = metadata;
     this.label = label;
-    synchronized (Globals.bootstrapEntries) {
+    synchronized (SdkConfig.bootstrapEntries) {
       // The increment runs under the bootstrapEntries lock, which keeps ids unique even though ++
       // on a volatile is not atomic.
       this.sessionId = sessionCounter++;
-      Globals.bootstrapEntries.append(this.sessionId, this);
+      SdkConfig.bootstrapEntries.append(this.sessionId, this);
     }
   }
 
@@ -95,17 +95,17 @@ public class VigoSession {
 
     Log2.info("vigo.VigoSession", "VIGO SDK v1.1");
     try {
-      if (Globals.appContext == null || !thread.isAlive()) {
-        Globals.appContext = ctx.getApplicationContext();
-        Globals.prefs = new SharedPrefsProvider(Globals.appContext);
-        Globals.tracker = new DeviceInfo(Globals.appContext, false);
+      if (SdkConfig.appContext == null || !thread.isAlive()) {
+        SdkConfig.appContext = ctx.getApplicationContext();
+        SdkConfig.prefs = new SharedPrefsProvider(SdkConfig.appContext);
+        SdkConfig.tracker = new DeviceInfo(SdkConfig.appContext, false);
         thread.start();
         Log2.info("vigo.VigoSession", "vigo.VigoSession.init done");
       }
 
-      Globals.userIdPlaceholder = videoId;
+      SdkConfig.userIdPlaceholder = videoId;
       if (useIdPref) {
-        DeviceInfo.updateLabel(videoUrl, false);
+        DeviceInfo.updateRateInfo(videoUrl, false);
       }
       Log2.info("vigo.VigoSession", "vigo.VigoSession.init updated");
     } catch (Exception e) {
@@ -119,21 +119,21 @@ public class VigoSession {
    * a null label take this one.
    */
   private static synchronized void initDefaults(String label) {
-    if (Globals.eventApi == null) {
-      Globals.eventApi = new ConfigPair(HttpClientType.DEFAULT, new UrlConnectionSender());
+    if (SdkConfig.eventApi == null) {
+      SdkConfig.eventApi = new ConfigPair(HttpClientType.DEFAULT, new UrlConnectionSender());
     }
 
-    if (Globals.feedbackStore == null) {
-      Globals.feedbackStore = new TrafficTypeRegistry();
+    if (SdkConfig.feedbackStore == null) {
+      SdkConfig.feedbackStore = new TrafficTypeRegistry();
       if (label != null) {
-        Globals.feedbackStore.register(label, vigo.sdk.traffic.TrafficType.VIDEO);
+        SdkConfig.feedbackStore.register(label, vigo.sdk.traffic.TrafficType.VIDEO);
       }
-    } else if (label != null && Globals.feedbackStore.lookup(label) == null) {
-      Globals.feedbackStore.register(label, vigo.sdk.traffic.TrafficType.VIDEO);
+    } else if (label != null && SdkConfig.feedbackStore.lookup(label) == null) {
+      SdkConfig.feedbackStore.register(label, vigo.sdk.traffic.TrafficType.VIDEO);
     }
-    synchronized (Globals.bootstrapEntries) {
-      for (int i = 0; i < Globals.bootstrapEntries.size(); ++i) {
-        VigoSession session = Globals.bootstrapEntries.get(Globals.bootstrapEntries.keyAt(i));
+    synchronized (SdkConfig.bootstrapEntries) {
+      for (int i = 0; i < SdkConfig.bootstrapEntries.size(); ++i) {
+        VigoSession session = SdkConfig.bootstrapEntries.get(SdkConfig.bootstrapEntries.keyAt(i));
         if (session != null && session.label == null) {
           session.label = label;
         }
@@ -193,14 +193,14 @@ public class VigoSession {
 
   public void startTracking(final Player player, final String typeName, final String videoUrl, String profile, byte playbackFlags, boolean reportVig) {
     // A non-null progressTicker means an earlier start has not been stopped yet.
-    if (Globals.tracker == null || this.progressTicker != null) {
+    if (SdkConfig.tracker == null || this.progressTicker != null) {
       Log2.info("vigo.VigoSession", "start(): init() was not called or start was called twice without stop()");
       return;
     }
 
     this.delegate = new PlaybackTracker(this);
     this.delegate.start(videoUrl, profile, playbackFlags, (short) -1, reportVig);
-    Globals.stats.reset();
+    SdkConfig.stats.reset();
 
     this.startPending = true;
     this.resumePending = true;
@@ -223,7 +223,7 @@ public class VigoSession {
     final Handler handler = HandlerFactory.createMainHandler(player);
 
     // progress/buffering/quality ticker
-    if (Globals.tracker == null) return;
+    if (SdkConfig.tracker == null) return;
     this.progressTicker = new ScheduledThreadPoolExecutor(1);
     // After shutdown, neither pending delayed runs nor periodic runs execute.
     this.progressTicker.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
@@ -256,7 +256,7 @@ public class VigoSession {
                 positionMs = player.getCurrentPosition();
                 ref.bufferingUpdate(bufferedPercent, durationMs, positionMs);
                 TrackSelectionArray trackSelections = player.getCurrentTrackSelections();
-                reportTrackFormat(Globals.feedbackStore.lookup(typeName), true, trackSelections);
+                reportTrackFormat(SdkConfig.feedbackStore.lookup(typeName), true, trackSelections);
                 Log2.info("vigo.VigoSession", "run: getCurrentPeriodIndex " + player.getCurrentPeriodIndex());
               }
             }
@@ -276,7 +276,7 @@ public class VigoSession {
         // No need to report when track is selected at first (default)
 
         if (!trackSelectionPending) {
-          reportTrackFormat(Globals.feedbackStore.lookup(typeName), false, trackSelections);
+          reportTrackFormat(SdkConfig.feedbackStore.lookup(typeName), false, trackSelections);
         }
         trackSelectionPending = false;
       }
@@ -445,7 +445,7 @@ public class VigoSession {
       if (reportVig && apiKey != null) {
         this.feedbackScenario = apiKey;
       }
-      if (Globals.tracker != null) {
+      if (SdkConfig.tracker != null) {
         synchronized (DeviceInfo.loadingTime) {
           // Closes this session's loading interval so the shared loadingCount stays balanced.
           // second is 0 when no start time was recorded.
@@ -480,7 +480,7 @@ public class VigoSession {
         this.playerRef = null;
 
         if (reportVig && ctx != null && current != null) {
-          String UUID = Globals.tracker.getScenarioId(true, current);
+          String UUID = SdkConfig.tracker.canAskPerception2(true, current);
           if (UUID != null) {
             Intent feedback = new Intent(ctx, FeedbackActivity.class);
             // Required when ctx is not an Activity context.
@@ -495,8 +495,8 @@ public class VigoSession {
       // With reportVig the entry is kept, so FeedbackActivity can find the session by its
       // bootstrapId.
       if (!reportVig) {
-        synchronized (Globals.bootstrapEntries) {
-          Globals.bootstrapEntries.remove(sessionId);
+        synchronized (SdkConfig.bootstrapEntries) {
+          SdkConfig.bootstrapEntries.remove(sessionId);
         }
       }
     } catch (Exception e) {
@@ -509,7 +509,7 @@ public class VigoSession {
    */
   public void setHost2(final Uri url) {
     try {
-      if (delegate != null && Globals.tracker != null) {
+      if (delegate != null && SdkConfig.tracker != null) {
         delegate.setHost(url);
       } else {
         Log2.info("vigo.VigoSession", "setHost(): init() was not called");

@@ -21,6 +21,6 @@ public class VigoConnectivityReceiver extends BroadcastReceiver {
             return;
         }
         // Passes a null List; nothing from the intent reaches the tracker.
-        SdkConfig.tracker.onNetworkChanged( (List)null );
+        SdkConfig.tracker.onCellsUpdated( (List)null );
     }
 }

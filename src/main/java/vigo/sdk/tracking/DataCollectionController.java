@@ -15,12 +15,12 @@ public class DataCollectionController {
     /**
      * Activates data collection on 0→1 transition.
      */
-    public void acquire() {
+    public void start() {
         // Only the call that moves the count from 0 to 1 starts collection; later acquires just
         // count.
         if (activeCount.incrementAndGet() == 1) {
             synchronized (activeCount) {
-                SdkConfig.tracker.startCollection(true, true);
+                SdkConfig.tracker.startMonitoring(true, true);
             }
             Log2.info("sdk", "activate data collection");
         }
@@ -29,12 +29,12 @@ public class DataCollectionController {
     /**
      * Deactivates data collection on 1→0 transition.
      */
-    public void release() {
+    public void stop() {
         // Only the 1 to 0 transition stops collection; each release must pair with an earlier
         // acquire, or the count goes negative and the next acquire will not reach 1.
         if (activeCount.decrementAndGet() == 0) {
             synchronized (activeCount) {
-                SdkConfig.tracker.stopCollection();
+                SdkConfig.tracker.stopMonitoring();
             }
         }
         Log2.info("sdk", "stop data collection");

@@ -3,10 +3,12 @@ package com.app.quality.monitor;
 import android.content.Context;
 import android.net.Uri;
 
-import b.a.d.f;
-import b.a.u;
-import b.a.v;
-import b.a.x;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.Track;
 import com.app.quality.bandwidth.BandwidthLevel;
@@ -16,8 +18,8 @@ import com.google.android.exoplayer2.ExoPlayer;
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 
-import vigo.sdk.aj;
-import vigo.sdk.w;
+import vigo.sdk.SessionBuilder;
+import vigo.sdk.VigoSession;
 
 /**
  * Keeps at most one monitoring session, replacing it on each play and ending it on stop.
@@ -25,14 +27,14 @@ import vigo.sdk.w;
 public class NetworkQualityMonitor implements QualityMonitor {
     private ClientIdentity clientIdentity;
 
-    private w vigoSdk;
-    private aj session;
+    private SessionBuilder vigoSdk;
+    private VigoSession session;
     /**
      * Held weakly, so the monitor does not keep the context from being collected.
      */
     private WeakReference<Context> contextRef;
     private BandwidthLevel bandwidth;
-    private b.a.b.b_2 disposable;
+    private Disposable disposable;
 
     public NetworkQualityMonitor(final Context context, final ClientIdentity clientIdentity) {
         this.clientIdentity = clientIdentity;
@@ -44,8 +46,8 @@ public class NetworkQualityMonitor implements QualityMonitor {
     public void start() {
         // Created only once; later calls keep the existing instance.
         if (this.vigoSdk == null) {
-            this.vigoSdk = new w(this.contextRef.get(), this.clientIdentity.getClientId())
-                    .a(this.clientIdentity.getProtocolVersion());
+            this.vigoSdk = new SessionBuilder(this.contextRef.get(), this.clientIdentity.getClientId())
+                    .addAudioSource(this.clientIdentity.getProtocolVersion());
         }
     }
 
@@ -60,9 +62,9 @@ public class NetworkQualityMonitor implements QualityMonitor {
         // Only http and https streams are monitored. A missing scheme also returns here.
         if (!this.isHttpUri(uri)) return;
 
-        this.session = this.vigoSdk.b(this.clientIdentity.getProtocolVersion());
+        this.session = this.vigoSdk.createSession(this.clientIdentity.getProtocolVersion());
         // The level from the last setTrack is used for this one session only.
-        this.session.a(player, null, this.bandwidth.getLevel(), false);
+        this.session.start3(player, null, this.bandwidth.getLevel(), false);
         // Reset so a later play without a new setTrack reports level 0 rather than a stale
         // bitrate.
         this.resetBandwidth();
@@ -70,8 +72,8 @@ public class NetworkQualityMonitor implements QualityMonitor {
         if (uri.getHost() != null) {
             // Resolve the host off the main thread and report the stream address by IP
             this.disposable = this.resolveHost(uri)
-                    .b(b.a.j.a_2.b())
-                    .a(new f() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(final Object result) throws Exception {
                             this.onHostResolved((String) result);
@@ -81,9 +83,9 @@ public class NetworkQualityMonitor implements QualityMonitor {
                             // Port, path and query are dropped; only the scheme and the resolved
                             // address remain.
                             final String url = uri.getScheme() + "://" + host + "/";
-                            NetworkQualityMonitor.this.session.a(Uri.parse(url));
+                            NetworkQualityMonitor.this.session.setHost2(Uri.parse(url));
                         }
-                    }, new f() {
+                    }, new Consumer<Object>() {
                         @Override
                         public void accept(final Object result) throws Exception {
                             this.onHostError((Throwable) result);
@@ -99,11 +101,11 @@ public class NetworkQualityMonitor implements QualityMonitor {
     public void stop() {
         // Nulls the session, so stop can run repeatedly, including from play.
         if (this.session != null) {
-            this.session.b();
+            this.session.stopQuietly();
             this.session = null;
         }
-        if (this.disposable != null && !this.disposable.b()) {
-            this.disposable.a();
+        if (this.disposable != null && !this.disposable.isDisposed()) {
+            this.disposable.dispose();
             this.disposable = null;
         }
     }
@@ -119,22 +121,22 @@ public class NetworkQualityMonitor implements QualityMonitor {
         return uri.getScheme() != null && uri.getScheme().startsWith("http");
     }
 
-    private u<String> resolveHost(final Uri uri) {
-        return u.a((x<String>) emitter -> {
+    private Single<String> resolveHost(final Uri uri) {
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             resolveAddress(uri, emitter);
         });
     }
 
-    private static void resolveAddress(final Uri uri, final v emitter) throws Exception {
+    private static void resolveAddress(final Uri uri, final SingleEmitter<String> emitter) throws Exception {
         try {
             // InetAddress.getByName blocks on DNS.
             final InetAddress address = InetAddress.getByName(uri.getHost());
-            if (!emitter.b()) {
-                emitter.a(address.getHostAddress());
+            if (!emitter.isDisposed()) {
+                emitter.onSuccess(address.getHostAddress());
             }
         } catch (Exception ex) {
-            if (!emitter.b()) {
-                emitter.a(ex);
+            if (!emitter.isDisposed()) {
+                emitter.onError(ex);
             }
         }
     }
