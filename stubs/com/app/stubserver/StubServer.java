@@ -47,6 +47,7 @@ public final class StubServer {
     final Drive drive = new Drive();
     final List<String> journal = Collections.synchronizedList(new ArrayList<>());
     private final List<String> feedback = new ArrayList<>();
+    private final List<String> surveyAnswers = new ArrayList<>();
     private final Map<String, Ticket> tickets = new HashMap<>();
     private final Random random = new Random();
     private long ticketsValidFrom;
@@ -104,6 +105,11 @@ public final class StubServer {
     /** Texts sent through the feedback endpoint. */
     public synchronized List<String> feedback() {
         return new ArrayList<>(feedback);
+    }
+
+    /** Answers the feedback survey sent (uxzoom/1/rate): "rate=N", "answers=I answer_text=T" or "feedback=T". */
+    public synchronized List<String> surveyAnswers() {
+        return new ArrayList<>(surveyAnswers);
     }
 
     /** Files the Drive endpoint keeps for a bearer token, as "name" or "folder/name". */
@@ -220,6 +226,8 @@ public final class StubServer {
         if (r.match("GET", "uxzoom/3/notify") != null || r.match("POST", "uxzoom/3/notify") != null) return Http.empty(200);
         if (r.match("GET", "uxzoom/1/rate") != null) {
             if (r.q("svcid") == null || r.q("rate") == null && r.q("answers") == null && r.q("feedback") == null) throw fail(400, 13, "svcid and an answer needed");
+            surveyAnswers.add(r.q("rate") != null ? "rate=" + r.q("rate") : r.q("answers") != null
+                    ? "answers=" + r.q("answers") + " answer_text=" + r.q("answer_text") : "feedback=" + r.q("feedback"));
             return ok(obj("status", "ok"));
         }
         if (r.match("GET", "uxzoom/1/service/rate") != null) return ok(perceptionConfig(r));
@@ -409,6 +417,6 @@ public final class StubServer {
         questions.add(obj("id", "q3", "text", "Anything else?", "type", "comment"));
         return obj("ttl", 1, "freq", 1, "quota", true, "threshold", 3, "min_session_time", 30,
                 "questions", questions, "scenarios", obj("1", Http.arr(Collections.singletonList("q1")),
-                        "1_bad", Http.arr(java.util.Arrays.asList("q2", "q3"))));
+                        "1_bad", Http.arr(java.util.Arrays.asList("q1", "q2", "q3"))));
     }
 }

@@ -1,7 +1,5 @@
 package vigo.sdk;
 
-import android.os.SystemClock;
-
 import java.util.LinkedList;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -73,7 +71,9 @@ public class EventSender implements Runnable {
                 flush = flush && sendEvent(current);
             }
 
-            SystemClock.sleep(retryDelayMs);
+            // A real sleep: the host's SystemClock.sleep only moves its clock on, which would make
+            // this loop spin.
+            try { Thread.sleep(retryDelayMs); } catch (InterruptedException e) { return; }
         }
     }
 }

@@ -1,0 +1,147 @@
+package vigo.sdk;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.app.App;
+import com.app.ServerRule;
+import com.app.quality.monitor.NetworkQualityMonitor;
+import com.app.quality.prefs.ClientIdStore;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.rumuz.app.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * The feedback survey the quality SDK opens after a playback: the survey comes from the stand-in
+ * server, a poor rating leads to the follow-up questions, and every answer is sent back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackSurveyTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private App app;
+
+    @Before
+    public void setUp() {
+        app = (App) RuntimeEnvironment.getApplication();
+        vigo.sdk.config.Config.baseUrl = rule.server().baseUrl().replaceAll("/$", "");
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    /** Plays a stream through the app's quality monitor and returns the SDK session it opened. */
+    private VigoSession playMonitored() {
+        NetworkQualityMonitor monitor = new NetworkQualityMonitor(app,
+                new ClientIdStore(PreferenceManager.getDefaultSharedPreferences(app)));
+        monitor.start();
+        monitor.play(ExoPlayerFactory.newSimpleInstance(app, new DefaultTrackSelector(
+                        new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter()))),
+                Uri.parse(rule.server().baseUrl() + "audio/1001.mp3"));
+        return SdkConfig.bootstrapEntries.valueAt(SdkConfig.bootstrapEntries.size() - 1);
+    }
+
+    private static void send(FeedbackActivity activity) {
+        activity.findViewById(R.id.feedback_send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String question(FeedbackActivity activity) {
+        return ((TextView) activity.findViewById(R.id.question_holder)).getText().toString();
+    }
+
+    @Test
+    public void poorRatingLeadsToTheFollowUpQuestionsAndEveryAnswerIsSent() throws Exception {
+        VigoSession session = playMonitored();
+        DeviceInfo.updateRateInfo(session.label, true);
+        waitFor(() -> PerceptionConfig.instance != null && !PerceptionConfig.instance.questionsByScenario.isEmpty());
+        // The session has to last longer than the server's minimum before a survey is due.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        session.stop2(app, true, null, false);
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, opened).setup().get();
+        assertEquals("How was the sound?", question(activity));
+
+        ((RatingBar) activity.findViewById(R.id.rating_bar)).setRating(2);
+        send(activity);
+        assertEquals("What went wrong?", question(activity));
+        LinearLayout items = activity.findViewById(R.id.checkItems);
+        assertEquals(3, items.getChildCount());
+        for (int i = 0; i < items.getChildCount(); i++) {
+            CheckBox box = (CheckBox) items.getChildAt(i);
+            if ("Stalls".contentEquals(box.getText())) {
+                box.setChecked(true);
+            }
+        }
+        send(activity);
+        assertEquals("Anything else?", question(activity));
+        ((EditText) activity.findViewById(R.id.user_feedback_textedit)).setText("Choppy");
+        send(activity);
+
+        assertEquals(activity.getString(R.string.end_rate_phrase), question(activity));
+        waitFor(() -> rule.server().surveyAnswers().size() >= 3);
+        assertEquals(Arrays.asList("rate=2", "answers=1 answer_text=Stalls", "feedback=Choppy"),
+                rule.server().surveyAnswers().subList(rule.server().surveyAnswers().size() - 3,
+                        rule.server().surveyAnswers().size()));
+    }
+
+    @Test
+    public void topRatingEndsTheSurvey() throws Exception {
+        VigoSession session = playMonitored();
+        DeviceInfo.updateRateInfo(session.label, true);
+        waitFor(() -> PerceptionConfig.instance != null && !PerceptionConfig.instance.questionsByScenario.isEmpty());
+        Intent intent = new Intent(app, FeedbackActivity.class)
+                .putExtra("scenarioId", SdkConfig.ratingKey).putExtra("bootstrapId", session.sessionId);
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+
+        ((RatingBar) activity.findViewById(R.id.rating_bar)).setRating(5);
+        send(activity);
+        assertEquals(activity.getString(R.string.end_rate_phrase), question(activity));
+        waitFor(() -> rule.server().surveyAnswers().contains("rate=5"));
+    }
+
+    @Test
+    public void noSurveyBeforeTheMinimumSessionTime() throws Exception {
+        VigoSession session = playMonitored();
+        DeviceInfo.updateRateInfo(session.label, true);
+        waitFor(() -> PerceptionConfig.instance != null && !PerceptionConfig.instance.questionsByScenario.isEmpty());
+        session.stop2(app, true, null, false);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
