@@ -51,6 +51,8 @@ public class FeedbackSurveyTest {
     public void setUp() {
         app = (App) RuntimeEnvironment.getApplication();
         vigo.sdk.config.Config.baseUrl = rule.server().baseUrl().replaceAll("/$", "");
+        // The SDK keeps its survey statically; each test waits for its own fetch.
+        PerceptionConfig.instance = null;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

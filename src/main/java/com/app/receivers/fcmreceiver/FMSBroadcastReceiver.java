@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.app.App;
 import com.app.Logger;
@@ -20,7 +20,7 @@ import com.app.analytics.EventLogger;
 import com.app.model.musicset.MusicSetBean;
 import com.app.receivers.NotificationMessage;
 import com.app.ui.activity.MainActivity;
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.rumuz.app.R;
 
 import java.io.IOException;
@@ -70,38 +70,38 @@ public class FMSBroadcastReceiver extends IntentService {
         PendingIntent contentIntent = createContentIntent(imageModel);
         Bitmap ic_launcher = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        h.e builder = new h.e(this, channelId);
-        builder.a(R.drawable.headzayac)
-                .a(ic_launcher)
-                .a((CharSequence) notification.getTitle())
-                .c(notification.getTitle())
-                .b(notification.getBody())
-                .d(true)
-                .a(defaultSound)
-                .a(contentIntent)
-                .f(1);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.setSmallIcon(R.drawable.headzayac)
+                .setLargeIcon(ic_launcher)
+                .setContentTitle((CharSequence) notification.getTitle())
+                .setTicker(notification.getTitle())
+                .setContentText(notification.getBody())
+                .setAutoCancel(true)
+                .setSound(defaultSound)
+                .setContentIntent(contentIntent)
+                .setPriority(1);
 
         loadIconAndNotify(notification.getImageUrl(), builder, notification.getBody());
     }
 
-    private void loadIconAndNotify(String iconUrl, h.e builder, String message) {
+    private void loadIconAndNotify(String iconUrl, NotificationCompat.Builder builder, String message) {
         // Without an image URL the plain notification is posted immediately.
         if (TextUtils.isEmpty(iconUrl)) {
-            postNotification(builder.b());
+            postNotification(builder.build());
         } else {
             try {
-                notifyWithBitmap(u.a(this).a(iconUrl).d(), builder, message);
+                notifyWithBitmap(Picasso.with(this).load(iconUrl).get(), builder, message);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private void notifyWithBitmap(Bitmap bitmap, h.e builder, String message) {
-        postNotification(new h.b_2(builder)
-                .a(message)
-                .a(bitmap)
-                .a());
+    private void notifyWithBitmap(Bitmap bitmap, NotificationCompat.Builder builder, String message) {
+        postNotification(new NotificationCompat.BigPictureStyle(builder)
+                .setSummaryText(message)
+                .bigPicture(bitmap)
+                .build());
     }
 
     private void postNotification(Notification notification) {
