@@ -66,6 +66,15 @@ public class FeedbackSurveyTest {
         fail("timed out");
     }
 
+    /** Waits until the survey fetched from the server is loaded (a stored one has no questions). */
+    private static void waitForSurvey() throws Exception {
+        waitFor(() -> {
+            PerceptionConfig config = PerceptionConfig.instance;
+            return config != null && config.questionsByScenario.get(SdkConfig.ratingKey) != null
+                    && !config.questionsByScenario.get(SdkConfig.ratingKey).isEmpty();
+        });
+    }
+
     /** Plays a stream through the app's quality monitor and returns the SDK session it opened. */
     private VigoSession playMonitored() {
         NetworkQualityMonitor monitor = new NetworkQualityMonitor(app,
@@ -90,7 +99,7 @@ public class FeedbackSurveyTest {
     public void poorRatingLeadsToTheFollowUpQuestionsAndEveryAnswerIsSent() throws Exception {
         VigoSession session = playMonitored();
         DeviceInfo.updateRateInfo(session.label, true);
-        waitFor(() -> PerceptionConfig.instance != null && !PerceptionConfig.instance.questionsByScenario.isEmpty());
+        waitForSurvey();
         // The session has to last longer than the server's minimum before a survey is due.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         session.stop2(app, true, null, false);
@@ -127,7 +136,7 @@ public class FeedbackSurveyTest {
     public void topRatingEndsTheSurvey() throws Exception {
         VigoSession session = playMonitored();
         DeviceInfo.updateRateInfo(session.label, true);
-        waitFor(() -> PerceptionConfig.instance != null && !PerceptionConfig.instance.questionsByScenario.isEmpty());
+        waitForSurvey();
         Intent intent = new Intent(app, FeedbackActivity.class)
                 .putExtra("scenarioId", SdkConfig.ratingKey).putExtra("bootstrapId", session.sessionId);
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
@@ -142,7 +151,7 @@ public class FeedbackSurveyTest {
     public void noSurveyBeforeTheMinimumSessionTime() throws Exception {
         VigoSession session = playMonitored();
         DeviceInfo.updateRateInfo(session.label, true);
-        waitFor(() -> PerceptionConfig.instance != null && !PerceptionConfig.instance.questionsByScenario.isEmpty());
+        waitForSurvey();
         session.stop2(app, true, null, false);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
