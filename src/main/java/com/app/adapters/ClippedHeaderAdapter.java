@@ -113,6 +113,10 @@ public abstract class ClippedHeaderAdapter<T, VH extends RecyclerView.ViewHolder
         this.headerEnabled = enabled;
     }
 
+    public void setFooterEnabled(boolean enabled) {
+        this.footerEnabled = enabled;
+    }
+
     public interface ClipOffsetListener {
         void onClipOffset(float relativeOffset, float scrollY, View clip);
     }

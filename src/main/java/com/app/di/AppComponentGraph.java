@@ -189,4 +189,19 @@ public class AppComponentGraph {
         }
         return audioAdGate;
     }
+
+    // --- similar tracks ---
+
+    /** The similar tracks screen's graph: loader, interactor and presenter, the policy and the logger. */
+    public com.app.ui.similiars.di.ActivityInjector getSimiliarTracksInjector() {
+        com.app.ui.similiars.di.SimiliarTracksModule module = new com.app.ui.similiars.di.SimiliarTracksModule();
+        final dagger.MembersInjector<com.app.ui.similiars.SimiliarTracksActivity> injector =
+                com.app.ui.similiars.SimiliarTracksActivityMembersInjector.create(
+                        com.app.ui.similiars.di.PresenterProvider.create(module,
+                                com.app.ui.similiars.di.InteractorProvider.create(module,
+                                        com.app.ui.similiars.di.RepositoryProvider.create(module, () -> app)),
+                                app::getEventLogger),
+                        app::getConstraints, app::getEventLogger);
+        return injector::injectMembers;
+    }
 }

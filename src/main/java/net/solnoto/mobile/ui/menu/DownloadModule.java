@@ -22,7 +22,7 @@ public class DownloadModule {
                 App.instance.getBackup(),
                 App.instance.getLoginView(),
                 downloadManager,
-                App.instance.getRegisterView(),
+                App.instance.getNetworkState(),
                 App.instance.getConstraints(),
                 App.instance.getEventLogger()
         );

@@ -53,6 +53,7 @@ public class PopupMenu implements TrackMenuContract.TrackMenuView {
     private int offsetX = 0;
     private int offsetY = 0;
     private TrackMenuContract.TrackMenuPresenter presenter;
+    private PopupWindow.OnDismissListener onDismissListener;
 
     public PopupMenu(Context context) {
         this.context = context;
@@ -82,6 +83,9 @@ public class PopupMenu implements TrackMenuContract.TrackMenuView {
                         // Every dismissal is forwarded, so the presenter must be set by the time
                         // the popup closes.
                         presenter.onDismissed();
+                        if (onDismissListener != null) {
+                            onDismissListener.onDismiss();
+                        }
                     }
                 }
         );
@@ -168,6 +172,11 @@ public class PopupMenu implements TrackMenuContract.TrackMenuView {
         this.presenter = presenter;
     }
 
+    /** Told after the popup has closed, whichever way (TrackMenuActivity then finishes). */
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        this.onDismissListener = listener;
+    }
+
     /**
      * UNSPECIFIED specs let the content take its natural size, which becomes the window's fixed
      * width and height; item visibility must be final before this runs.
@@ -222,7 +231,7 @@ public class PopupMenu implements TrackMenuContract.TrackMenuView {
      * The view is attached and the track set before the window opens, so the presenter can adjust
      * items first.
      */
-    public void show2(View anchor, Track track) {
+    public void show(View anchor, Track track) {
         presenter.attachView(this);
 
         presenter.setTrack(track);
@@ -263,7 +272,7 @@ public class PopupMenu implements TrackMenuContract.TrackMenuView {
 
     @Override
     public void openMainScreen(String message) {
-        MainActivity.start(context, message);
+        MainActivity.startSearch(context, message);
     }
 
     @Override
