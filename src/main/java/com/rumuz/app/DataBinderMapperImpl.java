@@ -11,6 +11,7 @@ import com.app.track.PublishedSetBinding;
 import com.app.track.TrackItemBinding3Impl;
 import com.app.track.TrackItemBinding4Impl;
 import com.app.track.TrackItemBindingImpl;
+import com.app.track.TrackMenuBinding;
 import com.app.track.TrackRowBinding;
 import com.app.track.TrackRowBinding2;
 import com.app.track.TrackRowBindingImpl;
@@ -39,6 +40,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new TrackItemBindingImpl(bindingComponent, view);
         } else if (layoutId == R.layout.track_for_recommend) {
             return new TrackRowBinding2(bindingComponent, view);
+        } else if (layoutId == R.layout.menu_track) {
+            return new TrackMenuBinding(bindingComponent, view);
         }
         return null;
     }
