@@ -55,7 +55,7 @@ public class TrackListsTest {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(new byte[4096]);
             }
-            Track track = new Track(3, 200 + i, i + 1);
+            Track track = new Track(3, 7200 + i, i + 1);
             track.setTitle("Song " + i);
             track.getArtist().setName("Band");
             track.setPath(file.getAbsolutePath());
@@ -123,18 +123,18 @@ public class TrackListsTest {
     public void findsATrackByItsNameIgnoringCase() {
         DefaultTrackAdapter adapter = newAdapter();
         adapter.addAllItems(new ArrayList<>(tracks));
-        Track same = new Track(1, 999);
+        Track same = new Track(1, 7999);
         same.setTitle("SONG 2 ");
         same.getArtist().setName("band");
         assertEquals(2, adapter.getTrackAction(same));
-        assertEquals(-1, adapter.getTrackAction(new Track(1, 998)));
+        assertEquals(-1, adapter.getTrackAction(new Track(1, 7998)));
         assertEquals(-1, adapter.getTrackAction(null));
     }
 
     @Test
     public void theListenHistorySearchFindsPlaysByTitleOrArtist() {
         PlaybackTracker tracker = new PlaybackTracker(app.getLocalStorage());
-        Track other = new Track(1, 301);
+        Track other = new Track(1, 7301);
         other.setTitle("Night drive");
         other.getArtist().setName("Kettle");
         tracker.startTracking(tracks.get(0));
@@ -147,10 +147,10 @@ public class TrackListsTest {
                 .load(new ExtendedCounter(0));
 
         assertEquals(1, loaded.get(0).getTracks().size());
-        assertEquals(301, loaded.get(0).getTracks().get(0).getMediaId());
+        assertEquals(7301, loaded.get(0).getTracks().get(0).getMediaId());
         assertEquals("Night drive", loaded.get(0).getTracks().get(0).getTitle());
         // The latest play comes first.
-        assertEquals(301, loaded.get(1).getTracks().get(0).getMediaId());
-        assertEquals(200, loaded.get(1).getTracks().get(1).getMediaId());
+        assertEquals(7301, loaded.get(1).getTracks().get(0).getMediaId());
+        assertEquals(7200, loaded.get(1).getTracks().get(1).getMediaId());
     }
 }

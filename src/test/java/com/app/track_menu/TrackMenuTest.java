@@ -51,7 +51,7 @@ public class TrackMenuTest {
     }
 
     private static Track remoteTrack() {
-        Track track = new Track(1, 1003);
+        Track track = new Track(1, 7103);
         track.setTitle("Blue Hour");
         track.getArtist().setName("Maria Solano");
         track.getArtist().setId(103L);
@@ -108,7 +108,7 @@ public class TrackMenuTest {
 
     @Test
     public void aTrackOnTheDeviceAsksToBeDeleted() {
-        Track track = new Track(3, 1005, 7);
+        Track track = new Track(3, 7105, 7);
         track.setTitle("Saved");
         View menu = open(track);
         assertEquals(R.drawable.ic_track_menu_delete,
