@@ -1,6 +1,6 @@
 package com.app.playlist_detail.presentation;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.app.Track;
 import com.app.data.source.PlaylistUserInfo;
@@ -20,7 +20,7 @@ public interface PlaylistDetailContract {
      */
     interface View {
         
-        n<String> getTitleChanges();
+        Observable<String> getTitleChanges();
         
         PlaylistUserInfo getPlaylistUserInfo();
         

@@ -45,7 +45,7 @@ public class DefaultPlaylistStyle implements PlaylistStyle {
                         Locale.getDefault(),
                         "%d %s",
                         count,
-                        Tools.pluralize(playlist.getTrackCount(),
+                        Tools.getPluralString(playlist.getTrackCount(),
                         R.string.track,
                         R.string.tracks,
                         R.string.tracks2,

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.Tools;
 import com.app.custom.CircleTransform;
 import com.app.data.Playlist;
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.rumuz.app.R;
 
 import java.io.File;
@@ -204,13 +204,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             else {
                 // With an image path the letter is hidden and the file is loaded into the icon.
                 letterView.setVisibility(View.GONE);
-                u
-                        .a(itemView.getContext())
-                        .a(new File(item.getImagePath()))
-                        .a(new CircleTransform())
-                        .c()
-                        .a(R.dimen.playlist_icon_wrapper_size, R.dimen.playlist_icon_wrapper_size)
-                        .a((ImageView) icon);
+                Picasso
+                        .with(itemView.getContext())
+                        .load(new File(item.getImagePath()))
+                        .transform(new CircleTransform())
+                        .centerCrop()
+                        .resizeDimen(R.dimen.playlist_icon_wrapper_size, R.dimen.playlist_icon_wrapper_size)
+                        .into((ImageView) icon);
             }
 
             itemId = item.getId();

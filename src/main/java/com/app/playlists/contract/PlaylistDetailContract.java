@@ -2,7 +2,7 @@ package com.app.playlists.contract;
 
 import android.content.Context;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.app.Track;
 import com.app.data.Playlist;
@@ -38,7 +38,7 @@ public interface PlaylistDetailContract {
 
         Context getContext();
 
-        n<String> observeTracks();
+        Observable<String> observeTracks();
 
         void finishSelection();
 
@@ -53,7 +53,7 @@ public interface PlaylistDetailContract {
      */
     interface Presenter extends PlaylistsView {
 
-        void start();
+        void start2();
 
         void stop();
 

@@ -3,10 +3,13 @@ package com.app.ui.playlists;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import b.a.d.f;
-import b.a.d.g;
-import b.a.d.i;
-import b.a.y;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.App;
 import com.app.Tools;
@@ -52,7 +55,7 @@ public class SearchPresenter implements PlaylistDetailContract.Presenter {
      * reports this value.
      */
     private boolean loaded = false;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public SearchPresenter(PlaylistManager searchRepository,
                            Resources resources,
@@ -84,12 +87,12 @@ public class SearchPresenter implements PlaylistDetailContract.Presenter {
     private void startSearch() {
         // Each text from the view is normalized with TrackDatabaseHelper.normalizeSearchText
         // before any check, so the emptiness tests below see the normalized form.
-        disposables.a(view.observeTracks()
-                .c(1000, TimeUnit.MILLISECONDS)
-                .d()
-                .b(b.a.j.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .d(new g<String, String>() {
+        disposables.add(view.observeTracks()
+                .debounce(1000, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<String, String>() {
                     @Override public String apply(String s) throws Exception {
                         return normalizeQuery(s);
                     }
@@ -97,30 +100,30 @@ public class SearchPresenter implements PlaylistDetailContract.Presenter {
                         return TrackDatabaseHelper.normalizeSearchText(s);
                     }
                 })
-                .a(query -> {
+                .doOnNext(query -> {
                     // An empty normalized query resets loaded and hides progress.
                     if (TextUtils.isEmpty(query)) {
                         loaded = false;
                         view.hideProgress();
                     }
                 })
-                .b(new i<String>() {
+                .filter(new Predicate<String>() {
                       // Returns true only for non-empty queries, so searchAll is given non-empty
                       // text.
-                      @Override public boolean a(String s) throws Exception {
+                      @Override public boolean test(String s) throws Exception {
                           return !TextUtils.isEmpty(s);
                       }
                   })
-                  .h(new g<String, y<List<List<PlaylistContent>>>>() {
-                      @Override public y<List<List<PlaylistContent>>> apply(String query) throws Exception {
+                  .switchMapSingle(new Function<String, SingleSource<List<List<PlaylistContent>>>>() {
+                      @Override public SingleSource<List<List<PlaylistContent>>> apply(String query) throws Exception {
                           return searchAll(query);
                       }
                       // Two lookups run for the same query. getPlaylists results go to
                       // showFoundPlaylists and getPlaylistsByQuery results go to showResults. The
                       // predicate below accepts only non-empty lists.
-                      public y<List<List<PlaylistContent>>> searchAll(String query) throws Exception {
+                      public SingleSource<List<List<PlaylistContent>>> searchAll(String query) throws Exception {
                         return searchRepository.getPlaylists(query)
-                                .c(new f<List<PlaylistContent>>() {
+                                .doOnSuccess(new Consumer<List<PlaylistContent>>() {
                                     @Override public void accept(List<PlaylistContent> playlists) throws Exception {
                                         onFoundPlaylists(playlists);
                                     }
@@ -128,9 +131,9 @@ public class SearchPresenter implements PlaylistDetailContract.Presenter {
                                         showFoundPlaylists(playlists);
                                     }
                                 })
-                                .a(searchRepository
+                                .concatWith(searchRepository
                                         .getPlaylistsByQuery(query)
-                                        .c(new f<List<PlaylistContent>>() {
+                                        .doOnSuccess(new Consumer<List<PlaylistContent>>() {
                                             @Override public void accept(List<PlaylistContent> contents) throws Exception {
                                                 onQueryResults(contents);
                                             }
@@ -138,13 +141,13 @@ public class SearchPresenter implements PlaylistDetailContract.Presenter {
                                                 showResults(contents);
                                             }
                                         })
-                                ).a(new i<List<PlaylistContent>>() {
-                                    @Override public boolean a(List<PlaylistContent> playlistContents) throws Exception {
+                                ).filter(new Predicate<List<PlaylistContent>>() {
+                                    @Override public boolean test(List<PlaylistContent> playlistContents) throws Exception {
                                         return !playlistContents.isEmpty();
                                     }
                                 })
-                                .aU_()
-                                .a(new f<List<List<PlaylistContent>>>() {
+                                .toList()
+                                .doOnSuccess(new Consumer<List<List<PlaylistContent>>>() {
                                     @Override public void accept(List<List<PlaylistContent>> contents) throws Exception {
                                         onSearchResult(contents);
                                     }
@@ -162,8 +165,8 @@ public class SearchPresenter implements PlaylistDetailContract.Presenter {
                                 });
                     }
                 })
-                .h()
-                .c());
+                .retry()
+                .subscribe());
     }
 
     private void showResults(List<PlaylistContent> contents) {
@@ -207,11 +210,11 @@ public class SearchPresenter implements PlaylistDetailContract.Presenter {
     }
 
     private void disposeSearch() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
-    public void onDownloadClicked(Track track, boolean isTopTrack) {
+    public void onTrackActionClick(Track track, boolean isTopTrack) {
         // Not started and failed tracks start downloading. Queued tracks are cancelled and reset
         // to NOT_STARTED. Other states change nothing here.
         switch (track.getDownloadState()) {
@@ -253,12 +256,12 @@ public class SearchPresenter implements PlaylistDetailContract.Presenter {
             return;
         }
 
-        int result = searchRepository.getDownloadStatus(track);
+        int result = searchRepository.rank(track);
         // Status 1 starts the download. Any other value with bit 2 set removes the track. For
         // example, 2, 3 and 6 all remove it, while 4 gives 4 & 2 = 0 and clears the selection.
         if (result == 1) {
             TrackDownloads.startDownload(view.getContext(), track, null,
-                    searchRepository.getDownloadOptions(),
+                    searchRepository.isActive(),
                     backupManager);
         } else if ((result & 2) == 2) {
             view.removeTrack(track);
@@ -267,7 +270,7 @@ public class SearchPresenter implements PlaylistDetailContract.Presenter {
         }
     }
 
-    @Override public void onPlayClicked(Track track, int pos, boolean isTopTrack) {
+    @Override public void onTrackClick(Track track, int pos, boolean isTopTrack) {
         // When both audio ad checks hold, the wait_audio_ad error is shown instead of
         // playing. In every other case the track is played.
         if (digital.box.AudioAdManager.isInitialized()) {
@@ -293,7 +296,7 @@ public class SearchPresenter implements PlaylistDetailContract.Presenter {
     private void playTrack(Track track, int pos, boolean isTopTrack) {
         // Uses the same status scheme as startDownload: 1 plays with the selected tracks, a value
         // with bit 2 set goes to view.playTrack, and anything else only notifies the view.
-        int result = searchRepository.getPlayStatus(track);
+        int result = searchRepository.score(track);
         if (result == 1) {
             searchRepository.play(track, pos, isTopTrack, view.getSelectedTracks());
             promptOnPlay(track);
@@ -305,12 +308,12 @@ public class SearchPresenter implements PlaylistDetailContract.Presenter {
     }
 
     private void promptOnPlay(Track track) {
-        if (searchRepository.shouldFinishSelection(track)) {
+        if (searchRepository.isEligible(track)) {
             view.finishSelection();
         }
     }
 
-    @Override public void onItemClicked(Object item) {
+    @Override public void onItemClick(Object item) {
         // Items must be Playlist instances; any other type throws ClassCastException.
         view.showPlaylistDetails((Playlist) item);
     }

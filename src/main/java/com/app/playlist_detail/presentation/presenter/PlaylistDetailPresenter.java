@@ -5,12 +5,17 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.e.b.c_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
-import b.a.d.f;
-import b.a.d.g;
-import b.a.d.i;
-import b.a.y;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import com.app.Track;
 import com.app.analytics.EventLogger;
@@ -35,7 +40,7 @@ import java.util.concurrent.TimeUnit;
  * LOADER_ID. Every view call checks for null because the view may be gone when async work
  * finishes.
  */
-public class PlaylistDetailPresenter implements androidx.e.a.a_2.a_3<Cursor>, PlaylistDetailContract.Presenter {
+public class PlaylistDetailPresenter implements LoaderManager.LoaderCallbacks<Cursor>, PlaylistDetailContract.Presenter {
     private static final String TAG = PlaylistDetailPresenter.class.getName();
     /**
      * One fixed id, so startLoader and destroyLoader always address the same loader.
@@ -45,10 +50,10 @@ public class PlaylistDetailPresenter implements androidx.e.a.a_2.a_3<Cursor>, Pl
     private long playlistId;
     private PlaylistInteractor trackSearcher;
 
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
-    private PlaylistDetailContract.View2 view = null;
-    private final androidx.e.a.a_2 loaderManager;
+    private PlaylistDetailContract.View view = null;
+    private final LoaderManager loaderManager;
     private PlaylistTracksLoader model;
     private Resources resources;
     private BackupTrigger backupScheduler;
@@ -60,7 +65,7 @@ public class PlaylistDetailPresenter implements androidx.e.a.a_2.a_3<Cursor>, Pl
 
     private final EventLogger playlistManager;
 
-    public PlaylistDetailPresenter(long playlistId, PlaylistRepository trackSearcher, androidx.e.a.a_2 loaderManager, PlaylistTracksLoader model, BackupTrigger backupScheduler, Resources resources, EventLogger playlistManager) {
+    public PlaylistDetailPresenter(long playlistId, PlaylistRepository trackSearcher, LoaderManager loaderManager, PlaylistTracksLoader model, BackupTrigger backupScheduler, Resources resources, EventLogger playlistManager) {
         this.playlistId = playlistId;
         this.trackSearcher = trackSearcher;
         this.loaderManager = loaderManager;
@@ -71,7 +76,7 @@ public class PlaylistDetailPresenter implements androidx.e.a.a_2.a_3<Cursor>, Pl
     }
 
     @Override
-    public void attachView(PlaylistDetailContract.View2 view) {
+    public void attachView(PlaylistDetailContract.View view) {
         this.view = view;
     }
 
@@ -93,10 +98,10 @@ public class PlaylistDetailPresenter implements androidx.e.a.a_2.a_3<Cursor>, Pl
      * first-time call.
      */
     private void startLoader() {
-        if (loaderManager.b(LOADER_ID) == null) {
-            loaderManager.a(LOADER_ID, null, this);
+        if (loaderManager.getLoader(LOADER_ID) == null) {
+            loaderManager.initLoader(LOADER_ID, null, this);
         } else {
-            loaderManager.b(LOADER_ID, null, this);
+            loaderManager.restartLoader(LOADER_ID, null, this);
         }
     }
 
@@ -105,9 +110,9 @@ public class PlaylistDetailPresenter implements androidx.e.a.a_2.a_3<Cursor>, Pl
      * startLoader, does nothing.
      */
     private void destroyLoader() {
-        c_2<Cursor> currentLoader = loaderManager.b(LOADER_ID);
+        Loader<Cursor> currentLoader = loaderManager.getLoader(LOADER_ID);
         if (currentLoader != null) {
-            loaderManager.a(LOADER_ID);
+            loaderManager.destroyLoader(LOADER_ID);
         }
     }
 
@@ -152,14 +157,14 @@ public class PlaylistDetailPresenter implements androidx.e.a.a_2.a_3<Cursor>, Pl
         List<Track> tracks = view.getTracks();
         if (tracks != null) {
             trackSearcher.savePlaylist(view.getPlaylistUserInfo(), tracks)
-                    .b(b.a.j.a_2.b())
-                    .a(b.a.a.b.a_2.a())
-                    .a(new b.a.d.a_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action() {
                         @Override
                         public void run() {
                             onChangesSaved();
                         }
-                    }, new f<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             handleSaveError(throwable);
@@ -235,19 +240,19 @@ public class PlaylistDetailPresenter implements androidx.e.a.a_2.a_3<Cursor>, Pl
             // One-element array so the anonymous classes can write to it. It keeps the raw text
             // for the empty-result title, since the search itself only sees the normalized form.
             final String[] lastQuery = new String[1];
-            disposables.a(view.getTitleChanges()
-                    .c(1000L, TimeUnit.MILLISECONDS)
-                    .d()
-                    .b(b.a.j.a_2.b())
-                    .a(b.a.a.b.a_2.a())
-                    .d(new g<String, String>() {
+            disposables.add(view.getTitleChanges()
+                    .debounce(1000L, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Function<String, String>() {
                         @Override
                         public String apply(String s) throws Exception {
                             lastQuery[0] = s;
                             return TrackDatabaseHelper.normalizeSearchText(s);
                         }
                     })
-                    .a(new f<String>() {
+                    .doOnNext(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
                             onQueryChanged(s);
@@ -263,19 +268,19 @@ public class PlaylistDetailPresenter implements androidx.e.a.a_2.a_3<Cursor>, Pl
                             }
                         }
                     })
-                    .b(new i<String>() {
+                    .filter(new Predicate<String>() {
                         @Override
-                        public boolean a(String s) throws Exception {
+                        public boolean test(String s) throws Exception {
                             return !TextUtils.isEmpty(s);
                         }
                     })
-                    .h(new g<String, y<ArrayList<Track>>>() {
+                    .switchMapSingle(new Function<String, SingleSource<ArrayList<Track>>>() {
                         @Override
-                        public y<ArrayList<Track>> apply(String query) throws Exception {
+                        public SingleSource<ArrayList<Track>> apply(String query) throws Exception {
                             return trackSearcher.searchTracks(query, playlistId);
                         }
                     })
-                    .c(new f<ArrayList<Track>>() {
+                    .subscribe(new Consumer<ArrayList<Track>>() {
                         @Override
                         public void accept(ArrayList<Track> tracks) throws Exception {
                             showSearchResults(tracks);
@@ -297,12 +302,12 @@ public class PlaylistDetailPresenter implements androidx.e.a.a_2.a_3<Cursor>, Pl
     }
 
     private void cancelSearch() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void onRefresh() {
-        if (disposables.d() > 0) {
+        if (disposables.size() > 0) {
             cancelSearch();
             if (view != null) {
                 view.hideSearch();
@@ -313,7 +318,7 @@ public class PlaylistDetailPresenter implements androidx.e.a.a_2.a_3<Cursor>, Pl
 
     @Override
     public void onDestroy() {
-        disposables.c();
+        disposables.clear();
         runSearch();
     }
 
@@ -365,12 +370,12 @@ public class PlaylistDetailPresenter implements androidx.e.a.a_2.a_3<Cursor>, Pl
     }
 
     @Override
-    public c_2<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return model.createLoader(playlistId);
     }
 
     @Override
-    public void a(c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         TrackDatabaseHelper.TrackCursor trackCursor = new TrackDatabaseHelper.TrackCursor(data);
         List<Track> tracks = trackCursor.getNonNullTracks();
         if (view != null) {
@@ -385,7 +390,7 @@ public class PlaylistDetailPresenter implements androidx.e.a.a_2.a_3<Cursor>, Pl
     }
 
     @Override
-    public void a(c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 }
