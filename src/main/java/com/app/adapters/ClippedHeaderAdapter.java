@@ -14,7 +14,7 @@ public abstract class ClippedHeaderAdapter<T, VH extends RecyclerView.ViewHolder
     private ClipOffsetListener clipOffsetListener;
 
     private boolean headerEnabled = true;
-    private boolean footerEnabled = false;
+    protected boolean footerEnabled = false;
 
     @Override
     public void addHeaderView(View view) {

@@ -56,15 +56,17 @@ public class PlaylistTrackAdapter extends TrackCursorAdapter {
         this.touchHelper = touchHelper;
     }
     
-    @Override protected void bindItem(final RecyclerView.ViewHolder viewHolder, int position, int dataPosition) {
+    @Override protected void bindItemViewHolder(final RecyclerView.ViewHolder viewHolder, int position, int dataPosition) {
+        // The row is bound first, so the edit-mode listeners below replace the row's own.
+        super.bindItemViewHolder(viewHolder, position, dataPosition);
         final BaseViewHolder holder = (BaseViewHolder) viewHolder;
         // Visibility is set on every bind in both modes because holders are recycled and may keep
         // an edit-mode state.
-        holder.binding.trackView.actions.setVisibility(editMode ? View.GONE : View.VISIBLE);
-        holder.binding.trackView.removeButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        holder.binding.trackView.dragHandle.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        holder.binding.trackRow.infoLayout.setVisibility(editMode ? View.GONE : View.VISIBLE);
+        holder.binding.trackRow.moreButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        holder.binding.trackRow.downloadButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
         if (editMode) {
-            holder.binding.trackView.removeButton.setOnClickListener(new View.OnClickListener() {
+            holder.binding.trackRow.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Reads the layout position at click time; the bound position can be stale
@@ -72,9 +74,9 @@ public class PlaylistTrackAdapter extends TrackCursorAdapter {
                     showMessage(viewHolder.getLayoutPosition());
                 }
             });
-            holder.binding.trackView.removeButton.setTag(position);
+            holder.binding.trackRow.moreButton.setTag(position);
             
-            holder.binding.trackView.dragHandle.setOnTouchListener(new View.OnTouchListener() {
+            holder.binding.trackRow.downloadButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override public boolean onTouch(View view, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
                         if (touchHelper != null) {
@@ -86,7 +88,6 @@ public class PlaylistTrackAdapter extends TrackCursorAdapter {
                 }
             });
         }
-        super.bindItem(viewHolder, position, dataPosition);
     }
     
     public interface OnChangeListener {
