@@ -45,7 +45,7 @@ public class PlaylistTrackAdapter extends TrackCursorAdapter {
     ) {
         super(context, backupTrigger, trackPolicy, trackListener, dialogHelper, playlistTrackStorage, eventLogger);
         // This list shows no footer row.
-        footerEnabled = false;
+        setFooterEnabled(false);
     }
     
     public void setEditMode(boolean editMode) {
@@ -57,12 +57,12 @@ public class PlaylistTrackAdapter extends TrackCursorAdapter {
     }
     
     @Override protected void bindItemViewHolder(final RecyclerView.ViewHolder viewHolder, int position, int dataPosition) {
-        // The row is bound first, so the edit-mode listeners below replace the row's own.
+        // The row is bound first: it sets the row buttons' click listeners, which edit mode
+        // replaces below.
         super.bindItemViewHolder(viewHolder, position, dataPosition);
         final BaseViewHolder holder = (BaseViewHolder) viewHolder;
         // Visibility is set on every bind in both modes because holders are recycled and may keep
         // an edit-mode state.
-        holder.binding.trackRow.infoLayout.setVisibility(editMode ? View.GONE : View.VISIBLE);
         holder.binding.trackRow.moreButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
         holder.binding.trackRow.downloadButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
         if (editMode) {
