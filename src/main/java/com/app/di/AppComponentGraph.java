@@ -204,4 +204,16 @@ public class AppComponentGraph {
                         app::getConstraints, app::getEventLogger);
         return injector::injectMembers;
     }
+
+    // --- playlists ---
+
+    private com.app.injection.component.DaggerPlaylistsComponent playlistsComponent;
+
+    /** Injects the playlists tab: a new search presenter (search inside playlists) per fragment. */
+    public synchronized com.app.injection.module.Injector playlistsComponent() {
+        if (playlistsComponent == null) {
+            playlistsComponent = new com.app.injection.component.DaggerPlaylistsComponent(app);
+        }
+        return playlistsComponent;
+    }
 }

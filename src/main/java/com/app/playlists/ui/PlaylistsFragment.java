@@ -45,7 +45,7 @@ import com.app.ui.playlists.PlaylistsPresenter;
 import com.app.playlists.tracks.ExpandableSectionAdapter;
 import com.app.playlist.repository.PlaylistRepositoryImpl;
 import com.app.playlist.domain.FavoriteManager;
-import com.app.playlists.domain.PlaylistRepository;
+import com.app.playlist.domain.PlaylistRepository;
 import com.app.playlist.expanded.PlaylistContent;
 import com.app.tools.TrackDatabaseHelper;
 import com.app.ui.activity.MainActivity;
@@ -102,7 +102,7 @@ public class PlaylistsFragment extends Fragment implements PlaylistAdapter.ItemC
     private Resources resources;
 
     @Override
-    public void onItemSelected(Object item) {
+    public void onItemClick(Object item) {
         addPlaylist((Playlist) item);
     }
 
@@ -497,7 +497,7 @@ public class PlaylistsFragment extends Fragment implements PlaylistAdapter.ItemC
 
     @Override
     public void showSections(List<PlaylistContent> sections) {
-        searchAdapter.updateSections(sections);
+        searchAdapter.addAllItems(sections);
     }
 
     @Override
@@ -537,7 +537,7 @@ public class PlaylistsFragment extends Fragment implements PlaylistAdapter.ItemC
     }
 
     public void addPlaylist(Playlist playlist) {
-        presenter.addPlaylist(playlist);
+        presenter.onPlaylistClicked(playlist);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class PlaylistsFragment extends Fragment implements PlaylistAdapter.ItemC
 
     @Override
     public List<Track> getSelectedTracks() {
-        return searchAdapter.showRetryDialog();
+        return searchAdapter.getAllTracks();
     }
 
     @Override
@@ -562,7 +562,7 @@ public class PlaylistsFragment extends Fragment implements PlaylistAdapter.ItemC
 
     @Override
     public void playTrack(Track track) {
-        trackListener.onPlay(track);
+        trackListener.onRejected(track);
     }
 
     @Override

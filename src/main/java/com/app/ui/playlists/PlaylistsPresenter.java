@@ -175,7 +175,7 @@ public class PlaylistsPresenter implements
 
     private void readPlaylist(Cursor cursor) {
         if (view != null) {
-            view.showPlaylist(Playlist.fromCursor(cursor, resources));
+            view.showPlaylists(Playlist.listFromCursor(cursor, resources));
         }
     }
 
@@ -215,9 +215,9 @@ public class PlaylistsPresenter implements
         // A null cursor and an empty cursor go to separate handlers, and both handlers currently
         // do nothing.
         if (data != null) {
-            // Only the last row is read. moveToLast returns false exactly when the cursor has no
-            // rows.
-            if (data.moveToLast()) {
+            // The rows are read from the first. moveToFirst returns false exactly when the cursor
+            // has no rows.
+            if (data.moveToFirst()) {
                 readPlaylist(data);
             } else {
                 onNoData();
