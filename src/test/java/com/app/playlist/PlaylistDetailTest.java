@@ -119,7 +119,9 @@ public class PlaylistDetailTest {
         RecyclerView list = list();
         assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
+        for (int i = 0; i < 10 && (service == null || service.getCurrentTrack() == null); i++) {
+            idle();
+        }
         assertNotNull(service);
         assertEquals("Evening Tune", service.getCurrentTrack().getTitle());
     }
