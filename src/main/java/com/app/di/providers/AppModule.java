@@ -13,7 +13,7 @@ import com.app.ads.settings.AdConfig;
 import com.app.ads.settings.PrefsAdConfig;
 import com.app.api.client.MainApi;
 import com.app.api.client.ServiceFactory;
-import com.app.api.token.ProviderTokenStore;
+import com.app.api.token.PrefsTokenStore;
 import com.app.api.token.TokenStore;
 import com.app.authorization.core.AuthConfig;
 import com.app.authorization.core.AuthorizationProvider;
@@ -74,11 +74,11 @@ public class AppModule {
     MainService getMainService() {
         // A detached service always takes the bind path, even when App still holds an instance.
         if (app.isServiceDetached()) {
-            return app.bindMainServiceObservable().b(b.a.j.a_2.a()).a();
+            return app.bindMainServiceObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
         } else {
             MainService mainService = app.getMainService();
             // A null instance takes the same bind path as a detached service.
-            return mainService != null ? mainService : app.bindMainServiceObservable().b(b.a.j.a_2.a()).a();
+            return mainService != null ? mainService : app.bindMainServiceObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
         }
     }
 
@@ -130,7 +130,7 @@ public class AppModule {
 
     ServerSubscriptionDataSource getTaskRunner() {
         // The App's API client serves as the server-side subscription source.
-        return app.getApiClient();
+        return app.getServerSubscription();
     }
 
     PeriodicSubscriptionChecker createTaskScheduler(ServerSubscriptionDataSource dataSource, AuthorizationProvider authorizer) {
@@ -169,7 +169,8 @@ public class AppModule {
     }
 
     TokenStore createTokenStorage(ContentResolver resolver) {
-        return new ProviderTokenStore(resolver);
+        // The app keeps its token pair in the default preferences (App.getTokenProvider).
+        return new PrefsTokenStore(preferences);
     }
 
     SkuProvider getAnalytics() {
@@ -249,6 +250,11 @@ public class AppModule {
 
     SupportComponent asSupportComponent(GraphHolder holder) {
         return holder;
+    }
+
+    // SupportGraph does the support part of the holder's job over App.
+    SupportComponent createSupportComponent(GraphHolder holder) {
+        return new com.app.technicalsupport.di.SupportGraph(app);
     }
 
 }

@@ -2,7 +2,7 @@ package com.app.di.providers;
 
 import com.app.authorization.core.AuthorizationProvider;
 import com.app.tools.settings.PeriodicSubscriptionChecker;
-import com.app.tools.settings.SubscriptionDataSource;
+import com.app.tools.subscription.ServerSubscriptionDataSource;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -11,13 +11,13 @@ import javax.inject.Provider;
 public final class ToolsIFactory implements Factory {
   private final AppModule module;
 
-  private final Provider<SubscriptionDataSource> toolsMProvider;
+  private final Provider<ServerSubscriptionDataSource> toolsMProvider;
 
   private final Provider<AuthorizationProvider> authorizationProvider;
 
   public ToolsIFactory(
       AppModule module,
-      Provider<SubscriptionDataSource> toolsMProvider,
+      Provider<ServerSubscriptionDataSource> toolsMProvider,
       Provider<AuthorizationProvider> authorizationProvider) {
     // Asserts run only with assertions enabled; otherwise a null provider fails on the first
     // get().
@@ -47,7 +47,7 @@ public final class ToolsIFactory implements Factory {
 
   public static Factory<PeriodicSubscriptionChecker> create(
       AppModule module,
-      Provider<SubscriptionDataSource> toolsMProvider,
+      Provider<ServerSubscriptionDataSource> toolsMProvider,
       Provider<AuthorizationProvider> authorizationProvider) {
     return new ToolsIFactory(module, toolsMProvider, authorizationProvider);
   }

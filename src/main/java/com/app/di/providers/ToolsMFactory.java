@@ -1,6 +1,6 @@
 package com.app.di.providers;
 
-import com.app.tools.settings.SubscriptionDataSource;
+import com.app.tools.subscription.ServerSubscriptionDataSource;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -22,13 +22,13 @@ public final class ToolsMFactory implements Factory {
    * getTaskRunner() is called again on each get(). Its SubscriptionDataSource type matches the
    * first provider ToolsIFactory takes.
    */
-  public SubscriptionDataSource provideToolsM() {
+  public ServerSubscriptionDataSource provideToolsM() {
     return Preconditions.checkNotNull(
         module.getTaskRunner(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<SubscriptionDataSource> create(AppModule module) {
+  public static Factory<ServerSubscriptionDataSource> create(AppModule module) {
     return new ToolsMFactory(module);
   }
 }
