@@ -91,7 +91,8 @@ public class App extends Application {
     /** The API token pair of this device, kept in the default preferences. */
     public synchronized TokenStore getTokenProvider() {
         if (tokenStore == null) {
-            tokenStore = new PrefsTokenStore(PreferenceManager.getDefaultSharedPreferences(this));
+            tokenStore = com.app.di.providers.TokenFactory.create(getAppModule(),
+                    com.app.di.providers.ContentResolverFactory.create(getAppModule())).get();
         }
         return tokenStore;
     }
@@ -154,7 +155,7 @@ public class App extends Application {
      * The database of saved and downloaded tracks, playlists and lyrics.
      */
     public TrackDatabaseHelper getLocalStorage() {
-        return TrackDatabaseHelper.getInstance(this);
+        return com.app.di.providers.DeviceInfoFactory.create(getAppModule()).get();
     }
 
     /** Preference key of the search queries kept before the search_history table existed. */
@@ -404,7 +405,8 @@ public class App extends Application {
             personInfoStore = new com.app.authorization.personinfo.storage.PersonInfoCacheImpl(
                     com.app.authorization.personinfo.storage.PersonInfoStorage.getInstance(this),
                     new com.app.authorization.personinfo.storage.PersonInfoFetcher(
-                            com.app.api.client.ServiceFactory.createMainApi(getAnalyticsLogger())));
+                            com.app.di.providers.ApiClientFactory.create(getAppModule(),
+                                    com.app.di.providers.ToolsEFactory.create(getAppModule())).get()));
         }
         return personInfoStore;
     }
@@ -459,7 +461,8 @@ public class App extends Application {
     /** The "sorry, download rejected" notice, shown at most every five minutes. */
     public synchronized com.app.services.downloader.receiver.Throttle getDownloader() {
         if (rejectNotifier == null) {
-            rejectNotifier = new com.app.services.downloader.receiver.ThrottledNotifier(rejectMessage());
+            rejectNotifier = com.app.di.providers.DownloaderFactory.create(getAppModule(),
+                    com.app.di.providers.ResourcesFactory.create(getAppModule())).get();
         }
         return rejectNotifier;
     }
@@ -467,14 +470,10 @@ public class App extends Application {
     /** The same notice for a server that asks to wait, shown at most once a minute. */
     public synchronized com.app.services.downloader.receiver.Throttle getDownloadRetry() {
         if (retryNotifier == null) {
-            retryNotifier = new com.app.services.downloader.receiver.ThrottledNotifier(1000 * 60, rejectMessage());
+            retryNotifier = com.app.di.providers.DownloaderAltFactory.create(getAppModule(),
+                    com.app.di.providers.ResourcesFactory.create(getAppModule())).get();
         }
         return retryNotifier;
-    }
-
-    private String rejectMessage() {
-        return getString(com.rumuz.app.R.string.sorry) + ", "
-                + getString(com.rumuz.app.R.string.download_reject_message).toLowerCase();
     }
 
     // --- Subscription and billing (com.app.billing, com.app.tools.subscription) ---
@@ -516,7 +515,7 @@ public class App extends Application {
     /** Whether an activity of the app is in front; some tracks may only play then. */
     public synchronized com.app.constraints.ForegroundTracker getForegroundTracker() {
         if (foregroundTracker == null) {
-            foregroundTracker = new com.app.constraints.ForegroundTracker();
+            foregroundTracker = com.app.di.providers.ConstraintsHFactory.create(getAppModule()).get();
         }
         return foregroundTracker;
     }
@@ -534,12 +533,12 @@ public class App extends Application {
 
     /** When the explicit filter's ad was last shown (0: never). */
     public com.app.constraints.explicit.ad.ExplicitAdStore getConstraintsCheck() {
-        return new com.app.constraints.explicit.ad.PreferencesAdStore(PreferenceManager.getDefaultSharedPreferences(this));
+        return com.app.di.providers.ConstraintsStorageFactory.create(getAppModule()).get();
     }
 
     /** The app's install time, kept in the default preferences. */
     public AppState getPrefs() {
-        return new SharedPrefsInstallStore(PreferenceManager.getDefaultSharedPreferences(this));
+        return com.app.di.providers.AppStateFactory.create(getAppModule()).get();
     }
 
     // --- Local music and folders (com.app.download, MediaScanClient) ---
@@ -577,7 +576,8 @@ public class App extends Application {
     /** The ad settings (timing, limits, network order), kept in the default preferences. */
     public synchronized com.app.ads.settings.AdConfig getLyricsStore() {
         if (adConfig == null) {
-            adConfig = new com.app.ads.settings.PrefsAdConfig(PreferenceManager.getDefaultSharedPreferences(this));
+            adConfig = com.app.di.providers.PreferenceStoreFactory.create(getAppModule(),
+                    com.app.di.providers.PreferencesFactory.create(getAppModule())).get();
         }
         return adConfig;
     }
@@ -612,7 +612,8 @@ public class App extends Application {
     /** The technical support screen's graph (its injector and the presenter's router). */
     public synchronized com.app.technicalsupport.di.SupportComponent getTechSupport() {
         if (techSupport == null) {
-            techSupport = new com.app.technicalsupport.di.SupportGraph(this);
+            techSupport = com.app.di.providers.TechnicalSupportFactory.create(getAppModule(),
+                    com.app.di.providers.ComponentFactory.create(getAppModule())).get();
         }
         return techSupport;
     }
@@ -628,7 +629,8 @@ public class App extends Application {
      * shown and whether it is still on. MainActivity gives it to the start dialogs.
      */
     public com.app.warning.WarningReader getMusicListFactory() {
-        return new com.app.warning.SharedPrefsWarningStore(PreferenceManager.getDefaultSharedPreferences(this), "cellularWarning");
+        return com.app.di.providers.PrefsFactory.create(getAppModule(), com.app.di.providers.SharedPreferencesFactory.create(
+                getAppModule(), com.app.di.providers.PreferencesFactory.create(getAppModule()))).get();
     }
 
     // --- Playlists and favourites: screens (issue 6) ---
@@ -665,24 +667,25 @@ public class App extends Application {
     /** The app's settings on the device; gives the user info crash reports carry. */
     public synchronized com.app.settings.SettingsStoreApi getSettings() {
         if (settingsStore == null) {
-            settingsStore = new com.app.settings.PreferencesSettingsStore(PreferenceManager.getDefaultSharedPreferences(this));
+            settingsStore = com.app.di.providers.SettingsStoreFactory.create(getAppModule(),
+                    com.app.di.providers.PreferencesFactory.create(getAppModule())).get();
         }
         return settingsStore;
     }
 
     /** Hands the user info to the crash reports. */
     public com.app.settings.DefaultSettings getSettingsAdapter() {
-        return new com.app.settings.DefaultSettings();
+        return com.app.di.providers.DefaultSettingsFactory.create(getAppModule()).get();
     }
 
     /** When the connection quality dialog was shown and how often it was declined. */
     public com.app.quality.dialog.DialogStateStore getCacheProvider() {
-        return new com.app.quality.dialog.DialogStateStorePrefs(PreferenceManager.getDefaultSharedPreferences(this));
+        return com.app.di.providers.BackupStoreFactory.create(getAppModule()).get();
     }
 
     /** Whether connection quality monitoring is on. */
     public com.app.quality.prefs.QualityMonitoringSettings getCacheAdapter() {
-        return new com.app.quality.prefs.QualityMonitoringPrefs(PreferenceManager.getDefaultSharedPreferences(this));
+        return com.app.di.providers.CacheStoreFactory.create(getAppModule()).get();
     }
 
     /** Asks for the location permission quality monitoring needs and logs the answer. */
@@ -736,5 +739,31 @@ public class App extends Application {
 
     public synchronized void setMusicSet(com.app.model.musicset.MusicSetBean musicSet) {
         this.musicSet = musicSet;
+    }
+
+    // --- The app's graph: AppModule and its factories create the app-wide objects (com.app.di) ---
+
+    private com.app.di.GraphHolder graphHolder;
+    private com.app.di.providers.AppModule appModule;
+
+    /** Whether no playback service is bound to the app; AppModule then binds one. */
+    public boolean isServiceDetached() {
+        return mainService == null;
+    }
+
+    /** The one object that serves the ads, billing and support component contracts. */
+    public synchronized com.app.di.GraphHolder getGraphHolder() {
+        if (graphHolder == null) {
+            graphHolder = new com.app.di.GraphHolderImpl();
+        }
+        return graphHolder;
+    }
+
+    /** The module whose factories (com.app.di.providers) create the app-wide objects. */
+    public synchronized com.app.di.providers.AppModule getAppModule() {
+        if (appModule == null) {
+            appModule = new com.app.di.providers.AppModule(this, getGraphHolder());
+        }
+        return appModule;
     }
 }

@@ -58,7 +58,7 @@ public class AppComponentGraph {
 
     public synchronized AuthorizationProvider authorizationProvider() {
         if (authorizationProvider == null) {
-            authorizationProvider = new AuthorizationProvider(app.getTokenProvider());
+            authorizationProvider = com.app.di.providers.AuthorizerFactory.create(app.getAppModule(), app::getTokenProvider).get();
         }
         return authorizationProvider;
     }
@@ -67,7 +67,8 @@ public class AppComponentGraph {
 
     public synchronized PeriodicSubscriptionChecker subscriptionChecker() {
         if (subscriptionChecker == null) {
-            subscriptionChecker = new PeriodicSubscriptionChecker(app.getServerSubscription(), authorizationProvider());
+            subscriptionChecker = com.app.di.providers.ToolsIFactory.create(app.getAppModule(),
+                    com.app.di.providers.ToolsMFactory.create(app.getAppModule()), this::authorizationProvider).get();
         }
         return subscriptionChecker;
     }
@@ -78,8 +79,8 @@ public class AppComponentGraph {
 
     public synchronized SubscriptionPurchaser subscriptionPurchaser() {
         if (subscriptionPurchaser == null) {
-            subscriptionPurchaser = new SubscriptionPurchaser(ServiceFactory.createMainApi(app.getAnalyticsLogger()),
-                    app.getTokenProvider(), authorizationProvider(), SentSubscriptionsStore.getInstance(app));
+            subscriptionPurchaser = com.app.di.providers.BillingFactory.create(app.getAppModule(),
+                    app::getTokenProvider, this::authorizationProvider).get();
         }
         return subscriptionPurchaser;
     }
@@ -145,7 +146,7 @@ public class AppComponentGraph {
                 new javax.inject.Provider<com.app.tools.PermissionChecker>() {
                     @Override
                     public com.app.tools.PermissionChecker get() {
-                        return new com.app.tools.ContextPermissionChecker(app);
+                        return com.app.di.providers.LoggerFactory.create(app.getAppModule()).get();
                     }
                 });
     }
@@ -159,7 +160,7 @@ public class AppComponentGraph {
                 dagger.internal.InstanceFactory.create(app.getTokenProvider()),
                 dagger.internal.InstanceFactory.create(com.app.tools.crypto.CipherHelper.getInstance()),
                 dagger.internal.InstanceFactory.create(app.getResources()),
-                dagger.internal.InstanceFactory.<com.app.tools.PermissionChecker>create(new com.app.tools.ContextPermissionChecker(app)));
+                com.app.di.providers.LoggerFactory.create(app.getAppModule()));
     }
 
     // --- backup to Google Drive ---
