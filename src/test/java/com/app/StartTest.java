@@ -111,4 +111,10 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(shadowOf(start).getNextStartedActivity());
     }
+
+    @Test
+    public void printsTheMainScreen() {
+        MainActivity main = startApp();
+        System.out.println("SCREEN: " + visibleTexts(main.getWindow().getDecorView()));
+    }
 }
