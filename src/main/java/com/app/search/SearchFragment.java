@@ -166,6 +166,11 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
 
     @Override
     public void showArtist(Artist artist) {
+        // The answer names an artist only when the query matched one.
+        if (artist == null) {
+            artistView.setVisibility(View.GONE);
+            return;
+        }
         artistView.setText(artist.name);
         artistView.setVisibility(View.VISIBLE);
     }

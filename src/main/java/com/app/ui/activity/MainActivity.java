@@ -35,7 +35,7 @@ import com.app.adapters.CachedFragmentPagerAdapter;
 // import com.app.adapters.MainTabsAdapter; (my music: its pages are not in the build yet)
 import com.app.adapters.MainTabsAdapter2;
 import com.app.adapters.SearchTabAdapter;
-// import com.app.adapters.history.HistoryAdapter; (listen history: not in the build yet)
+import com.app.adapters.history.HistoryAdapter;
 import com.app.ab.warning.dialog.WarningDialogFactory;
 import com.app.analytics.EventLogger;
 import com.app.analytics2.StringCache;
@@ -438,9 +438,9 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
                 history.clear();
                 // The adapter is a HistoryAdapter only in history mode, so the refresh is limited
                 // to that mode.
-                // if (mode == Mode.PLAY_HISTORY) {
-                //     ((HistoryAdapter) pager.getAdapter()).refresh();
-                // }
+                if (mode == Mode.PLAY_HISTORY) {
+                    ((HistoryAdapter) pager.getAdapter()).refresh();
+                }
                 Toast.makeText(
                         this,
                         getResources().getString(
@@ -820,7 +820,7 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
                         getSupportFragmentManager()));
                 drawerController.selectItem(0);
                 break;
-            // My music, live sets and listen history are not in the build yet; until they are, these
+            // My music and live sets are not in the build yet; until they are, these
             // modes fall back to online below.
             // case Mode.MY_MUSIC:
             //     setTitle(R.string.hamburger_menu_my_music);
@@ -835,13 +835,13 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
             //             getSupportFragmentManager()));
             //     drawerController.selectItem(2);
             //     break;
-            // case Mode.PLAY_HISTORY:
-            //     tabLayout.setVisibility(View.GONE);
-            //     setTitle(R.string.hamburger_menu_listened_to);
-            //     pager.setAdapter(new HistoryAdapter(
-            //             getSupportFragmentManager()));
-            //     drawerController.selectItem(3);
-            //     break;
+            case Mode.PLAY_HISTORY:
+                tabLayout.setVisibility(View.GONE);
+                setTitle(R.string.hamburger_menu_listened_to);
+                pager.setAdapter(new HistoryAdapter(
+                        getSupportFragmentManager()));
+                drawerController.selectItem(3);
+                break;
             // An unknown mode value falls back to online, and that fallback is what gets stored
             // and assigned to mode.
             default:
@@ -991,8 +991,8 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
                     break;
                 case Mode.PLAY_HISTORY:
                     Logger.logDebug(TAG, "Search PLAY_HISTORY_MODE");
-                    // ((HistoryAdapter) pager.getAdapter())
-                    //         .filter(searchInput);
+                    ((HistoryAdapter) pager.getAdapter())
+                            .filter(searchInput);
                     break;
             }
         }
