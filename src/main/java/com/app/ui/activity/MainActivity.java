@@ -596,6 +596,12 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
+        // A start intent (a push message's music set) is read here, before what it queues is
+        // applied: the menu pass that also reads it comes only after the first resume.
+        if (getIntent() != lastIntent) {
+            lastIntent = getIntent();
+            handleIntent(lastIntent);
+        }
         restorePendingSection();
     }
 
