@@ -71,12 +71,10 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
         musicSetAdapter = new MusicSetAdapter(new MusicSetClickListener() {
             @Override
             public void onMusicSetClick(MusicSetBean musicSet) {
-                // The music set's own page (com.app.ui.musicsets.MusicSetFragment) is not in the
-                // build yet:
-                // requireFragmentManager().beginTransaction()
-                //         .add(R.id.search_page, MusicSetFragment.newInstance(musicSet))
-                //         .addToBackStack(null)
-                //         .commit();
+                requireFragmentManager().beginTransaction()
+                        .add(R.id.search_page, com.app.ui.musicsets.MusicSetFragment.newInstance(musicSet))
+                        .addToBackStack(null)
+                        .commit();
             }
         });
         musicSetsView.setAdapter(musicSetAdapter);

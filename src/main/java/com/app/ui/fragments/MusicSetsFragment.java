@@ -112,11 +112,10 @@ public class MusicSetsFragment extends Fragment implements MusicSetClickListener
         if (!isAdded() || getView() == null) {
             return;
         }
-        // The music set's own page (com.app.ui.musicsets.MusicSetFragment) is not in the build yet:
-        // requireFragmentManager().beginTransaction()
-        //         .add(R.id.music_sets_container, MusicSetFragment.newInstance(musicSet))
-        //         .addToBackStack(null)
-        //         .commit();
+        requireFragmentManager().beginTransaction()
+                .add(R.id.music_sets_container, com.app.ui.musicsets.MusicSetFragment.newInstance(musicSet))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.app.api.model.ArtistContent;
 import com.app.custom.SuggestsViewGroup;
 import com.app.loader.PagedTrackLoader;
 import com.app.loader.strategy.ChartTracksStrategy;
-import com.app.loader.strategy.callbacks.SearchCallback;
+import com.app.loader.strategy.callback.SearchCallback;
 import com.app.playlist3.PlaylistTrackRepository;
 import com.app.tools.TrackDatabaseHelper;
 import com.app.ui.activity.MainActivity;
@@ -43,7 +43,7 @@ import java.util.List;
  * Lists local tracks that match the shared search field through a cursor loader keyed by loaderId,
  * and adds remote search pages through a PagedTrackLoader.
  */
-public class SearchFragment extends AbstractTrackListFragment implements androidx.e.a.a_2.a_3<Cursor> {
+public class SearchFragment extends AbstractTrackListFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
     private static final String TAG = SearchFragment.class.getName();
     protected TrackCursorAdapter adapter;
     protected AutoCompleteTextView searchField;
@@ -65,7 +65,7 @@ public class SearchFragment extends AbstractTrackListFragment implements android
 	    // then.
 	    if (getActivity() == null || !isAdded())
 		return;
-	    getLoaderManager().b(loaderId, null, SearchFragment.this);
+	    getLoaderManager().restartLoader(loaderId, null, SearchFragment.this);
 	}
     };
 
@@ -75,12 +75,12 @@ public class SearchFragment extends AbstractTrackListFragment implements android
     private final MainActivity.FocusListener focusListener = new MainActivity.FocusListener() {
 
 	@Override
-	public void onFocusLost() {
+	public void onSearchExited() {
 	    detachSearchWatcher();
 	}
 
 	@Override
-	public void onFocusGained() {
+	public void onSearchEntered() {
 	    showProgress();
 	}
     };
@@ -112,7 +112,7 @@ public class SearchFragment extends AbstractTrackListFragment implements android
                 @Override
 				public void onSuggestClicked(String suggest) {
 			    playlistStore.logEvent("select_suggest");
-			    ((MainActivity) getActivity()).setSearchQuery(suggest);
+			    ((MainActivity) getActivity()).searchFor(suggest);
 			}
 		    });
 		    playlistStore.logEvent("search_result_have_suggest");
@@ -136,7 +136,7 @@ public class SearchFragment extends AbstractTrackListFragment implements android
 		adapter.clearArtistHeader();
 		int itemPosition = adapter.getDataCount() + pos;
 		if (artist != null)
-		    adapter.insertItem(itemPosition, artist);
+		    adapter.setArtistHeader(itemPosition, artist);
 	    }
 
 	}
@@ -235,7 +235,7 @@ public class SearchFragment extends AbstractTrackListFragment implements android
 	recyclerView.setItemAnimator(null);
 	banner = (TextView) view.findViewById(R.id.banText);
 	searchField = ((MainActivity) getActivity()).searchInput;
-	((MainActivity) getActivity()).addFocusListener(focusListener);
+	((MainActivity) getActivity()).addSearchModeListener(focusListener);
 	// Seeds query from the field's current text, so the first load matches it.
 	query = searchField.getText().toString();
 	return view;
@@ -287,7 +287,7 @@ public class SearchFragment extends AbstractTrackListFragment implements android
 	    // Loads only while visible and attached. Failures are logged, not rethrown.
 	    if (userVisible && isAdded()) {
 		loading = true;
-		getLoaderManager().b(loaderId, null, this);
+		getLoaderManager().restartLoader(loaderId, null, this);
 	    }
 	} catch (Exception e) {
 	    Logger.logDebug(TAG, e.toString());
@@ -295,7 +295,7 @@ public class SearchFragment extends AbstractTrackListFragment implements android
     }
 
     @Override
-    public androidx.e.b.c_2<Cursor> a(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
 	// Creating a loader consumes the pending reload request.
 	reloadRequired = false;
 	CursorLoaderTask loader = new CursorLoaderTask(getContext()) {
@@ -312,12 +312,12 @@ public class SearchFragment extends AbstractTrackListFragment implements android
     }
 
     @Override
-    public void a(androidx.e.b.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
 	try {
 	    refreshLayout.setRefreshing(false);
 	    loadingProgress.setVisibility(View.GONE);
 	    // The same cursor delivered again changes nothing.
-	    boolean rebind = adapter == null || cursor != adapter.getCursor();
+	    boolean rebind = adapter == null || cursor != adapter.showRetryDialog();
 	    if (rebind) {
 		if (adapter == null) {
 		    adapter = new TrackCursorAdapter(getActivity(),
@@ -325,12 +325,12 @@ public class SearchFragment extends AbstractTrackListFragment implements android
 			    controller, trackPager,
 			    ((App) getActivity().getApplication()).getLoginView(), new PlaylistTrackRepository(TrackDatabaseHelper.getInstance(App.instance.getApplicationContext()), App.instance.getApplicationContext().getContentResolver()), playlistStore);
 		    recyclerView.setAdapter(adapter);
-		    adapter.setCursor(cursor);
+		    adapter.swapCursor(cursor);
 		} else {
 		    hideEmptyState();
 		    attachFooter();
-		    adapter.reset();
-		    adapter.setCursor(cursor);
+		    adapter.clearSectionTitles();
+		    adapter.swapCursor(cursor);
 		}
 		// Headers appear only for a non-empty query with network. Page 1 of the remote search
 		// starts right after the first header. The action header goes after the cursor rows: with
@@ -343,12 +343,12 @@ public class SearchFragment extends AbstractTrackListFragment implements android
 			headerString = "<b>" + searchField.getText() + "</b> " + headerString;
 		    } else
 			headerString = getString(R.string.pl_search_cursor_header);
-		    adapter.insertHeader(0, headerString);
+		    adapter.setSectionTitle(0, headerString);
 		    onPositionChanged(1);
 		    String actionText = getString(R.string.pl_search_find_header, getString(R.string.app_name));
-		    adapter.insertHeader(cursor.getCount() + adapter.getHeaderCount(), actionText);
+		    adapter.setSectionTitle(cursor.getCount() + adapter.getHeaderCount(), actionText);
 		    adapter.notifyDataSetChanged();
-		} else if (adapter.getHeaderViewCount() > 0) {
+		} else if (adapter.getHeaderCount() > 0) {
 		    adapter.removeHeaderView(suggestsView);
 		}
 		// The empty state shows only when the cursor is empty and no remote loader exists.
@@ -372,7 +372,7 @@ public class SearchFragment extends AbstractTrackListFragment implements android
     }
 
     @Override
-    public void a(androidx.e.b.c_2<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
 
     }
 
@@ -419,7 +419,7 @@ public class SearchFragment extends AbstractTrackListFragment implements android
 	    ExtendedCounter counter = new ExtendedCounter(position, defaultFilter, searchString, defaultSort);
 
 	    if (playbackController != null)
-		playbackController.cancel();
+		playbackController.start();
 	    playbackController = new PagedTrackLoader(counter, new ChartTracksStrategy(suggestCallback), apiRequestHelper);
 	}
 	showPageNumber(position, false);
@@ -459,15 +459,15 @@ public class SearchFragment extends AbstractTrackListFragment implements android
     @Override
     public void onDestroyView() {
 	super.onDestroyView();
-	((MainActivity) getActivity()).removeFocusListener(focusListener);
+	((MainActivity) getActivity()).removeSearchModeListener(focusListener);
     }
 
     @Override
     public void onDestroy() {
 	try {
 	    // The cursor is closed before super.onDestroy. Failures are only logged.
-	    if (adapter != null && adapter.getCursor() != null)
-		adapter.getCursor().close();
+	    if (adapter != null && adapter.showRetryDialog() != null)
+		adapter.showRetryDialog().close();
 	} catch (Exception e) {
 	    Logger.logException(this, e);
 	}

@@ -40,7 +40,7 @@ import com.app.model.musicset.MusicSetBean;
 import com.app.playlist_detail.data.SqlitePlaylistRepository;
 import com.app.playlist2.PlaylistStore;
 import com.app.playlist.domain.FavoriteManager;
-import com.app.playlists.data.PlaylistRepository;
+import com.app.playlist.domain.PlaylistRepository;
 import com.app.playlist.repository.PlaylistRepositoryImpl;
 import com.app.playlist3.PlaylistTrackRepository;
 import com.app.services.downloader.receiver.DownloadReceiver;
@@ -49,8 +49,8 @@ import com.app.services.DownloadManager;
 import com.app.tools.ShareHelper;
 import com.app.tools.TrackDatabaseHelper;
 import com.app.ui.fragments.ContentTypeFragment;
-import com.c.a.e;
-import com.c.a.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.rumuz.app.R;
 
 import io.reactivex.Completable;
@@ -189,20 +189,20 @@ public class MusicSetFragment extends ContentTypeFragment implements DownloadRec
 
         String coverImg = musicSet.getOptimalImg();
 
-        u.a(App.instance.getApplicationContext()).a(coverView);
+        Picasso.with(App.instance.getApplicationContext()).cancelRequest(coverView);
         if (!Tools.isEmptyText(coverImg)) {
-            u.a(App.instance.getApplicationContext())
-                    .a(coverImg)
-                    .c().a()
-                    .a(R.dimen.dp500, R.dimen.dp230)
-                    .a(coverView,new e() {
+            Picasso.with(App.instance.getApplicationContext())
+                    .load(coverImg)
+                    .centerCrop().noFade()
+                    .resizeDimen(R.dimen.dp500, R.dimen.dp230)
+                    .into(coverView,new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             showName(musicSet, musicSet.isTitleShow());
                             gradientView.setVisibility(View.VISIBLE);
                         }
                         @Override
-                        public void b() {
+                        public void onError() {
                         }
                     });
 
@@ -331,7 +331,7 @@ public class MusicSetFragment extends ContentTypeFragment implements DownloadRec
                     apiRequestHelper
             );
 
-            adapter.setPlaybackController(playbackController);
+            adapter.setPlaybackHolder(playbackController);
         }
 
         if (getActivity() != null && isViewReady()) {
@@ -442,7 +442,7 @@ public class MusicSetFragment extends ContentTypeFragment implements DownloadRec
 
         for (Track track : tracks) {
             if (track != null) {
-                if (controller.getTrackReadiness(track) == 1) {
+                if (controller.rank(track) == 1) {
                     result.add(track);
                 }
             }
@@ -504,13 +504,13 @@ public class MusicSetFragment extends ContentTypeFragment implements DownloadRec
 
             StringCache eventParams = new StringCache();
             eventParams.put("musicset_name", musicSet.getName());
-            playlistStore.sendEvent("download_all_musicset", eventParams);
+            playlistStore.logEvent("download_all_musicset", eventParams);
 
             DownloadService.enqueueTracks(
                     context,
                     tracksSet,
                     String.valueOf(musicSet.getId()),
-                    controller.getConstraints()
+                    controller.isActive()
             );
             // This subscribes for this set's completion callback, onMusicSetDownloaded.
             enqueueDownload();
@@ -533,7 +533,7 @@ public class MusicSetFragment extends ContentTypeFragment implements DownloadRec
         }
         // All loaded adapter items are passed, not only the queued ones. Results arrive on the
         // main thread because queueTracks updates the adapter.
-        return playlistRepository.updateTracks(playlistId, adapter.getItems(), existedTracks).toCompletable()
+        return playlistRepository.updateTracks(playlistId, adapter.getItems(), existedTracks)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

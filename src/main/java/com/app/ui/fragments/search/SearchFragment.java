@@ -61,7 +61,7 @@ public class SearchFragment extends ContentTypeFragment {
                     new LocalTracksStrategy(getActivity(), initialTracksListener),
                     apiRequestHelper
             );
-            adapter.setPlaybackController(playbackController);
+            adapter.setPlaybackHolder(playbackController);
 
 
             // Loading is skipped while detached or before the view is ready. The adapter and
@@ -97,7 +97,7 @@ public class SearchFragment extends ContentTypeFragment {
                         new LocalTracksStrategy(getActivity(), searchTracksListener),
                         apiRequestHelper
                 );
-                adapter.setPlaybackController(playbackController);
+                adapter.setPlaybackHolder(playbackController);
 
                 if (getActivity() != null && isViewReady()) {
                     adapter.clearItems();
