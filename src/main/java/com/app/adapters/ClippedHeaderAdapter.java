@@ -69,11 +69,11 @@ public abstract class ClippedHeaderAdapter<T, VH extends RecyclerView.ViewHolder
                 // The clip exists only after its holder is first requested; until then headerClip
                 // is null and scrolling leaves it alone.
                 headerClip = new ClipContainer(parent.getContext(), headerEnabled, false);
-                addHeaderView(headerClip);
+                applyLayoutParams(headerClip);
                 return (VH) new SimpleViewHolder(headerClip);
             } else {
                 footerClip = new ClipContainer(parent.getContext(), footerEnabled, true);
-                addHeaderView(footerClip);
+                applyLayoutParams(footerClip);
                 return (VH) new SimpleViewHolder(footerClip);
             }
         } else {

@@ -2,17 +2,23 @@ package com.app.ui.musicsets;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.App;
 import com.app.ServerRule;
+import com.app.services.MainService;
 import com.app.adapters.DefaultTrackAdapter;
 import com.app.ui.fragments.MusicSetsFragment;
 import com.rumuz.app.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,14 @@ public class MusicSetFragmentTest {
 
     @Rule
     public ServerRule rule = new ServerRule();
+
+    /** The lists bind the app's playback service. */
+    @Before
+    public void provideTheService() {
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        shadowOf(App.instance).setComponentNameAndServiceForBindService(
+                new ComponentName(App.instance, MainService.class), service.onBind(null));
+    }
 
     @Test
     public void tappingAMusicSetOpensItsPageWithItsTracks() throws Exception {
