@@ -1,0 +1,145 @@
+package com.app.ui.fragments;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.App;
+import com.app.ServerRule;
+import com.app.Track;
+import com.app.adapters.MainTabsAdapter;
+import com.app.adapters.TrackCursorAdapter;
+import com.app.api.client.ServiceFactory;
+import com.app.cache.TrackCache;
+import com.app.services.MainService;
+import com.app.services.downloader.service.DownloadService;
+import com.app.tools.AppPreferences;
+import com.app.tools.TrackDatabaseHelper;
+import com.app.tools.TrackDownloads;
+import com.app.tools.TrackParser;
+import com.rumuz.app.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsFragmentTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private App app;
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() {
+        app = App.instance;
+        // Tracks of earlier tests stay in the process-wide cache with their download state
+        for (Track cached : new java.util.ArrayList<>(TrackCache.getInstance().getCachedTracks())) {
+            TrackCache.getInstance().remove(cached);
+        }
+        AppPreferences.setCurrentPath(app, new File(app.getCacheDir(), "downloads-" + System.nanoTime()).getPath());
+        MainService player = Robolectric.buildService(MainService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MainService.class), player.onBind(null));
+    }
+
+    private Track track(long id) throws Exception {
+        String body = ServiceFactory.createMainApi(app.getAnalyticsLogger())
+                .getTrack(id, app.getApiToken()).execute().body().string();
+        return TrackParser.parseTrack(new JSONObject(body).getJSONObject("track"));
+    }
+
+    /** Hands the intents the app started to the download service, as the system would. */
+    private void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        ShadowApplication shadow = shadowOf((Application) app);
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            Intent intent;
+            while ((intent = shadow.getNextStartedService()) != null) {
+                if (DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                    if (service == null) {
+                        service = Robolectric.buildService(DownloadService.class, intent).create();
+                    }
+                    service.withIntent(intent).startCommand(0, 1);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("finished in time", done.getAsBoolean());
+    }
+
+    /** The first tab of "My music", as the main screen's pager makes it. */
+    private RecyclerView openDownloadsTab() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DownloadsFragment fragment = (DownloadsFragment) new MainTabsAdapter(activity.getSupportFragmentManager()).getItem(0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        return fragment.getView().findViewById(R.id.list);
+    }
+
+    private static int stateOf(RecyclerView list, long mediaId) {
+        TrackCursorAdapter adapter = (TrackCursorAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getDataCount(); i++) {
+            if (adapter.getTrack(i) != null && adapter.getTrack(i).getMediaId() == mediaId) {
+                return adapter.getTrack(i).getDownloadState().ordinal();
+            }
+        }
+        return -1;
+    }
+
+    private static boolean readyInCursor(TrackCursorAdapter adapter, long mediaId) {
+        android.database.Cursor cursor = adapter == null ? null : adapter.showRetryDialog();
+        if (cursor == null || cursor.isClosed()) {
+            return false;
+        }
+        for (cursor.moveToPosition(-1); cursor.moveToNext(); ) {
+            if (cursor.getLong(cursor.getColumnIndex("track_id")) == mediaId) {
+                return cursor.getInt(cursor.getColumnIndex("download_status")) == Track.DownloadState.READY.ordinal();
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aDownloadShowsQueuedAndThenOnTheDeviceWhenItFinishes() throws Exception {
+        RecyclerView list = openDownloadsTab();
+        Track track = track(1003);
+
+        TrackDownloads.startDownload(app, track, null, false, app.getBackup());
+        runUntil(() -> stateOf(list, 1003) >= 0);
+        // the list is read again from the storage once the service reports the file written
+        runUntil(() -> readyInCursor((TrackCursorAdapter) list.getAdapter(), 1003));
+
+        assertEquals(Track.DownloadState.READY.ordinal(), stateOf(list, 1003));
+        assertTrue(((TrackCursorAdapter) list.getAdapter()).getSectionTitleCount() >= 1);
+    }
+
+    @Test
+    public void aTrackDownloadedEarlierIsListedWhenTheTabOpens() throws Exception {
+        Track track = track(1006);
+        track.setPath(new File(app.getCacheDir(), "earlier.mp3").getPath());
+        track.setDownloadState(Track.DownloadState.READY);
+        TrackDatabaseHelper.getInstance(app).getWritableDatabase().insert("tracks", null,
+                TrackDatabaseHelper.trackContentValues(track));
+
+        RecyclerView list = openDownloadsTab();
+        runUntil(() -> stateOf(list, 1006) == Track.DownloadState.READY.ordinal());
+    }
+}
