@@ -30,6 +30,8 @@ public class Artist implements Parcelable {
     private String imageLocal;
 
     public Artist() {
+        // An artist not known yet (a local file without tags) shows an empty name.
+        name = "";
     }
 
     /**
