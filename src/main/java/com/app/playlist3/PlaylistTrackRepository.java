@@ -62,7 +62,7 @@ public class PlaylistTrackRepository {
       database.removeTrack(track);
       DownloadManager.getInstance().refresh();
       LocalBroadcastManager.getInstance(App.instance).sendBroadcast(
-              new Intent("com.example.appPLAYER_STATUS_CHANGED_IN_LIST_FRAGMENT").putExtra("delete_track", true)
+              new Intent("com.rumuz.appPLAYER_STATUS_CHANGED_IN_LIST_FRAGMENT").putExtra("delete_track", true)
       );
     }
   }

@@ -169,7 +169,7 @@ public class DownloadReceiver extends TrackResultHandler {
     private void completeTrack(String uid, String localPath, String localPicture) {
 
         // The broadcast goes out even when no cached track matches the uid.
-        LocalBroadcastManager.getInstance(App.instance).sendBroadcast(new Intent("com.example.appPLAYER_STATUS_CHANGED_IN_LIST_FRAGMENT")
+        LocalBroadcastManager.getInstance(App.instance).sendBroadcast(new Intent("com.rumuz.appPLAYER_STATUS_CHANGED_IN_LIST_FRAGMENT")
                 .putExtra("complete_download", true));
 
         com.app.services.downloader.DownloadListener listener = TrackCache.getInstance().getTrackByKey(uid);
