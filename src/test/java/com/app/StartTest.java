@@ -112,9 +112,16 @@ public class StartTest {
         assertNull(shadowOf(start).getNextStartedActivity());
     }
 
+    /** The start command's test: prints what the main screen shows, and the start dialog over it. */
     @Test
-    public void printsTheMainScreen() {
+    public void theMainScreenShowsTheServersMusic() {
         MainActivity main = startApp();
-        System.out.println("SCREEN: " + visibleTexts(main.getWindow().getDecorView()));
+        List<String> screen = visibleTexts(main.getWindow().getDecorView());
+        System.out.println("Main screen: " + screen);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Start dialog: " + visibleTexts(dialog.getWindow().getDecorView()));
+        }
+        assertTrue(screen.containsAll(java.util.Arrays.asList("Popular", "Music sets", "Genres", "New", "Glass City")));
     }
 }
