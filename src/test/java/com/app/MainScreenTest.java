@@ -74,10 +74,13 @@ public class MainScreenTest {
         waitForSync();
     }
 
-    private static void playFirstTrack(MainActivity main) {
+    /** Taps the first row of the current page's list and returns the title it shows. */
+    private static String playFirstTrack(MainActivity main) {
         RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
+        String title = visibleTexts(list.getChildAt(0)).get(0);
         list.getChildAt(0).performClick();
         waitForSync();
+        return title;
     }
 
     /** Lets the drawer's slide run to its end: the host draws no frames, so the test draws them. */
@@ -102,13 +105,19 @@ public class MainScreenTest {
         MainActivity main = startApp();
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         String[] titles = {"Popular", "Music sets", "Genres", "New"};
-        String[] shown = {"Glass City", "Morning Focus", "Rock", "Late Bus Home"};
+        // The popular tracks change with what is played; the other pages' first items stay.
+        String[] shown = {null, "Morning Focus", "Rock", "Late Bus Home"};
         assertEquals(titles.length, tabs.getTabCount());
         for (int i = 0; i < titles.length; i++) {
             tabs.getTabAt(i).select();
             waitForSync();
             assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
-            assertTrue(page(main).contains(shown[i]));
+            if (shown[i] == null) {
+                RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
+                assertTrue(list.getChildCount() > 0);
+            } else {
+                assertTrue(page(main).contains(shown[i]));
+            }
         }
     }
 
@@ -156,9 +165,9 @@ public class MainScreenTest {
         MainActivity main = startApp();
         View miniPlayer = main.findViewById(R.id.mini_player);
         assertEquals(View.GONE, miniPlayer.getVisibility());
-        playFirstTrack(main);
+        String title = playFirstTrack(main);
         assertEquals(View.VISIBLE, miniPlayer.getVisibility());
-        assertTrue(visibleTexts(miniPlayer).contains("Glass City"));
+        assertTrue(visibleTexts(miniPlayer).contains(title));
         miniPlayer.performClick();
         assertEquals(PlayerActivity.class.getName(), opened(main));
     }
@@ -166,16 +175,16 @@ public class MainScreenTest {
     @Test
     public void theListenHistoryShowsWhatWasPlayedUntilCleared() {
         MainActivity main = startApp();
-        playFirstTrack(main);
+        String title = playFirstTrack(main);
         selectDrawerItem(main, R.id.drawer_history);
         assertEquals(main.getString(R.string.hamburger_menu_listened_to), main.getTitle().toString());
         assertEquals(View.GONE, main.findViewById(R.id.tab_layout).getVisibility());
-        assertTrue(page(main).contains("Glass City"));
+        assertTrue(page(main).contains(title));
 
         shadowOf(main).clickMenuItem(R.id.clear_listen_history);
         waitForSync();
         assertEquals(0, new ListenHistory().count());
-        assertFalse(page(main).contains("Glass City"));
+        assertFalse(page(main).contains(title));
     }
 
     @Test

@@ -40,6 +40,7 @@ public class StartTest {
 
     /** Starts the app with the storage granted and returns the main screen it opens, synced. */
     static MainActivity startApp() {
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The host runs the playback service the screens bind to, as the system would.
@@ -54,6 +55,23 @@ public class StartTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         waitForSync();
         return main.get();
+    }
+
+    /**
+     * The host runs every test in one process: the app's process-wide stores (the database helper,
+     * the person info) are dropped, as a new process would start without them.
+     */
+    static void freshProcess() {
+        try {
+            for (Class<?> store : new Class<?>[]{com.app.tools.TrackDatabaseHelper.class,
+                    com.app.authorization.personinfo.storage.PersonInfoStorage.class}) {
+                java.lang.reflect.Field instance = store.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the start-up sync and the first pages' loads (background threads) come back. */
@@ -122,6 +140,6 @@ public class StartTest {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Start dialog: " + visibleTexts(dialog.getWindow().getDecorView()));
         }
-        assertTrue(screen.containsAll(java.util.Arrays.asList("Popular", "Music sets", "Genres", "New", "Glass City")));
+        assertTrue(screen.containsAll(java.util.Arrays.asList("Popular", "Music sets", "Genres", "New", "Morning Focus", "Rock")));
     }
 }
