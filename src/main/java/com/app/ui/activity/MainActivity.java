@@ -32,7 +32,7 @@ import io.reactivex.functions.Consumer;
 
 import com.app.App;
 import com.app.adapters.CachedFragmentPagerAdapter;
-// import com.app.adapters.MainTabsAdapter; (my music: its pages are not in the build yet)
+import com.app.adapters.MainTabsAdapter;
 import com.app.adapters.MainTabsAdapter2;
 import com.app.adapters.SearchTabAdapter;
 import com.app.adapters.history.HistoryAdapter;
@@ -826,14 +826,14 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
                         getSupportFragmentManager()));
                 drawerController.selectItem(0);
                 break;
-            // My music and live sets are not in the build yet; until they are, these
-            // modes fall back to online below.
-            // case Mode.MY_MUSIC:
-            //     setTitle(R.string.hamburger_menu_my_music);
-            //     pager.setAdapter(new MainTabsAdapter(
-            //             getSupportFragmentManager()));
-            //     drawerController.selectItem(1);
-            //     break;
+            case Mode.MY_MUSIC:
+                setTitle(R.string.hamburger_menu_my_music);
+                pager.setAdapter(new MainTabsAdapter(
+                        getSupportFragmentManager()));
+                drawerController.selectItem(1);
+                break;
+            // Live sets are not in the build yet; until they are, this mode falls back to
+            // online below.
             // case Mode.LIVE_SETS:
             //     tabLayout.setVisibility(View.GONE);
             //     setTitle(R.string.hamburger_menu_live_musicsets);
