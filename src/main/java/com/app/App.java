@@ -647,4 +647,36 @@ public class App extends Application {
         }
         return favoriteManager;
     }
+
+    // --- Preview player (issue 4: com.app.player) ---
+
+    private com.app.quality.monitor.QualityMonitor qualityMonitor;
+
+    /**
+     * The app-wide connection quality monitor the players report their streams to (MainService,
+     * the live set preview player); MainActivity starts it when monitoring is on. The vigo SDK's
+     * NetworkQualityMonitor is not in the build yet: until it is, the monitor records nothing.
+     */
+    public synchronized com.app.quality.monitor.QualityMonitor getAdsComponent() {
+        if (qualityMonitor == null) {
+            qualityMonitor = new com.app.quality.monitor.QualityMonitor() {
+                @Override
+                public void start() {
+                }
+
+                @Override
+                public void setTrack(Track track) {
+                }
+
+                @Override
+                public void play(com.google.android.exoplayer2.ExoPlayer exoPlayer, android.net.Uri station) {
+                }
+
+                @Override
+                public void stop() {
+                }
+            };
+        }
+        return qualityMonitor;
+    }
 }

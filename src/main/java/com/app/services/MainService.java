@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.IBinder;
@@ -17,7 +16,6 @@ import com.app.Track;
 import com.app.api.source.TrackLoader;
 import com.app.player.PlayerNotifications;
 import com.app.preparation.TrackPreparer;
-import com.app.quality.monitor.QualityMonitor;
 import com.app.rotation.TrackRotator;
 import com.app.services.player.AudioPlayer;
 import com.app.services.playback.DelegatingPlayer;
@@ -29,7 +27,6 @@ import com.app.tools.AppPreferences;
 import com.app.tools.AudioFocusHelper;
 import com.app.tools.PlaybackEventHandler;
 import com.app.tools.TrackDecoder;
-import com.google.android.exoplayer2.ExoPlayer;
 
 import java.io.FileInputStream;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -92,25 +89,7 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
                 delegatingPlayer, stateTracker, new PlaybackNotifier(eventLogger), eventHandler,
                 new PlaybackTracker(app.getLocalStorage()), app.getAnalyticsLoggerV2(), app.getTrackPolicy(),
                 app.getTokenProvider(), new TrackReporter(eventLogger), eventLogger, app.getEventSender(),
-                new QualityMonitor() {
-                    // Connection quality monitoring (vigo) is not in the build yet; NetworkQualityMonitor
-                    // takes this place once it is.
-                    @Override
-                    public void start() {
-                    }
-
-                    @Override
-                    public void setTrack(Track track) {
-                    }
-
-                    @Override
-                    public void play(ExoPlayer exoPlayer, Uri station) {
-                    }
-
-                    @Override
-                    public void stop() {
-                    }
-                });
+                app.getAdsComponent());
     }
 
     @Override

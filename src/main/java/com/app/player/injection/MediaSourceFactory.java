@@ -3,8 +3,8 @@ package com.app.player.injection;
 import android.content.Context;
 import android.net.Uri;
 
-import com.app.services.player.DataSourceFactoryResolver;
-import com.app.services.player.DownloadService2;
+import com.app.services.playback.DataSourceFactoryResolver;
+import com.app.services.playback.ExoPlayerWrapper;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
@@ -12,9 +12,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides DownloadService2 through PlayerModule.provideDownloadService.
+ * Provides ExoPlayerWrapper through PlayerModule.provideDownloadService.
  */
-public final class MediaSourceFactory implements Factory<DownloadService2> {
+public final class MediaSourceFactory implements Factory<ExoPlayerWrapper> {
     private final PlayerModule module;
 
     private final Provider<DataSourceFactoryResolver<Uri>> resolverProvider;
@@ -34,13 +34,13 @@ public final class MediaSourceFactory implements Factory<DownloadService2> {
     }
 
     @Override
-    public DownloadService2 get() {
-        return Preconditions.<DownloadService2>checkNotNull(
+    public ExoPlayerWrapper get() {
+        return Preconditions.<ExoPlayerWrapper>checkNotNull(
                 module.provideDownloadService(DoubleCheck.lazy(resolverProvider), contextProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<DownloadService2> create(
+    public static Factory<ExoPlayerWrapper> create(
             PlayerModule module,
             Provider<DataSourceFactoryResolver<Uri>> resolverProvider,
             Provider<Context> contextProvider) {

@@ -3,7 +3,7 @@ package com.app.player.injection;
 import android.content.Context;
 
 import com.app.player.core.PlayerLoader;
-import com.app.services.player.Player2;
+import com.app.services.playback.Player2;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -7,18 +7,18 @@ import com.app.App;
 import com.app.analytics.EventLogger;
 import com.app.api.source.TrackLoader;
 import com.app.constraints.rules.TrackPolicy;
-import com.app.time.TimeProvider;
 import com.app.player.AudioFocusManager;
 import com.app.player.PlayerNotifications;
 import com.app.player.core.PlayerLoader;
-import com.app.player.core.PlayerStore;
 import com.app.quality.monitor.QualityMonitor;
-import com.app.services.player.DataSourceFactoryResolver;
-import com.app.services.player.DownloadService2;
-import com.app.services.player.Player2;
-import com.app.services.player.PlayerImpl;
+import com.app.services.playback.DataSourceFactoryResolver;
+import com.app.services.playback.DelegatingPlayer;
+import com.app.services.playback.ExoPlayerWrapper;
+import com.app.services.playback.Player2;
+import com.app.services.player.AudioPlayer;
 import com.app.services.player.TrackingAudioPlayer;
 import com.app.tools.TrackDecoder;
+import com.app.tools.time.SystemTimeProvider;
 import dagger.Lazy;
 import net.solnoto.settings.EqualizerFactory;
 
@@ -41,24 +41,24 @@ public class PlayerModule {
    * constraints is shared between loaders.
    */
   PlayerLoader providePlayerLoader(Player2 player, Context context) {
-    return new PlayerLoader(player, new TimeProvider(), new TrackLoader(), constraints,
-        EqualizerFactory.create(context),
+    return new PlayerLoader(player, new SystemTimeProvider(), new TrackLoader(), constraints,
+        EqualizerFactory.createSession(context),
         new AudioFocusManager(context),
         new PlayerNotifications(context),
-        App.Companion.getAdsComponent());
+        App.instance.getAdsComponent());
   }
 
-  Player2 providePlayer(EventLogger eventLogger, PlayerStore playerStore,
-      DownloadService2 downloadService) {
+  Player2 providePlayer(EventLogger eventLogger, AudioPlayer playerStore,
+      ExoPlayerWrapper downloadService) {
     // The same PlayerStore instance fills both the second and the fourth constructor argument.
-    return new PlayerImpl(eventLogger, playerStore, downloadService, playerStore);
+    return new DelegatingPlayer(eventLogger, playerStore, downloadService, playerStore);
   }
 
-  PlayerStore providePlayerStore(TrackDecoder decoder, Context context) {
-    return new PlayerStore(context, decoder);
+  AudioPlayer providePlayerStore(TrackDecoder decoder, Context context) {
+    return new AudioPlayer(context, decoder);
   }
 
-  DownloadService2 provideDownloadService(
+  ExoPlayerWrapper provideDownloadService(
       Lazy<DataSourceFactoryResolver<Uri>> resolver,
       Context context) {
     return new TrackingAudioPlayer(context, resolver, apiFactory);

@@ -2,7 +2,7 @@ package com.app.player.injection;
 
 import android.content.Context;
 
-import com.app.player.core.PlayerStore;
+import com.app.services.player.AudioPlayer;
 import com.app.tools.TrackDecoder;
 
 import dagger.internal.Factory;
@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides PlayerStore through PlayerModule.providePlayerStore. Each get() builds a new store.
+ * Provides AudioPlayer through PlayerModule.providePlayerStore. Each get() builds a new store.
  */
-public final class PlayerStateFactory implements Factory<PlayerStore> {
+public final class PlayerStateFactory implements Factory<AudioPlayer> {
     private final PlayerModule module;
 
     private final Provider<TrackDecoder> decoderProvider;
@@ -32,15 +32,15 @@ public final class PlayerStateFactory implements Factory<PlayerStore> {
     }
 
     @Override
-    public PlayerStore get() {
+    public AudioPlayer get() {
         // The decoder and context are taken from their providers on every call. A null store is
         // rejected with the message below.
-        return Preconditions.<PlayerStore>checkNotNull(
+        return Preconditions.<AudioPlayer>checkNotNull(
                 module.providePlayerStore(decoderProvider.get(), contextProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<PlayerStore> create(
+    public static Factory<AudioPlayer> create(
             PlayerModule module,
             Provider<TrackDecoder> decoderProvider,
             Provider<Context> contextProvider) {

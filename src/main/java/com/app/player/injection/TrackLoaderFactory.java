@@ -1,9 +1,9 @@
 package com.app.player.injection;
 
 import com.app.analytics.EventLogger;
-import com.app.player.core.PlayerStore;
-import com.app.services.player.DownloadService2;
-import com.app.services.player.Player2;
+import com.app.services.player.AudioPlayer;
+import com.app.services.playback.ExoPlayerWrapper;
+import com.app.services.playback.Player2;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -17,15 +17,15 @@ public final class TrackLoaderFactory implements Factory<Player2> {
 
   private final Provider<EventLogger> eventLoggerProvider;
 
-  private final Provider<PlayerStore> playerStoreProvider;
+  private final Provider<AudioPlayer> playerStoreProvider;
 
-  private final Provider<DownloadService2> downloadServiceProvider;
+  private final Provider<ExoPlayerWrapper> downloadServiceProvider;
 
   public TrackLoaderFactory(
       PlayerModule module,
       Provider<EventLogger> eventLoggerProvider,
-      Provider<PlayerStore> playerStoreProvider,
-      Provider<DownloadService2> downloadServiceProvider) {
+      Provider<AudioPlayer> playerStoreProvider,
+      Provider<ExoPlayerWrapper> downloadServiceProvider) {
     // These asserts run only when Java assertions are enabled. Otherwise null arguments are stored
     // unchecked.
     assert module != null;
@@ -51,8 +51,8 @@ public final class TrackLoaderFactory implements Factory<Player2> {
   public static Factory<Player2> create(
       PlayerModule module,
       Provider<EventLogger> eventLoggerProvider,
-      Provider<PlayerStore> playerStoreProvider,
-      Provider<DownloadService2> downloadServiceProvider) {
+      Provider<AudioPlayer> playerStoreProvider,
+      Provider<ExoPlayerWrapper> downloadServiceProvider) {
     return new TrackLoaderFactory(
         module, eventLoggerProvider, playerStoreProvider, downloadServiceProvider);
   }

@@ -2,7 +2,10 @@ package com.app.player.preview;
 
 import android.util.Pair;
 
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
 
 import com.app.Logger;
 import com.app.Track;
@@ -30,12 +33,12 @@ import com.rumuz.app.R;
 @SuppressWarnings("WeakerAccess")
 public class PreviewPlayerPresenter implements PreviewPlayer.Presenter {
   private static final String TAG = PreviewPlayerPresenter.class.getSimpleName();
-  private b.a.b.b_2 playerDisposable;
+  private Disposable playerDisposable;
   private Pair<PlaybackState, PlayerMetadata> pendingResult;
   private PlayerController playerController;
   private PreviewPlayer.View view;
   private EventLogger statisticsSender;
-  private b.a.k.b_2<Pair<PlaybackState, PlayerMetadata>> resultSubject = b.a.k.b_2.o();
+  private PublishSubject<Pair<PlaybackState, PlayerMetadata>> resultSubject = PublishSubject.create();
 
   public PreviewPlayerPresenter(PlayerController playerController,
       EventLogger statisticsSender) {
@@ -61,19 +64,19 @@ public class PreviewPlayerPresenter implements PreviewPlayer.Presenter {
     // are not handled.
     stopPlayback();
 
-    final n<Pair<PlaybackState, PlayerMetadata>> resultObservable =
-        n.a(playerController.observePlaybackState(), playerController
+    final Observable<Pair<PlaybackState, PlayerMetadata>> resultObservable =
+        Observable.combineLatest(playerController.observePlaybackState(), playerController
                 .observeMetadata(),
             (x, y) -> createPair(x, y))
-            .k();
+            .share();
 
-    playerDisposable = n.a(
-        resultObservable.d(1).a(b.a.a.b.a_2.a())
-            .a(loadingResult -> handleLoadingResult(loadingListener, track, loadingResult)),
-        resultObservable.c(1),
+    playerDisposable = Observable.merge(
+        resultObservable.take(1).observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(loadingResult -> handleLoadingResult(loadingListener, track, loadingResult)),
+        resultObservable.skip(1),
         resultSubject)
-        .a(b.a.a.b.a_2.a())
-        .c(this::handleResult);
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::handleResult);
 
     playerController.playTrack(track);
   }
@@ -84,8 +87,8 @@ public class PreviewPlayerPresenter implements PreviewPlayer.Presenter {
 
     // The held result goes to resultSubject only if playerDisposable exists and passes the check.
     // pendingResult is cleared either way, so at most one held result is replayed.
-    if (pendingResult != null && playerDisposable != null && !playerDisposable.b()) {
-      resultSubject.c_(pendingResult);
+    if (pendingResult != null && playerDisposable != null && !playerDisposable.isDisposed()) {
+      resultSubject.onNext(pendingResult);
     }
 
     pendingResult = null;
@@ -124,8 +127,8 @@ public class PreviewPlayerPresenter implements PreviewPlayer.Presenter {
     view = null;
   }
 
-  private static Pair createPair(PlaybackState x, PlayerMetadata y) throws Exception {
-    return new Pair(x, y);
+  private static Pair<PlaybackState, PlayerMetadata> createPair(PlaybackState x, PlayerMetadata y) throws Exception {
+    return new Pair<>(x, y);
   }
 
   @SuppressWarnings("unchecked") private void handleLoadingResult(LoadingListener loadingListener,
@@ -277,7 +280,7 @@ public class PreviewPlayerPresenter implements PreviewPlayer.Presenter {
     // Either step is skipped when its field is null, so this can run before any subscription
     // exists or after detach.
     if (playerDisposable != null)
-      playerDisposable.a();
+      playerDisposable.dispose();
     if (view != null)
       view.showLoading();
   }
