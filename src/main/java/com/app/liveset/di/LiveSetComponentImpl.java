@@ -17,14 +17,12 @@ import com.app.di.providers.StorageModule;
 import com.app.liveset.ui.ActiveLiveSetActivity;
 import com.app.liveset.ui.ActiveLiveSetActivity_MembersInjector;
 import com.app.player.core.PlayerLoader;
-import com.app.player.core.PlayerStore;
 import com.app.player.injection.MediaSourceFactory;
-import com.app.player.injection.module.PlayerFactory;
-import com.app.player.injection.module.PlayerModule;
+import com.app.player.injection.PlayerFactory;
+import com.app.player.injection.PlayerModule;
 import com.app.player.injection.PlayerStateFactory;
 import com.app.player.injection.TrackLoaderFactory;
 import com.app.player.preview.PreviewPlayerPresenter;
-import com.app.services.module.CipherDataSourceProvider;
 import com.app.services.module.DataSourceFactoryProvider;
 import com.app.services.module.DownloadTaskProvider;
 import com.app.services.module.DownloaderModule;
@@ -33,10 +31,10 @@ import com.app.services.module.ExoDataProvider;
 import com.app.services.module.MediaSourceFactoryProvider;
 import com.app.services.module.ProvidersModule;
 import com.app.services.downloader.core.DocumentWriter;
-import com.app.services.player.DataSourceFactoryResolver;
-import com.app.services.player.DownloadService2;
-import com.app.services.player.Player2;
-import com.app.tools.CipherDataSourceFactory;
+import com.app.services.playback.DataSourceFactoryResolver;
+import com.app.services.playback.ExoPlayerWrapper;
+import com.app.services.playback.Player2;
+import com.app.services.player.AudioPlayer;
 import com.app.tools.DecryptingDataSourceFactory;
 import com.app.tools.TrackDecoder;
 import com.app.tools.crypto.CipherFactory;
@@ -65,8 +63,6 @@ public final class LiveSetComponentImpl implements LiveSetComponent {
 
   private Provider<TrackDecoder> trackerProvider;
 
-  private Provider<CipherDataSourceFactory> cacheProvider;
-
   private Provider<EventLogger[]> liveSetArrayProvider;
 
   private Provider<Context> contextProvider;
@@ -85,11 +81,11 @@ public final class LiveSetComponentImpl implements LiveSetComponent {
 
   private Provider<DecryptCipherFactory<String>> stringListProvider;
 
-  private Provider<PlayerStore> playerProvider;
+  private Provider<AudioPlayer> playerProvider;
 
   private Provider<DefaultDataSourceFactory> dataSourceFactoryProvider;
 
-  private Provider<DownloadService2> controllerProvider;
+  private Provider<ExoPlayerWrapper> controllerProvider;
 
   private Provider<PreviewPlayerPresenter> presenterProvider;
 
@@ -152,7 +148,7 @@ public final class LiveSetComponentImpl implements LiveSetComponent {
             PlayerStateFactory.create(
                 builder.playerDataModule, trackerProvider, contextProvider));
 
-    // Must come before serviceProvider, cacheProvider and uriProvider, which all take it.
+    // Must come before serviceProvider and uriProvider, which both take it.
     this.dataSourceFactoryProvider =
         com.app.services.module.DataSourceFactoryProvider
             .create(builder.serviceAdapterModule, contextProvider);
@@ -161,17 +157,12 @@ public final class LiveSetComponentImpl implements LiveSetComponent {
         com.app.services.module.ExoDataProvider.create(
             builder.serviceAdapterModule, dataSourceFactoryProvider);
 
-    this.cacheProvider =
-        com.app.services.module.CipherDataSourceProvider
-            .create(builder.serviceAdapterModule, dataSourceFactoryProvider);
-
     // Also takes stringListProvider from the storage chain, so that chain must be built first.
     this.uriProvider =
         com.app.services.module.MediaSourceFactoryProvider.create(
             builder.serviceAdapterModule,
             dataSourceFactoryProvider,
             serviceProvider,
-            cacheProvider,
             stringListProvider);
 
     this.controllerProvider =
@@ -188,7 +179,7 @@ public final class LiveSetComponentImpl implements LiveSetComponent {
         dagger.internal.DoubleCheck.provider(PlayerFactory.create(builder.playerDataModule, playerStoreProvider, contextProvider));
 
     // Fully qualified because the imported PlayerFactory is the one in
-    // com.app.player.injection.module.
+    // com.app.player.injection.
     this.presenterProvider =
         dagger.internal.DoubleCheck.provider(
             com.app.liveset.di.module.PlayerFactory.create(
@@ -223,7 +214,7 @@ public final class LiveSetComponentImpl implements LiveSetComponent {
 
     /**
      * Fully qualified to tell it apart from the imported
-     * com.app.player.injection.module.PlayerModule.
+     * com.app.player.injection.PlayerModule.
      */
     private com.app.liveset.di.module.PlayerModule playerModule;
 

@@ -91,7 +91,7 @@ import okhttp3.OkHttpClient;
  * Only the preview player presenter comes from injection.
  */
 public class ActiveLiveSetActivity extends BaseFragmentActivity
-    implements LiveSetPresenter.LiveSetView, PreviewPlayer.PlayerView {
+    implements LiveSetPresenter.LiveSetView, PreviewPlayer.View {
 
   public static final String TAG = ActiveLiveSetActivity.class.getSimpleName();
 
@@ -263,8 +263,8 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
     LiveSetComponentImpl.builder()
         .setNetworkModule(new ContextHolder(getApplicationContext()))
         .setServiceModule(new DownloaderModule("ls-preview"))
-        .setPlayerDataModule(new ProviderModule(getApplicationContext()))
-        .setPlayerModule(new PlayerModule(App.instance.getConstraints(), App.instance.getAdsComponent()))
+        .setRepositoryModule(new ProviderModule(getApplicationContext()))
+        .setPlayerDataModule(new PlayerModule(App.instance.getConstraints(), App.instance.getAdsComponent()))
         .build()
         .inject(this);
   }
@@ -745,13 +745,13 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
    */
   @Override public void showLiveSetTrack(final LoadingListener listener) {
     playerDialog = PreviewPlayerDialog.create(this, new PreviewPlayerDialog.Listener() {
-      @Override public void onLoadingStarted() {
+      @Override public void onPlayClicked() {
         if (listener != null) {
           listener.showLoading();
         }
       }
 
-      @Override public void onLoadingFinished() {
+      @Override public void onDetachView() {
         // Playback starts before the caller's loading indicator is hidden.
         playerPresenter.onPlayClicked();
 
@@ -764,7 +764,7 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
         playerPresenter.onSeekTo(position, state);
       }
 
-      @Override public void onStateChanged(PreviewPlayerDialog.PreviewPlayerState state) {
+      @Override public void onPlayPauseClicked(PreviewPlayerDialog.PreviewPlayerState state) {
         playerPresenter.onStateChanged(state);
       }
     });

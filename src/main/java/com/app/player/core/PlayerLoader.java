@@ -2,6 +2,8 @@ package com.app.player.core;
 
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.app.Logger;
 import com.app.Track;
@@ -29,11 +31,7 @@ import com.app.tools.time.TimeProvider;
 
 import net.solnoto.equalizer.controller.EqualizerSession;
 
-import java.util.concurrent.TimeUnit;
-
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
@@ -68,7 +66,14 @@ public class PlayerLoader implements PlayerController, PlaybackListener, AudioFo
     /** Cleared by pause and stop, so a track that is still loading waits for resume(). */
     private boolean startWhenReady;
     private long loadStartedAt;
-    private Disposable progressTicker;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable progressTick = new Runnable() {
+        @Override
+        public void run() {
+            publishProgress();
+            handler.postDelayed(this, PROGRESS_INTERVAL_MS);
+        }
+    };
 
     /**
      * The preview plays inside its dialog and posts no notification of its own; the playback
@@ -290,15 +295,11 @@ public class PlayerLoader implements PlayerController, PlaybackListener, AudioFo
 
     private void startTicker() {
         stopTicker();
-        progressTicker = Observable.interval(PROGRESS_INTERVAL_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .subscribe(tick -> publishProgress());
+        handler.postDelayed(progressTick, PROGRESS_INTERVAL_MS);
     }
 
     private void stopTicker() {
-        if (progressTicker != null) {
-            progressTicker.dispose();
-            progressTicker = null;
-        }
+        handler.removeCallbacks(progressTick);
     }
 
     private void publishProgress() {
