@@ -47,10 +47,13 @@ public final class StubServer {
     final Drive drive = new Drive();
     final List<String> journal = Collections.synchronizedList(new ArrayList<>());
     private final List<String> feedback = new ArrayList<>();
+    private final List<String> surveyAnswers = new ArrayList<>();
     private final Map<String, Ticket> tickets = new HashMap<>();
     private final Random random = new Random();
     private long ticketsValidFrom;
     private boolean captchaRequired;
+    /** The version code the app is told is the latest; the app as built is 735. */
+    private int latestVersionCode = 735;
     private Captcha captcha;
     private final HttpServer http;
     private final ChatSocket chat;
@@ -106,6 +109,11 @@ public final class StubServer {
         return new ArrayList<>(feedback);
     }
 
+    /** Answers the feedback survey sent (uxzoom/1/rate): "rate=N", "answers=I answer_text=T" or "feedback=T". */
+    public synchronized List<String> surveyAnswers() {
+        return new ArrayList<>(surveyAnswers);
+    }
+
     /** Files the Drive endpoint keeps for a bearer token, as "name" or "folder/name". */
     public synchronized List<String> driveFiles(String token) {
         return drive.paths(token);
@@ -141,6 +149,11 @@ public final class StubServer {
             s.accounts.expireTokens();
             s.ticketsValidFrom = System.currentTimeMillis() + 1;
         });
+    }
+
+    /** The app version the server offers as the latest (GET options' latestVersionCode). */
+    public static void publishVersion(int versionCode) {
+        each(s -> s.latestVersionCode = versionCode);
     }
 
     /** While on, track URLs answer 429 with a captcha until one is solved. */
@@ -219,7 +232,9 @@ public final class StubServer {
         if (r.match("GET", "onsh") != null) return Http.empty(200);
         if (r.match("GET", "uxzoom/3/notify") != null || r.match("POST", "uxzoom/3/notify") != null) return Http.empty(200);
         if (r.match("GET", "uxzoom/1/rate") != null) {
-            if (r.q("svcid") == null || r.q("rate") == null && r.q("answers") == null) throw fail(400, 13, "svcid and an answer needed");
+            if (r.q("svcid") == null || r.q("rate") == null && r.q("answers") == null && r.q("feedback") == null) throw fail(400, 13, "svcid and an answer needed");
+            surveyAnswers.add(r.q("rate") != null ? "rate=" + r.q("rate") : r.q("answers") != null
+                    ? "answers=" + r.q("answers") + " answer_text=" + r.q("answer_text") : "feedback=" + r.q("feedback"));
             return ok(obj("status", "ok"));
         }
         if (r.match("GET", "uxzoom/1/service/rate") != null) return ok(perceptionConfig(r));
@@ -396,7 +411,7 @@ public final class StubServer {
         return obj("options", obj("subscriptionActive", paid, "adsEnabled", !paid, "nativeAdLimit", paid ? 0 : 3,
                 "nativeAdInitial", 2, "nativeAdInterval", 6, "interstitialPeriod", 300000,
                 "interstitialFirstLaunchTime", 60, "bannerAdTimeInterval", 60, "nativeAdTimeInterval", 60,
-                "yandexCustomLayout", false));
+                "yandexCustomLayout", false, "latestVersionCode", latestVersionCode));
     }
 
     /** GET uxzoom/1/service/rate?svcid: the survey the feedback SDK shows after poor playback. */
@@ -409,6 +424,6 @@ public final class StubServer {
         questions.add(obj("id", "q3", "text", "Anything else?", "type", "comment"));
         return obj("ttl", 1, "freq", 1, "quota", true, "threshold", 3, "min_session_time", 30,
                 "questions", questions, "scenarios", obj("1", Http.arr(Collections.singletonList("q1")),
-                        "1_bad", Http.arr(java.util.Arrays.asList("q2", "q3"))));
+                        "1_bad", Http.arr(java.util.Arrays.asList("q1", "q2", "q3"))));
     }
 }

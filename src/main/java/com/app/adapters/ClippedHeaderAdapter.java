@@ -14,7 +14,7 @@ public abstract class ClippedHeaderAdapter<T, VH extends RecyclerView.ViewHolder
     private ClipOffsetListener clipOffsetListener;
 
     private boolean headerEnabled = true;
-    private boolean footerEnabled = false;
+    protected boolean footerEnabled = false;
 
     @Override
     public void addHeaderView(View view) {
@@ -69,11 +69,11 @@ public abstract class ClippedHeaderAdapter<T, VH extends RecyclerView.ViewHolder
                 // The clip exists only after its holder is first requested; until then headerClip
                 // is null and scrolling leaves it alone.
                 headerClip = new ClipContainer(parent.getContext(), headerEnabled, false);
-                addHeaderView(headerClip);
+                applyLayoutParams(headerClip);
                 return (VH) new SimpleViewHolder(headerClip);
             } else {
                 footerClip = new ClipContainer(parent.getContext(), footerEnabled, true);
-                addHeaderView(footerClip);
+                applyLayoutParams(footerClip);
                 return (VH) new SimpleViewHolder(footerClip);
             }
         } else {
@@ -111,6 +111,10 @@ public abstract class ClippedHeaderAdapter<T, VH extends RecyclerView.ViewHolder
 
     public void setHeaderEnabled(boolean enabled) {
         this.headerEnabled = enabled;
+    }
+
+    public void setFooterEnabled(boolean enabled) {
+        this.footerEnabled = enabled;
     }
 
     public interface ClipOffsetListener {

@@ -189,4 +189,31 @@ public class AppComponentGraph {
         }
         return audioAdGate;
     }
+
+    // --- similar tracks ---
+
+    /** The similar tracks screen's graph: loader, interactor and presenter, the policy and the logger. */
+    public com.app.ui.similiars.di.ActivityInjector getSimiliarTracksInjector() {
+        com.app.ui.similiars.di.SimiliarTracksModule module = new com.app.ui.similiars.di.SimiliarTracksModule();
+        final dagger.MembersInjector<com.app.ui.similiars.SimiliarTracksActivity> injector =
+                com.app.ui.similiars.SimiliarTracksActivityMembersInjector.create(
+                        com.app.ui.similiars.di.PresenterProvider.create(module,
+                                com.app.ui.similiars.di.InteractorProvider.create(module,
+                                        com.app.ui.similiars.di.RepositoryProvider.create(module, () -> app)),
+                                app::getEventLogger),
+                        app::getConstraints, app::getEventLogger);
+        return injector::injectMembers;
+    }
+
+    // --- playlists ---
+
+    private com.app.injection.component.DaggerPlaylistsComponent playlistsComponent;
+
+    /** Injects the playlists tab: a new search presenter (search inside playlists) per fragment. */
+    public synchronized com.app.injection.module.Injector playlistsComponent() {
+        if (playlistsComponent == null) {
+            playlistsComponent = new com.app.injection.component.DaggerPlaylistsComponent(app);
+        }
+        return playlistsComponent;
+    }
 }

@@ -153,7 +153,7 @@ public class AvatarTrackViewHolder extends AvatarViewHolder implements TrackMess
     binding.setRules(policy);
     trackBinding.setLiveSetItem(trackSession);
     trackBinding.setRules(policy);
-    trackBinding.setControlState(controlState);
+    trackBinding.setViewState(controlState);
     // Exceptions are logged and dropped, so a failure in one binding does not abort the other or
     // the list.
     try {
@@ -198,13 +198,13 @@ public class AvatarTrackViewHolder extends AvatarViewHolder implements TrackMess
         // Dispatches on the clicked view's id; ids with no case do nothing.
         switch (v.getId()) {
           case R.id.button_play_pause:
-            trackListView.playTrack(trackSession.getTrack(), 0, false);
+            trackListView.onTrackClick(trackSession.getTrack(), 0, false);
             break;
           case R.id.track_vote_container:
-            trackListView.playTrack(trackSession.getTrack(), 0, false);
+            trackListView.onTrackClick(trackSession.getTrack(), 0, false);
             break;
           case R.id.track_dot_menu:
-            getMenu().show(popupAnchor, trackSession.getTrack());
+            getMenu().show2(popupAnchor, trackSession.getTrack());
             break;
           case R.id.vote_up:
             trackListView.onTrackSelected(trackSession);
