@@ -694,28 +694,13 @@ public class App extends Application {
     }
 
     /**
-     * Connection quality monitoring. Its SDK (vigo) is not in the build yet, so the monitor keeps
-     * only whether it was started; NetworkQualityMonitor takes this place once it is.
+     * Connection quality monitoring (the vigo SDK): the players hand it their streams; it opens
+     * sessions only once started (MainActivity starts it while monitoring is on).
      */
     public synchronized com.app.quality.monitor.QualityMonitor getQualityMonitor() {
         if (qualityMonitor == null) {
-            qualityMonitor = new com.app.quality.monitor.QualityMonitor() {
-                @Override
-                public void start() {
-                }
-
-                @Override
-                public void setTrack(Track track) {
-                }
-
-                @Override
-                public void play(com.google.android.exoplayer2.ExoPlayer player, android.net.Uri station) {
-                }
-
-                @Override
-                public void stop() {
-                }
-            };
+            qualityMonitor = new com.app.quality.monitor.NetworkQualityMonitor(this,
+                    new com.app.quality.prefs.ClientIdStore(PreferenceManager.getDefaultSharedPreferences(this)));
         }
         return qualityMonitor;
     }

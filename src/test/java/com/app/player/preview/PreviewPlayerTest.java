@@ -64,6 +64,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.inject.Provider;
 
+import vigo.sdk.SdkConfig;
+
 import dagger.internal.DoubleCheck;
 
 /**
@@ -301,6 +303,15 @@ public class PreviewPlayerTest {
         waitFor(() -> events.toString().contains("error:"));
         assertTrue(events.toString().contains("error:" + app.getString(R.string.unknowm_error) + ";"));
         assertTrue(dialog == null || !dialog.isShowing());
+    }
+
+    @Test
+    public void theStartedQualityMonitorWatchesThePreviewStream() throws Exception {
+        app.getQualityMonitor().start();
+        int sessions = SdkConfig.bootstrapEntries.size();
+        presenter.onPlayTrack(track(1011, "Winter Sonata"), rowLoading);
+        waitFor(this::showsPause);
+        assertEquals(sessions + 1, SdkConfig.bootstrapEntries.size());
     }
 
     @Test
