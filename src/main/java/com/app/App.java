@@ -737,4 +737,9 @@ public class App extends Application {
     public synchronized void setMusicSet(com.app.model.musicset.MusicSetBean musicSet) {
         this.musicSet = musicSet;
     }
+
+    /** The app-wide connection quality monitor, under the name the player injection calls. */
+    public com.app.quality.monitor.QualityMonitor getAdsComponent() {
+        return getQualityMonitor();
+    }
 }
