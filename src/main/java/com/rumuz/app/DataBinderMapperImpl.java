@@ -10,11 +10,13 @@ import com.app.track.DownloadTrackBinding;
 import com.app.track.PublishedSetBinding;
 import com.app.track.TrackItemBinding3Impl;
 import com.app.track.TrackItemBinding4Impl;
+import com.app.track.TrackItemBinding;
 import com.app.track.TrackItemBindingImpl;
 import com.app.track.TrackMenuBinding;
 import com.app.track.TrackRowBinding;
 import com.app.track.TrackRowBinding2;
 import com.app.track.TrackRowBindingImpl;
+import com.app.track.TrackViewBinding;
 
 /**
  * The app's binding layouts and the binding class made for each; DataBindingUtil loads this
@@ -42,6 +44,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new TrackRowBinding2(bindingComponent, view);
         } else if (layoutId == R.layout.menu_track) {
             return new TrackMenuBinding(bindingComponent, view);
+        } else if (layoutId == R.layout.item_chat_track) {
+            return new TrackItemBinding(bindingComponent, view);
+        } else if (layoutId == R.layout.item_chat_current_user_track) {
+            return new TrackViewBinding(bindingComponent, view);
         }
         return null;
     }

@@ -386,7 +386,7 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
   @Override public void hideLoading2() {
     if (subscriptions.size() == 0) {
       subscriptions
-          .a(getChatFragment().createProgressAnimation().d(() -> unsubscribeAll()).a(() -> refreshSet(),
+          .add(getChatFragment().createProgressAnimation().doFinally(() -> unsubscribeAll()).subscribe(() -> refreshSet(),
               throwable -> ignoreError(throwable)));
     }
   }
@@ -720,7 +720,7 @@ public class ActiveLiveSetActivity extends BaseFragmentActivity
   }
 
   public void executeAction(MessageActions messageActions) {
-    presenter.executeAction(messageActions);
+    presenter.runAction(messageActions);
   }
 
   @Override public void refreshLiveSetInfo() {

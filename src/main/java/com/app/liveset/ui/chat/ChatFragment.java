@@ -89,14 +89,14 @@ public class ChatFragment extends Fragment implements ChatContract.View2 {
         @Override
         public void onTrackSelected(TrackSession session) {
             if (getActivity() instanceof ActiveLiveSetActivity) {
-                ((ActiveLiveSetActivity) getActivity()).setTrackSelected(session, true);
+                ((ActiveLiveSetActivity) getActivity()).recommendTrack(session, true);
             }
         }
 
         @Override
         public void onTrackDeselected(TrackSession session) {
             if (getActivity() instanceof ActiveLiveSetActivity) {
-                ((ActiveLiveSetActivity) getActivity()).setTrackSelected(session, false);
+                ((ActiveLiveSetActivity) getActivity()).recommendTrack(session, false);
             }
         }
 
@@ -108,7 +108,7 @@ public class ChatFragment extends Fragment implements ChatContract.View2 {
         @Override
         public void onTrackClick(Track track, int uid, boolean isCurrentUser) {
             if (getActivity() instanceof ActiveLiveSetActivity) {
-                ((ActiveLiveSetActivity) getActivity()).showTrackControls(track, new LoadingListener() {
+                ((ActiveLiveSetActivity) getActivity()).playTrack(track, new LoadingListener() {
                     @Override
                     public void showLoading() {
                         presenter.setInputFocused(true);
@@ -151,7 +151,7 @@ public class ChatFragment extends Fragment implements ChatContract.View2 {
                 && getActivity() instanceof ActiveLiveSetActivity
                 && data != null) {
             long trackId = data.getLongExtra("track_id", 0);
-            ((ActiveLiveSetActivity) getActivity()).onTrackProposed(trackId);
+            ((ActiveLiveSetActivity) getActivity()).removeMessage(trackId);
         }
     }
 
@@ -357,7 +357,7 @@ public class ChatFragment extends Fragment implements ChatContract.View2 {
     @Override
     public void proposeTrack() {
         if (getActivity() instanceof ActiveLiveSetActivity) {
-            ((ActiveLiveSetActivity) getActivity()).setMessageActions(new MessageActions() {
+            ((ActiveLiveSetActivity) getActivity()).executeAction(new MessageActions() {
 
                 @Override
                 public void onPrimaryAction() {
@@ -452,7 +452,7 @@ public class ChatFragment extends Fragment implements ChatContract.View2 {
     @Override
     public void confirmSend(String text) {
         if (getActivity() instanceof ActiveLiveSetActivity) {
-            ((ActiveLiveSetActivity) getActivity()).confirmSend(text, new MessageActions() {
+            ((ActiveLiveSetActivity) getActivity()).sendMessage(text, new MessageActions() {
 
                 @Override
                 public void onPrimaryAction() {

@@ -55,7 +55,7 @@ import java.util.List;
 
 import net.solnoto.mobile.ui.widget.CompositeToolbar;
 
-public class RecommendTrackFragment extends androidx.fragment.app.b_2 implements RecommendContract.View2 {
+public class RecommendTrackFragment extends androidx.fragment.app.DialogFragment implements RecommendContract.View2 {
 
     private static final String TAG =  RecommendTrackFragment.class.getCanonicalName();
     private App app;
@@ -95,7 +95,7 @@ public class RecommendTrackFragment extends androidx.fragment.app.b_2 implements
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i_();
+                dismiss();
             }
         });
 
@@ -148,8 +148,8 @@ public class RecommendTrackFragment extends androidx.fragment.app.b_2 implements
      * Closes the screen and notifies the close listener.
      */
     @Override
-    public void i_() {
-        super.i_();
+    public void dismiss() {
+        super.dismiss();
         // closeListener is a public field and may never be assigned.
         if (closeListener != null) {
             closeListener.onClose();
@@ -204,7 +204,7 @@ public class RecommendTrackFragment extends androidx.fragment.app.b_2 implements
             }
 
 
-            i_();
+            dismiss();
         }
     };
 
@@ -504,7 +504,7 @@ public class RecommendTrackFragment extends androidx.fragment.app.b_2 implements
                 trackAdapter.prependHeaderView(suggestsView);
                 suggestsView.setSuggests(suggests, new SuggestsViewGroup.SuggestClickListener() {
                     @Override
-                    public void onSuggestClick(String query) {
+                    public void onSuggestClicked(String query) {
                         analytics.logEvent("select_suggest");
                         // Choosing a suggestion puts it in the field and runs a full search,
                         // including history and analytics.
@@ -540,7 +540,7 @@ public class RecommendTrackFragment extends androidx.fragment.app.b_2 implements
 
     @Override
     public void closeScreen() {
-        i_();
+        dismiss();
     }
 
     protected void searchFor(String query) {

@@ -80,7 +80,7 @@ public class ActiveLiveSetTracksFragment extends Fragment {
         public void onTrackSelected(final TrackSession track) {
             final Activity host = getActivity();
             if (host instanceof ActiveLiveSetActivity) {
-                ((ActiveLiveSetActivity) host).setTrackSelected(track, true);
+                ((ActiveLiveSetActivity) host).recommendTrack(track, true);
             }
         }
 
@@ -88,7 +88,7 @@ public class ActiveLiveSetTracksFragment extends Fragment {
         public void onTrackDeselected(final TrackSession track) {
             final Activity host = getActivity();
             if (host instanceof ActiveLiveSetActivity) {
-                ((ActiveLiveSetActivity) host).setTrackSelected(track, false);
+                ((ActiveLiveSetActivity) host).recommendTrack(track, false);
             }
         }
 
@@ -202,8 +202,8 @@ public class ActiveLiveSetTracksFragment extends Fragment {
 
         // A new animator is built per call, so each returned a_2 drives and cancels only its own
         // run.
-        return Completable.a((CompletableObserver) emitter -> runSoonChangesAnimation(progressAnimator, emitter))
-                .c(progressAnimator::cancel);
+        return Completable.create(emitter -> runSoonChangesAnimation(progressAnimator, emitter))
+                .doOnDispose(progressAnimator::cancel);
     }
 
     private void runSoonChangesAnimation(final ObjectAnimator progressAnimator, final CompletableEmitter emitter) throws Exception {

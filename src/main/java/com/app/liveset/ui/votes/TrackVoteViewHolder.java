@@ -70,7 +70,7 @@ public class TrackVoteViewHolder extends RecyclerView.ViewHolder {
                             listener.onTrackClick(item, position, enumerated);
                             break;
                         case R.id.track_dot_menu:
-                            getPopupMenu().show2(popupAnchor, item);
+                            getPopupMenu().show(popupAnchor, item);
                             break;
                         case R.id.vote_down:
                             listener.onTrackDeselected(track);

@@ -113,10 +113,10 @@ public class AvatarTrackViewHolder extends AvatarViewHolder implements TrackMess
     // Both branches set visibility, so a recycled holder does not keep the other state.
     if (trackSession.isLast()) {
       unknownTrackView.setVisibility(View.VISIBLE);
-      loadingProgress.b();
+      loadingProgress.show();
     } else {
       unknownTrackView.setVisibility(View.GONE);
-      loadingProgress.a();
+      loadingProgress.hide();
     }
 
     final Drawable containerBackground = voteContainer.getBackground();
@@ -204,7 +204,7 @@ public class AvatarTrackViewHolder extends AvatarViewHolder implements TrackMess
             trackListView.onTrackClick(trackSession.getTrack(), 0, false);
             break;
           case R.id.track_dot_menu:
-            getMenu().show2(popupAnchor, trackSession.getTrack());
+            getMenu().show(popupAnchor, trackSession.getTrack());
             break;
           case R.id.vote_up:
             trackListView.onTrackSelected(trackSession);

@@ -92,10 +92,10 @@ public class TrackViewHolder extends MessageViewHolder implements TrackMessageBi
     // Both branches set the view state, so a recycled holder never keeps the other one.
     if (trackSession.isLast()) {
       unknownTrackView.setVisibility(View.VISIBLE);
-      loadingProgress.b();
+      loadingProgress.show();
     } else {
       unknownTrackView.setVisibility(View.GONE);
-      loadingProgress.a();
+      loadingProgress.hide();
     }
 
     // An end time marks the event as removed; it drives both the hidden look and the click
@@ -146,7 +146,7 @@ public class TrackViewHolder extends MessageViewHolder implements TrackMessageBi
             trackListView.onTrackClick(trackSession.getTrack(), 0, false);
             break;
           case R.id.track_dot_menu:
-            getMenu().show2(popupAnchor, trackSession.getTrack());
+            getMenu().show(popupAnchor, trackSession.getTrack());
             break;
           case R.id.vote_up:
             trackListView.onTrackSelected(trackSession);
