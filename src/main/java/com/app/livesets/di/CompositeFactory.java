@@ -1,7 +1,7 @@
 package com.app.livesets.di;
 
 import com.app.playlist2.PlaylistStore;
-import com.app.playlist.data.repository.PlaylistRepository;
+import com.app.playlist.repository.PlaylistRepository;
 import com.app.playlist.domain.FavoriteManager;
 
 import javax.inject.Provider;
@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 public final class CompositeFactory implements Factory<PlaylistStore> {
   private final LiveSetTracksModule module;
 
-  private final Provider<com.app.playlist_detail.repository.PlaylistRepository> playlistDetailProvider;
+  private final Provider<com.app.playlist_detail.data.PlaylistRepository> playlistDetailProvider;
 
   private final Provider<PlaylistRepository> tracksProvider;
 
@@ -21,7 +21,7 @@ public final class CompositeFactory implements Factory<PlaylistStore> {
 
   public CompositeFactory(
       LiveSetTracksModule module,
-      Provider<com.app.playlist_detail.repository.PlaylistRepository> playlistDetailProvider,
+      Provider<com.app.playlist_detail.data.PlaylistRepository> playlistDetailProvider,
       Provider<PlaylistRepository> tracksProvider,
       Provider<FavoriteManager> helperProvider) {
     assert module != null;
@@ -46,7 +46,7 @@ public final class CompositeFactory implements Factory<PlaylistStore> {
 
   public static Factory<PlaylistStore> create(
       LiveSetTracksModule module,
-      Provider<com.app.playlist_detail.repository.PlaylistRepository> playlistDetailProvider,
+      Provider<com.app.playlist_detail.data.PlaylistRepository> playlistDetailProvider,
       Provider<PlaylistRepository> tracksProvider,
       Provider<FavoriteManager> helperProvider) {
     return new CompositeFactory(

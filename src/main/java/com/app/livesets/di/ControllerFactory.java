@@ -26,7 +26,7 @@ public final class ControllerFactory implements Factory<LiveSetDetailContract.Pr
   public LiveSetDetailContract.Presenter get() {
     // A null from provideLiveSetDataSource throws NullPointerException here.
     return Preconditions.checkNotNull(
-        module.provideLiveSetDataSource(interactorProvider.get()),
+        module.provideLiveSetDetailPresenter(interactorProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -26,7 +26,7 @@ public final class InteractorFactory implements Factory<LiveSetStore> {
   public LiveSetStore get() {
     // A null from provideLiveSetStore throws NullPointerException with the message below.
     return Preconditions.checkNotNull(
-        module.provideLiveSetStore(storageProvider.get()),
+        module.provideLiveSetLocalSource(storageProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -42,10 +42,10 @@ public final class LiveSetTracksComponent implements PublishedLiveSetTracksInjec
   private javax.inject.Provider<com.app.livesets.interactor.LiveSetStore>
       liveSetDataSource;
 
-  private javax.inject.Provider<com.app.playlist_detail.data.PlaylistDetailSource>
+  private javax.inject.Provider<com.app.playlist_detail.data.PlaylistRepository>
       playlistDetailSource;
 
-  private javax.inject.Provider<com.app.playlist.data.repository.PlaylistRepository>
+  private javax.inject.Provider<com.app.playlist.repository.PlaylistRepository>
       trackResolver;
 
   private javax.inject.Provider<com.app.playlist.domain.FavoriteManager> storageAccess;

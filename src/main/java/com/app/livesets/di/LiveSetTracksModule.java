@@ -24,11 +24,9 @@ import com.app.livesets.presentation.LiveSetsPresenterForDetail;
 import com.app.livesets.presentation.TracksContract;
 import com.app.livesets.repository.TrackDownloader;
 import com.app.playlist2.PlaylistStore;
-import com.app.playlist.data.repository.PlaylistRepository;
+import com.app.playlist.repository.PlaylistRepository;
 import com.app.playlist.repository.PlaylistRepositoryImpl;
-import com.app.playlist.domain.CompositePlaylistStore;
 import com.app.playlist.domain.FavoriteManager;
-import com.app.playlist_detail.data.PlaylistDetailSource;
 import com.app.playlist_detail.data.SqlitePlaylistRepository;
 import com.app.tools.TrackDatabaseHelper;
 import com.app.tools.settings.ActiveChecker;
@@ -126,7 +124,7 @@ public class LiveSetTracksModule {
      * same pair as provideTrackResolver. Note that the two constructors take them in opposite
      * order.
      */
-    PlaylistDetailSource providePlaylistDetailSource(Context context) {
+    com.app.playlist_detail.data.PlaylistRepository providePlaylistDetailSource(Context context) {
         return new SqlitePlaylistRepository(context.getContentResolver(), TrackDatabaseHelper.getInstance(context));
     }
 
@@ -139,8 +137,8 @@ public class LiveSetTracksModule {
         return new PlaylistRepositoryImpl(TrackDatabaseHelper.getInstance(context), context.getContentResolver());
     }
 
-    PlaylistStore provideTrackRepository(PlaylistDetailSource playlistDetailSource, PlaylistRepository trackResolver, FavoriteManager storageAccess) {
-        return new CompositePlaylistStore(playlistDetailSource, trackResolver, storageAccess);
+    PlaylistStore provideTrackRepository(com.app.playlist_detail.data.PlaylistRepository playlistDetailSource, PlaylistRepository trackResolver, FavoriteManager storageAccess) {
+        return new com.app.playlist.domain.PlaylistRepository(playlistDetailSource, trackResolver, storageAccess);
     }
 
     /**

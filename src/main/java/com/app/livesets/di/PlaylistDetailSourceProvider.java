@@ -2,7 +2,7 @@ package com.app.livesets.di;
 
 import android.content.Context;
 
-import com.app.playlist_detail.data.PlaylistDetailSource;
+import com.app.playlist_detail.data.PlaylistRepository;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
  * Each get() takes a Context from the provider and builds a new SqlitePlaylistRepository through
  * the module.
  */
-public final class PlaylistDetailSourceProvider implements Factory<PlaylistDetailSource> {
+public final class PlaylistDetailSourceProvider implements Factory<PlaylistRepository> {
   private final LiveSetTracksModule module;
 
   private final Provider<Context> context;
@@ -27,7 +27,7 @@ public final class PlaylistDetailSourceProvider implements Factory<PlaylistDetai
   }
 
   @Override
-  public PlaylistDetailSource get() {
+  public PlaylistRepository get() {
     // The Context must not be null, because the module calls getContentResolver on it before
     // constructing the repository.
     return Preconditions.checkNotNull(
@@ -35,7 +35,7 @@ public final class PlaylistDetailSourceProvider implements Factory<PlaylistDetai
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<PlaylistDetailSource> create(
+  public static Factory<PlaylistRepository> create(
       LiveSetTracksModule module, Provider<Context> context) {
     return new PlaylistDetailSourceProvider(module, context);
   }

@@ -2,7 +2,7 @@ package com.app.livesets.di;
 
 import android.content.Context;
 
-import com.app.playlist.data.repository.PlaylistRepository;
+import com.app.playlist.repository.PlaylistRepository;
 
 import javax.inject.Provider;
 
