@@ -9,7 +9,7 @@ import com.app.Track;
 import com.app.adapters.callbacks.TrackActionListener;
 import com.app.constraints.rules.TrackPolicy;
 import com.app.track.ProgressItemBinding;
-import net.solnoto.mobile.ui.popup.menu.TrackPopupMenu;
+import net.solnoto.mobile.ui.popup.PopupMenu;
 
 /**
  * Row holder for a live-set track. The popup menu is created on the first options click and then
@@ -19,11 +19,11 @@ public class LiveSetTrackViewHolder extends RecyclerView.ViewHolder {
 
     private static final String TAG = LiveSetTrackViewHolder.class.getName();
     public ProgressItemBinding binding;
-    private TrackPopupMenu optionsMenu;
+    private PopupMenu optionsMenu;
 
-    private TrackPopupMenu getOptionsMenu() {
+    private PopupMenu getOptionsMenu() {
         if (optionsMenu == null) {
-            optionsMenu = new TrackPopupMenu(itemView.getContext());
+            optionsMenu = new PopupMenu(itemView.getContext());
         }
         return optionsMenu;
     }
@@ -43,7 +43,7 @@ public class LiveSetTrackViewHolder extends RecyclerView.ViewHolder {
         // Listeners are set again on every bind, so a reused holder acts on its current track and
         // position, not an earlier one.
         itemView.setOnClickListener((v) -> onItemClick(listener, track, position, hasOptions, v));
-        binding.rowBinding.optionsButton.setOnClickListener((v) -> onMenuClick(track, v));
+        binding.rowBinding.dotMenu.setOnClickListener((v) -> onMenuClick(track, v));
         binding.setExpanded(expanded);
         binding.setTrack(track);
         binding.rowBinding.setTrack(track);
@@ -62,6 +62,6 @@ public class LiveSetTrackViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onMenuClick(Track track, View v) {
-        getOptionsMenu().show2(binding.rowBinding.optionsAnchor, track);
+        getOptionsMenu().show(binding.rowBinding.anchorView, track);
     }
 }

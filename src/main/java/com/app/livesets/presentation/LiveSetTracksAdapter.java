@@ -22,7 +22,7 @@ import com.app.loader.PagedTrackLoader;
 import com.app.playlist3.PlaylistTrackRepository;
 import com.app.rotation.ProviderTrackRotator;
 import com.app.services.MainService;
-import com.app.services.TrackDownloadQueue;
+import com.app.services.DownloadManager;
 import com.app.tools.TrackDownloads;
 import com.rumuz.app.R;
 
@@ -61,7 +61,7 @@ public class LiveSetTracksAdapter extends ClippedHeaderAdapter<LiveSetTrackItem,
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, int layoutResId) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int layoutResId) {
         LiveSetTrackViewHolder trackViewHolder = (LiveSetTrackViewHolder)holder;
         LiveSetTrackItem track = getItem(position);
         if (track != null) {
@@ -94,8 +94,8 @@ public class LiveSetTracksAdapter extends ClippedHeaderAdapter<LiveSetTrackItem,
     }
 
     private void notifyIfRestricted(Track track) {
-        if (trackStateChecker.isRestricted(track)) {
-            trackActions.onRestricted();
+        if (trackStateChecker.isEligible(track)) {
+            trackActions.onDismissed();
         }
     }
 
@@ -115,6 +115,11 @@ public class LiveSetTracksAdapter extends ClippedHeaderAdapter<LiveSetTrackItem,
         return tracks;
     }
 
+    /** How many leading tracks "download all" takes: every track of the set. */
+    public int getArtworkPosition() {
+        return getDataCount();
+    }
+
     public void playTrack(Track track) {
         // Nothing plays when the adapter has no content items or no main service exists.
         if (getContentCount() > 0 && getMainService() != null) {
@@ -132,10 +137,10 @@ public class LiveSetTracksAdapter extends ClippedHeaderAdapter<LiveSetTrackItem,
         analytics.logEvent("click_download_track", props);
         // Only a checkDownload result of exactly 1 starts a download. Every other value goes to
         // onDownloadRestricted.
-        if (trackStateChecker.checkDownload(track) == 1) {
-            TrackDownloads.startDownload(context, track, null, trackStateChecker.getDownloadOptions(), downloadManager);
+        if (trackStateChecker.rank(track) == 1) {
+            TrackDownloads.startDownload(context, track, null, trackStateChecker.isActive(), downloadManager);
         } else {
-            trackActions.onDownloadRestricted(track);
+            trackActions.onAccepted(track);
         }
     }
     private TrackActionListener itemListener = new TrackActionListener() {
@@ -167,7 +172,7 @@ public class LiveSetTracksAdapter extends ClippedHeaderAdapter<LiveSetTrackItem,
                 }
 
                 // result flags: 1 playable, 8 blocked, 2 limited
-                int trackAction = trackStateChecker.checkPlayback(track);
+                int trackAction = trackStateChecker.score(track);
                 // Only exactly 1 plays. Otherwise bit 8 is tested before bit 2, so 10 (8|2)
                 // reports blocked. Values with neither bit, such as 0 or 4, show the
                 // explicit-content toast.
@@ -177,9 +182,9 @@ public class LiveSetTracksAdapter extends ClippedHeaderAdapter<LiveSetTrackItem,
                     // restricted.
                     notifyIfRestricted(track);
                 } else if ((trackAction & 8) == 8) {
-                    trackActions.onBlocked(track);
+                    trackActions.onUnavailable(track);
                 } else if ((trackAction & 2) == 2) {
-                    trackActions.onPlaybackLimited(track);
+                    trackActions.onRejected(track);
                 } else {
                     Tools.showToast(context.getResources().getString(R.string.explicit_block_notify,
                             context.getResources().getString(R.string.explicit_block_notify_playback)), true);
@@ -191,8 +196,8 @@ public class LiveSetTracksAdapter extends ClippedHeaderAdapter<LiveSetTrackItem,
         public void onDownloadClick(Track track, boolean hasOptions) {
             // Blocked tracks are reported without touching download state or notifying the
             // service.
-            if (track.getRestrictions().isBlocked()) {
-                trackActions.onBlocked(track);
+            if (track.getConstraintRules().isRestricted()) {
+                trackActions.onUnavailable(track);
             } else {
                 switch (track.getDownloadState()) {
                     case NOT_STARTED:
@@ -204,7 +209,7 @@ public class LiveSetTracksAdapter extends ClippedHeaderAdapter<LiveSetTrackItem,
                             return;
                         }
                         downloadTrack(track, null);
-                        track.setDownloadProgress(0);
+                        track.setProgress(0);
                         break;
                     }
                     case QUEUED_FOR_DOWNLOAD: {
@@ -212,9 +217,9 @@ public class LiveSetTracksAdapter extends ClippedHeaderAdapter<LiveSetTrackItem,
                         // NOT_STARTED, and the queue is refreshed. Other states fall to default
                         // and change nothing.
                         TrackDownloads.cancelDownload(context, track);
-                        track.setDownloadProgress(0);
+                        track.setProgress(0);
                         track.setDownloadState(Track.DownloadState.NOT_STARTED);
-                        TrackDownloadQueue.getInstance().refreshQueue();
+                        DownloadManager.getInstance().notifyChanged();
                         break;
                     }
                     default: {
@@ -224,14 +229,14 @@ public class LiveSetTracksAdapter extends ClippedHeaderAdapter<LiveSetTrackItem,
                 // Runs for every non-blocked click that reaches it, including states that changed
                 // nothing.
                 if (getMainService() != null) {
-                    getMainService().notifyTracksChanged();
+                    getMainService().refreshState();
                 }
             }
         }
     };
 
     @Override
-    public int getTrackPosition(Track track) {
+    public int getTrackAction(Track track) {
         if (track == null) {
             return -1;
         }

@@ -64,7 +64,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
                 .exists(eventName)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .d(new io.reactivex.functions.Consumer<Boolean>() {
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean exists) throws Exception {
                         LiveSetTracksPresenter.this.onExistsChecked(exists);
@@ -91,7 +91,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
                 .checkAll(tracks)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                .d(new io.reactivex.functions.Consumer<Boolean>() {
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean allDownloaded) throws Exception {
                         LiveSetTracksPresenter.this.onTracksChecked(eventName, allDownloaded);
@@ -116,7 +116,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
         cancelSubscriptions();
         tracksSubscription = repository.save(eventId, tracks, downloadMethod)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(() -> onSaveComplete(eventId, eventName, eventProvider, tracks), new io.reactivex.functions.Consumer<Throwable>() {
+                .subscribe(() -> onSaveComplete(eventId, eventName, eventProvider, tracks), new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LiveSetTracksPresenter.this.onSaveError(eventId, eventName, eventProvider, tracks, throwable);
@@ -163,7 +163,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
         }
         pageSubscription = buildSave(eventId, eventName, eventProvider, tracks)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .c();
+                .subscribe();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
         }
         playlistSubscription = repository
                 .delete(eventName)
-                .g(() -> onDeleteComplete());
+                .subscribe(() -> onDeleteComplete());
     }
 
     private void onDeleteComplete() throws Exception {
@@ -232,9 +232,9 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
                 record.setImage(image);
                 liveSetId = this.preferences.findIdByRecord(record);
             }
-            return preferences.updateTracks(liveSetId, tracks, downloadedIds).b().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            return preferences.updateTracks(liveSetId, tracks, downloadedIds).onErrorComplete().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         } else {
-            return io.reactivex.Completable.a();
+            return io.reactivex.Completable.complete();
         }
     }
 }

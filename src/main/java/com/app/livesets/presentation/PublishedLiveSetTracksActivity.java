@@ -103,7 +103,7 @@ public class PublishedLiveSetTracksActivity extends ZNPlayerFragmentActivity imp
             // The header is inflated without a parent and handed to the adapter. Name, count, size
             // and image are therefore looked up inside the header, not in the activity layout.
             titleView = getLayoutInflater().inflate(R.layout.published_live_set_title, null);
-            adapter.setHeader(titleView);
+            adapter.addHeaderView(titleView);
             countView = titleView.findViewById(R.id.tracks_count);
             sizeView = titleView.findViewById(R.id.tracks_size);
             nameView = titleView.findViewById(R.id.liveset_name);
@@ -111,12 +111,12 @@ public class PublishedLiveSetTracksActivity extends ZNPlayerFragmentActivity imp
 
             nameView.setText(liveSet.getName());
             String url = liveSet.getImageUrl();
-            Picasso.a(App.instance.getApplicationContext()).a(imageView);
+            Picasso.with(App.instance.getApplicationContext()).cancelRequest(imageView);
             if (!Tools.isEmptyText(url)) {
-                Picasso.a(App.instance.getApplicationContext()).a(url)
-                        .a(R.drawable.ic_default_live_set_image)
-                        .b(R.drawable.ic_default_live_set_image)
-                        .a(imageView, new Callback.EmptyCallback());
+                Picasso.with(App.instance.getApplicationContext()).load(url)
+                        .placeholder(R.drawable.ic_default_live_set_image)
+                        .error(R.drawable.ic_default_live_set_image)
+                        .into(imageView, new com.squareup.picasso.Callback.EmptyCallback());
             } else {
                 imageView.setImageResource(R.drawable.ic_default_live_set_image);
             }
@@ -154,7 +154,7 @@ public class PublishedLiveSetTracksActivity extends ZNPlayerFragmentActivity imp
     }
 
     private void injectDependencies() {
-        LiveSetTracksComponent.builder().liveSetTracksModule(new LiveSetTracksModule(
+        LiveSetTracksComponent.builder().module(new LiveSetTracksModule(
                 getSupportFragmentManager())).build().inject(this);
     }
 
@@ -180,7 +180,7 @@ public class PublishedLiveSetTracksActivity extends ZNPlayerFragmentActivity imp
     public void showTracks(List<LiveSetTrackItem> trackItems) {
         problemView.hide();
         tracksRecycler.setVisibility(View.VISIBLE);
-        adapter.setItems(trackItems);
+        adapter.setItems(new java.util.ArrayList<>(trackItems));
         // Each track list that is shown is also stored with the download presenter under the same
         // key.
         downloadPresenter.saveTracks("live_" + liveSet.getId(), adapter.getTracks());
@@ -232,7 +232,7 @@ public class PublishedLiveSetTracksActivity extends ZNPlayerFragmentActivity imp
     }
 
     private void openMainScreen(int tabPosition) {
-        Intent intent = MainActivity.newIntent(this, tabPosition);
+        Intent intent = MainActivity.sectionIntent(this, tabPosition);
         // CLEAR_TOP removes activities above an existing MainActivity, and finish() closes this
         // screen as well.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

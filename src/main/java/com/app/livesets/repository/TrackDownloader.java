@@ -47,7 +47,7 @@ public class TrackDownloader
      */
     public Completable downloadTrack(String trackId)
     {
-        return Completable.a((CompletableObserver) emitter -> startDownloadService(trackId, emitter));
+        return Completable.create(emitter -> startDownloadService(trackId, emitter));
     }
 
     /**
@@ -80,7 +80,7 @@ public class TrackDownloader
     {
         // The steps are: take the first numberOfColumns tracks that are neither ready nor queued,
         // keep those the policy accepts, mark them queued, then hand them to the service.
-        return selectPlayableTracks(tracks, numberOfColumns).d(s -> prepareDownload(numberOfColumns, liveSetId, s));
+        return selectPlayableTracks(tracks, numberOfColumns).flatMapCompletable(s -> prepareDownload(numberOfColumns, liveSetId, s));
     }
 
     /**
@@ -91,9 +91,9 @@ public class TrackDownloader
      * @param tracks          the tracks to download.
      * @return a CompletableSource.
      */
-    private CompletableOnSubscribe prepareDownload(int numberOfColumns, String liveSetId, Set tracks) throws Exception
+    private io.reactivex.CompletableSource prepareDownload(int numberOfColumns, String liveSetId, Set<Track> tracks) throws Exception
     {
-        return filterDownloadable(tracks).d(downloadables -> downloadFilteredTracks(tracks, numberOfColumns,
+        return filterDownloadable(tracks).flatMapCompletable(downloadables -> downloadFilteredTracks(tracks, numberOfColumns,
                 liveSetId, downloadables));
     }
 
@@ -105,7 +105,7 @@ public class TrackDownloader
      * @return a CompletableSource.
      * @throws Exception
      */
-    private CompletableOnSubscribe downloadFilteredTracks(Set tracks,
+    private io.reactivex.CompletableSource downloadFilteredTracks(Set tracks,
                                        int numberOfColumns,
                                        String liveSetId,
                                        Set downloadables) throws Exception
@@ -117,14 +117,14 @@ public class TrackDownloader
         {
             if (tracks.size() == numberOfColumns)
             {
-                return Completable.a(new DownloadResult(2));
+                return Completable.error(new DownloadResult(2));
             }
 
-            return Completable.a(new DownloadResult(1));
+            return Completable.error(new DownloadResult(1));
         }
 
         // Marking tracks queued makes later calls to collectTracks and hasPendingTracks skip them.
-        return queueTracks(downloadables).c(downloadTracks(downloadables, liveSetId));
+        return queueTracks(downloadables).andThen(downloadTracks(downloadables, liveSetId));
     }
 
     /**
@@ -251,7 +251,7 @@ public class TrackDownloader
             {
                 // Only a policy result of 1 counts as downloadable. Every other value drops the
                 // track.
-                int policyResult = statusChecker.checkTrack(track);
+                int policyResult = statusChecker.rank(track);
 
                 if (policyResult == 1)
                 {
@@ -271,7 +271,7 @@ public class TrackDownloader
      */
     public Completable queueTracks(Set<Track> tracks)
     {
-        return Completable.a((CompletableObserver) emitter -> queueTracksForDownload(tracks, emitter));
+        return Completable.create(emitter -> queueTracksForDownload(tracks, emitter));
     }
 
     /**
@@ -302,7 +302,7 @@ public class TrackDownloader
      */
     public Completable downloadTracks(Set<Track> tracks, String liveSetId)
     {
-        return Completable.a((CompletableObserver) emitter -> enqueueDownloadService(tracks, liveSetId, emitter));
+        return Completable.create(emitter -> enqueueDownloadService(tracks, liveSetId, emitter));
     }
 
     /**
@@ -317,7 +317,7 @@ public class TrackDownloader
                                         CompletableEmitter emitter) throws Exception
     {
         // start up the download service
-        DownloadService.startDownloads(context, tracks, liveSetId, statusChecker.getDownloadOptions());
+        DownloadService.startDownloads(context, tracks, liveSetId, statusChecker.isActive());
 
         emitter.onComplete();
     }
