@@ -35,18 +35,18 @@ public class TrackViewHolder extends RecyclerView.ViewHolder {
         });
 
         binding.infoBinding.setTrack(track);
-        binding.setEnabled(clickable);
+        binding.setSelected(clickable);
         binding.setTrack(track);
-        binding.setListener(clickListener);
+        binding.setAdapterItem((clicked, inList) -> clickListener.onTrackActionClick(clicked, false));
         binding.setState(accessChecker);
-        binding.setShowAction(true);
+        binding.setHighlighted(true);
         // Positions are shown 1-based, for example position 0 shows "1". When hidden, the text is
         // empty rather than null.
-        binding.setPositionText(showPosition ? String.valueOf(position + 1) : "");
+        binding.setTitle(showPosition ? String.valueOf(position + 1) : "");
 
         // The action button has its own listener, so tapping it runs the action path and not the
         // row click.
-        binding.infoBinding.actionButton.setOnClickListener(new View.OnClickListener() {
+        binding.infoBinding.statusIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickListener.onTrackActionClick(track, false);
