@@ -68,12 +68,11 @@ public abstract class ClippedHeaderAdapter<T, VH extends RecyclerView.ViewHolder
             if (viewType == 7898) {
                 // The clip exists only after its holder is first requested; until then headerClip
                 // is null and scrolling leaves it alone.
+                // The clip is the holder's frame: binding puts the header view inside it.
                 headerClip = new ClipContainer(parent.getContext(), headerEnabled, false);
-                addHeaderView(headerClip);
                 return (VH) new SimpleViewHolder(headerClip);
             } else {
                 footerClip = new ClipContainer(parent.getContext(), footerEnabled, true);
-                addHeaderView(footerClip);
                 return (VH) new SimpleViewHolder(footerClip);
             }
         } else {
