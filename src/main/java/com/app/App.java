@@ -738,7 +738,12 @@ public class App extends Application {
         this.musicSet = musicSet;
     }
 
-    /** The app-wide connection quality monitor, under the name the player injection calls. */
+    // --- Preview player (issue 4: com.app.player) ---
+
+    /**
+     * The connection quality monitor the players report their streams to (MainService, the live
+     * set preview player's PlayerModule): the app's one monitor.
+     */
     public com.app.quality.monitor.QualityMonitor getAdsComponent() {
         return getQualityMonitor();
     }
