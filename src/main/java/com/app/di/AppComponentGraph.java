@@ -216,4 +216,16 @@ public class AppComponentGraph {
         }
         return playlistsComponent;
     }
+
+    // --- live sets ---
+
+    private com.app.livesets.di.LiveSetsComponent liveSetsComponent;
+
+    /** Injects the live sets tab (LiveSetsFragment) with its presenter. */
+    public synchronized com.app.livesets.di.LiveSetsComponent liveSetsComponent() {
+        if (liveSetsComponent == null) {
+            liveSetsComponent = new com.app.livesets.di.LiveSetsComponent(app);
+        }
+        return liveSetsComponent;
+    }
 }
