@@ -108,11 +108,13 @@ public class PublishedLiveSetTracksTest {
         assertNotNull("the set's download dialog", dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LiveSetTracksAdapter adapter = (LiveSetTracksAdapter) list(screen).getAdapter();
-        idleUntil(() -> adapter.getTracks().get(0).getDownloadState() != Track.DownloadState.NOT_STARTED);
+        idleUntil(() -> adapter.getTracks().stream().anyMatch(t -> t.getDownloadState() == Track.DownloadState.QUEUED_FOR_DOWNLOAD));
 
         int queued = 0;
         for (Track track : adapter.getTracks()) {
             boolean allowed = app.getConstraints().rank(track) == 1;
+            // A track already on the device (another test's download) stays as it is.
+            if (track.getDownloadState() == Track.DownloadState.READY) continue;
             assertEquals(track.getTitle(), allowed, track.getDownloadState() == Track.DownloadState.QUEUED_FOR_DOWNLOAD);
             if (allowed) queued++;
         }
