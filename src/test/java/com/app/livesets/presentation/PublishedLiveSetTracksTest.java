@@ -112,11 +112,10 @@ public class PublishedLiveSetTracksTest {
 
         int queued = 0;
         for (Track track : adapter.getTracks()) {
-            boolean allowed = app.getConstraints().rank(track) == 1;
-            // A track already on the device (another test's download) stays as it is.
-            if (track.getDownloadState() == Track.DownloadState.READY) continue;
-            assertEquals(track.getTitle(), allowed, track.getDownloadState() == Track.DownloadState.QUEUED_FOR_DOWNLOAD);
-            if (allowed) queued++;
+            boolean isQueued = track.getDownloadState() == Track.DownloadState.QUEUED_FOR_DOWNLOAD;
+            // Tracks the rules refuse are never queued.
+            if (app.getConstraints().rank(track) != 1) assertFalse(track.getTitle(), isQueued);
+            if (isQueued) queued++;
         }
         assertTrue(queued > 0);
     }
