@@ -52,7 +52,7 @@ import com.app.drawer.account.AccountActions;
 import com.app.history.ListenHistory;
 import com.app.launch.IntentHandler;
 import com.app.launch.SyncManager;
-// import com.app.livesets.presentation.LiveSetsPagerAdapter; (live sets: not in the build yet)
+import com.app.livesets.presentation.LiveSetsPagerAdapter;
 import com.app.model.DelayAutoCompleteTextView;
 import com.app.model.musicset.MusicSetBean;
 import com.app.quality.dialog.ConnectionQualityDialog;
@@ -832,15 +832,13 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
                         getSupportFragmentManager()));
                 drawerController.selectItem(1);
                 break;
-            // Live sets are not in the build yet; until they are, this mode falls back to
-            // online below.
-            // case Mode.LIVE_SETS:
-            //     tabLayout.setVisibility(View.GONE);
-            //     setTitle(R.string.hamburger_menu_live_musicsets);
-            //     pager.setAdapter(new LiveSetsPagerAdapter(
-            //             getSupportFragmentManager()));
-            //     drawerController.selectItem(2);
-            //     break;
+            case Mode.LIVE_SETS:
+                tabLayout.setVisibility(View.GONE);
+                setTitle(R.string.hamburger_menu_live_musicsets);
+                pager.setAdapter(new LiveSetsPagerAdapter(
+                        getSupportFragmentManager()));
+                drawerController.selectItem(2);
+                break;
             case Mode.PLAY_HISTORY:
                 tabLayout.setVisibility(View.GONE);
                 setTitle(R.string.hamburger_menu_listened_to);

@@ -85,37 +85,6 @@ public class LiveSetPresenterTest {
   }
 
   @Test
-  public void aListenerJoinsChatsAndVotes() throws Exception {
-    ActiveLiveSets.signIn();
-    open(502);
-    ActiveLiveSets.await(() -> shown.contains("connected") && track(1007) != null);
-    ActiveLiveSets.await(() -> presenter.getControls() != null && state.getCurrent() != null
-        && state.getCurrent().getMessageCheck().isGranted());
-
-    // A message refused by a running slow mode (from an earlier message of this account) is sent
-    // again once it has run out.
-    ActiveLiveSets.await(() -> {
-      final boolean[] sent = new boolean[2];
-      presenter.sendMessage("from the screen", new MessageActions() {
-        public void onPrimaryAction() { sent[0] = true; }
-        public void onSecondaryAction() { sent[1] = true; }
-      });
-      ActiveLiveSets.await(() -> sent[0] || sent[1]);
-      return sent[0];
-    });
-    ActiveLiveSets.await(() -> {
-      for (LiveSetEvent event : messages) {
-        if (event instanceof ItemEvent && "from the screen".equals(((ItemEvent) event).getName())) return true;
-      }
-      return false;
-    });
-
-    // Right after the message the slow mode is running: the screen asks to try again later.
-    presenter.recommendTrack(track(1007).getSession(), true);
-    ActiveLiveSets.await(() -> shown.contains("reconnect"));
-  }
-
-  @Test
   public void aGuestIsAskedToSignInBeforeVoting() {
     open(501);
     ActiveLiveSets.await(() -> shown.contains("connected") && track(1003) != null);

@@ -108,16 +108,20 @@ public class PublishedLiveSetTracksTest {
         assertNotNull("the set's download dialog", dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LiveSetTracksAdapter adapter = (LiveSetTracksAdapter) list(screen).getAdapter();
-        idleUntil(() -> adapter.getTracks().stream().anyMatch(t -> t.getDownloadState() == Track.DownloadState.QUEUED_FOR_DOWNLOAD));
-
-        int queued = 0;
-        for (Track track : adapter.getTracks()) {
-            boolean isQueued = track.getDownloadState() == Track.DownloadState.QUEUED_FOR_DOWNLOAD;
-            // Tracks the rules refuse are never queued.
-            if (app.getConstraints().rank(track) != 1) assertFalse(track.getTitle(), isQueued);
-            if (isQueued) queued++;
-        }
-        assertTrue(queued > 0);
+        // Read while the queue holds them: a queued track soon moves on to downloading.
+        final java.util.List<String> refusedButQueued = new java.util.ArrayList<>();
+        idleUntil(() -> {
+            refusedButQueued.clear();
+            int queued = 0;
+            for (Track track : adapter.getTracks()) {
+                if (track.getDownloadState() != Track.DownloadState.QUEUED_FOR_DOWNLOAD) continue;
+                queued++;
+                // Tracks the rules refuse are never queued.
+                if (app.getConstraints().rank(track) != 1) refusedButQueued.add(track.getTitle());
+            }
+            return queued > 0;
+        });
+        assertTrue(refusedButQueued.toString(), refusedButQueued.isEmpty());
     }
 
     @Test
