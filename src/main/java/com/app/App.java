@@ -273,7 +273,7 @@ public class App extends Application {
             backup = new com.app.backup.AutoBackupScheduler(new com.app.backup.prefs.BackupPermissionStore(
                     PreferenceManager.getDefaultSharedPreferences(this)));
             // The backup graph hands it the backup to run when its timer fires.
-            getAppComponent().backupComponent().inject(backup);
+            getAppComponent().getBackupComponent().inject(backup);
         }
         return backup;
     }
@@ -448,12 +448,8 @@ public class App extends Application {
      */
     public synchronized com.app.services.downloader.injection.DownloadServiceInjector getDownloaderComponent() {
         if (downloaderComponent == null) {
-            final com.app.tools.crypto.StreamTransformer<java.io.OutputStream, String> transformer =
-                    new com.app.tools.crypto.EncryptingStreamTransformer(
-                            new com.app.tools.crypto.StringCipherFactory(com.app.tools.crypto.CipherHelper.getInstance()));
-            downloaderComponent = new com.app.services.downloader.injection.DownloaderComponent(
-                    new com.app.services.downloader.injection.modules.DownloadModule(getAnalyticsLogger()),
-                    () -> transformer, this::getContentResolver, this::getTokenProvider);
+            downloaderComponent = getAppComponentGraph().createDownloaderComponent(
+                    new com.app.services.downloader.injection.modules.DownloadModule(getAnalyticsLogger()));
         }
         return downloaderComponent;
     }
@@ -600,7 +596,7 @@ public class App extends Application {
     public synchronized com.app.ads.presenter.AdViewContracts.AdPresenterContract getCatalogBuilder() {
         if (adPresenter == null) {
             adPresenter = com.app.di.providers.ConfigFactory.create(new com.app.di.providers.AnalyticsModule()).get();
-            adPresenter.attachView(getAdsGraph().getInjector());
+            adPresenter.attachView(getGraphHolder().getInjector());
         }
         return adPresenter;
     }
@@ -740,6 +736,7 @@ public class App extends Application {
     public synchronized com.app.di.GraphHolder getGraphHolder() {
         if (graphHolder == null) {
             graphHolder = new com.app.di.GraphHolderImpl();
+            graphHolder.inject(getAppComponentGraph());
         }
         return graphHolder;
     }

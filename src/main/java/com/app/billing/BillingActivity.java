@@ -67,7 +67,7 @@ public class BillingActivity extends AppCompatActivity implements BillingContrac
             }
         });
 
-        App.instance.getAppComponentGraph().billingComponent().injectBillingActivity(this);
+        App.instance.getAppComponentGraph().getBillingManager().injectBillingActivity(this);
         presenter.attachView(this, getIntent().getBooleanExtra(EXTRA_TRY_OPEN_BILLING_FLOW, false));
     }
 

@@ -52,7 +52,7 @@ public class BillingOfferDialogActivity extends AppCompatActivity implements Bil
                 presenter.onCancelClicked();
             }
         });
-        App.instance.getAppComponentGraph().billingComponent().injectBillingOfferDialogActivity(this);
+        App.instance.getAppComponentGraph().getBillingEvents().injectBillingOfferDialogActivity(this);
         presenter.attachView(this);
     }
 

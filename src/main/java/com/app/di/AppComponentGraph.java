@@ -20,10 +20,10 @@ import com.app.tools.settings.PeriodicSubscriptionChecker;
 import com.app.tools.validation.EmailValidator;
 
 /**
- * The app's components, reached through App.getAppComponentGraph(), and the app-wide objects they
- * share; each is created on first use.
+ * The app's graph (AppGraph), reached through App.getAppComponentGraph() and held by the app's
+ * GraphHolder, and the app-wide objects its components share; each is created on first use.
  */
-public class AppComponentGraph {
+public class AppComponentGraph implements com.app.di2.AppGraph {
 
     private final App app;
     private DaggerAuthorizationComponent authorizationComponent;
@@ -37,15 +37,15 @@ public class AppComponentGraph {
 
     // --- account (sign in, sign up, person info) ---
 
-    public synchronized AuthorizationActivityInjector authorizationComponent() {
+    public synchronized AuthorizationActivityInjector getAuthorizationComponent() {
         if (authorizationComponent == null) {
             authorizationComponent = new DaggerAuthorizationComponent(app, this);
         }
         return authorizationComponent;
     }
 
-    public synchronized PersonInfoComponent personInfoComponent() {
-        authorizationComponent();
+    public synchronized PersonInfoComponent getPersonInfoComponent() {
+        getAuthorizationComponent();
         return new DaggerPersonInfoComponent(authorizationComponent.authRepositoryProvider());
     }
 
@@ -87,8 +87,17 @@ public class AppComponentGraph {
 
     // --- subscription and billing screens ---
 
-    /** Injects the subscription screen and the offer dialog; a new presenter per screen. */
-    public com.app.billing.di.DaggerBillingActivityComponent billingComponent() {
+    /** Injects the subscription screen; a new presenter per screen. */
+    public com.app.billing.di.BillingActivityInjector getBillingManager() {
+        return billingComponent();
+    }
+
+    /** Injects the subscription offer dialog; a new presenter per dialog. */
+    public com.app.billing.di.BillingOfferDialogActivityInjector getBillingEvents() {
+        return billingComponent();
+    }
+
+    private com.app.billing.di.DaggerBillingActivityComponent billingComponent() {
         return new com.app.billing.di.DaggerBillingActivityComponent(
                 new javax.inject.Provider<android.content.res.Resources>() {
                     @Override
@@ -129,7 +138,7 @@ public class AppComponentGraph {
     }
 
     /** Injects the sync screen: sends this device's store subscription to the signed-in account. */
-    public com.app.billing.syncsubscription.di.SyncSubscriptionComponent getSyncSubscriptionComponent() {
+    public com.app.billing.syncsubscription.di.SyncSubscriptionComponent getSubscriptionSyncComponent() {
         return new com.app.billing.syncsubscription.di.DaggerSyncSubscriptionComponent(
                 new javax.inject.Provider<SubscriptionPurchaser>() {
                     @Override
@@ -154,7 +163,7 @@ public class AppComponentGraph {
     // --- constraints ---
 
     /** The reject dialog's graph over the dialog's module (track id, rules, cached flag). */
-    public com.app.constraints.di.ConstraintsCallback plus(com.app.constraints.di.ConstraintsModule module) {
+    public com.app.constraints.di.ConstraintsCallback createConstraintsComponent(com.app.constraints.di.ConstraintsModule module) {
         return new com.app.constraints.di.ConstraintsComponent(module,
                 dagger.internal.InstanceFactory.create(ServiceFactory.createMainApi(app.getAnalyticsLogger())),
                 dagger.internal.InstanceFactory.create(app.getTokenProvider()),
@@ -168,7 +177,7 @@ public class AppComponentGraph {
     private com.app.backup.di.component.BackupSettingComponent backupComponent;
 
     /** The backup graph: one Drive client and controller for the backup screen and the automatic backup. */
-    public synchronized com.app.backup.di.component.BackupSettingComponent backupComponent() {
+    public synchronized com.app.backup.di.component.BackupSettingComponent getBackupComponent() {
         if (backupComponent == null) {
             backupComponent = new com.app.backup.di.component.DaggerBackupSettingComponent(app);
         }
@@ -180,7 +189,7 @@ public class AppComponentGraph {
     private digital.box.gate.Gate audioAdGate;
 
     /** When an audio ad is due: every AppFlags.A tracks and every AppFlags.C seconds at most. */
-    public synchronized digital.box.gate.Gate getAudioAdDependency() {
+    public synchronized digital.box.gate.Gate getDigitalBox() {
         if (audioAdGate == null) {
             com.app.di.providers.StorageModule2 module = new com.app.di.providers.StorageModule2();
             javax.inject.Provider<digital.box.storage.CounterStore> store = com.app.di.providers.StorageFactory.create(module, () -> app);
@@ -194,7 +203,7 @@ public class AppComponentGraph {
     // --- similar tracks ---
 
     /** The similar tracks screen's graph: loader, interactor and presenter, the policy and the logger. */
-    public com.app.ui.similiars.di.ActivityInjector getSimiliarTracksInjector() {
+    public com.app.ui.similiars.di.ActivityInjector getSimilarsComponent() {
         com.app.ui.similiars.di.SimiliarTracksModule module = new com.app.ui.similiars.di.SimiliarTracksModule();
         final dagger.MembersInjector<com.app.ui.similiars.SimiliarTracksActivity> injector =
                 com.app.ui.similiars.SimiliarTracksActivityMembersInjector.create(
@@ -211,7 +220,7 @@ public class AppComponentGraph {
     private com.app.injection.component.DaggerPlaylistsComponent playlistsComponent;
 
     /** Injects the playlists tab: a new search presenter (search inside playlists) per fragment. */
-    public synchronized com.app.injection.module.Injector playlistsComponent() {
+    public synchronized com.app.injection.module.Injector getHttpComponent() {
         if (playlistsComponent == null) {
             playlistsComponent = new com.app.injection.component.DaggerPlaylistsComponent(app);
         }
@@ -223,10 +232,50 @@ public class AppComponentGraph {
     private com.app.livesets.di.LiveSetsComponent liveSetsComponent;
 
     /** Injects the live sets tab (LiveSetsFragment) with its presenter. */
-    public synchronized com.app.livesets.di.LiveSetsComponent liveSetsComponent() {
+    public synchronized com.app.livesets.di.LiveSetViewInjector getLiveSetsComponent() {
         if (liveSetsComponent == null) {
             liveSetsComponent = new com.app.livesets.di.LiveSetsComponent(app);
         }
         return liveSetsComponent;
+    }
+
+    // --- downloads ---
+
+    /** Injects DownloadService over the module; files are written through the encrypting stream. */
+    public com.app.services.downloader.injection.DownloadServiceInjector createDownloaderComponent(
+            com.app.services.downloader.injection.modules.DownloadModule module) {
+        final com.app.tools.crypto.StreamTransformer<java.io.OutputStream, String> transformer =
+                new com.app.tools.crypto.EncryptingStreamTransformer(
+                        new com.app.tools.crypto.StringCipherFactory(com.app.tools.crypto.CipherHelper.getInstance()));
+        return new com.app.services.downloader.injection.DownloaderComponent(module,
+                () -> transformer, app::getContentResolver, app::getTokenProvider);
+    }
+
+    public com.app.backup.AutoBackupScheduler getBackupManager() {
+        return (com.app.backup.AutoBackupScheduler) app.getBackup();
+    }
+
+    // --- ads and support, handed out through the app's GraphHolder ---
+
+    public com.app.ads.di.component.AdInjector getAnalyticsTracker() {
+        return app.getAdsGraph().getInjector();
+    }
+
+    /** A new support screen injector; the holder is the presenter's router. */
+    public com.app.technicalsupport.di.SupportActivityInjector getTechnicalSupportComponent() {
+        return new com.app.technicalsupport.di.SupportActivityComponent(app, app.getGraphHolder());
+    }
+
+    // App, MainService and SettingsActivity take what they need from App themselves: nothing is
+    // injected into them.
+
+    public void injectApp(App app) {
+    }
+
+    public com.app.services.component.MainServiceInjector getServices() {
+        return service -> { };
+    }
+
+    public void injectSettingsActivity(com.app.ui.activity.SettingsActivity activity) {
     }
 }

@@ -166,7 +166,7 @@ public class AdPresenter implements AdViewContracts.AdPresenterContract {
         // not thrown.
         if (!Tools.isEmptyText((CharSequence) AppFlags.audioAdUrl) && !AudioAdManager.isInitialized()) {
             if (URLUtil.isValidUrl(AppFlags.audioAdUrl)) {
-                AudioAdManager.init(App.instance, new AdvertisingIdFetcher(), App.instance.getAppComponentGraph().getAudioAdDependency(), AppFlags.audioAdUrl);
+                AudioAdManager.init(App.instance, new AdvertisingIdFetcher(), App.instance.getAppComponentGraph().getDigitalBox(), AppFlags.audioAdUrl);
             } else {
                 Logger.logException("AdPresenter", new IllegalArgumentException("Invalid audio ad source url"));
             }

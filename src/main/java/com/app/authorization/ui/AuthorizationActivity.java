@@ -251,7 +251,7 @@ public class AuthorizationActivity extends AppCompatActivity implements AccountN
     }
 
     private void injectDependencies() {
-        ((App) getApplication()).getAppComponentGraph().authorizationComponent().inject(this);
+        ((App) getApplication()).getAppComponentGraph().getAuthorizationComponent().inject(this);
     }
 
     @Override public void onLoginSuccess() {

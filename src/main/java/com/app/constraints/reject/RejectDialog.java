@@ -146,7 +146,7 @@ public class RejectDialog extends BaseDialogFragment implements RejectPresenter.
     private void injectDependencies() {
         App app = (App) getActivity().getApplication();
         app.getAppComponentGraph()
-                .plus(new ConstraintsModule(getArguments()))
+                .createConstraintsComponent(new ConstraintsModule(getArguments()))
                 .bind(this);
     }
 

@@ -252,9 +252,4 @@ public class AppModule {
         return holder;
     }
 
-    // SupportGraph does the support part of the holder's job over App.
-    SupportComponent createSupportComponent(GraphHolder holder) {
-        return new com.app.technicalsupport.di.SupportGraph(app);
-    }
-
 }

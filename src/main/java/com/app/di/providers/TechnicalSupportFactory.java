@@ -32,7 +32,7 @@ public final class TechnicalSupportFactory implements Factory {
    */
   public SupportComponent provideTechnicalSupport() {
     return Preconditions.checkNotNull(
-        module.createSupportComponent(graphProvider.get()),
+        module.asSupportComponent(graphProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -116,7 +116,7 @@ public class LiveSetsFragment extends Fragment implements LiveSetsContract.View2
     }
 
     private void injectDependencies() {
-        App.instance.getAppComponentGraph().liveSetsComponent().inject(this);
+        App.instance.getAppComponentGraph().getLiveSetsComponent().injectView(this);
     }
 
     @Override

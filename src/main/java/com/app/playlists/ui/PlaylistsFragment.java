@@ -143,7 +143,7 @@ public class PlaylistsFragment extends Fragment implements PlaylistAdapter.ItemC
 
         // Injection sets resources, playlistController and mainNavigator. onStart, onStop and the
         // drag callback use playlistController without a null check, so this must run in onCreate.
-        app.getAppComponent().playlistsComponent().inject(this);
+        app.getAppComponent().getHttpComponent().inject(this);
         trackListener = new RejectDialogPresenter(getFragmentManager());
     }
 

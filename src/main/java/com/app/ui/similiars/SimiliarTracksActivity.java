@@ -74,7 +74,7 @@ public class SimiliarTracksActivity extends ZNPlayerFragmentActivity implements 
 	}
 
 	private void injectDependencies() {
-		((App) getApplication()).getAppComponentGraph().getSimiliarTracksInjector().inject(this);
+		((App) getApplication()).getAppComponentGraph().getSimilarsComponent().inject(this);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class PersonInfoActivity extends AppCompatActivity implements PersonInfoC
     }
 
     private void injectDependencies() {
-        ((App) getApplication()).getAppComponentGraph().personInfoComponent().inject(this);
+        ((App) getApplication()).getAppComponentGraph().getPersonInfoComponent().inject(this);
     }
 
     /**

@@ -51,7 +51,7 @@ public class BackupSettingActivity extends AppCompatActivity implements BackupCo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((App) getApplication()).getAppComponent().backupComponent().settingInjector().injectMembers(this);
+        ((App) getApplication()).getAppComponent().getBackupComponent().settingInjector().injectMembers(this);
         setContentView(R.layout.backup_setting);
         getSupportActionBar().setTitle(R.string.backup_settings_title);
 

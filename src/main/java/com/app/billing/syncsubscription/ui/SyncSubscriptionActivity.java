@@ -69,7 +69,7 @@ public class SyncSubscriptionActivity extends AppCompatActivity implements SyncS
     }
 
     private void initDependencies() {
-        App.instance.getAppComponentGraph().getSyncSubscriptionComponent().inject(this);
+        App.instance.getAppComponentGraph().getSubscriptionSyncComponent().inject(this);
     }
 
     @Override
