@@ -249,13 +249,8 @@ public class App extends Application {
     /** Connectivity changes; Android O and later watch the ConnectivityManager, older ones the broadcast. */
     public synchronized com.app.network.state.NetworkState getNetworkState() {
         if (networkState == null) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                networkState = new com.app.network.state.NetworkState(new com.app.network.state.ConnectivityStateMonitor(
-                        (android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)));
-            } else {
-                networkState = new com.app.network.state.NetworkState(
-                        new com.app.network.state.NetworkStateChangeBroadcastReceiver(this));
-            }
+            networkState = com.app.di.providers.NetworkStateFactory.create(new com.app.di.providers.NetworkModule(),
+                    com.app.di.providers.AppContextFactory.create(getAppModule())).get();
         }
         return networkState;
     }
