@@ -115,7 +115,7 @@ public class BackupSettingActivityTest {
     private static void addLocalData() {
         SQLiteDatabase db = App.instance.getLocalStorage().getWritableDatabase();
         ContentValues track = new ContentValues();
-        track.put("track_id", 1001);
+        track.put("track_id", 7001);
         track.put("owner_id", 0);
         track.put("where_from", 1);
         track.put("artist_id", 7);
@@ -234,8 +234,9 @@ public class BackupSettingActivityTest {
                 + text(R.string.backup_active_sync_description), message());
         assertTrue(backupEnabled());
         assertEquals(1, count("playlist", "shared_id = ?", "road-trip"));
-        assertEquals(1, count("track_playlist", "track_id IN (SELECT _id FROM tracks WHERE track_id = 1001)"));
-        assertEquals(1, count("tracks", "track_id = 1001"));
+        assertEquals(1, count("track_playlist", "track_id IN (SELECT _id FROM tracks WHERE track_id = 7001)"
+                + " AND playlist_id IN (SELECT _id FROM playlist WHERE shared_id = ?)", "road-trip"));
+        assertEquals(1, count("tracks", "track_id = 7001"));
         assertEquals(1, count("search_history", "search_query = ?", "some band"));
         assertEquals(1, count("search_history", "search_query = ?", "kept here"));
     }
