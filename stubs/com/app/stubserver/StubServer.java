@@ -58,6 +58,8 @@ public final class StubServer {
     private final HttpServer http;
     private final ChatSocket chat;
     private volatile String reportedSubscription;
+    /** The HTML of the house ad the ad endpoint fills with; null is no fill. */
+    private String houseAd;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
@@ -168,6 +170,11 @@ public final class StubServer {
         return answer[0];
     }
 
+    /** Makes the house-ad endpoint fill every placement with an ad of this HTML; null goes back to no fill. */
+    public static void serveHouseAd(String html) {
+        each(s -> s.houseAd = html);
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("stub server at " + s.baseUrl() + " (chat on port " + s.chat.port() + ")");
@@ -228,7 +235,8 @@ public final class StubServer {
             return Http.bytes(Media.png("captcha", 200, captcha.answer), "image/png");
         }
         if (r.match("POST", "captcha/check") != null) return checkCaptcha(r);
-        if (r.match("POST", "mobad01/single") != null) return Http.empty(200); // house ads: no fill
+        if (r.match("POST", "mobad01/single") != null) return houseAd(r);
+        if (r.match("GET", "mobad01/show") != null || r.match("GET", "mobad01/click") != null) return Http.empty(200);
         if (r.match("GET", "onsh") != null) return Http.empty(200);
         if (r.match("GET", "uxzoom/3/notify") != null || r.match("POST", "uxzoom/3/notify") != null) return Http.empty(200);
         if (r.match("GET", "uxzoom/1/rate") != null) {
@@ -359,6 +367,19 @@ public final class StubServer {
         o.addProperty("checkUrl", base + "captcha/check");
         o.addProperty("originalQuery", query);
         return o;
+    }
+
+    /**
+     * A house ad in the form the app reads (ZNAd): its HTML, show and click addresses, and the cookies to
+     * keep: a visitor id, the one the request sent back or a new one.
+     */
+    private Http.Res houseAd(Http.Req r) {
+        if (houseAd == null) return Http.empty(200); // no fill
+        String placement = "?t=" + r.q("t");
+        String visitor = str(r.jsonObject().getAsJsonObject("cookies"), "visitor");
+        JsonObject cookies = obj("visitor", obj("value", visitor != null ? visitor : UUID.randomUUID().toString(), "lifetime", 86400));
+        return ok(obj("code", houseAd, "onShow", r.base + "mobad01/show" + placement,
+                "onClick", r.base + "mobad01/click" + placement, "cookies", cookies));
     }
 
     /** POST captcha/check {captchaId, value, ...}: a fresh access token when the value is right. */

@@ -39,7 +39,12 @@ public class StartTest {
     public ServerRule server = new ServerRule();
 
     /** Starts the app with the storage granted and returns the main screen it opens, synced. */
-    static MainActivity startApp() {
+    public static MainActivity startApp() {
+        return launch().get();
+    }
+
+    /** As startApp, keeping the main screen's controller (to pause and resume it). */
+    public static ActivityController<MainActivity> launch() {
         freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -54,7 +59,7 @@ public class StartTest {
         assertTrue(start.isFinishing());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         waitForSync();
-        return main.get();
+        return main;
     }
 
     /**
@@ -75,7 +80,7 @@ public class StartTest {
     }
 
     /** Lets the start-up sync and the first pages' loads (background threads) come back. */
-    static void waitForSync() {
+    public static void waitForSync() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

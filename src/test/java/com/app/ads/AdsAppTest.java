@@ -86,24 +86,6 @@ public class AdsAppTest {
     }
 
     @Test
-    public void interstitialIsAskedOfTheChainWhenAScreenCloses() throws Exception {
-        app.getLyricsStore().setString("INTERSTITIAL_PRIORITY", "adzaycev");
-        app.getLyricsStore().setInterstitialFirstLaunchTime(0);
-        app.getLyricsStore().setTimeLastShowAd(1);
-        app.getLyricsStore().setInterstitialPeriod(0);
-        AppFlags.audioAdUrl = "http://127.0.0.1/audio";
-        long ads = served("POST /mobad01/single");
-        AdViewContracts.AdPresenterContract presenter = app.getCatalogBuilder();
-        presenter.viewResumed(view);
-        presenter.onViewDestroyed(view);
-        waitFor(() -> servedSince(ads, "POST /mobad01/single") >= 1);
-        // The house interstitial has no fill, so nothing is shown; the audio ads are set up.
-        assertFalse(events.contains("interstitial"));
-        assertTrue(AudioAdManager.isInitialized());
-        assertTrue(AudioAdManager.isAdDue());
-    }
-
-    @Test
     public void aSubscribedUserGetsNoAds() throws Exception {
         com.app.TestPurchases.buy();
         AppFlags.audioAdUrl = "http://127.0.0.1/audio";

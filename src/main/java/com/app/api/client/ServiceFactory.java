@@ -119,6 +119,8 @@ public class ServiceFactory {
                     .addConverterFactory(GsonConverterFactory.create())
                     .baseUrl(overridden("http://rttr2.musicapp.example"))
                     .client(client)
+                    // Answers on the main thread, as Retrofit does on a device (the ad views build their views there).
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .build()
                     .create(RawService.class);
         }
