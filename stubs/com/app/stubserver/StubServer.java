@@ -1,5 +1,5 @@
 // Stand-in for the app's own back end servers (the music API behind MainApi, SubscriptionApi,
-// LiveSetApi and RawService, the live set chat, the log, metrics and house-ad endpoints, and Google Drive's files service for the backup), which
+// LiveSetApi and RawService, the live set chat, the log, metrics and house-ad endpoints, the video-ad SDK's VAST address, and Google Drive's files service for the backup), which
 // can't be had here. One small HTTP server on 127.0.0.1 answering from a catalogue it holds.
 package com.app.stubserver;
 
@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -60,6 +61,8 @@ public final class StubServer {
     private volatile String reportedSubscription;
     /** The HTML of the house ad the ad endpoint fills with; null is no fill. */
     private String houseAd;
+    /** The video ad the video-ad SDK's address serves: its length and skip point in seconds; null is no ad. */
+    private int[] vastAd;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
@@ -175,6 +178,11 @@ public final class StubServer {
         each(s -> s.houseAd = html);
     }
 
+    /** Makes the video-ad SDK's VAST address serve an ad this long, skippable after skipAfter seconds; 0 goes back to no ad. */
+    public static void serveVastAd(int seconds, int skipAfter) {
+        each(s -> s.vastAd = seconds > 0 ? new int[]{seconds, skipAfter} : null);
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("stub server at " + s.baseUrl() + " (chat on port " + s.chat.port() + ")");
@@ -238,6 +246,14 @@ public final class StubServer {
         if (r.match("POST", "mobad01/single") != null) return houseAd(r);
         if (r.match("GET", "mobad01/show") != null || r.match("GET", "mobad01/click") != null) return Http.empty(200);
         if (r.match("GET", "onsh") != null) return Http.empty(200);
+        // The video-ad SDK: its owner URL, the VAST document there, the ad's media and trackers
+        if (r.match("GET", "vastsdk/owner") != null) return Http.bytes((base + "vastsdk/vast").getBytes(StandardCharsets.UTF_8), "text/plain");
+        if (r.match("GET", "vastsdk/vast") != null) return Http.bytes(vast(base).getBytes(StandardCharsets.UTF_8), "application/xml");
+        if (r.match("GET", "vastsdk/media.mp3") != null) {
+            if (vastAd == null) throw fail(404, 2, "no ad");
+            return Http.bytes(Media.mp3(64, vastAd[0]), "audio/mpeg");
+        }
+        if (r.match("GET", "vastsdk/track/*") != null || r.match("GET", "vastsdk/click") != null) return Http.empty(200);
         if (r.match("GET", "uxzoom/3/notify") != null || r.match("POST", "uxzoom/3/notify") != null) return Http.empty(200);
         if (r.match("GET", "uxzoom/1/rate") != null) {
             if (r.q("svcid") == null || r.q("rate") == null && r.q("answers") == null && r.q("feedback") == null) throw fail(400, 13, "svcid and an answer needed");
@@ -380,6 +396,31 @@ public final class StubServer {
         JsonObject cookies = obj("visitor", obj("value", visitor != null ? visitor : UUID.randomUUID().toString(), "lifetime", 86400));
         return ok(obj("code", houseAd, "onShow", r.base + "mobad01/show" + placement,
                 "onClick", r.base + "mobad01/click" + placement, "cookies", cookies));
+    }
+
+    /** The VAST document of the video ad: an empty one for no ad. Tracker addresses end in the event's name. */
+    private String vast(String base) {
+        if (vastAd == null) return "<VAST version=\"3.0\"/>";
+        StringBuilder tracking = new StringBuilder();
+        for (String event : new String[]{"creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete",
+                "pause", "resume", "mute", "unmute", "skipAd", "close"}) {
+            tracking.append("<Tracking event=\"").append(event).append("\">").append(base).append("vastsdk/track/").append(event).append("</Tracking>");
+        }
+        return "<VAST version=\"3.0\"><Ad id=\"1\"><InLine><AdSystem>stub</AdSystem><AdTitle>Stand-in ad</AdTitle>"
+                + "<Description>A &lt;b&gt;stand-in&lt;/b&gt; ad</Description>"
+                + "<Impression>" + base + "vastsdk/track/impression</Impression><Error>" + base + "vastsdk/track/error</Error>"
+                + "<Creatives><Creative><Linear skipoffset=\"" + hms(vastAd[1]) + "\"><Duration>" + hms(vastAd[0]) + "</Duration>"
+                + "<TrackingEvents>" + tracking + "</TrackingEvents>"
+                + "<VideoClicks><ClickThrough>" + base + "vastsdk/click</ClickThrough><ClickTracking>" + base + "vastsdk/track/addClick</ClickTracking></VideoClicks>"
+                + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"audio/mpeg\">" + base + "vastsdk/media.mp3</MediaFile></MediaFiles>"
+                + "</Linear></Creative><Creative><CompanionAds><Companion width=\"200\" height=\"200\">"
+                + "<StaticResource creativeType=\"image/png\">" + base + "img/vast/ad/200.png</StaticResource>"
+                + "<CompanionClickThrough>" + base + "vastsdk/click</CompanionClickThrough></Companion></CompanionAds></Creative>"
+                + "</Creatives></InLine></Ad></VAST>";
+    }
+
+    private static String hms(int seconds) {
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
     /** POST captcha/check {captchaId, value, ...}: a fresh access token when the value is right. */

@@ -43,7 +43,7 @@ public class InterstitialActivity extends Activity
         @Override
         public void run()
         {
-            long millisBeforeSkip = adResponse.duration - adResponse.startOffset - playedTime;
+            long millisBeforeSkip = adResponse.skipOffset - adResponse.startPosition - playedTime;
             if(!paused)
             {
                 String skipString = getString(SdkResources.StringRes.skip_timer);
@@ -115,7 +115,7 @@ public class InterstitialActivity extends Activity
                 playedTime += System.currentTimeMillis() - pauseStart;
                 pauseStart = System.currentTimeMillis();
             }
-            long remainingTime = adResponse.fullDuration - adResponse.startOffset - playedTime;
+            long remainingTime = adResponse.duration - adResponse.startPosition - playedTime;
             SimpleDateFormat df = new SimpleDateFormat("mm:ss");
             // remaining time is a duration, not a wall-clock time
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -123,7 +123,7 @@ public class InterstitialActivity extends Activity
             // minutes and seconds are shown.
             durationTimer.setText(getString(SdkResources.StringRes.advertising) + " " + df.format(new Date(remainingTime)));
             // The close button appears once skipOffset is reached, counted from startOffset.
-            if(adResponse.skipOffset - adResponse.startOffset - playedTime <= 0 && closeButton.getVisibility() == View.GONE)
+            if(adResponse.closeOffset - adResponse.startPosition - playedTime <= 0 && closeButton.getVisibility() == View.GONE)
                 closeButton.setVisibility(View.VISIBLE);
             if(remainingTime > 0)
             {
@@ -187,7 +187,7 @@ public class InterstitialActivity extends Activity
         durationTimer = findViewById(SdkResources.IdRes.duration_timer);
         progressTask.run();
         // The skip countdown and plate appear only when the skip point comes before the end.
-        if(adResponse.duration < adResponse.fullDuration)
+        if(adResponse.skipOffset < adResponse.duration)
         {
             skipTimerTask.run();
             plateView.setVisibility(View.VISIBLE);
@@ -227,8 +227,8 @@ public class InterstitialActivity extends Activity
         {
             adResponse = (VastAd)intent.getSerializableExtra("vast_response");
             ImageView view = findViewById(SdkResources.IdRes.banner_image);
-            if(adResponse.bannerUrl != null)
-                view.setImageURI(Uri.parse(adResponse.bannerUrl));
+            if(adResponse.banner != null)
+                view.setImageURI(Uri.parse(adResponse.banner));
         }
     }
 
@@ -307,7 +307,7 @@ public class InterstitialActivity extends Activity
         View imageView = findViewById(SdkResources.IdRes.banner_image);
         // Without a clickable banner, the ad text is shown instead and becomes clickable only if
         // clickableText is set.
-        if(adResponse.bannerClickable && adResponse.bannerUrl != null)
+        if(adResponse.hasBanner && adResponse.banner != null)
         {
             imageView.setOnClickListener(new View.OnClickListener()
             {
@@ -322,8 +322,8 @@ public class InterstitialActivity extends Activity
         {
             TextView text = findViewById(SdkResources.IdRes.ad_text);
             text.setVisibility(View.VISIBLE);
-            text.setText(Html.fromHtml(adResponse.htmlText()));
-            if (adResponse.clickableText)
+            text.setText(Html.fromHtml(adResponse.getAdText()));
+            if (adResponse.activeText)
             {
                 text.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
                 text.setOnClickListener(new View.OnClickListener()

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import ru.telvetro.sdk.AdActionReceiver;
 import ru.telvetro.sdk.AdSdk;
 import ru.telvetro.sdk.vast.EventDispatcher;
-import ru.telvetro.sdk.vast.model.VastAd;
+import ru.telvetro.sdk.core.ads.VastAd;
 
 import unnamed.fix;
 
