@@ -22,7 +22,11 @@ public class EventDispatcher {
 
     private final Context context;
     private final DatabaseHelper database;
-    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "vast-trackers");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private EventDispatcher(Context context) {
         this.context = context;

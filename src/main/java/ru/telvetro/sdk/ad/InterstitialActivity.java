@@ -35,7 +35,7 @@ public class InterstitialActivity extends Activity
     private boolean paused = false;
     private TextView durationTimer;
     /**
-     * Runs once a second. It counts down to the skip point, which is duration minus startOffset
+     * Runs once a second. It counts down to the skip point, which is skipOffset minus startPosition
      * minus playedTime in milliseconds, and then lets the plate skip the ad.
      */
     private Runnable skipTimerTask = new Runnable()
@@ -122,7 +122,7 @@ public class InterstitialActivity extends Activity
             // For example, 75,000 ms remaining shows as 01:15. An hour or more wraps, because only
             // minutes and seconds are shown.
             durationTimer.setText(getString(SdkResources.StringRes.advertising) + " " + df.format(new Date(remainingTime)));
-            // The close button appears once skipOffset is reached, counted from startOffset.
+            // The close button appears once closeOffset is reached, counted from startPosition.
             if(adResponse.closeOffset - adResponse.startPosition - playedTime <= 0 && closeButton.getVisibility() == View.GONE)
                 closeButton.setVisibility(View.VISIBLE);
             if(remainingTime > 0)
