@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 
 import com.app.Logger;
 import com.app.ad.core.display.base.AdDisplay;
-import com.app.api.client.ApiClient;
-import com.app.api.client.ApiService;
+import com.app.api.client.ServiceFactory;
+import com.app.api.client.RawService;
 import com.app.model.ZNAd;
-import com.app.tools.PrefsUtil;
+import com.app.tools.AppPreferences;
 import com.app.ui.activity.ZInterstitialActivity;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
@@ -50,7 +50,7 @@ public class ZNAdView extends RelativeLayout implements AdDisplay {
     private Timer timer;
 
     private WebView webView;
-    private ApiService apiService;
+    private RawService apiService;
     private ZNAd ad;
     GsonBuilder gsonBuilder = new GsonBuilder();
     Gson gson = gsonBuilder.create();
@@ -61,7 +61,7 @@ public class ZNAdView extends RelativeLayout implements AdDisplay {
         super(context);
         this.mode = mode;
         this.placement = placement;
-        this.apiService = ApiClient.getInstance();
+        this.apiService = ServiceFactory.createRawService();
     }
 
     public void start() {
@@ -87,13 +87,13 @@ public class ZNAdView extends RelativeLayout implements AdDisplay {
                         contentAdv.put("cookies", getCookies());
                         contentAdv.put("userAgent", System.getProperty("http.agent"));
                     } catch (JSONException e) {
-                        Logger.log(this, e);
+                        Logger.logException(this, e);
                     }
                     Logger.log(Log.VERBOSE, "ADV", "HouseAd - Load");
-                    String url = "https://ads.example/mobad01/single?t=mobileApp-" + placement + "&v=425";
+                    String url = ServiceFactory.adUrl("https://ads.example/mobad01/single?t=mobileApp-" + placement + "&v=425");
                     RequestBody rbody = RequestBody.create(MediaType.parse("text/plain"), contentAdv.toString());
                     apiService
-                            .post(url, rbody)
+                            .postUrl(url, rbody)
                             .enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -104,7 +104,7 @@ public class ZNAdView extends RelativeLayout implements AdDisplay {
                                         ad = gson.fromJson(result, ZNAd.class);
                                         if (ad != null) {
                                             Logger.log(Log.VERBOSE, "ADV", "HouseAd - onAdLoad");
-                                            saveCookies(ad.cookies);
+                                            saveCookies(ad.cookies.getAsJsonObject());
                                             if (listener != null) listener.onAdLoaded();
                                             loadAd();
                                         } else {
@@ -113,7 +113,7 @@ public class ZNAdView extends RelativeLayout implements AdDisplay {
                                         }
                                     } catch (Exception e) {
                                         Crashlytics.setString("SolnotoAdResult", response.toString());
-                                        Logger.log(this, e);
+                                        Logger.logException(this, e);
                                         listener.onAdFailed();
                                         e.printStackTrace();
                                     }
@@ -145,7 +145,7 @@ public class ZNAdView extends RelativeLayout implements AdDisplay {
 
             trackShow();
         } catch (Exception e) {
-            Logger.log(this, e);
+            Logger.logException(this, e);
         }
     }
 
@@ -172,7 +172,7 @@ public class ZNAdView extends RelativeLayout implements AdDisplay {
 
     private void trackShow() {
         apiService
-                .get(ad.onShow)
+                .fetchUrl(ad.onShow)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -188,7 +188,7 @@ public class ZNAdView extends RelativeLayout implements AdDisplay {
 
     private void trackClick() {
         apiService
-                .get(ad.onClick)
+                .fetchUrl(ad.onClick)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -213,14 +213,14 @@ public class ZNAdView extends RelativeLayout implements AdDisplay {
 
     private void saveCookies(JsonObject cookies) {
         String key = String.format(Locale.getDefault(), "-%s", this.placement);
-        PrefsUtil.putString(getContext(), key, cookies.toString());
-        PrefsUtil.putLong(getContext(), key, System.currentTimeMillis());
+        AppPreferences.setZnCookie(getContext(), key, cookies.toString());
+        AppPreferences.setZnCookieSetTime(getContext(), key, System.currentTimeMillis());
     }
 
     private JSONObject getCookies() {
         String key = String.format(Locale.getDefault(), "-%s", this.placement);
         JSONObject result = new JSONObject();
-        String ck = PrefsUtil.getString(getContext(), key);
+        String ck = AppPreferences.getZnCookie(getContext(), key);
         if (ck != null) {
             try {
                 JSONObject json = new JSONObject(ck);
@@ -228,12 +228,12 @@ public class ZNAdView extends RelativeLayout implements AdDisplay {
                     String propName = (String) json.names().get(i);
                     JSONObject scookie = json.getJSONObject(propName);
                     long lifetime = scookie.getLong("lifetime") * 1000;
-                    if (PrefsUtil.getLong(getContext(), key) + lifetime > System.currentTimeMillis()) {
+                    if (AppPreferences.getZnCookieSetTime(getContext(), key) + lifetime > System.currentTimeMillis()) {
                         result.put(propName, scookie.getString("value"));
                     }
                 }
             } catch (Exception e) {
-                Logger.log(this, e);
+                Logger.logException(this, e);
             }
         }
         return result;
