@@ -103,11 +103,11 @@ public class AccountTest {
 
     @Test
     public void signInWithAnEmptyPasswordSendsNothing() {
-        int before = rule.server().requests().size();
+        long before = accountRequests();
         AuthorizationActivity activity = signIn("demo@example.com", "");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(before, rule.server().requests().size());
+        assertEquals(before, accountRequests());
         assertEquals(View.GONE, activity.findViewById(R.id.text_error_message).getVisibility());
         assertFalse(activity.isFinishing());
     }
@@ -117,14 +117,14 @@ public class AccountTest {
         android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
                 App.instance.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        int before = rule.server().requests().size();
+        long before = accountRequests();
 
         final AuthorizationActivity activity = signIn("demo@example.com", "demo123");
         waitFor(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
 
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0)
                 instanceof com.app.ui.error.ErrorDialogFragment);
-        assertEquals(before, rule.server().requests().size());
+        assertEquals(before, accountRequests());
         assertFalse(activity.isFinishing());
     }
 
@@ -181,9 +181,14 @@ public class AccountTest {
         return count;
     }
 
+    /** Requests to the account endpoints; other tests' late background requests don't count. */
+    private long accountRequests() {
+        return rule.server().requests().stream().filter(r -> r.contains(" /person")).count();
+    }
+
     @Test
     public void signUpWithAnEmptyFormMarksEveryFieldAndSendsNothing() {
-        int before = rule.server().requests().size();
+        long before = accountRequests();
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         signUp.findViewById(R.id.button_sign_up_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,7 +199,7 @@ public class AccountTest {
         }
         assertEquals(signUp.getString(R.string.sign_up_error_email_empty),
                 ((TextView) signUp.findViewById(R.id.text_sign_up_email_error)).getText().toString());
-        assertEquals(before, rule.server().requests().size());
+        assertEquals(before, accountRequests());
     }
 
     @Test
