@@ -78,7 +78,7 @@ public class PlaylistStoreTest {
     public void aCreatedPlaylistIsListedAfterTheBuiltInOnesWithItsTrackCount() {
         long id = localStore.insertPlaylist("Road trip", false);
         assertTrue(id > 3);
-        assertTrue(links.addTrackToPlaylist(track(1001, "Artist", "Song"), id).blockingGet());
+        assertTrue(links.addTrackToPlaylist(track(8101, "Artist", "Song"), id).blockingGet());
 
         List<Playlist> playlists = visiblePlaylists();
         // Favorites is visible, the shuffled list of downloads is not.
@@ -92,7 +92,7 @@ public class PlaylistStoreTest {
     @Test
     public void aTrackIsLinkedOnceAndCanBeRemoved() {
         long id = localStore.insertPlaylist("Mix", false);
-        Track track = track(1002, "Band", "Tune");
+        Track track = track(8102, "Band", "Tune");
         assertTrue(links.addTrackToPlaylist(track, id).blockingGet());
         // The same track again: the unique link is refused and reported as false.
         assertFalse(links.addTrackToPlaylist(track, id).blockingGet());
@@ -106,7 +106,7 @@ public class PlaylistStoreTest {
     @Test
     public void aPlaylistIsRenamedAndDeletedWithItsLinks() {
         long id = localStore.insertPlaylist("Old", false);
-        links.addTrackToPlaylist(track(1003, "A", "B"), id).blockingGet();
+        links.addTrackToPlaylist(track(8103, "A", "B"), id).blockingGet();
 
         detail.updatePlaylistSettings(id, "New", true);
         Playlist renamed = find("New");
@@ -122,8 +122,8 @@ public class PlaylistStoreTest {
     public void searchFindsPlaylistsByNameElseByTheirTracks() {
         long rock = localStore.insertPlaylist("Rock classics", false);
         long other = localStore.insertPlaylist("Evening", false);
-        links.addTrackToPlaylist(track(1004, "Queen", "Bohemian Rhapsody"), other).blockingGet();
-        links.addTrackToPlaylist(track(1005, "Miles", "So What"), rock).blockingGet();
+        links.addTrackToPlaylist(track(8104, "Queen", "Bohemian Rhapsody"), other).blockingGet();
+        links.addTrackToPlaylist(track(8105, "Miles", "So What"), rock).blockingGet();
         PlaylistSearchRepository search = new PlaylistSearchRepository(db, resolver, App.instance.getResources());
 
         List<PlaylistContent> byName = search.searchPlaylists("ROCK").toList().blockingGet();
@@ -143,8 +143,8 @@ public class PlaylistStoreTest {
     @Test
     public void searchInsideAPlaylistFiltersItsTracks() {
         long id = localStore.insertPlaylist("Jazz", false);
-        links.addTrackToPlaylist(track(1006, "Miles", "Blue in Green"), id).blockingGet();
-        links.addTrackToPlaylist(track(1007, "Coltrane", "Naima"), id).blockingGet();
+        links.addTrackToPlaylist(track(8106, "Miles", "Blue in Green"), id).blockingGet();
+        links.addTrackToPlaylist(track(8107, "Coltrane", "Naima"), id).blockingGet();
 
         assertEquals(2, detail.searchTracks("", id).blockingGet().size());
         List<Track> found = detail.searchTracks("naima", id).blockingGet();

@@ -107,8 +107,16 @@ public class ActiveLiveSetScreenTest {
     TrackVoteAdapter votes = (TrackVoteAdapter) tracks.getAdapter();
     long votedId = votes.getCurrentList().get(0).getSession().getTrackId();
     int before = rating(votes, votedId);
-    laidOut(tracks).getChildAt(0).findViewById(R.id.vote_up).performClick();
-    ActiveLiveSets.await(() -> rating(votes, votedId) == before + 1);
+    // A service slow mode left by an earlier vote of this account holds the vote back: it is tapped
+    // again once the slow mode (five seconds on the stand-in server) is over.
+    long[] tapped = {0};
+    ActiveLiveSets.await(() -> {
+      if (System.currentTimeMillis() - tapped[0] > 6000) {
+        laidOut(tracks).getChildAt(0).findViewById(R.id.vote_up).performClick();
+        tapped[0] = System.currentTimeMillis();
+      }
+      return rating(votes, votedId) == before + 1;
+    });
 
     // Propose: the propose button opens the track search over the screen; a found track's action
     // button proposes it, and it shows up among the set's tracks.
