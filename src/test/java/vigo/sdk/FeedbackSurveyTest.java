@@ -1,5 +1,6 @@
 package vigo.sdk;
 
+import static com.app.search.SearchTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * The feedback survey the quality SDK opens after a playback: the survey comes from the stand-in
@@ -53,17 +53,6 @@ public class FeedbackSurveyTest {
         vigo.sdk.config.Config.baseUrl = rule.server().baseUrl().replaceAll("/$", "");
         // The SDK keeps its survey statically; each test waits for its own fetch.
         PerceptionConfig.instance = null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
     }
 
     /** Waits until the survey fetched from the server is loaded (a stored one has no questions). */

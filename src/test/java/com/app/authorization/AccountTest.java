@@ -1,5 +1,6 @@
 package com.app.authorization;
 
+import static com.app.search.SearchTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 /**
  * The account jobs as a user starts them, against the stand-in server.
@@ -54,17 +54,6 @@ public class AccountTest {
                 .getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
     }
 
     private static AuthorizationActivity signIn(String login, String password) {

@@ -1,5 +1,6 @@
 package com.app.technicalsupport;
 
+import static com.app.search.SearchTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 /**
  * The technical support screen as a user fills it in, against the stand-in server.
@@ -28,17 +28,6 @@ public class TechSupportTest {
 
     @Rule
     public ServerRule rule = new ServerRule();
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
-    }
 
     private static TechSupportActivity fill(String email, String message) {
         TechSupportActivity activity = Robolectric.buildActivity(TechSupportActivity.class).setup().get();
