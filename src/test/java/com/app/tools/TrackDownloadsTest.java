@@ -1,11 +1,11 @@
 package com.app.tools;
 
+import static com.app.services.downloader.DownloadServiceTest.status;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +18,6 @@ import com.app.cache.TrackCache;
 import com.app.playlist3.PlaylistTrackRepository;
 import com.app.services.CommonResultReceiver;
 import com.app.services.DownloadManager;
-import com.app.services.downloader.DownloaderContentProvider;
 import com.app.services.downloader.service.DownloadService;
 
 import org.json.JSONObject;
@@ -77,20 +76,6 @@ public class TrackDownloadsTest {
             Thread.sleep(20);
         }
         assertTrue("finished in time", done.getAsBoolean());
-    }
-
-    private int status(Track track) {
-        Cursor cursor = app.getContentResolver().query(DownloaderContentProvider.TRACKS_URI, null, null, null, null);
-        try {
-            while (cursor.moveToNext()) {
-                if (cursor.getLong(cursor.getColumnIndex("track_id")) == track.getMediaId()) {
-                    return cursor.getInt(cursor.getColumnIndex("download_status"));
-                }
-            }
-            return -1;
-        } finally {
-            cursor.close();
-        }
     }
 
     @Test

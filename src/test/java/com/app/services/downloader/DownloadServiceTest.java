@@ -93,8 +93,9 @@ public class DownloadServiceTest {
         assertTrue("finished in time: " + codes + " " + results, done.getAsBoolean());
     }
 
-    private int status(Track track) {
-        Cursor cursor = app.getContentResolver().query(DownloaderContentProvider.TRACKS_URI, null, null, null, null);
+    /** The download status the downloads provider holds for the track, -1 if it holds none. */
+    public static int status(Track track) {
+        Cursor cursor = App.getAppContext().getContentResolver().query(DownloaderContentProvider.TRACKS_URI, null, null, null, null);
         try {
             while (cursor.moveToNext()) {
                 if (cursor.getLong(cursor.getColumnIndex("track_id")) == track.getMediaId()) {
