@@ -547,8 +547,8 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
             }
             player.play();
             playbackStateTracker.setBasePosition(player.getPosition());
-            playbackStateTracker.setPlaybackState(3, getDuration());
             currentTrack.setPlaybackState(Track.PlaybackState.STATE_PLAYING);
+            playbackStateTracker.setPlaybackState(3, getDuration());
         }
     }
 

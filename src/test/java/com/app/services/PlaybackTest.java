@@ -1,0 +1,56 @@
+package com.app.services;
+
+import static com.app.StartTest.startApp;
+import static com.app.StartTest.waitForSync;
+import static com.app.search.SearchTest.waitFor;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.App;
+import com.app.ServerRule;
+import com.app.ui.activity.MainActivity;
+import com.rumuz.app.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Playback as a user meets it: from the start, tapping rows of Popular on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** Taps a row of the current page's list and waits until its track plays. */
+    static MainService playRow(MainActivity main, int row) throws Exception {
+        RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
+        list.getChildAt(row).performClick();
+        MainService service = App.instance.getMainService();
+        waitFor(service::isPlaying);
+        return service;
+    }
+
+    private static String shown(View button) {
+        return button.getContentDescription().toString();
+    }
+
+    @Test
+    public void afterPauseAndResumeTheMiniPlayerShowsPause() throws Exception {
+        MainActivity main = startApp();
+        MainService service = playRow(main, 0);
+        View button = main.findViewById(R.id.mini_player_play_pause);
+        assertEquals(main.getString(R.string.player_pause), shown(button));
+        button.performClick();
+        waitForSync();
+        assertEquals(main.getString(R.string.player_play), shown(button));
+        button.performClick();
+        waitForSync();
+        assertTrue(service.isPlaying());
+        assertEquals(main.getString(R.string.player_pause), shown(button));
+    }
+}
