@@ -27,7 +27,7 @@ public class PlaybackTest {
     public ServerRule server = new ServerRule();
 
     /** Taps a row of the current page's list and waits until its track plays. */
-    static MainService playRow(MainActivity main, int row) throws Exception {
+    public static MainService playRow(MainActivity main, int row) throws Exception {
         RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
         list.getChildAt(row).performClick();
         MainService service = App.instance.getMainService();

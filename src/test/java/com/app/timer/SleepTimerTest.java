@@ -12,9 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.App;
+import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.Track;
 import com.app.rotation.SingleTrackRotator;
 import com.app.services.MainService;
+import com.app.services.PlaybackTest;
 import com.app.timer.presentation.TimerActivity;
 import com.app.ui.activity.PlayerActivity;
 import com.rumuz.app.R;
@@ -22,6 +25,7 @@ import com.solnoto.timer.presentation.view.TimeFormatter;
 import com.solnoto.timer.service.ZTimerService;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +39,9 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
     private App app;
     private MainService player;
     private ZTimerService timer;
@@ -152,6 +159,22 @@ public class SleepTimerTest {
         assertEquals(180, timer.getTotalTime());
         send(notification.actions[2]);
         assertTrue(timer.isStopped());
+    }
+
+    @Test
+    public void theOpenTimerScreenFollowsTheNotification() throws Exception {
+        PlaybackTest.playRow(StartTest.startApp(), 1);
+        TimerActivity activity = openTimer().get();
+        ((EditText) activity.findViewById(R.id.timePicker)).setText("2");
+        activity.findViewById(R.id.stateButton).performClick();
+        Notification notification = shadowOf(timer).getLastForegroundNotification();
+
+        send(notification.actions[0]);
+        assertEquals("Continue", text(activity, R.id.stateButton));
+        send(notification.actions[1]);
+        assertEquals("3:00", text(activity, R.id.currentTime));
+        send(notification.actions[2]);
+        assertEquals("Start", text(activity, R.id.stateButton));
     }
 
     private void send(Notification.Action action) {

@@ -40,6 +40,7 @@ public class TimerPresenter {
             control = connected;
             control.initialize(notifier, maxTime);
             control.setListener(listener);
+            control.setCallback(this::showState);
             showState();
         });
     }
@@ -47,6 +48,7 @@ public class TimerPresenter {
     public void detachView() {
         if (control != null) {
             control.setListener(null);
+            control.setCallback(null);
         }
         control = null;
         view = null;
