@@ -320,8 +320,10 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
             notifications.cancel();
             return;
         }
-        Notification notification = notifications.build(track, state == 3 || state == 0);
-        if (state == 3 || state == 0) {
+        // State 0 comes for a new track and for a failed one, which is left paused.
+        boolean ongoing = state == 3 || state == 0 && track.getPlaybackState() != Track.PlaybackState.STATE_PAUSED;
+        Notification notification = notifications.build(track, ongoing);
+        if (ongoing) {
             if (!foreground) {
                 // Started too, so the service outlives the screens that bound it while it plays.
                 startService(new Intent(this, MainService.class));

@@ -4,13 +4,19 @@ import static com.app.StartTest.startApp;
 import static com.app.StartTest.waitForSync;
 import static com.app.search.SearchTest.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
 import com.app.ServerRule;
+import com.app.Track;
+import com.app.player.PlayerNotifications;
 import com.app.ui.activity.MainActivity;
 import com.rumuz.app.R;
 
@@ -18,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Playback as a user meets it: from the start, tapping rows of Popular on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +59,21 @@ public class PlaybackTest {
         waitForSync();
         assertTrue(service.isPlaying());
         assertEquals(main.getString(R.string.player_pause), shown(button));
+    }
+
+    @Test
+    public void withTheServerDownATrackShowsTheErrorAndPlaysNoText() throws Exception {
+        MainActivity main = startApp();
+        server.useBaseUrl("http://127.0.0.1:1/");
+        RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
+        list.getChildAt(2).performClick();
+        String error = main.getString(R.string.api_error_network);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        Track track = App.instance.getMainService().getCurrentTrack();
+        assertEquals(Track.PlaybackState.STATE_PAUSED, track.getPlaybackState());
+        assertNotEquals(error, track.getUrl());
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(PlayerNotifications.NOTIFICATION_ID);
+        assertEquals(0, notification.flags & Notification.FLAG_ONGOING_EVENT);
     }
 }

@@ -1,9 +1,11 @@
 package com.app.api.source;
 
 import com.app.Track;
-import com.app.api.ErrorMessages;
 import com.app.api.TrackUrlTask;
 import com.app.api.model.ContentRightsWithRbt;
+import com.rumuz.app.R;
+
+import java.io.IOException;
 
 public class RemoteTrackSource implements TrackSource {
 
@@ -21,7 +23,8 @@ public class RemoteTrackSource implements TrackSource {
 
             @Override
             public void onError(Exception exc) {
-                callback.onError(ErrorMessages.messageOf(exc));
+                // No URL came: the player shows the error and stops instead of playing a text.
+                callback.onErrorCode(exc instanceof IOException ? R.string.api_error_network : R.string.api_error_unknown);
             }
         });
         loader.execute(track);
