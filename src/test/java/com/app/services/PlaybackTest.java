@@ -17,6 +17,7 @@ import com.app.App;
 import com.app.ServerRule;
 import com.app.Track;
 import com.app.player.PlayerNotifications;
+import com.app.tools.AppPreferences;
 import com.app.ui.activity.MainActivity;
 import com.rumuz.app.R;
 
@@ -75,5 +76,19 @@ public class PlaybackTest {
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(PlayerNotifications.NOTIFICATION_ID);
         assertEquals(0, notification.flags & Notification.FLAG_ONGOING_EVENT);
+    }
+
+    @Test
+    public void playingOnPastThePageLoadsTheNextPage() throws Exception {
+        MainActivity main = startApp();
+        AppPreferences.setReplay(main, false);
+        MainService service = playRow(main, 0);
+        java.util.List<Track> played = new java.util.ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            played.add(service.getCurrentTrack());
+            main.findViewById(R.id.mini_player_next).performClick();
+            waitFor(service::isPlaying);
+        }
+        assertFalse(played.contains(service.getCurrentTrack()));
     }
 }

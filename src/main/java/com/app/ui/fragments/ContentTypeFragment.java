@@ -45,13 +45,16 @@ public class ContentTypeFragment extends AbstractTrackListFragment {
 
         @Override
 	public void onTracksLoaded(boolean isNext, Tracks tracks) {
-	    // Items are appended. Page info is replaced only when the response carries one.
+	    // Items are appended. Page info is updated only when the response carries one.
 	    // showProgress runs even for null tracks, so empty and no-network states can appear.
 	    if (tracks != null && adapter != null) {
 		adapter.addAllItems(tracks.getTracks());
 		PageInfo apiHelper = tracks.getPageList();
-		if (apiHelper != null)
-		    apiRequestHelper = apiHelper;
+		// Kept in the same object, which the loader behind the playing queue reads too.
+		if (apiHelper != null) {
+		    apiRequestHelper.setPagesCount(apiHelper.getPageCount());
+		    apiRequestHelper.setPage(apiHelper.getCurrentPage());
+		}
 	    }
 	    showProgress();
 	}
