@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -66,6 +67,27 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
         }
     };
 
+    /**
+     * While a track is current: the system's noisy, headset and call broadcasts, passed to the
+     * event handler as its codes (0 noisy, 1 headset plugged, 6 call started, 7 call finished).
+     */
+    private final android.content.BroadcastReceiver audioReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
+                eventHandler.handleAudioEvent(0);
+            } else if (Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
+                if (intent.getIntExtra("state", 0) == 1) {
+                    eventHandler.handleAudioEvent(1);
+                }
+            } else {
+                boolean idle = TelephonyManager.EXTRA_STATE_IDLE.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE));
+                eventHandler.handleAudioEvent(idle ? 7 : 6);
+            }
+        }
+    };
+    private boolean receiving;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -120,6 +142,7 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(timerReceiver);
+        listenToAudioEvents(false);
         player.release();
         notifications.cancel();
         super.onDestroy();
@@ -290,6 +313,9 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
     @Override
     public void onPlaybackStateChanged(Track track, int state, long position) {
         updateNotification(track, state);
+        if (state == 3 || state == 1) {
+            listenToAudioEvents(state == 3);
+        }
         Intent intent = new Intent(ACTION_PLAYER_STATUS);
         switch (state) {
             case 3:
@@ -309,6 +335,18 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
         for (PlaybackStateTracker.Listener listener : listeners) {
             listener.onPlaybackStateChanged(track, state, position);
         }
+    }
+
+    private void listenToAudioEvents(boolean listen) {
+        if (listen && !receiving) {
+            android.content.IntentFilter filter = new android.content.IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+            filter.addAction(Intent.ACTION_HEADSET_PLUG);
+            filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            registerReceiver(audioReceiver, filter);
+        } else if (!listen && receiving) {
+            unregisterReceiver(audioReceiver);
+        }
+        receiving = listen;
     }
 
     private void updateNotification(Track track, int state) {

@@ -37,7 +37,10 @@ public class ReceiversTest {
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
     }
 
-    private void connect(int deviceClass) {
+    /** A Bluetooth audio device of the class connects, as the system tells the app. */
+    public static void connect(int deviceClass) {
+        App app = App.instance;
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("Car audio");
         shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,

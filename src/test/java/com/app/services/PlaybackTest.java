@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothClass;
 import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +21,7 @@ import com.app.App;
 import com.app.ServerRule;
 import com.app.Track;
 import com.app.player.PlayerNotifications;
+import com.app.receivers.ReceiversTest;
 import com.app.tools.AppPreferences;
 import com.app.ui.activity.MainActivity;
 import com.rumuz.app.R;
@@ -90,5 +95,35 @@ public class PlaybackTest {
             waitFor(service::isPlaying);
         }
         assertFalse(played.contains(service.getCurrentTrack()));
+    }
+
+    @Test
+    public void aDisconnectedDevicePausesAndItsReturnResumes() throws Exception {
+        MainActivity main = startApp();
+        MainService service = playRow(main, 1);
+        main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        waitForSync();
+        assertFalse(service.isPlaying());
+
+        ReceiversTest.connect(BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO);
+        Intent started = shadowOf(App.instance).getNextStartedService();
+        while (!"com.app.main.START_PLAYING_FROM_BLUETOOTH".equals(started.getAction())) {
+            started = shadowOf(App.instance).getNextStartedService();
+        }
+        service.onStartCommand(started, 0, 1);
+        waitFor(service::isPlaying);
+        assertEquals(main.getString(R.string.first_bt_auto_play_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCallPausesUntilItEnds() throws Exception {
+        MainActivity main = startApp();
+        MainService service = playRow(main, 1);
+        Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        main.sendBroadcast(call.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        waitForSync();
+        assertFalse(service.isPlaying());
+        main.sendBroadcast(call.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        waitFor(service::isPlaying);
     }
 }
