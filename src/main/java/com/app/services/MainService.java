@@ -18,11 +18,13 @@ import com.app.api.source.TrackLoader;
 import com.app.player.PlayerNotifications;
 import com.app.preparation.TrackPreparer;
 import com.app.rotation.TrackRotator;
-import com.app.services.player.AudioPlayer;
-import com.app.services.playback.DelegatingPlayer;
-import com.app.services.playback.ExoPlayerWrapper;
+import com.app.player.injection.MediaSourceFactory;
+import com.app.player.injection.PlayerModule;
+import com.app.player.injection.PlayerStateFactory;
+import com.app.player.injection.TrackLoaderFactory;
 import com.app.services.playback.FileDataSourceResolver;
 import com.app.services.playback.PlaybackControl;
+import com.app.services.playback.Player2;
 import com.app.services.playback.TrackPlayer;
 import com.app.tools.AppPreferences;
 import com.app.tools.AudioFocusHelper;
@@ -101,9 +103,11 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
         AudioFocusHelper focusHelper = new AudioFocusHelper((AudioManager) getSystemService(Context.AUDIO_SERVICE), eventHandler);
         TrackDecoder decoder = new TrackDecoder("player", FileInputStream::new);
         FileDataSourceResolver resolver = new FileDataSourceResolver(this, "Rumuz");
-        AudioPlayer audioPlayer = new AudioPlayer(this, decoder);
-        DelegatingPlayer delegatingPlayer = new DelegatingPlayer(eventLogger, audioPlayer,
-                new ExoPlayerWrapper(this, () -> resolver), audioPlayer);
+        // The playback graph's player: its streams go through the tracking player the quality monitor watches.
+        PlayerModule module = new PlayerModule(app.getConstraints(), app.getAdsComponent());
+        Player2 delegatingPlayer = TrackLoaderFactory.create(module, () -> eventLogger,
+                PlayerStateFactory.create(module, () -> decoder, () -> this),
+                MediaSourceFactory.create(module, () -> resolver, () -> this)).get();
         WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiManager.WifiLock wifiLock = wifi.createWifiLock(WifiManager.WIFI_MODE_FULL, "com.app:player");
         wifiLock.setReferenceCounted(false);

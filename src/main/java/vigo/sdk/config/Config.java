@@ -6,12 +6,14 @@ public class Config {
     private static short maxSize = 273;
     /**
      * Public and non-final, so any code can reassign it; getBaseUrl returns the value at call
-     * time.
+     * time, unless ServiceFactory.baseUrlOverride points the app at another server.
      */
     public static String baseUrl = "https://api.metrics.example";
 
     public static String getBaseUrl() {
-        return baseUrl;
+        // On the stand-in server with the app's other clients when that address is set.
+        String override = com.app.api.client.ServiceFactory.baseUrlOverride;
+        return override != null ? override.replaceAll("/$", "") : baseUrl;
     }
 
     public static boolean isEnabled() {

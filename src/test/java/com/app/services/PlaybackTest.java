@@ -126,4 +126,16 @@ public class PlaybackTest {
         main.sendBroadcast(call.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         waitFor(service::isPlaying);
     }
+
+    @Test
+    public void playedStreamsAreWatchedByTheQualityMonitor() throws Exception {
+        App.instance.getCacheAdapter().setMonitoringEnabled(true);
+        MainActivity main = startApp();
+        int before = server.server().requests().size();
+        playRow(main, 0);
+        playRow(main, 1);
+        // The monitoring SDK reports each session to its address, here the stand-in server.
+        waitFor(() -> server.server().requests().subList(before, server.server().requests().size())
+                .stream().filter("GET /uxzoom/3/notify"::equals).count() >= 2);
+    }
 }
