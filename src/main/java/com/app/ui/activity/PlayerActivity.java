@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -13,6 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.App;
 import com.app.Track;
+import com.app.api.ApiErrors;
+import com.app.lyrics.LyricsContract;
+import com.app.lyrics.LyricsPresenter;
 import com.app.services.MainService;
 import com.app.services.PlaybackStateTracker;
 import com.app.tools.AppPreferences;
@@ -22,9 +26,9 @@ import com.rumuz.app.R;
 
 /**
  * The player screen: the current track, its position with a seek bar, previous / play-pause /
- * next, shuffle and repeat, and the way to the equalizer.
+ * next, shuffle and repeat, the way to the equalizer, and the track's lyrics.
  */
-public class PlayerActivity extends AppCompatActivity implements PlaybackStateTracker.Listener {
+public class PlayerActivity extends AppCompatActivity implements PlaybackStateTracker.Listener, LyricsContract.View2 {
     private static final long TICK_MS = 500;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -32,6 +36,7 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
         @Override
         public void run() {
             showPosition();
+            if (service != null) lyrics.onTick(service.getCurrentTrack());
             handler.postDelayed(this, TICK_MS);
         }
     };
@@ -46,6 +51,13 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
     private ImageButton shuffle;
     private ImageButton repeat;
     private boolean seeking;
+    private LyricsContract.Presenter lyrics;
+    private View lyricsPlaceholder;
+    private View lyricsControls;
+    private TextView lyricsStatus;
+    private View lyricsRequest;
+    private View lyricsPanel;
+    private TextView lyricsText;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, PlayerActivity.class));
@@ -63,6 +75,17 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
         playPause = findViewById(R.id.player_play_pause);
         shuffle = findViewById(R.id.player_shuffle);
         repeat = findViewById(R.id.player_repeat);
+        lyricsPlaceholder = findViewById(R.id.player_lyrics_placeholder);
+        lyricsControls = findViewById(R.id.player_lyrics_controls);
+        lyricsStatus = findViewById(R.id.player_lyrics_status);
+        lyricsRequest = findViewById(R.id.player_lyrics);
+        lyricsPanel = findViewById(R.id.player_lyrics_panel);
+        lyricsText = findViewById(R.id.player_lyrics_text);
+        lyrics = new LyricsPresenter(App.instance.getLyricsSource());
+        lyrics.attachView(this);
+        lyricsRequest.setOnClickListener(v -> {
+            if (service != null) lyrics.loadLyrics(service.getCurrentTrack(), App.instance.getEventLogger());
+        });
         playPause.setOnClickListener(v -> {
             if (service != null) service.togglePlayback();
         });
@@ -96,6 +119,7 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
             public void onStopTrackingTouch(SeekBar bar) {
                 seeking = false;
                 if (service != null) service.seekTo(bar.getProgress());
+                lyrics.onSeek();
             }
         });
         showModes();
@@ -113,6 +137,12 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        lyrics.onResume();
+    }
+
+    @Override
     protected void onStop() {
         handler.removeCallbacks(tick);
         if (service != null) {
@@ -120,6 +150,12 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
             service = null;
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        lyrics.detach();
+        super.onDestroy();
     }
 
     @Override
@@ -136,6 +172,7 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
             title.setText(track.getTitle());
             artist.setText(track.getArtistName());
         }
+        lyrics.onTrackChanged(track);
         boolean playing = service != null && service.isPlaying();
         playPause.setImageResource(playing ? R.drawable.ic_player_pause : R.drawable.ic_player_play);
         playPause.setContentDescription(getString(playing ? R.string.player_pause : R.string.player_play));
@@ -160,5 +197,40 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
         boolean repeating = AppPreferences.isReplay(this) || AppPreferences.isReplayOne(this);
         repeat.setSelected(repeating);
         repeat.setAlpha(repeating ? 1f : 0.4f);
+    }
+
+    @Override
+    public void setPlaceholderVisible(boolean show) {
+        lyricsPlaceholder.setVisibility(show ? View.VISIBLE : View.GONE);
+        lyricsControls.setVisibility(show ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void setLyricsVisible(boolean show) {
+        lyricsText.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setStatus(int code) {
+        lyricsStatus.setText(ApiErrors.messageFor(code));
+        lyricsStatus.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        lyricsPanel.setVisibility(active ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setLyricText(String lyricText) {
+        lyricsText.setText(lyricText);
+    }
+
+    /** 1 requested, 2 can be requested (the button asks), 3 available (no status), 4 loading. */
+    @Override
+    public void setMode(int code) {
+        lyricsRequest.setVisibility(code == 2 ? View.VISIBLE : View.GONE);
+        lyricsStatus.setText(code == 1 ? R.string.lyrics_requested : code == 2 ? R.string.lyrics_none : R.string.lyrics_loading);
+        lyricsStatus.setVisibility(code == 3 ? View.GONE : View.VISIBLE);
     }
 }
