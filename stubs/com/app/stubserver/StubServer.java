@@ -53,6 +53,8 @@ public final class StubServer {
     private final Random random = new Random();
     private long ticketsValidFrom;
     private boolean captchaRequired;
+    /** Whether the app is told to monitor its connection quality. */
+    private boolean qualityMonitoring;
     /** The version code the app is told is the latest; the app as built is 735. */
     private int latestVersionCode = 735;
     private Captcha captcha;
@@ -166,6 +168,11 @@ public final class StubServer {
         each(s -> s.captchaRequired = on);
     }
 
+    /** Whether GET options turns the app's connection quality monitoring on. */
+    public static void monitorQuality(boolean on) {
+        each(s -> s.qualityMonitoring = on);
+    }
+
     /** The answer of the last captcha handed out (what its picture shows), or null. */
     public static String captchaAnswer() {
         String[] answer = new String[1];
@@ -268,7 +275,7 @@ public final class StubServer {
             return ok(obj("received", events.getAsJsonArray().size()));
         }
         // The music API
-        if (r.match("GET", "options") != null) return ok(options(user));
+        if (r.match("GET", "options") != null) return ok(options(user, r.base));
         if (r.match("GET", "feedback") != null) return feedback(r);
         if (r.match("GET", "search") != null) return ok(search(r));
         if (r.match("GET", "autocomplete") != null) {
@@ -375,7 +382,10 @@ public final class StubServer {
     }
 
     private JsonObject newCaptcha(String query, Accounts.Token owner, String base) {
-        captcha = new Captcha(String.valueOf(1000 + random.nextInt(9000)), String.valueOf(1000 + random.nextInt(9000)), query, owner);
+        // A URL asked for again gets the captcha it already has until that one is answered.
+        if (captcha == null || !captcha.query.equals(query)) {
+            captcha = new Captcha(String.valueOf(1000 + random.nextInt(9000)), String.valueOf(1000 + random.nextInt(9000)), query, owner);
+        }
         JsonObject o = Http.error(14, "captcha required");
         o.addProperty("code", 14);
         o.addProperty("captchaId", captcha.id);
@@ -428,7 +438,10 @@ public final class StubServer {
         JsonObject b = r.jsonObject();
         Captcha c = captcha;
         if (c == null || !c.id.equals(str(b, "captchaId"))) throw fail(404, 2, "captcha not found");
-        if (!c.answer.equals(str(b, "value"))) throw fail(400, newCaptcha(c.query, c.owner, r.base));
+        if (!c.answer.equals(str(b, "value"))) {
+            captcha = null;
+            throw fail(400, newCaptcha(c.query, c.owner, r.base));
+        }
         captcha = null;
         captchaRequired = false;
         Accounts.Token fresh = accounts.issue(c.owner == null ? null : c.owner.user, c.owner == null ? null : c.owner.deviceId);
@@ -467,13 +480,21 @@ public final class StubServer {
         return ok(obj("status", "ok"));
     }
 
-    /** GET options: the app's settings by name (as the app's Options reads them); ad pacing for free listeners, none for paying ones. */
-    private JsonObject options(Accounts.User user) {
+    /**
+     * GET options: the app's settings by name (as the app's Options reads them), in the units the app
+     * reads (interstitial times in seconds, banner and native intervals in ms); ad pacing for free
+     * listeners, none for paying ones; the captcha check while track URLs ask for one; audio ads from
+     * this server (an ad every 3 tracks and 10 minutes at most).
+     */
+    private JsonObject options(Accounts.User user, String base) {
         boolean paid = accounts.isPaid(user);
         return obj("options", obj("subscriptionActive", paid, "adsEnabled", !paid, "nativeAdLimit", paid ? 0 : 3,
-                "nativeAdInitial", 2, "nativeAdInterval", 6, "interstitialPeriod", 300000,
-                "interstitialFirstLaunchTime", 60, "bannerAdTimeInterval", 60, "nativeAdTimeInterval", 60,
-                "yandexCustomLayout", false, "latestVersionCode", latestVersionCode));
+                "nativeAdInitial", 2, "nativeAdInterval", 6, "interstitialPeriod", 300,
+                "interstitialFirstLaunchTime", 60, "bannerAdTimeInterval", 60000, "nativeAdTimeInterval", 60000,
+                "yandexCustomLayout", false, "latestVersionCode", latestVersionCode,
+                "captchaEnabled", captchaRequired, "adForDownloaded", false, "useSmartBanner", false, "rateEnabled", true,
+                "audioAdUrl", base + "audioads", "audioAdTrackInterval", 3, "audioAdTrackMargin", 0,
+                "audioAdTimeInterval", 600, "audioAdDelay", 0, "qualityMonitoring", qualityMonitoring));
     }
 
     /** GET uxzoom/1/service/rate?svcid: the survey the feedback SDK shows after poor playback. */

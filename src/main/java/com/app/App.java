@@ -50,6 +50,8 @@ public class App extends Application {
         if (getPrefs().getInstallTimestamp() == 0L) {
             getPrefs().setInstallTimestamp(System.currentTimeMillis());
         }
+        // A person still signed in from an earlier run is checked from the start, as at sign-in.
+        getAppComponentGraph().subscriptionChecker().start();
     }
 
     /** The action log: events stored on the device and sent in batches. */

@@ -234,6 +234,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void withMonitoringOnTheQualityDialogOpensAndAllowAsksForLocation() {
+        useWifi();
+        App.instance.getPrefs().setInstallTimestamp(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3));
+        StubServer.monitorQuality(true);
+        try {
+            MainActivity main = startApp();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof com.app.quality.dialog.ConnectionQualityDialog);
+            dialog.findViewById(R.id.button_enable).performClick();
+            assertArrayEquals(new String[]{"android.permission.ACCESS_COARSE_LOCATION"},
+                    shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        } finally {
+            StubServer.monitorQuality(false);
+        }
+    }
+
+    @Test
     public void backClosesTheDrawerThenLeavesSearchThenAsksBeforeLeaving() {
         MainActivity main = startApp();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);

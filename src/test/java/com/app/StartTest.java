@@ -64,7 +64,7 @@ public class StartTest {
 
     /**
      * The host runs every test in one process: the app's process-wide stores (the database helper,
-     * the person info) are dropped, as a new process would start without them.
+     * the person info, the audio ads' set-up) are dropped, as a new process would start without them.
      */
     static void freshProcess() {
         try {
@@ -77,6 +77,7 @@ public class StartTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        digital.box.AudioAdManager.release();
     }
 
     /** Lets the start-up sync and the first pages' loads (background threads) come back. */
@@ -93,7 +94,7 @@ public class StartTest {
     }
 
     /** The texts the screen shows, in layout order. */
-    static List<String> visibleTexts(View view) {
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;

@@ -8,8 +8,10 @@ import android.preference.PreferenceManager;
 import com.app.App;
 import com.app.Logger;
 import com.app.api.client.MainApi;
+import com.app.ads.settings.AdConfigWriter;
 import com.app.api.model.Options;
 import com.app.authorization.personinfo.service.PersonInfoManager;
+import com.app.tools.AppFlags;
 import com.app.tools.subscription.ServerSubscriptionDataSource;
 
 import java.util.Collections;
@@ -18,7 +20,8 @@ import java.util.Map;
 import retrofit2.Response;
 
 /**
- * The start-up sync with the server: the server's options for the app and, for a signed-in
+ * The start-up sync with the server: the server's options for the app (kept, and written into the
+ * ad settings, the app's switches and the quality monitoring switch) and, for a signed-in
  * person, the subscription the server knows and the person's info. Runs off the main thread; when it ends (also when
  * the server can't be reached) the listener hears onAppReady on the main thread. lastSyncTime is
  * when the last sync succeeded (kept in the preferences).
@@ -85,6 +88,7 @@ public class SyncManager {
             if (body != null && body.getOptions() != null) {
                 options = body.getOptions();
                 app.setServerOptions(options);
+                applyOptions(options);
             }
             // The server keeps a subscription and person info only for a signed-in person.
             if (app.getAppComponentGraph().authorizationProvider().isAuthorized()) {
@@ -96,5 +100,32 @@ public class SyncManager {
             Logger.logException("SyncManager", e);
             return false;
         }
+    }
+
+    /** Writes the server's options into the app's settings; an option the server leaves out keeps the app's value. */
+    private void applyOptions(Map<String, String> options) {
+        AdConfigWriter ads = app.getLyricsStore();
+        String value;
+        if ((value = options.get("nativeAdLimit")) != null) ads.setNativeAdLimit(Integer.parseInt(value));
+        if ((value = options.get("nativeAdInitial")) != null) ads.setNativeAdInitial(Integer.parseInt(value));
+        if ((value = options.get("nativeAdInterval")) != null) ads.setNativeAdInterval(Integer.parseInt(value));
+        if ((value = options.get("nativeAdTimeInterval")) != null) ads.setNativeAdTimeInterval(Integer.parseInt(value));
+        if ((value = options.get("bannerAdTimeInterval")) != null) ads.setBannerAdTimeInterval(Integer.parseInt(value));
+        if ((value = options.get("interstitialPeriod")) != null) ads.setInterstitialPeriod(Long.parseLong(value));
+        if ((value = options.get("interstitialFirstLaunchTime")) != null) ads.setInterstitialFirstLaunchTime(Integer.parseInt(value));
+        if ((value = options.get("yandexCustomLayout")) != null) ads.setYandexCustomLayout(Boolean.parseBoolean(value));
+        for (String sources : new String[]{"BANNER_PRIORITY", "NATIVE_PRIORITY", "INTERSTITIAL_PRIORITY"}) {
+            if ((value = options.get(sources)) != null) ads.setString(sources, value);
+        }
+        if ((value = options.get("captchaEnabled")) != null) AppFlags.captchaEnabled = Boolean.parseBoolean(value);
+        if ((value = options.get("adForDownloaded")) != null) AppFlags.adForDownloaded = Boolean.parseBoolean(value);
+        if ((value = options.get("useSmartBanner")) != null) AppFlags.useSmartBanner = Boolean.parseBoolean(value);
+        if ((value = options.get("rateEnabled")) != null) AppFlags.rateEnabled = Boolean.parseBoolean(value);
+        if ((value = options.get("audioAdUrl")) != null) AppFlags.audioAdUrl = value;
+        if ((value = options.get("audioAdTrackInterval")) != null) AppFlags.A = Integer.parseInt(value);
+        if ((value = options.get("audioAdTrackMargin")) != null) AppFlags.B = Integer.parseInt(value);
+        if ((value = options.get("audioAdTimeInterval")) != null) AppFlags.C = Long.parseLong(value);
+        if ((value = options.get("audioAdDelay")) != null) AppFlags.D = Long.parseLong(value);
+        if ((value = options.get("qualityMonitoring")) != null) app.getCacheAdapter().setMonitoringEnabled(Boolean.parseBoolean(value));
     }
 }

@@ -1,7 +1,8 @@
 package com.app.tools;
 
 /**
- * App-wide switches. All but the rate prompt are off until the app's configuration turns them on.
+ * App-wide switches. All but the rate prompt are off until the app's configuration (the server's
+ * options, set by the start-up sync) turns them on.
  */
 public class AppFlags {
     /** Audio ads are also played before downloaded (local) tracks. */

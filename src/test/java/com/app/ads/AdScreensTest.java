@@ -13,6 +13,7 @@ import com.app.App;
 import com.app.ServerRule;
 import com.app.StartTest;
 import com.app.adapters.AdInterleavingAdapter;
+import com.app.ads.settings.AdConfig;
 import com.app.ads.view.HtmlAdView;
 import com.app.stubserver.StubServer;
 import com.app.tools.AppFlags;
@@ -25,6 +26,9 @@ import digital.box.AudioAdManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The ads on the app's screens, started from StartScreen against the stand-in server. */
@@ -97,14 +102,13 @@ public class AdScreensTest {
         app.getLyricsStore().setInterstitialFirstLaunchTime(0);
         app.getLyricsStore().setTimeLastShowAd(1);
         app.getLyricsStore().setInterstitialPeriod(0);
-        AppFlags.audioAdUrl = "http://127.0.0.1/audio";
         StubServer.serveHouseAd("<p>House interstitial</p>");
         ActivityController<MainActivity> main = StartTest.launch();
         assertFalse(started(main.get(), ZInterstitialActivity.class));
         openAndCloseAScreen(main);
         boolean[] shown = {false};
         waitFor(() -> shown[0] |= started(main.get(), ZInterstitialActivity.class));
-        // Shown: the next one waits its period from now; the audio ads are set up alongside.
+        // Shown: the next one waits its period from now; the audio ads (the server's address) are set up alongside.
         assertTrue(app.getLyricsStore().getTimeLastShowAd() > 1);
         assertTrue(AudioAdManager.isInitialized());
         assertTrue(AudioAdManager.isAdDue());
@@ -124,6 +128,56 @@ public class AdScreensTest {
         assertEquals(0, adPlace.getChildCount());
         assertEquals(View.GONE, adPlace.getVisibility());
         assertFalse(started(main.get(), ZInterstitialActivity.class));
+        assertFalse(AudioAdManager.isInitialized());
+    }
+
+    @Test
+    public void theFirstInterstitialWaitsTheServersFirstLaunchTime() throws Exception {
+        StubServer.serveHouseAd("<p>House interstitial</p>");
+        ActivityController<MainActivity> main = StartTest.launch();
+        AdConfig ads = App.instance.getLyricsStore();
+        openAndCloseAScreen(main);
+        StartTest.waitForSync();
+        assertFalse(started(main.get(), ZInterstitialActivity.class));
+        // The wait counts from the first close: the server's 60 s, not the app's 12 hours.
+        long opens = ads.getTimeLastShowAd() + ads.getInterstitialPeriod() - System.currentTimeMillis() / 1000;
+        assertTrue(String.valueOf(opens), opens > 55 && opens <= 60);
+
+        ads.setTimeLastShowAd(ads.getTimeLastShowAd() - 61);
+        openAndCloseAScreen(main);
+        boolean[] shown = {false};
+        waitFor(() -> shown[0] |= started(main.get(), ZInterstitialActivity.class));
+    }
+
+    @Test
+    public void theBannerComesAgainAfterTheServersInterval() throws Exception {
+        StubServer.serveHouseAd("<p>House banner</p>");
+        ActivityController<MainActivity> main = StartTest.launch();
+        RelativeLayout adPlace = main.get().findViewById(R.id.adPlace);
+        int[] shown = {0};
+        adPlace.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                shown[0]++;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            main.pause().resume();
+            waitFor(() -> shown[0] == 1);
+            clock.advanceTimeBy(59, TimeUnit.SECONDS);
+            StartTest.waitForSync();
+            assertEquals(1, shown[0]);
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            waitFor(() -> shown[0] == 2);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 
     /** No ad network fills a native ad here (none of the house ones is native): the list's slot stays empty. */

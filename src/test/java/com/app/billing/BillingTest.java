@@ -231,6 +231,20 @@ public class BillingTest {
     }
 
     @Test
+    public void aPaidMarkOnTheServerReachesASignedInPersonAfterARestartTheSameDay() throws Exception {
+        String email = signInNewAccount(false);
+        com.app.StartTest.launch();
+        assertFalse(App.instance.getAnalyticsLogger().isActive());
+        StubServer.markPaid(email);
+
+        // The process starts again (the host keeps one App a test: its start runs again); no sync is due today.
+        App.instance.onCreate();
+        com.app.StartTest.launch();
+        waitFor(() -> App.instance.getAnalyticsLogger().isActive());
+        assertEquals(App.instance.getString(R.string.subscription_active_text), text(openBilling(), R.id.billing_status_text));
+    }
+
+    @Test
     public void signingInToAnUnpaidAccountLeavesTheAppInactive() throws Exception {
         final int before = rule.server().requests().size();
         signInNewAccount(false);

@@ -72,6 +72,8 @@ public class ServiceFactory {
                     .baseUrl(baseUrl)
                     .addConverterFactory(jsonConverterFactory())
                     .client(clientBuilder.build())
+                    // Answers on the main thread, as Retrofit does on a device (the captcha check shows its dialog there).
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .build()
                     .create(MainApi.class);
         }
