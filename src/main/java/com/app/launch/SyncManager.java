@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 
 import com.app.App;
 import com.app.Logger;
-import com.app.api.client.MainApi;
 import com.app.ads.settings.AdConfigWriter;
+import com.app.api.client.MainApi;
 import com.app.api.model.Options;
 import com.app.authorization.personinfo.service.PersonInfoManager;
 import com.app.tools.AppFlags;
