@@ -522,6 +522,12 @@ public class App extends Application {
         return trackPolicyComponent.getPolicy();
     }
 
+    /** The rules' graph: the policy and the explicit filter's store it reads. */
+    public synchronized com.app.constraints.injection.TrackPolicyComponent getTrackPolicyComponent() {
+        getConstraints();
+        return trackPolicyComponent;
+    }
+
     /** When the explicit filter's ad was last shown (0: never). */
     public com.app.constraints.explicit.ad.ExplicitAdStore getConstraintsCheck() {
         return com.app.di.providers.ConstraintsStorageFactory.create(getAppModule()).get();

@@ -266,8 +266,7 @@ public class AppComponentGraph implements com.app.di2.AppGraph {
         return new com.app.technicalsupport.di.SupportActivityComponent(app, app.getGraphHolder());
     }
 
-    // App, MainService and SettingsActivity take what they need from App themselves: nothing is
-    // injected into them.
+    // App and MainService take what they need from App themselves: nothing is injected into them.
 
     public void injectApp(App app) {
     }
@@ -276,6 +275,9 @@ public class AppComponentGraph implements com.app.di2.AppGraph {
         return service -> { };
     }
 
+    /** The settings screen's explicit filter: the state and the writer of the rules' own store. */
     public void injectSettingsActivity(com.app.ui.activity.SettingsActivity activity) {
+        com.app.constraints.injection.TrackPolicyComponent constraints = app.getTrackPolicyComponent();
+        activity.setExplicitPermission(constraints.getExplicitState(), constraints.getExplicitWriter());
     }
 }

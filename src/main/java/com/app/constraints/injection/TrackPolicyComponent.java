@@ -16,11 +16,14 @@ import com.app.constraints.rules.TrackRanker;
 import com.app.constraints.settings.FlagStore;
 import com.app.constraints.storage.ExplicitPermission;
 import com.app.constraints.storage.PermissionReader;
+import com.app.constraints.storage.PermissionWriter;
+import com.app.constraints.storage.PlaybackAllowed;
 import com.app.constraints.storage.PlaybackPermission;
 import com.app.di.providers.ConstraintEngineFactory;
 import com.app.di.providers.ConstraintEntryFactory;
 import com.app.di.providers.ConstraintGroupFactory;
 import com.app.di.providers.ConstraintListFactory;
+import com.app.di.providers.ConstraintNodeFactory;
 import com.app.di.providers.ConstraintRulesFactory;
 import com.app.di.providers.ConstraintSetFactory;
 import com.app.di.providers.ConstraintStateFactory;
@@ -43,11 +46,13 @@ import dagger.internal.DoubleCheck;
 /**
  * The app-wide track rules: the TrackPolicy assembled from the factories of ConstraintsModule.
  * The stores over the preferences (explicit permission, online playback, foreground flag) are
- * kept as single instances; the rule objects read the subscription and foreground state on every
- * call.
+ * kept as single instances (the settings screen reads and writes the same explicit permission);
+ * the rule objects read the subscription and foreground state on every call.
  */
 public final class TrackPolicyComponent {
     private final Provider<TrackPolicy> policyProvider;
+    private final Provider<PlaybackAllowed> explicitStateProvider;
+    private final Provider<PermissionWriter> explicitWriterProvider;
 
     public TrackPolicyComponent(Provider<SharedPreferences> preferencesProvider,
                                 Provider<ActiveChecker> subscriptionProvider,
@@ -64,6 +69,8 @@ public final class TrackPolicyComponent {
         Provider<Scorer<Track>> trackScorerProvider = TrackConstraintFactory.create(module, rulesScorerProvider,
                 fallbackScorerProvider, blockListProvider, permissionReaderProvider);
         Provider<ExplicitPermission> explicitPermissionProvider = DoubleCheck.provider(ConstraintsStoreFactory.create(module, preferencesProvider));
+        explicitStateProvider = ConstraintListFactory.create(module, explicitPermissionProvider);
+        explicitWriterProvider = ConstraintNodeFactory.create(module, explicitPermissionProvider);
         Provider<TrackConstraintChecker> explicitCheckerProvider =
                 ConstraintsRuleFactory.create(module, ConstraintListFactory.create(module, explicitPermissionProvider));
         Provider<TrackFilter> filterProvider = ConstraintsEFactory.create(module, subscriptionProvider, blockListProvider);
@@ -78,5 +85,15 @@ public final class TrackPolicyComponent {
 
     public TrackPolicy getPolicy() {
         return policyProvider.get();
+    }
+
+    /** Whether explicit tracks are allowed, read from the store the policy reads. */
+    public PlaybackAllowed getExplicitState() {
+        return explicitStateProvider.get();
+    }
+
+    /** Writes the explicit filter's store the policy reads. */
+    public PermissionWriter getExplicitWriter() {
+        return explicitWriterProvider.get();
     }
 }

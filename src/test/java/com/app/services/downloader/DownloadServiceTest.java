@@ -72,9 +72,12 @@ public class DownloadServiceTest {
         return TrackParser.parseTrack(new JSONObject(body).getJSONObject("track"));
     }
 
-    /** Hands the intents the app started to the service, as the system would. */
-    private void deliverStartedServices() {
-        ShadowApplication shadow = shadowOf((Application) app);
+    /**
+     * Hands the intents the app started to the service, as the system would; the service is made
+     * on the first one when none is given. Returns the service.
+     */
+    public static ServiceController<DownloadService> deliverStartedServices(ServiceController<DownloadService> service) {
+        ShadowApplication shadow = shadowOf((Application) App.getAppContext());
         Intent intent;
         while ((intent = shadow.getNextStartedService()) != null) {
             if (service == null) {
@@ -82,11 +85,12 @@ public class DownloadServiceTest {
             }
             service.withIntent(intent).startCommand(0, 1);
         }
+        return service;
     }
 
     private void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            deliverStartedServices();
+            service = deliverStartedServices(service);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
