@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.adapters.TrackListAdapter2;
 import com.app.backup.presentation.view.BackupSettingActivity;
 import com.app.dialog.CreateFolderDialog;
 import com.app.model.BaseViewHolder;
@@ -119,14 +120,15 @@ public class SettingsTest {
 
         RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
         ((BaseViewHolder) list.getChildViewHolder(row(main, "Glass City"))).binding.trackRow.downloadButton.performClick();
-        File file = new File(mixes, "Neon_Harbor_-_Glass_City.mp3");
+        Track glassCity = ((TrackListAdapter2) list.getAdapter()).getItems().stream()
+                .filter(track -> "Glass City".equals(track.getTitle())).findFirst().get();
         ServiceController<DownloadService> service = null;
-        for (int i = 0; i < 1500 && file.length() == 0; i++) {
+        for (int i = 0; i < 1500 && DownloadServiceTest.status(glassCity) != Track.DownloadState.READY.ordinal(); i++) {
             service = DownloadServiceTest.deliverStartedServices(service);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(file.length() > 0);
+        assertTrue(new File(mixes, "Neon_Harbor_-_Glass_City.mp3").length() > 0);
     }
 
     @Test
