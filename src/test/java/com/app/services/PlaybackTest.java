@@ -22,6 +22,7 @@ import com.app.ServerRule;
 import com.app.Track;
 import com.app.player.PlayerNotifications;
 import com.app.receivers.ReceiversTest;
+import com.app.stubserver.StubServer;
 import com.app.tools.AppPreferences;
 import com.app.ui.activity.MainActivity;
 import com.rumuz.app.R;
@@ -129,13 +130,17 @@ public class PlaybackTest {
 
     @Test
     public void playedStreamsAreWatchedByTheQualityMonitor() throws Exception {
-        App.instance.getCacheAdapter().setMonitoringEnabled(true);
-        MainActivity main = startApp();
-        int before = server.server().requests().size();
-        playRow(main, 0);
-        playRow(main, 1);
-        // The monitoring SDK reports each session to its address, here the stand-in server.
-        waitFor(() -> server.server().requests().subList(before, server.server().requests().size())
-                .stream().filter("GET /uxzoom/3/notify"::equals).count() >= 2);
+        StubServer.monitorQuality(true);
+        try {
+            MainActivity main = startApp();
+            int before = server.server().requests().size();
+            playRow(main, 0);
+            playRow(main, 1);
+            // The monitoring SDK reports each session to its address, here the stand-in server.
+            waitFor(() -> server.server().requests().subList(before, server.server().requests().size())
+                    .stream().filter("GET /uxzoom/3/notify"::equals).count() >= 2);
+        } finally {
+            StubServer.monitorQuality(false);
+        }
     }
 }
