@@ -16,12 +16,12 @@ import com.app.App;
 import com.app.Track;
 import com.app.api.source.TrackLoader;
 import com.app.player.PlayerNotifications;
-import com.app.preparation.TrackPreparer;
-import com.app.rotation.TrackRotator;
 import com.app.player.injection.MediaSourceFactory;
 import com.app.player.injection.PlayerModule;
 import com.app.player.injection.PlayerStateFactory;
 import com.app.player.injection.TrackLoaderFactory;
+import com.app.preparation.TrackPreparer;
+import com.app.rotation.TrackRotator;
 import com.app.services.playback.FileDataSourceResolver;
 import com.app.services.playback.PlaybackControl;
 import com.app.services.playback.Player2;
@@ -70,7 +70,7 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
     };
 
     /**
-     * While a track is current: the system's noisy, headset and call broadcasts, passed to the
+     * From play until stop: the system's noisy, headset and call broadcasts, passed to the
      * event handler as its codes (0 noisy, 1 headset plugged, 6 call started, 7 call finished).
      */
     private final android.content.BroadcastReceiver audioReceiver = new android.content.BroadcastReceiver() {

@@ -33,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Playback as a user meets it: from the start, tapping rows of Popular on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -56,7 +59,8 @@ public class PlaybackTest {
     @Test
     public void afterPauseAndResumeTheMiniPlayerShowsPause() throws Exception {
         MainActivity main = startApp();
-        MainService service = playRow(main, 0);
+        playRow(main, 0);
+        MainService service = playRow(main, 1);
         View button = main.findViewById(R.id.mini_player_play_pause);
         assertEquals(main.getString(R.string.player_pause), shown(button));
         button.performClick();
@@ -89,7 +93,7 @@ public class PlaybackTest {
         MainActivity main = startApp();
         AppPreferences.setReplay(main, false);
         MainService service = playRow(main, 0);
-        java.util.List<Track> played = new java.util.ArrayList<>();
+        List<Track> played = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             played.add(service.getCurrentTrack());
             main.findViewById(R.id.mini_player_next).performClick();
@@ -101,6 +105,7 @@ public class PlaybackTest {
     @Test
     public void aDisconnectedDevicePausesAndItsReturnResumes() throws Exception {
         MainActivity main = startApp();
+        playRow(main, 0);
         MainService service = playRow(main, 1);
         main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         waitForSync();
