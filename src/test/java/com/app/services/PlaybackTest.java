@@ -1,6 +1,7 @@
 package com.app.services;
 
 import static com.app.StartTest.startApp;
+import static com.app.StartTest.visibleTexts;
 import static com.app.StartTest.waitForSync;
 import static com.app.search.SearchTest.waitFor;
 import static org.junit.Assert.*;
@@ -43,10 +44,21 @@ public class PlaybackTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Taps a row of the current page's list and waits until its track plays. */
-    public static MainService playRow(MainActivity main, int row) throws Exception {
+    /** The n-th row of the current page that may be played: explicit tracks (marked E) are blocked. */
+    static View playableRow(MainActivity main, int n) {
         RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
-        list.getChildAt(row).performClick();
+        int row = -1;
+        for (int seen = -1; seen < n; ) {
+            if (!visibleTexts(list.getChildAt(++row)).contains("E")) {
+                seen++;
+            }
+        }
+        return list.getChildAt(row);
+    }
+
+    /** Taps the n-th playable row of the current page and waits until its track plays. */
+    public static MainService playRow(MainActivity main, int n) throws Exception {
+        playableRow(main, n).performClick();
         MainService service = App.instance.getMainService();
         waitFor(service::isPlaying);
         return service;
@@ -76,8 +88,7 @@ public class PlaybackTest {
     public void withTheServerDownATrackShowsTheErrorAndPlaysNoText() throws Exception {
         MainActivity main = startApp();
         server.useBaseUrl("http://127.0.0.1:1/");
-        RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
-        list.getChildAt(2).performClick();
+        playableRow(main, 1).performClick();
         String error = main.getString(R.string.api_error_network);
         waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         Track track = App.instance.getMainService().getCurrentTrack();
@@ -86,6 +97,11 @@ public class PlaybackTest {
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(PlayerNotifications.NOTIFICATION_ID);
         assertEquals(0, notification.flags & Notification.FLAG_ONGOING_EVENT);
+
+        // Once the server is back, Play asks for the track again.
+        server.useBaseUrl(server.server().baseUrl());
+        main.findViewById(R.id.mini_player_play_pause).performClick();
+        waitFor(App.instance.getMainService()::isPlaying);
     }
 
     @Test
