@@ -13,17 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
 import com.app.Track;
+import com.app.adapters.DefaultTrackAdapter;
 import com.app.adapters.listeners.MusicSetClickListener;
-import com.app.adapters.listeners.TrackActionListener;
 import com.app.api.Artist;
+import com.app.constraints.RejectDialogPresenter;
 import com.app.model.musicset.MusicSetBean;
 import com.app.paging.PagedTracks;
-import com.app.rotation.SingleTrackRotator;
+import com.app.playlist3.PlaylistTrackRepository;
 import com.app.tools.ContextPermissionChecker;
 import com.app.tools.TrackDatabaseHelper;
 import com.app.tools.scheduling.DefaultSchedulerProvider;
 import com.app.ui.activity.MainActivity;
-import com.app.ui.artist.ArtistTrackAdapter;
 import com.rumuz.app.R;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
 
     private SearchContract.Presenter presenter;
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private ArtistTrackAdapter trackAdapter;
+    private DefaultTrackAdapter trackAdapter;
     private MusicSetAdapter musicSetAdapter;
     private PagedTracks<Track> pagedTracks;
     private TextView queryView;
@@ -81,17 +81,11 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
         tracksView = view.findViewById(R.id.search_tracks);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         tracksView.setLayoutManager(layoutManager);
-        trackAdapter = new ArtistTrackAdapter(new TrackActionListener() {
-            @Override
-            public void onTrackClick(Track track, int position, boolean fromList) {
-                play(track);
-            }
-
-            @Override
-            public void onTrackActionClick(Track track, boolean showPopup) {
-                play(track);
-            }
-        });
+        App app = App.instance;
+        trackAdapter = new DefaultTrackAdapter(getActivity(), app.getBackup(), app.getConstraints(),
+                new RejectDialogPresenter(getFragmentManager()), app.getLoginView(),
+                new PlaylistTrackRepository(TrackDatabaseHelper.getInstance(app), app.getContentResolver()),
+                app.getEventLogger());
         tracksView.setAdapter(trackAdapter);
         tracksView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -127,10 +121,6 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
         presenter.search(((MainActivity) getActivity()).searchInput.getText().toString());
     }
 
-    private void play(final Track track) {
-        App.instance.attachBackup(service -> service.play(track, new SingleTrackRotator(track)));
-    }
-
     private void showWords(List<String> words) {
         wordsView.removeAllViews();
         for (final String word : words) {
@@ -147,7 +137,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     public void clearResults() {
         disposables.clear();
         pagedTracks = null;
-        trackAdapter.clear();
+        trackAdapter.clearItems();
         artistView.setVisibility(View.GONE);
         musicSetsView.setVisibility(View.GONE);
         wordsView.removeAllViews();
@@ -158,7 +148,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
         pagedTracks = tracks;
         disposables.add(tracks.getObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(page -> trackAdapter.appendTracks(page)));
+                .subscribe(page -> trackAdapter.addAllItems(page)));
         tracksView.setVisibility(View.VISIBLE);
     }
 

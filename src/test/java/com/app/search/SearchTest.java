@@ -5,15 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.App;
 import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.Track;
+import com.app.adapters.TrackListAdapter2;
 import com.app.api.Artist;
+import com.app.model.BaseViewHolder;
 import com.app.model.musicset.MusicSetBean;
 import com.app.paging.PagedTracks;
+import com.app.services.MainService;
+import com.app.tools.PermissionChecker;
 import com.app.tools.TrackDatabaseHelper;
 import com.app.tools.scheduling.DefaultSchedulerProvider;
-import com.app.tools.PermissionChecker;
+import com.app.ui.activity.MainActivity;
+import com.rumuz.app.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +44,17 @@ public class SearchTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("condition reached", done.call());
+    }
+
+    /** The row of a track list that shows the track, once it is laid out. */
+    public static BaseViewHolder row(RecyclerView list, long mediaId) {
+        TrackListAdapter2 adapter = (TrackListAdapter2) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getDataCount(); i++) {
+            if (adapter.getTrack(i) != null && adapter.getTrack(i).getMediaId() == mediaId) {
+                return (BaseViewHolder) list.findViewHolderForAdapterPosition(i + adapter.getPositionOffset(i));
+            }
+        }
+        return null;
     }
 
     /** Records what the presenter shows. */
@@ -137,5 +156,27 @@ public class SearchTest {
         presenter.search("rock");
         waitFor(() -> view.calls.contains("networkError"));
         assertNull(view.tracks);
+    }
+
+    @Test
+    public void foundTracksFollowTheListsRulesForPlayRejectAndDownload() throws Exception {
+        MainActivity main = StartTest.startApp();
+        main.findViewById(R.id.atvSearch).performClick();
+        main.searchFor("Low Tide Trio");
+        final RecyclerView list = main.findViewById(R.id.search_tracks);
+        waitFor(() -> row(list, 1007) != null && row(list, 1008) != null);
+        MainService service = App.instance.getMainService();
+
+        // "Brass and Rain" plays for subscribers only
+        row(list, 1008).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("RejectDialogFragment"));
+        assertNull(service.getCurrentTrack());
+
+        BaseViewHolder blueHour = row(list, 1007);
+        blueHour.itemView.performClick();
+        waitFor(() -> service.getCurrentTrack() != null && service.getCurrentTrack().getMediaId() == 1007);
+        blueHour.binding.trackRow.downloadButton.performClick();
+        assertEquals(Track.DownloadState.QUEUED_FOR_DOWNLOAD, service.getCurrentTrack().getDownloadState());
     }
 }

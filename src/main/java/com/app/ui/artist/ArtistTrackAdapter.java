@@ -44,6 +44,10 @@ public class ArtistTrackAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         return tracks.get(position);
     }
 
+    public List<Track> getTracks() {
+        return tracks;
+    }
+
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.track_top_row, parent, false));

@@ -39,6 +39,7 @@ public class GenresFragment extends Fragment implements GenreAdapter.GenreClickL
         ContentTypeFragment fragment = new ContentTypeFragment();
         fragment.setGenre(name, id);
         fragment.setContentType("genre");
+        fragment.registerPlayerReceiver();
         requireFragmentManager().beginTransaction()
                 .add(R.id.genres_container, fragment)
                 .addToBackStack(null)

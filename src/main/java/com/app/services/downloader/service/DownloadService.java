@@ -815,6 +815,12 @@ public class DownloadService extends Service implements DownloadTrackTask.Downlo
 
     public static void restartFailedDownloads(Context context, boolean wifiOnly) {
         setWifiOnly(context, wifiOnly);
+        // A download that failed before its queue row was written (its first request failed) gets
+        // one, so the queue query finds the track once it is queued again.
+        TrackDatabaseHelper.getInstance(context).getWritableDatabase().execSQL(
+                "INSERT INTO download_queue (queue_name, track_id) SELECT ?, _id FROM tracks"
+                        + " WHERE download_status = ? AND _id NOT IN (SELECT track_id FROM download_queue)",
+                new Object[]{"standart", Track.DownloadState.FAILED_LAST_DOWNLOAD.ordinal()});
         ContentValues cv = new ContentValues();
         String selection = "download_status" + " = ?";
         String[] selectionArgs = new String[]{String.valueOf(Track.DownloadState.FAILED_LAST_DOWNLOAD.ordinal())};

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.App;
 import com.app.Track;
 import com.app.adapters.listeners.TrackActionListener;
 import com.app.adapters.utils.EndlessScrollListener;
@@ -19,6 +20,7 @@ import com.app.custom.ConnectionProblemView;
 import com.app.paging.DynamicPagedTracks;
 import com.app.paging.Page;
 import com.app.paging.PagedTracks;
+import com.app.rotation.ProviderTrackRotator;
 import com.app.tools.scheduling.DefaultSchedulerProvider;
 import com.app.ui.artist.ArtistTrackAdapter;
 import com.app.ui.artist.ArtistTracksLoader;
@@ -167,11 +169,11 @@ public class ArtistTracksActivity extends AppCompatActivity {
     }
 
     /**
-     * The track the user picked; the player and the track menu take it from here once they are
-     * in the build.
+     * The track the user picked plays, with the artist's tracks listed so far as its queue.
      */
-    protected void onTrackSelected(Track track, int position) {
+    protected void onTrackSelected(final Track track, int position) {
         selectedTrack = track;
+        App.instance.attachBackup(service -> service.play(track, new ProviderTrackRotator(adapter.getTracks(), null)));
     }
 
     private int adapterPositionOf(Track track) {
