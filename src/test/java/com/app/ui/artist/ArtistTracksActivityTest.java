@@ -1,8 +1,10 @@
 package com.app.ui.artist;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,8 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
 import com.app.ServerRule;
+import com.app.StartTest;
+import com.app.adapters.ArtistViewHolder;
 import com.app.custom.ConnectionProblemView;
+import com.app.services.MainService;
+import com.app.ui.activity.MainActivity;
 import com.app.ui.artist.activity.ArtistTracksActivity;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.rumuz.app.R;
 
 import org.junit.Rule;
@@ -19,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import static com.app.search.SearchTest.waitFor;
 
@@ -67,5 +77,41 @@ public class ArtistTracksActivityTest {
                 problem.getChildAt(i).performClick();
             }
         }
+    }
+
+    /** The artist row of the My music search results. */
+    private static ArtistViewHolder artistRow(MainActivity main) {
+        RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof ArtistViewHolder) {
+                return (ArtistViewHolder) list.getChildViewHolder(list.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTappedTrackPlaysWithTheArtistsTracksAsItsQueue() throws Exception {
+        final MainActivity main = StartTest.startApp();
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_my_music, 0);
+        StartTest.waitForSync();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(5).select();
+        main.findViewById(R.id.atvSearch).performClick();
+        main.searchInput.setText("The Quiet Hours");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        waitFor(() -> artistRow(main) != null);
+        artistRow(main).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ArtistTracksActivity.class.getName(), intent.getComponent().getClassName());
+
+        ArtistTracksActivity screen = Robolectric.buildActivity(ArtistTracksActivity.class, intent).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.container_tracks);
+        waitFor(() -> list.getChildCount() == 2);
+        ArtistTrackAdapter adapter = (ArtistTrackAdapter) list.getAdapter();
+        list.getChildAt(0).performClick();
+        final MainService service = App.instance.getMainService();
+        waitFor(() -> service.isCurrentTrack(adapter.getTrack(0)));
+        service.playNext();
+        waitFor(() -> service.isCurrentTrack(adapter.getTrack(1)));
     }
 }

@@ -13,17 +13,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
 import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.Track;
 import com.app.adapters.MainTabsAdapter;
 import com.app.adapters.TrackCursorAdapter;
 import com.app.api.client.ServiceFactory;
 import com.app.cache.TrackCache;
 import com.app.services.MainService;
+import com.app.services.downloader.DownloadServiceTest;
 import com.app.services.downloader.service.DownloadService;
 import com.app.tools.AppPreferences;
 import com.app.tools.TrackDatabaseHelper;
 import com.app.tools.TrackDownloads;
 import com.app.tools.TrackParser;
+import com.app.ui.activity.MainActivity;
+import com.google.android.material.navigation.NavigationView;
 import com.rumuz.app.R;
 
 import org.json.JSONObject;
@@ -37,6 +41,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+
+import static com.app.search.SearchTest.row;
+import static com.app.search.SearchTest.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsFragmentTest {
@@ -141,5 +148,26 @@ public class DownloadsFragmentTest {
 
         RecyclerView list = openDownloadsTab();
         runUntil(() -> stateOf(list, 1006) == Track.DownloadState.READY.ordinal());
+    }
+
+    @Test
+    public void aDownloadThatFailedBeforeItsQueueRowDownloadsOnRetry() throws Exception {
+        MainActivity main = StartTest.startApp();
+        RecyclerView popular = main.getFragment().getView().findViewById(R.id.list);
+        waitFor(() -> row(popular, 1001) != null);
+        Track paperLanterns = new Track(1, 1001);
+        // The server is down: the track's first request (its lyrics) fails.
+        rule.useBaseUrl("http://127.0.0.1:1/");
+        row(popular, 1001).binding.trackRow.downloadButton.performClick();
+        waitFor(() -> DownloadServiceTest.status(paperLanterns) == Track.DownloadState.FAILED_LAST_DOWNLOAD.ordinal());
+
+        rule.useBaseUrl(rule.server().baseUrl());
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_my_music, 0);
+        StartTest.waitForSync();
+        final RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
+        waitFor(() -> list.findViewById(R.id.header_right_text) != null && list.findViewById(R.id.header_right_text).isShown());
+        list.findViewById(R.id.header_right_text).performClick();
+        runUntil(() -> DownloadServiceTest.status(paperLanterns) == Track.DownloadState.READY.ordinal());
+        assertEquals(Track.DownloadState.READY.ordinal(), stateOf(list, 1001));
     }
 }
