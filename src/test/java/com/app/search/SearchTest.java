@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,5 +180,21 @@ public class SearchTest {
         waitFor(() -> service.getCurrentTrack() != null && service.getCurrentTrack().getMediaId() == 1007);
         blueHour.binding.trackRow.downloadButton.performClick();
         assertEquals(Track.DownloadState.QUEUED_FOR_DOWNLOAD, service.getCurrentTrack().getDownloadState());
+    }
+
+    @Test
+    public void withTheExplicitFilterOnAFoundExplicitTrackIsHeldBack() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putBoolean("EXPLICIT_PERMISSION", false).commit();
+        MainActivity main = StartTest.startApp();
+        main.findViewById(R.id.atvSearch).performClick();
+        main.searchFor("Corner Store");
+        final RecyclerView list = main.findViewById(R.id.search_tracks);
+        waitFor(() -> row(list, 1009) != null);
+
+        row(list, 1009).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.explicit_block_notify, main.getString(R.string.explicit_block_notify_playback)),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(App.instance.getMainService().getCurrentTrack());
     }
 }
