@@ -74,12 +74,12 @@ public class GenresTest {
     public void aGenrePageThatCameEmptyLoadsAgainOnRetry() throws Exception {
         MainActivity main = StartTest.startApp();
         rule.useBaseUrl("http://127.0.0.1:1/");
-        final RecyclerView list = openGenre(main, 3);
+        final RecyclerView list = openGenre(main, 2);
         waitFor(() -> list.findViewById(R.id.btnTryAgain) != null && list.findViewById(R.id.btnTryAgain).isShown());
         assertEquals(0, ((TrackListAdapter2) list.getAdapter()).getDataCount());
 
         rule.useBaseUrl(rule.server().baseUrl());
         list.findViewById(R.id.btnTryAgain).performClick();
-        waitFor(() -> row(list, 1007) != null && row(list, 1008) != null);
+        waitFor(() -> row(list, 1005) != null && row(list, 1006) != null);
     }
 }
