@@ -1,27 +1,41 @@
 package com.app.services;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
+import com.app.model.musicset.MusicSetBean;
+import com.app.receivers.NotificationMessage;
+import com.app.receivers.fcmreceiver.FMSBroadcastReceiver;
 import com.app.tools.AppPreferences;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+
+import java.util.Map;
 
 import io.reactivex.Single;
 
 /**
- * Registers this device for push messages. No messaging SDK is part of this build, so start finds
- * no token source and registers nothing; getToken answers the stored token or fails while there is
- * none.
+ * The app's messaging service. start sets up the messaging SDK with the app's own options (its
+ * resources), which registers this device; the SDK hands the registration token to onNewToken and
+ * each push message to onMessageReceived. A message's data gives the notification ("title",
+ * "body", "image") and the music set it opens ("music_set", the set as JSON), which
+ * FMSBroadcastReceiver shows.
  */
-public final class DeviceMessagingService {
-
-    private DeviceMessagingService() {
-    }
+public class DeviceMessagingService extends FirebaseMessagingService {
 
     public static void start(Context context) {
-        // The registration token would come from the messaging SDK and be kept through
-        // AppPreferences.setMessagingToken; without the SDK there is none to keep.
+        FirebaseApp.initializeApp(context);
     }
 
-    public static Single<String> getToken(final Context context) {
+    /**
+     * Takes an Activity (its only caller is the main screen): a Context parameter would clash with
+     * the platform's hidden static Context.getToken(Context), which this service inherits.
+     */
+    public static Single<String> getToken(final Activity context) {
         return Single.fromCallable(() -> {
             String token = AppPreferences.getMessagingToken(context);
             if (token == null) {
@@ -29,5 +43,21 @@ public final class DeviceMessagingService {
             }
             return token;
         });
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        AppPreferences.setMessagingToken(this, token);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        Map<String, String> data = message.getData();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("com.app.EXTRA_NOTIFICATION_OBJECT",
+                new NotificationMessage(data.get("title"), data.get("body"), data.get("image")));
+        bundle.putParcelable("com.app.EXTRA_MUSIC_SET_BEAN_OBJECT",
+                new Gson().fromJson(data.get("music_set"), MusicSetBean.class));
+        startService(new Intent(this, FMSBroadcastReceiver.class).putExtra("com.app.PUSH_DATA_BUNDLE", bundle));
     }
 }

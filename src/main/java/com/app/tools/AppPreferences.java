@@ -353,6 +353,10 @@ public class AppPreferences {
         return getPreferences(context).getString("messaging_token", null);
     }
 
+    public static void setMessagingToken(Context context, String token) {
+        getPreferences(context).edit().putString("messaging_token", token).apply();
+    }
+
     public static boolean isMessagingRegistered(Context context) {
         return getMessagingToken(context) != null;
     }
