@@ -50,6 +50,8 @@ public class App extends Application {
         if (getPrefs().getInstallTimestamp() == 0L) {
             getPrefs().setInstallTimestamp(System.currentTimeMillis());
         }
+        // A person still signed in from an earlier run is checked from the start, as at sign-in.
+        getAppComponentGraph().subscriptionChecker().start();
     }
 
     /** The action log: events stored on the device and sent in batches. */
@@ -520,6 +522,12 @@ public class App extends Application {
                     dagger.internal.InstanceFactory.<com.app.constraints.ForegroundChecker>create(getForegroundTracker()));
         }
         return trackPolicyComponent.getPolicy();
+    }
+
+    /** The rules' graph: the policy and the explicit filter's store it reads. */
+    public synchronized com.app.constraints.injection.TrackPolicyComponent getTrackPolicyComponent() {
+        getConstraints();
+        return trackPolicyComponent;
     }
 
     /** When the explicit filter's ad was last shown (0: never). */
