@@ -64,12 +64,12 @@ public class StartTest {
 
     /**
      * The host runs every test in one process: the app's process-wide stores (the database helper,
-     * the person info, the audio ads' set-up) are dropped, as a new process would start without them.
+     * the person info, the track cache, the audio ads' set-up) are dropped, as a new process would start without them.
      */
     static void freshProcess() {
         try {
             for (Class<?> store : new Class<?>[]{com.app.tools.TrackDatabaseHelper.class,
-                    com.app.authorization.personinfo.storage.PersonInfoStorage.class}) {
+                    com.app.authorization.personinfo.storage.PersonInfoStorage.class, com.app.cache.TrackCache.class}) {
                 java.lang.reflect.Field instance = store.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
