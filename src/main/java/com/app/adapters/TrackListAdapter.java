@@ -217,6 +217,8 @@ public class TrackListAdapter extends HeaderFooterRecyclerAdapter<Track, Recycle
             Track track = getItem(itemPosition);
             if (track != null) {
                 base.bindTrackData(track, itemPosition, showPosition, showArtwork, accessChecker, trackClickListener);
+                // The row's download control: its clicks go to onTrackActionClick.
+                base.binding.trackRow.downloadButton.setVisibility(View.VISIBLE);
             }
         }
 

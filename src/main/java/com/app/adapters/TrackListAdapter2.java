@@ -106,6 +106,8 @@ public abstract class TrackListAdapter2
         // are used unchanged.
         int fixedPosition = artistHeader != null && adapterPosition > artistHeader.first ? adapterPosition - 1 : adapterPosition;
 
+        // The row's download control: its clicks go to onTrackActionClick.
+        viewHolder.binding.trackRow.downloadButton.setVisibility(View.VISIBLE);
         Track track = getItem(fixedPosition);
         if (track != null)
             viewHolder.bindTrackData(track, fixedPosition, showNumbers, stableIds, downloadRules, trackActionListener);

@@ -6,20 +6,24 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.app.App;
 import com.app.Track;
 import com.app.services.MainService;
+import com.app.ui.activity.BaseFragmentActivity;
 
 import net.solnoto.mobile.ui.popup.PopupMenu;
 
 /**
  * The track menu as a screen of its own, for screens that have no row to anchor it to (the
  * playlist screen and its player bar). It opens the track popup menu over a see-through window and
- * closes with it. For the track that is playing, the menu also offers the equalizer and the timer.
+ * closes with it, or with the last dialog it opened (add to playlist, delete), which the app's dialog
+ * helper shows on this screen. For the track that is playing, the menu also offers the equalizer
+ * and the timer.
  */
-public class TrackMenuActivity extends AppCompatActivity {
+public class TrackMenuActivity extends BaseFragmentActivity {
     public static final String EXTRA_TRACK = "extra_track";
 
     private PopupMenu menu;
@@ -45,7 +49,7 @@ public class TrackMenuActivity extends AppCompatActivity {
             return;
         }
         menu = new PopupMenu(this);
-        menu.setOnDismissListener(this::finish);
+        menu.setOnDismissListener(this::finishWithDialogs);
         MainService service = App.instance.getMainService();
         if (service != null && service.isCurrentTrack(track)) {
             menu.showEqualizerItem();
@@ -57,5 +61,22 @@ public class TrackMenuActivity extends AppCompatActivity {
                 menu.show(root, track);
             }
         });
+    }
+
+    private void finishWithDialogs() {
+        FragmentManager fragments = getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        if (fragments.getFragments().isEmpty()) {
+            finish();
+            return;
+        }
+        fragments.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                if (fm.getFragments().isEmpty()) {
+                    finish();
+                }
+            }
+        }, false);
     }
 }

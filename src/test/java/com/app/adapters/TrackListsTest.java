@@ -1,5 +1,7 @@
 package com.app.adapters;
 
+import static com.app.search.SearchTest.waitFor;
+import static com.app.services.downloader.DownloadServiceTest.status;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +14,24 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
+import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.Track;
 import com.app.api.counter.ExtendedCounter;
+import com.app.cache.TrackCache;
 import com.app.constraints.RejectDialogPresenter;
 import com.app.loader.strategy.LocalTracksStrategy;
+import com.app.model.BaseViewHolder;
 import com.app.model.Tracks;
 import com.app.playlist3.PlaylistTrackRepository;
 import com.app.services.MainService;
 import com.app.services.PlaybackTracker;
 import com.app.tools.TrackDatabaseHelper;
+import com.app.ui.activity.MainActivity;
+import com.rumuz.app.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +45,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackListsTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
     private App app;
     private MainService service;
     private AppCompatActivity activity;
@@ -101,6 +113,51 @@ public class TrackListsTest {
         list.getChildAt(1).performClick();
         idle();
         assertFalse(service.isPlaying());
+    }
+
+    /** The row of the main screen's list that shows this title; the list is laid out tall enough for all. */
+    private static BaseViewHolder row(MainActivity main, String title) {
+        RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof BaseViewHolder
+                    && title.equals(((BaseViewHolder) holder).binding.trackRow.trackTitle2.getText().toString())) {
+                return (BaseViewHolder) holder;
+            }
+        }
+        throw new AssertionError(title + " not listed");
+    }
+
+    @Test
+    public void aRowsDownloadControlDownloadsAFreeTrackCancelsItOrShowsTheRejectDialog() throws Exception {
+        // Tracks of earlier tests stay in the process-wide cache with their download state.
+        for (Track cached : new ArrayList<>(TrackCache.getInstance().getCachedTracks())) {
+            TrackCache.getInstance().remove(cached);
+        }
+        MainActivity main = StartTest.startApp();
+        BaseViewHolder free = row(main, "Paper Lanterns");
+        assertEquals(View.VISIBLE, free.binding.trackRow.downloadButton.getVisibility());
+
+        free.binding.trackRow.downloadButton.performClick();
+        TrackListAdapter2 adapter = (TrackListAdapter2) ((RecyclerView) main.getFragment().getView()
+                .findViewById(R.id.list)).getAdapter();
+        Track queued = adapter.getItems().stream()
+                .filter(track -> "Paper Lanterns".equals(track.getTitle())).findFirst().get();
+        waitFor(() -> status(queued) == Track.DownloadState.QUEUED_FOR_DOWNLOAD.ordinal()
+                && free.binding.progressBar.getVisibility() == View.VISIBLE);
+
+        free.binding.trackRow.downloadButton.performClick();
+        idle();
+        assertEquals(Track.DownloadState.NOT_STARTED, queued.getDownloadState());
+        assertEquals(View.GONE, free.binding.progressBar.getVisibility());
+
+        // No free download for a listener without a subscription.
+        row(main, "Night Train").binding.trackRow.downloadButton.performClick();
+        idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("RejectDialogFragment"));
     }
 
     @Test

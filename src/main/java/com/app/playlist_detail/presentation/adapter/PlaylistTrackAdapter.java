@@ -15,6 +15,7 @@ import com.app.constraints.TrackListener;
 import com.app.constraints.rules.TrackPolicy;
 import com.app.model.BaseViewHolder;
 import com.app.playlist3.PlaylistTrackRepository;
+import com.app.track_menu.TrackMenuActivity;
 
 import net.solnoto.mobile.ui.dialog.DialogHelper;
 
@@ -24,7 +25,8 @@ import java.util.List;
 
 /**
  * Playlist track list with an edit mode that shows remove buttons and drag handles in place of the
- * usual actions. tracks2 keeps the last list given to setItems.
+ * usual actions (download, and the row's menu: the track menu screen). tracks2 keeps the last list
+ * given to setItems.
  */
 public class PlaylistTrackAdapter extends TrackCursorAdapter {
     
@@ -61,10 +63,9 @@ public class PlaylistTrackAdapter extends TrackCursorAdapter {
         // replaces below.
         super.bindItemViewHolder(viewHolder, position, dataPosition);
         final BaseViewHolder holder = (BaseViewHolder) viewHolder;
-        // Visibility is set on every bind in both modes because holders are recycled and may keep
-        // an edit-mode state.
-        holder.binding.trackRow.moreButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        holder.binding.trackRow.downloadButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        // Both buttons show in both modes: outside edit mode they are the row's download control
+        // and its menu.
+        holder.binding.trackRow.moreButton.setVisibility(View.VISIBLE);
         if (editMode) {
             holder.binding.trackRow.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -85,6 +86,14 @@ public class PlaylistTrackAdapter extends TrackCursorAdapter {
                     }
                     // Returning false leaves the touch event to other handlers.
                     return false;
+                }
+            });
+        } else {
+            final Track track = getItem(position);
+            holder.binding.trackRow.moreButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    TrackMenuActivity.start(context, track);
                 }
             });
         }

@@ -39,6 +39,7 @@ import com.app.playlist_detail.data.SqlitePlaylistRepository;
 import com.app.playlist_detail.presentation.PlaylistDetailContract;
 import com.app.playlist_detail.presentation.adapter.PlaylistTrackAdapter;
 import com.app.playlist_detail.presentation.presenter.PlaylistDetailPresenter;
+import com.app.track_menu.TrackMenuActivity;
 import com.app.ui.fragments.ZNPlayerFragmentActivity;
 import com.rumuz.app.R;
 
@@ -49,8 +50,9 @@ import java.util.List;
 
 /**
  * One playlist's tracks: a tap plays a track through the playback service with the playlist as
- * its queue. Three modes: the list, edit (rename, download option, remove and drag tracks; the
- * check saves, Back cancels) and search inside the playlist. The view of PlaylistDetailPresenter;
+ * its queue; a row's menu button and the mini player's open the track menu screen. Three modes:
+ * the list, edit (rename, download option, remove and drag tracks; the check saves, Back cancels)
+ * and search inside the playlist. The view of PlaylistDetailPresenter;
  * the older screen under com.app.playlist_detail is not used.
  */
 public class PlaylistDetailActivity extends ZNPlayerFragmentActivity implements PlaylistDetailContract.View {
@@ -135,6 +137,11 @@ public class PlaylistDetailActivity extends ZNPlayerFragmentActivity implements 
         // Lets go of this view; answers arriving later are dropped.
         presenter.onTracksChanged();
         super.onDestroy();
+    }
+
+    /** The playing track's menu (the menu button of the mini player). */
+    public void onShowSettings(View view) {
+        TrackMenuActivity.start(this, playerController.getCurrentTrack());
     }
 
     /** Tracks move only in edit mode, dragged by their handle. */
