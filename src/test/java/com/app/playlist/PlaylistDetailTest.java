@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,18 +16,25 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
+import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.Track;
+import com.app.cache.TrackCache;
 import com.app.data.Playlist;
 import com.app.dialog.repository.PlaylistLocalDataSource;
 import com.app.lyrics.source.ResolverLyricsSource;
 import com.app.playlist.store.SqlitePlaylistTrackDataSource;
+import com.app.playlist.ui.PlaylistDialog;
 import com.app.playlist_detail.presentation.view.PlaylistDetailActivity;
 import com.app.services.MainService;
 import com.app.tools.TrackDatabaseHelper;
+import com.app.track_menu.TrackMenuActivity;
+import com.app.ui.activity.MainActivity;
 import com.rumuz.app.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /** A playlist's screen as the playlist list opens it: play, edit (rename, remove), delete, search. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistDetailTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private App app;
     private MainService service;
@@ -112,6 +124,66 @@ public class PlaylistDetailTest {
     private void menu(int id) throws InterruptedException {
         screen.onOptionsItemSelected(new RoboMenuItem(id));
         idle();
+    }
+
+    /** The track menu screen the screen opened, resumed in front of it, with its popup up. */
+    private ActivityController<TrackMenuActivity> trackMenu(ActivityController<PlaylistDetailActivity> behind,
+                                                           String title) throws InterruptedException {
+        Intent opened = shadowOf(behind.get()).getNextStartedActivity();
+        assertEquals(title, ((Track) opened.getParcelableExtra(TrackMenuActivity.EXTRA_TRACK)).getTitle());
+        behind.pause();
+        ActivityController<TrackMenuActivity> menu = Robolectric.buildActivity(TrackMenuActivity.class, opened).setup();
+        idle();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        return menu;
+    }
+
+    @Test
+    public void fromTheStartARowsMenuAndThePlayingTracksOpenTheTrackMenu() throws Exception {
+        ActivityController<MainActivity> start = StartTest.launch();
+        RecyclerView playlists = PlaylistDialogsTest.openPlaylistsTab(start.get());
+        for (int i = 1; i < playlists.getAdapter().getItemCount(); i++) {
+            View row = playlists.findViewHolderForAdapterPosition(i).itemView;
+            if ("Road".equals(((TextView) row.findViewById(R.id.text_name)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        Intent opened = shadowOf(start.get()).getNextStartedActivity();
+        start.pause();
+        ActivityController<PlaylistDetailActivity> detail = Robolectric.buildActivity(PlaylistDetailActivity.class, opened).setup();
+        screen = detail.get();
+        idle();
+
+        // A row's menu: add to playlist opens its dialog on the menu screen, which stays until it closes.
+        list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove_from_playlist_btn).performClick();
+        ActivityController<TrackMenuActivity> menu = trackMenu(detail, "Morning Song");
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.item_add).performClick();
+        idle();
+        PlaylistDialog dialog = (PlaylistDialog) menu.get().getSupportFragmentManager().findFragmentByTag("PlaylistDialog");
+        assertFalse(popup.isShowing());
+        assertFalse(menu.get().isFinishing());
+        dialog.getDialog().findViewById(R.id.button_cancel).performClick();
+        idle();
+        assertTrue(menu.get().isFinishing());
+        menu.pause().stop().destroy();
+        detail.resume();
+
+        // The playing track's menu, from the mini player: it offers the equalizer.
+        list().findViewHolderForAdapterPosition(1).itemView.performClick();
+        for (int i = 0; i < 10 && screen.findViewById(R.id.mini_player).getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        screen.findViewById(R.id.mini_player_menu).performClick();
+        menu = trackMenu(detail, "Evening Tune");
+        assertEquals(View.VISIBLE, shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_equalizer).getVisibility());
+        menu.pause().stop().destroy();
+        detail.stop().destroy();
+        // The process-wide cache keeps the played track with what the playback set on it.
+        for (Track cached : new ArrayList<>(TrackCache.getInstance().getCachedTracks())) {
+            TrackCache.getInstance().remove(cached);
+        }
     }
 
     @Test

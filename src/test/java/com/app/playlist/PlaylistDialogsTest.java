@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
+import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.Track;
 import com.app.data.Playlist;
 import com.app.dialog.DeletePlaylistDialog;
@@ -24,16 +26,22 @@ import com.app.playlist.ui.PlaylistDialog;
 import com.app.playlist.ui2.CreatePlaylistDialog;
 import com.app.playlist3.PlaylistTrackRepository;
 import com.app.playlist_detail.data.SqlitePlaylistRepository;
+import com.app.playlists.ui.PlaylistsFragment;
 import com.app.tools.TrackDatabaseHelper;
+import com.app.ui.activity.MainActivity;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.rumuz.app.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,6 +53,9 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistDialogsTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private AppCompatActivity activity;
 
@@ -94,6 +105,52 @@ public class PlaylistDialogsTest {
     private Set<Long> trackIds(long playlistId) {
         return new SqlitePlaylistRepository(App.instance.getContentResolver(), App.instance.getLocalStorage())
                 .getTrackIds(playlistId);
+    }
+
+    /** The playlists tab of My music, as the drawer and the tab open it; returns its list. */
+    static RecyclerView openPlaylistsTab(MainActivity main) {
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(R.id.drawer_my_music, 0);
+        StartTest.waitForSync();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        StartTest.waitForSync();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PlaylistsFragment) {
+                RecyclerView list = fragment.getView().findViewById(R.id.list);
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 2000);
+                return list;
+            }
+        }
+        throw new AssertionError("no playlists tab");
+    }
+
+    @Test
+    public void newPlaylistInThePlaylistsTabAsksForAName() throws Exception {
+        ActivityController<MainActivity> start = StartTest.launch();
+        MainActivity main = start.get();
+        openPlaylistsTab(main).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(CreatePlaylistDialog.TAG);
+        AlertDialog shown = (AlertDialog) dialog.getDialog();
+        EditText name = shown.findViewById(R.id.et_playlist_name);
+
+        shown.findViewById(R.id.bt_create).performClick();
+        idle();
+        TextInputLayout container = shown.findViewById(R.id.et_playlist_name_container);
+        assertEquals(main.getString(R.string.playlist_dialog_playlist_name_error), String.valueOf(container.getError()));
+
+        name.setText("Made in the tab");
+        shown.findViewById(R.id.bt_create).performClick();
+        idle();
+        assertNotNull(playlistNamed("Made in the tab"));
+        assertFalse(dialog.isAdded());
+
+        // A screen that is no longer in front shows no dialog.
+        start.pause();
+        App.instance.getLoginView().showDialog(CreatePlaylistDialog.newInstance(), "behind");
+        idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("behind"));
     }
 
     @Test
