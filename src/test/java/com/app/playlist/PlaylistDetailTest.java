@@ -32,6 +32,8 @@ import com.app.track_menu.TrackMenuActivity;
 import com.app.ui.activity.MainActivity;
 import com.rumuz.app.R;
 
+import net.solnoto.mobile.ui.trackdelete.TrackDeleteDialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -140,6 +142,11 @@ public class PlaylistDetailTest {
 
     @Test
     public void fromTheStartARowsMenuAndThePlayingTracksOpenTheTrackMenu() throws Exception {
+        Track saved = new Track(3, 7103, 7);
+        saved.getArtist().setName("Artist");
+        saved.setTitle("Kept Song");
+        new SqlitePlaylistTrackDataSource(app.getContentResolver(), app.getLocalStorage(),
+                new ResolverLyricsSource(app.getContentResolver())).addTrackToPlaylist(saved, playlistId).blockingGet();
         ActivityController<MainActivity> start = StartTest.launch();
         RecyclerView playlists = PlaylistDialogsTest.openPlaylistsTab(start.get());
         for (int i = 1; i < playlists.getAdapter().getItemCount(); i++) {
@@ -166,6 +173,15 @@ public class PlaylistDetailTest {
         dialog.getDialog().findViewById(R.id.button_cancel).performClick();
         idle();
         assertTrue(menu.get().isFinishing());
+        menu.pause().stop().destroy();
+        detail.resume();
+
+        // A track on the device: delete asks first.
+        list().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.remove_from_playlist_btn).performClick();
+        menu = trackMenu(detail, "Kept Song");
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_download_or_delete).performClick();
+        idle();
+        assertTrue(menu.get().getSupportFragmentManager().findFragmentByTag("TrackDeleteDialog") instanceof TrackDeleteDialog);
         menu.pause().stop().destroy();
         detail.resume();
 
