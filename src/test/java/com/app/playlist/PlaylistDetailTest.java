@@ -23,6 +23,7 @@ import com.app.cache.TrackCache;
 import com.app.data.Playlist;
 import com.app.dialog.repository.PlaylistLocalDataSource;
 import com.app.lyrics.source.ResolverLyricsSource;
+import com.app.model.BaseViewHolder;
 import com.app.playlist.store.SqlitePlaylistTrackDataSource;
 import com.app.playlist.ui.PlaylistDialog;
 import com.app.playlist_detail.presentation.view.PlaylistDetailActivity;
@@ -128,6 +129,19 @@ public class PlaylistDetailTest {
         idle();
     }
 
+    /** The row showing this title (the list may hold ad rows among the tracks). */
+    private View row(String title) {
+        RecyclerView list = list();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof BaseViewHolder
+                    && title.equals(((BaseViewHolder) holder).binding.trackRow.trackTitle2.getText().toString())) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError(title + " not listed");
+    }
+
     /** The track menu screen the screen opened, resumed in front of it, with its popup up. */
     private ActivityController<TrackMenuActivity> trackMenu(ActivityController<PlaylistDetailActivity> behind,
                                                            String title) throws InterruptedException {
@@ -162,7 +176,7 @@ public class PlaylistDetailTest {
         idle();
 
         // A row's menu: add to playlist opens its dialog on the menu screen, which stays until it closes.
-        list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove_from_playlist_btn).performClick();
+        row("Morning Song").findViewById(R.id.remove_from_playlist_btn).performClick();
         ActivityController<TrackMenuActivity> menu = trackMenu(detail, "Morning Song");
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.item_add).performClick();
@@ -177,7 +191,7 @@ public class PlaylistDetailTest {
         detail.resume();
 
         // A track on the device: delete asks first.
-        list().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.remove_from_playlist_btn).performClick();
+        row("Kept Song").findViewById(R.id.remove_from_playlist_btn).performClick();
         menu = trackMenu(detail, "Kept Song");
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_download_or_delete).performClick();
         idle();
@@ -186,7 +200,7 @@ public class PlaylistDetailTest {
         detail.resume();
 
         // The playing track's menu, from the mini player: it offers the equalizer.
-        list().findViewHolderForAdapterPosition(1).itemView.performClick();
+        row("Evening Tune").performClick();
         for (int i = 0; i < 10 && screen.findViewById(R.id.mini_player).getVisibility() != View.VISIBLE; i++) {
             idle();
         }
