@@ -44,12 +44,13 @@ public class PlaybackTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** The n-th row of the current page that may be played: explicit tracks (marked E) are blocked. */
+    /** The n-th track row of the current page that may be played: explicit tracks (marked E) are blocked. */
     static View playableRow(MainActivity main, int n) {
         RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
         int row = -1;
         for (int seen = -1; seen < n; ) {
-            if (!visibleTexts(list.getChildAt(++row)).contains("E")) {
+            List<String> texts = visibleTexts(list.getChildAt(++row));
+            if (!texts.isEmpty() && !texts.contains("E")) {
                 seen++;
             }
         }
