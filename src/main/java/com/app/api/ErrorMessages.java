@@ -5,28 +5,12 @@ import android.content.Context;
 import com.app.App;
 import com.rumuz.app.R;
 
-import java.io.IOException;
-
 /**
- * Texts shown to the user for failed requests and playback errors.
+ * Texts shown to the user for playback errors.
  */
 public class ErrorMessages {
 
     private ErrorMessages() {
-    }
-
-    /**
-     * A network failure, an API error with its code, or a general failure.
-     */
-    public static String messageOf(Exception e) {
-        Context context = App.getAppContext();
-        if (e instanceof IOException) {
-            return context.getString(R.string.api_error_network);
-        }
-        if (e instanceof ApiError) {
-            return context.getString(R.string.api_error_server, ((ApiError) e).getCode());
-        }
-        return context.getString(R.string.api_error_unknown);
     }
 
     /**
