@@ -20,7 +20,7 @@ import static com.app.stubserver.Http.obj;
 final class Catalogue {
 
     // Rights bits, as the app's ConstraintRules reads them.
-    static final int EXPLICIT = 1, FREE_DOWNLOAD = 2, FREE_PLAY = 4, PREMIUM_CACHE = 8, PREMIUM_PLAY = 16;
+    static final int EXPLICIT = 1, FREE_DOWNLOAD = 2, FREE_PLAY = 4, PREMIUM_CACHE = 8, PREMIUM_PLAY = 16, OFFLINE = 64;
 
     static final String[][] GENRES = {
             {"rock", "Rock"}, {"electronic", "Electronic"}, {"pop", "Pop"},
@@ -68,6 +68,8 @@ final class Catalogue {
         track(1010, "Late Bus Home", 105, 31, 128, 650, 0, std | EXPLICIT | FREE_DOWNLOAD);
         track(1011, "Winter Sonata", 106, 55, 320, 300, 60, std | FREE_DOWNLOAD);
         track(1012, "Morning Etude", 106, 28, 192, 280, 4, std);
+        // Taken off the service: a tap offers its artist's similar tracks instead
+        track(1013, "Lost Nocturne", 106, 30, 128, 100, 1, OFFLINE);
         lyric(2001, 1001, "Paper lanterns on the water\nfloating where the river bends");
         lyric(2003, 1003, "Glass city, glass city\nall the windows burning bright");
         lyric(2005, 1005, "I wrote you summer letters\nand I kept them in a drawer");
@@ -236,7 +238,7 @@ final class Catalogue {
         o.addProperty("premiumCacheAllowed", (t.flags & PREMIUM_CACHE) != 0);
         o.addProperty("premiumPlaybackAllowed", (t.flags & PREMIUM_PLAY) != 0);
         // The same rights as one bit set (the app's ContentRightsResponse reads this)
-        o.addProperty("rights", t.flags & (EXPLICIT | FREE_DOWNLOAD | FREE_PLAY | PREMIUM_CACHE | PREMIUM_PLAY));
+        o.addProperty("rights", t.flags & (EXPLICIT | FREE_DOWNLOAD | FREE_PLAY | PREMIUM_CACHE | PREMIUM_PLAY | OFFLINE));
         return o;
     }
 

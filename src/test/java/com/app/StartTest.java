@@ -93,7 +93,7 @@ public class StartTest {
     }
 
     /** The texts the screen shows, in layout order. */
-    static List<String> visibleTexts(View view) {
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;

@@ -61,11 +61,12 @@ public class PlaylistRecord {
 
     /**
      * The playlist a downloaded live set is kept in. The description holds the set's key
-     * ("live_" plus its id), the one findPlaylistId looks the playlist up by later.
+     * ("live_" plus its id), the one findPlaylistId looks the playlist up by later. The set's own
+     * download queues its tracks under that key, so the playlist does not download what is added.
      */
     public static PlaylistRecord create(String key, String name, String imagePath) {
         PlaylistRecord record = new PlaylistRecord(UUID.randomUUID().toString(), name,
-                PlaylistValues.pickRandomColor(), TYPE_USER, true, true, true);
+                PlaylistValues.pickRandomColor(), TYPE_USER, true, false, true);
         record.description = key;
         record.imagePath = imagePath;
         return record;

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import com.rumuz.app.R;
 
 /**
- * Confirms deleting a playlist, with one checkbox for also deleting its tracks. The choice is
- * reported to the target fragment.
+ * Confirms stopping a music set's download, with one checkbox for also deleting the set's
+ * playlist. The choice is reported to the target fragment.
  */
 public class DeletePlaylistDialog extends androidx.fragment.app.DialogFragment implements DialogInterface.OnMultiChoiceClickListener {
 

@@ -15,6 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
+import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.Track;
 import com.app.data.Playlist;
 import com.app.dialog.repository.PlaylistLocalDataSource;
@@ -23,10 +25,14 @@ import com.app.playlist.store.SqlitePlaylistTrackDataSource;
 import com.app.playlist_detail.presentation.view.PlaylistDetailActivity;
 import com.app.services.MainService;
 import com.app.tools.TrackDatabaseHelper;
+import com.app.ui.activity.MainActivity;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.rumuz.app.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +47,9 @@ import java.lang.reflect.Field;
 /** A playlist's screen as the playlist list opens it: play, edit (rename, remove), delete, search. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistDetailTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private App app;
     private MainService service;
@@ -135,6 +144,7 @@ public class PlaylistDetailTest {
         menu(R.id.edit_playlist);
         assertEquals(app.getString(R.string.playlist_empty_message), ShadowToast.getTextOfLatestToast());
         assertTrue("still editing", name.isEnabled());
+        assertEquals("Road", screen.getTitle().toString());
 
         name.setText("Trip");
         list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove_from_playlist_btn).performClick();
@@ -154,6 +164,7 @@ public class PlaylistDetailTest {
         idle();
         assertFalse(screen.isFinishing());
         assertEquals("Road", ((EditText) screen.findViewById(R.id.input_playlist_name)).getText().toString());
+        assertEquals("Road", screen.getTitle().toString());
         assertEquals(2, list().getAdapter().getItemCount());
         assertEquals(2, named("Road").getTrackCount());
 
@@ -196,5 +207,37 @@ public class PlaylistDetailTest {
         assertEquals(View.GONE, search.getVisibility());
         assertEquals(2, list().getAdapter().getItemCount());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aRenamedPlaylistShowsItsNewNameAsTheTitle() throws Exception {
+        long id = new PlaylistLocalStore(app.getContentResolver()).insertPlaylist("Morning Focus", false);
+        SqlitePlaylistTrackDataSource links = new SqlitePlaylistTrackDataSource(app.getContentResolver(),
+                app.getLocalStorage(), new ResolverLyricsSource(app.getContentResolver()));
+        links.addTrackToPlaylist(track(7103, "First Light"), id).blockingGet();
+        links.addTrackToPlaylist(track(7104, "Second Wind"), id).blockingGet();
+        MainActivity main = StartTest.startApp();
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_my_music, 0);
+        StartTest.waitForSync();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        StartTest.waitForSync();
+        RecyclerView playlists = main.getFragment().getView().findViewById(R.id.list);
+        View row = null;
+        for (int i = 0; i < playlists.getChildCount(); i++) {
+            if (StartTest.visibleTexts(playlists.getChildAt(i)).contains("Morning Focus")) row = playlists.getChildAt(i);
+        }
+        row.performClick();
+        PlaylistDetailActivity detail = Robolectric.buildActivity(PlaylistDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("Morning Focus", detail.getTitle().toString());
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.edit_playlist));
+        idle();
+        ((EditText) detail.findViewById(R.id.input_playlist_name)).setText("Morning Calm");
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.edit_playlist));
+        idle();
+        assertNotNull(named("Morning Calm"));
+        assertEquals("Morning Calm", detail.getTitle().toString());
     }
 }

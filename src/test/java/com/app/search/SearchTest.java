@@ -110,7 +110,7 @@ public class SearchTest {
 
     @Test
     public void pagesAreLoadedOneAfterAnotherUntilTheLastOne() throws Exception {
-        // The whole catalogue (12 tracks) comes in pages of 5.
+        // The whole catalogue (13 tracks) comes in pages of 5.
         SearchModel model = new SearchModel(new SearchApi(), TrackDatabaseHelper.getInstance(App.instance),
                 new DefaultSchedulerProvider());
         PagedTracks<Track> tracks = model.search("").blockingGet().getTracks();
@@ -121,11 +121,11 @@ public class SearchTest {
         tracks.getNextPageObservable().blockingAwait();
         tracks.getNextPageObservable().blockingAwait();
 
-        assertEquals(12, all.size());
+        assertEquals(13, all.size());
         assertEquals(3, tracks.getPageCount());
         assertFalse(tracks.hasNextPage());
         tracks.getNextPageObservable().blockingAwait();
-        assertEquals(12, all.size());
+        assertEquals(13, all.size());
     }
 
     @Test

@@ -72,16 +72,27 @@ public class DownloadServiceTest {
         return TrackParser.parseTrack(new JSONObject(body).getJSONObject("track"));
     }
 
-    /** Hands the intents the app started to the service, as the system would. */
     private void deliverStartedServices() {
-        ShadowApplication shadow = shadowOf((Application) app);
+        service = deliverStartedServices(service);
+    }
+
+    /**
+     * Hands the intents the app started for the download service to it, as the system would; the
+     * service is made at the first one. Returns it (null while none came).
+     */
+    public static ServiceController<DownloadService> deliverStartedServices(ServiceController<DownloadService> service) {
+        ShadowApplication shadow = shadowOf((Application) App.getAppContext());
         Intent intent;
         while ((intent = shadow.getNextStartedService()) != null) {
+            if (!DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                continue;
+            }
             if (service == null) {
                 service = Robolectric.buildService(DownloadService.class, intent).create();
             }
             service.withIntent(intent).startCommand(0, 1);
         }
+        return service;
     }
 
     private void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -2,21 +2,32 @@ package com.app.ui.similiars;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.App;
 import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.Track;
+import com.app.dialog.TrackGoneDialog;
+import com.app.ui.activity.MainActivity;
 import com.app.ui.similiars.di.SimiliarTracksModule;
 import com.app.ui.similiars.presenter.SimiliarTracksPresenter;
+import com.google.android.material.tabs.TabLayout;
+import com.rumuz.app.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.app.search.SearchTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimiliarTracksTest {
@@ -65,5 +76,31 @@ public class SimiliarTracksTest {
         assertNull(view.tracks);
         int state = view.states.get(0);
         assertTrue(state == SimiliarTracksPresenter.STATE_INTERNET_ERROR || state == 1);
+    }
+
+    /** From the start: a track taken off the service (its rights' offline bit) offers its artist's similar tracks. */
+    @Test
+    public void aTrackThatIsGoneOffersItsArtistsSimilarTracks() throws Exception {
+        MainActivity main = StartTest.startApp();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        StartTest.waitForSync();
+        RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
+        android.view.View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartTest.visibleTexts(list.getChildAt(i)).contains("Lost Nocturne")) row = list.getChildAt(i);
+        }
+        row.performClick();
+        StartTest.waitForSync();
+        assertNull(App.instance.getMainService().getCurrentTrack());
+        TrackGoneDialog gone = (TrackGoneDialog) main.getSupportFragmentManager().findFragmentByTag("ERROR_DIALOG");
+        gone.getDialog().findViewById(R.id.action_button).performClick();
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SimiliarTracksActivity.class.getName(), opened.getComponent().getClassName());
+        SimiliarTracksActivity similar = Robolectric.buildActivity(SimiliarTracksActivity.class, opened).setup().get();
+        RecyclerView tracks = similar.findViewById(R.id.container_tracks);
+        waitFor(() -> tracks.getAdapter().getItemCount() > 0);
+        List<String> titles = StartTest.visibleTexts(tracks);
+        assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("Winter Sonata", "Morning Etude")));
     }
 }

@@ -183,6 +183,7 @@ public class PlaylistDetailPresenter implements LoaderManager.LoaderCallbacks<Cu
             // the playlist with id 1 also cancels pending downloads
             if (view.getPlaylistUserInfo().getId() == 1L)
                 DownloadManager.getInstance().cancelAll();
+            view.showPlaylistInfo(view.getPlaylistUserInfo());
             view.showError();
             startLoader();
         }

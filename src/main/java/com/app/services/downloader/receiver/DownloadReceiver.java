@@ -153,8 +153,8 @@ public class DownloadReceiver extends TrackResultHandler {
         if (listeners != null) {
             DownloadReceiver.DownloadListener listener = listeners.get(type);
             if (listener != null) {
-                // false signals that the set finished rather than being queued.
-                listener.onMusicSetDownloaded(false);
+                // The set is done: its screen offers the download again.
+                listener.onMusicSetDownloaded(true);
             }
         }
     }
