@@ -61,12 +61,11 @@ public class PlaylistRecord {
 
     /**
      * The playlist a downloaded live set is kept in. The description holds the set's key
-     * ("live_" plus its id), the one findPlaylistId looks the playlist up by later. The set's own
-     * download queues its tracks under that key, so the playlist does not download what is added.
+     * ("live_" plus its id), the one findPlaylistId looks the playlist up by later.
      */
     public static PlaylistRecord create(String key, String name, String imagePath) {
         PlaylistRecord record = new PlaylistRecord(UUID.randomUUID().toString(), name,
-                PlaylistValues.pickRandomColor(), TYPE_USER, true, false, true);
+                PlaylistValues.pickRandomColor(), TYPE_USER, true, true, true);
         record.description = key;
         record.imagePath = imagePath;
         return record;
@@ -74,10 +73,14 @@ public class PlaylistRecord {
 
     /**
      * The playlist a downloaded music set is kept in. The description holds the set's id, which
-     * MusicSetFragment looks the playlist up by; the cover is set by the caller.
+     * MusicSetFragment looks the playlist up by; the cover is set by the caller. The set's download
+     * queues its tracks under the set's id, so the playlist does not download what is added to it.
      */
     public static PlaylistRecord fromMusicSet(MusicSetBean musicSet) {
-        return create(String.valueOf(musicSet.getId()), musicSet.getName(), null);
+        PlaylistRecord record = new PlaylistRecord(UUID.randomUUID().toString(), musicSet.getName(),
+                PlaylistValues.pickRandomColor(), TYPE_USER, true, false, true);
+        record.description = String.valueOf(musicSet.getId());
+        return record;
     }
 
     public long getId() {
