@@ -73,10 +73,14 @@ public class PlaylistRecord {
 
     /**
      * The playlist a downloaded music set is kept in. The description holds the set's id, which
-     * MusicSetFragment looks the playlist up by; the cover is set by the caller.
+     * MusicSetFragment looks the playlist up by; the cover is set by the caller. The set's download
+     * queues its tracks under the set's id, so the playlist does not download what is added to it.
      */
     public static PlaylistRecord fromMusicSet(MusicSetBean musicSet) {
-        return create(String.valueOf(musicSet.getId()), musicSet.getName(), null);
+        PlaylistRecord record = new PlaylistRecord(UUID.randomUUID().toString(), musicSet.getName(),
+                PlaylistValues.pickRandomColor(), TYPE_USER, true, false, true);
+        record.description = String.valueOf(musicSet.getId());
+        return record;
     }
 
     public long getId() {

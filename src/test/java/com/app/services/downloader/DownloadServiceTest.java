@@ -73,13 +73,16 @@ public class DownloadServiceTest {
     }
 
     /**
-     * Hands the intents the app started to the service, as the system would; the service is made
-     * on the first one when none is given. Returns the service.
+     * Hands the intents the app started for the download service to it, as the system would; the
+     * service is made at the first one when none is given. Returns it (null while none came).
      */
     public static ServiceController<DownloadService> deliverStartedServices(ServiceController<DownloadService> service) {
         ShadowApplication shadow = shadowOf((Application) App.getAppContext());
         Intent intent;
         while ((intent = shadow.getNextStartedService()) != null) {
+            if (!DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                continue;
+            }
             if (service == null) {
                 service = Robolectric.buildService(DownloadService.class, intent).create();
             }
