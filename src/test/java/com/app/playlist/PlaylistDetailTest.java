@@ -31,8 +31,6 @@ import com.app.services.MainService;
 import com.app.tools.TrackDatabaseHelper;
 import com.app.track_menu.TrackMenuActivity;
 import com.app.ui.activity.MainActivity;
-import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.tabs.TabLayout;
 import com.rumuz.app.R;
 
 import net.solnoto.mobile.ui.trackdelete.TrackDeleteDialog;
@@ -312,11 +310,7 @@ public class PlaylistDetailTest {
         links.addTrackToPlaylist(track(7103, "First Light"), id).blockingGet();
         links.addTrackToPlaylist(track(7104, "Second Wind"), id).blockingGet();
         MainActivity main = StartTest.startApp();
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_my_music, 0);
-        StartTest.waitForSync();
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        StartTest.waitForSync();
-        RecyclerView playlists = main.getFragment().getView().findViewById(R.id.list);
+        RecyclerView playlists = PlaylistDialogsTest.openPlaylistsTab(main);
         View row = null;
         for (int i = 0; i < playlists.getChildCount(); i++) {
             if (StartTest.visibleTexts(playlists.getChildAt(i)).contains("Morning Focus")) row = playlists.getChildAt(i);

@@ -113,6 +113,10 @@ public class PlaybackTest {
         List<Track> played = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             played.add(service.getCurrentTrack());
+            if (i == 4) {
+                // The next page, asked for near the end of this one, comes back before its last track ends.
+                waitForSync();
+            }
             main.findViewById(R.id.mini_player_next).performClick();
             waitFor(service::isPlaying);
         }
