@@ -64,8 +64,12 @@ public class PlaylistRecord {
      * ("live_" plus its id), the one findPlaylistId looks the playlist up by later.
      */
     public static PlaylistRecord create(String key, String name, String imagePath) {
+        return create(key, name, imagePath, true);
+    }
+
+    private static PlaylistRecord create(String key, String name, String imagePath, boolean needDownload) {
         PlaylistRecord record = new PlaylistRecord(UUID.randomUUID().toString(), name,
-                PlaylistValues.pickRandomColor(), TYPE_USER, true, true, true);
+                PlaylistValues.pickRandomColor(), TYPE_USER, true, needDownload, true);
         record.description = key;
         record.imagePath = imagePath;
         return record;
@@ -77,10 +81,7 @@ public class PlaylistRecord {
      * queues its tracks under the set's id, so the playlist does not download what is added to it.
      */
     public static PlaylistRecord fromMusicSet(MusicSetBean musicSet) {
-        PlaylistRecord record = new PlaylistRecord(UUID.randomUUID().toString(), musicSet.getName(),
-                PlaylistValues.pickRandomColor(), TYPE_USER, true, false, true);
-        record.description = String.valueOf(musicSet.getId());
-        return record;
+        return create(String.valueOf(musicSet.getId()), musicSet.getName(), null, false);
     }
 
     public long getId() {
