@@ -63,7 +63,7 @@ public class SettingsTest {
         assertFalse(Robolectric.buildActivity(screen, next).setup().get().isFinishing());
     }
 
-    private static SettingsActivity openSettings(MainActivity main) {
+    public static SettingsActivity openSettings(MainActivity main) {
         NavigationView drawer = main.findViewById(R.id.navigation_view);
         drawer.getMenu().performIdentifierAction(R.id.drawer_settings, 0);
         return Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

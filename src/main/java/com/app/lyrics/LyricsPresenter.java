@@ -40,8 +40,8 @@ public class LyricsPresenter implements LyricsContract.Presenter {
 
     public LyricsPresenter(LyricsSource source) {
         this.tag = getClass().getName();
-        // Starting in state 3 means onTick opens and loadLyrics toggles the panel before any track
-        // has been set.
+        // Starting in state 3 means onTick and loadLyrics toggle the panel before any track has
+        // been set.
         this.state = 3;
         this.source = source;
     }
@@ -130,7 +130,7 @@ public class LyricsPresenter implements LyricsContract.Presenter {
 
     @Override
     public void onTick(Track track) {
-        if (state == 3 && !expanded) {
+        if (state == 3) {
             toggleLyrics(track);
         }
     }

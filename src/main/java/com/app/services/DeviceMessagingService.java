@@ -21,9 +21,9 @@ import io.reactivex.Single;
 /**
  * The app's messaging service. start sets up the messaging SDK with the app's own options (its
  * resources), which registers this device; the SDK hands the registration token to onNewToken and
- * each push message to onMessageReceived. A message's data gives the notification ("title",
- * "body", "image") and the music set it opens ("music_set", the set as JSON), which
- * FMSBroadcastReceiver shows.
+ * each push message to onMessageReceived, which shows nothing while the settings turn push
+ * messages off. A message's data gives the notification ("title", "body", "image") and the music
+ * set it opens ("music_set", the set as JSON), which FMSBroadcastReceiver shows.
  */
 public class DeviceMessagingService extends FirebaseMessagingService {
 
@@ -52,6 +52,9 @@ public class DeviceMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
+        if (!AppPreferences.isMessagingEnabled(this)) {
+            return;
+        }
         Map<String, String> data = message.getData();
         Bundle bundle = new Bundle();
         bundle.putParcelable("com.app.EXTRA_NOTIFICATION_OBJECT",

@@ -76,6 +76,9 @@ public class PlaybackEventHandler {
             case 8:
                 Logger.logDebug(TAG, "USER_STOPPED");
                 pausedReasons.clear();
+                if (context != null) {
+                    AppPreferences.setPlayingAfterBtDisconnect(context, false);
+                }
                 break;
             case 4:
                 // Code 4 is recorded only if playback was active, so regaining focus does not

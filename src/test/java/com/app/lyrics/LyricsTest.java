@@ -122,14 +122,21 @@ public class LyricsTest {
     }
 
     @Test
-    public void thePlayerShowsThePlayingTracksLyrics() throws Exception {
+    public void thePlayerShowsThePlayingTracksLyricsWhenTheUserOpensThem() throws Exception {
         MainActivity main = StartTest.startApp();
         play(main, "Paper Lanterns");
         PlayerActivity player = openPlayer(main);
+        String toggle = player.getString(R.string.lyrics_toggle);
+        assertEquals(List.of(toggle), lyricsShown(player));
+        player.findViewById(R.id.player_lyrics).performClick();
         waitFor(() -> lyricsShown(player).toString().contains("Paper lanterns on the water"));
-        // The player's progress ticks keep them open.
+        // The player's progress ticks leave them open; the user's tap closes them.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(lyricsShown(player).toString().contains("Paper lanterns on the water"));
+        player.findViewById(R.id.player_lyrics).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(List.of(toggle), lyricsShown(player));
+        player.findViewById(R.id.player_lyrics).performClick();
 
         play(main, "Glass City");
         waitFor(() -> lyricsShown(player).toString().contains("Glass city, glass city"));
@@ -142,11 +149,18 @@ public class LyricsTest {
     }
 
     @Test
-    public void withTheServerDownThePlayerShowsTheErrorStatus() throws Exception {
+    public void withTheServerDownThePlayerShowsTheErrorStatusAndOpeningAgainFetchesAgain() throws Exception {
         MainActivity main = StartTest.startApp();
         play(main, "Summer Letters");
         rule.useBaseUrl("http://127.0.0.1:1/");
         PlayerActivity player = openPlayer(main);
-        waitFor(() -> lyricsShown(player).equals(List.of(ApiErrors.messageFor(1))));
+        player.findViewById(R.id.player_lyrics).performClick();
+        String toggle = player.getString(R.string.lyrics_toggle);
+        waitFor(() -> lyricsShown(player).equals(List.of(ApiErrors.messageFor(1), toggle)));
+
+        rule.useBaseUrl(rule.server().baseUrl());
+        player.findViewById(R.id.player_lyrics).performClick();
+        player.findViewById(R.id.player_lyrics).performClick();
+        waitFor(() -> lyricsShown(player).size() == 2 && lyricsShown(player).get(0).equals(toggle));
     }
 }

@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.App;
 import com.app.ServerRule;
+import com.app.SettingsTest;
 import com.app.StartTest;
 import com.app.receivers.fcmreceiver.FMSBroadcastReceiver;
 import com.app.services.DeviceMessagingService;
@@ -142,6 +145,20 @@ public class PushNotificationTest {
         deliverFromHost(message("push-24-3"));
         showStartedNotification();
         assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void withNotificationsTurnedOffInTheSettingsAPushShowsNothing() throws Exception {
+        MainActivity main = StartTest.startApp();
+        ((CheckBox) SettingsTest.openSettings(main).findViewById(R.id.settings_push)).performClick();
+        notifications().cancelAll();
+        deliverFromHost(message("push-29-1", "title", "New music set", "body", "Road Trip is here",
+                "music_set", "{\"id\":302,\"name\":\"Road Trip\",\"tracksCount\":5,\"titleShow\":true}"));
+        // The SDK hands the message to the service on its own thread.
+        StartTest.waitForSync();
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals(new ComponentName(app, FMSBroadcastReceiver.class), next.getComponent());
+        }
     }
 
     @Test

@@ -124,7 +124,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void aDisconnectedDevicePausesAndItsReturnResumes() throws Exception {
+    public void aDisconnectedDevicePausesAndItsReturnResumesWhatItPaused() throws Exception {
         MainActivity main = startApp();
         playRow(main, 0);
         MainService service = playRow(main, 1);
@@ -140,6 +140,16 @@ public class PlaybackTest {
         service.onStartCommand(started, 0, 1);
         waitFor(service::isPlaying);
         assertEquals(main.getString(R.string.first_bt_auto_play_msg), ShadowToast.getTextOfLatestToast());
+
+        // Paused by hand, the music stays paused when the device goes and comes back.
+        main.findViewById(R.id.mini_player_play_pause).performClick();
+        waitForSync();
+        main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        shadowOf(App.instance).clearStartedServices();
+        ReceiversTest.connect(BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO);
+        for (Intent next; (next = shadowOf(App.instance).getNextStartedService()) != null; ) {
+            assertNotEquals("com.app.main.START_PLAYING_FROM_BLUETOOTH", next.getAction());
+        }
     }
 
     @Test

@@ -36,7 +36,6 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
         @Override
         public void run() {
             showPosition();
-            if (service != null) lyrics.onTick(service.getCurrentTrack());
             handler.postDelayed(this, TICK_MS);
         }
     };
@@ -55,9 +54,10 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
     private View lyricsPlaceholder;
     private View lyricsControls;
     private TextView lyricsStatus;
-    private View lyricsRequest;
+    private TextView lyricsRequest;
     private View lyricsPanel;
     private TextView lyricsText;
+    private int lyricsMode;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, PlayerActivity.class));
@@ -83,8 +83,14 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
         lyricsText = findViewById(R.id.player_lyrics_text);
         lyrics = new LyricsPresenter(App.instance.getLyricsSource());
         lyrics.attachView(this);
+        // Asks for lyrics while they can be requested (mode 2), opens and closes them while available (mode 3).
         lyricsRequest.setOnClickListener(v -> {
-            if (service != null) lyrics.loadLyrics(service.getCurrentTrack(), App.instance.getEventLogger());
+            if (service == null) return;
+            if (lyricsMode == 3) {
+                lyrics.onTick(service.getCurrentTrack());
+            } else {
+                lyrics.loadLyrics(service.getCurrentTrack(), App.instance.getEventLogger());
+            }
         });
         playPause.setOnClickListener(v -> {
             if (service != null) service.togglePlayback();
@@ -208,6 +214,8 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
     @Override
     public void setLyricsVisible(boolean show) {
         lyricsText.setVisibility(show ? View.VISIBLE : View.GONE);
+        // Loaded text replaces the status of an earlier failed load.
+        if (show) lyricsStatus.setVisibility(View.GONE);
     }
 
     @Override
@@ -226,10 +234,12 @@ public class PlayerActivity extends AppCompatActivity implements PlaybackStateTr
         lyricsText.setText(lyricText);
     }
 
-    /** 1 requested, 2 can be requested (the button asks), 3 available (no status), 4 loading. */
+    /** 1 requested, 2 can be requested (the button asks), 3 available (no status; the button opens and closes them), 4 loading. */
     @Override
     public void setMode(int code) {
-        lyricsRequest.setVisibility(code == 2 ? View.VISIBLE : View.GONE);
+        lyricsMode = code;
+        lyricsRequest.setVisibility(code == 2 || code == 3 ? View.VISIBLE : View.GONE);
+        lyricsRequest.setText(code == 3 ? R.string.lyrics_toggle : R.string.lyrics_request);
         lyricsStatus.setText(code == 1 ? R.string.lyrics_requested : code == 2 ? R.string.lyrics_none : R.string.lyrics_loading);
         lyricsStatus.setVisibility(code == 3 ? View.GONE : View.VISIBLE);
     }
