@@ -217,7 +217,9 @@ public class BillingTest {
 
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof com.app.ui.error.ErrorDialogFragment);
         assertEquals(activity.getString(R.string.sync_subscription_offer_title), text(activity, R.id.sync_subscription_main_text));
-        assertEquals(before, rule.server().requests().size());
+        // Other tests' background requests may still come in: only the purchase's own is looked for.
+        assertFalse(rule.server().requests().subList(before, rule.server().requests().size())
+                .contains("POST /android/token/push"));
     }
 
     @Test
