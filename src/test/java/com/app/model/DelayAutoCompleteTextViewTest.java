@@ -3,14 +3,13 @@ package com.app.model;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.app.App;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.app.ServerRule;
 import com.app.SuggestionAdapter;
-import com.app.ui.artist.activity.ArtistTracksActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,8 +33,7 @@ public class DelayAutoCompleteTextViewTest {
 
     @Test
     public void typingAsksForSuggestionsOnceItPauses() throws Exception {
-        ArtistTracksActivity host = Robolectric.buildActivity(ArtistTracksActivity.class,
-                new Intent(App.instance, ArtistTracksActivity.class)).setup().get();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DelayAutoCompleteTextView search = new DelayAutoCompleteTextView(host);
         ((ViewGroup) host.findViewById(android.R.id.content)).addView(search);
         long before = autocompleteRequests();

@@ -3,6 +3,7 @@ package com.app.ui.artist;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.App;
 import com.app.ServerRule;
 import com.app.StartTest;
+import com.app.Track;
 import com.app.adapters.ArtistViewHolder;
+import com.app.adapters.TrackListAdapter2;
 import com.app.custom.ConnectionProblemView;
 import com.app.services.MainService;
 import com.app.ui.activity.MainActivity;
@@ -22,6 +25,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.rumuz.app.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import static com.app.search.SearchTest.row;
 import static com.app.search.SearchTest.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,14 @@ public class ArtistTracksActivityTest {
 
     @Rule
     public ServerRule rule = new ServerRule();
+
+    /** The list binds the app's playback service. */
+    @Before
+    public void provideTheService() {
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        shadowOf(App.instance).setComponentNameAndServiceForBindService(
+                new ComponentName(App.instance, MainService.class), service.onBind(null));
+    }
 
     private static ArtistTracksActivity open(long artistId) {
         Intent intent = new Intent(App.instance, ArtistTracksActivity.class)
@@ -52,8 +65,7 @@ public class ArtistTracksActivityTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2 && about.getVisibility() == View.VISIBLE);
 
         assertTrue(about.getText().toString().startsWith("Singer and songwriter"));
-        ArtistTrackAdapter adapter = (ArtistTrackAdapter) list.getAdapter();
-        assertEquals("Maria Solano", adapter.getTrack(0).getArtistName());
+        assertEquals("Maria Solano", ((TrackListAdapter2) list.getAdapter()).getTrack(0).getArtistName());
         assertFalse(activity.getPagedTracks().hasNextPage());
     }
 
@@ -90,14 +102,15 @@ public class ArtistTracksActivityTest {
         return null;
     }
 
+    /** From the start: the artist's rows go through the track rules and the row's download control. */
     @Test
-    public void aTappedTrackPlaysWithTheArtistsTracksAsItsQueue() throws Exception {
+    public void theArtistsRowsPlayRefuseAndDownloadByTheRules() throws Exception {
         final MainActivity main = StartTest.startApp();
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_my_music, 0);
         StartTest.waitForSync();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(5).select();
         main.findViewById(R.id.atvSearch).performClick();
-        main.searchInput.setText("The Quiet Hours");
+        main.searchInput.setText("Low Tide Trio");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         waitFor(() -> artistRow(main) != null);
         artistRow(main).itemView.performClick();
@@ -106,12 +119,19 @@ public class ArtistTracksActivityTest {
 
         ArtistTracksActivity screen = Robolectric.buildActivity(ArtistTracksActivity.class, intent).setup().get();
         final RecyclerView list = screen.findViewById(R.id.container_tracks);
-        waitFor(() -> list.getChildCount() == 2);
-        ArtistTrackAdapter adapter = (ArtistTrackAdapter) list.getAdapter();
-        list.getChildAt(0).performClick();
+        waitFor(() -> row(list, 1007) != null && row(list, 1008) != null);
+        final Track blueHour = ((TrackListAdapter2) list.getAdapter()).getTrack(0);
+        row(list, 1007).itemView.performClick();
         final MainService service = App.instance.getMainService();
-        waitFor(() -> service.isCurrentTrack(adapter.getTrack(0)));
-        service.playNext();
-        waitFor(() -> service.isCurrentTrack(adapter.getTrack(1)));
+        waitFor(() -> service.isCurrentTrack(blueHour));
+        // Premium only: refused with its dialog, and nothing else starts
+        row(list, 1008).itemView.performClick();
+        StartTest.waitForSync();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("RejectDialogFragment"));
+        assertTrue(service.isCurrentTrack(blueHour));
+
+        assertEquals(View.VISIBLE, row(list, 1007).binding.trackRow.downloadButton.getVisibility());
+        row(list, 1007).binding.trackRow.downloadButton.performClick();
+        assertEquals(Track.DownloadState.QUEUED_FOR_DOWNLOAD, blueHour.getDownloadState());
     }
 }

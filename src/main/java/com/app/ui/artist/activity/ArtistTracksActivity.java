@@ -13,16 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
 import com.app.Track;
-import com.app.adapters.listeners.TrackActionListener;
+import com.app.adapters.DefaultTrackAdapter;
 import com.app.adapters.utils.EndlessScrollListener;
 import com.app.api.ArtistAboutTask;
+import com.app.constraints.RejectDialogPresenter;
 import com.app.custom.ConnectionProblemView;
 import com.app.paging.DynamicPagedTracks;
 import com.app.paging.Page;
 import com.app.paging.PagedTracks;
-import com.app.rotation.ProviderTrackRotator;
+import com.app.playlist3.PlaylistTrackRepository;
+import com.app.tools.TrackDatabaseHelper;
 import com.app.tools.scheduling.DefaultSchedulerProvider;
-import com.app.ui.artist.ArtistTrackAdapter;
 import com.app.ui.artist.ArtistTracksLoader;
 import com.rumuz.app.R;
 
@@ -43,14 +44,13 @@ public class ArtistTracksActivity extends AppCompatActivity {
     private final CompositeDisposable disposables = new CompositeDisposable();
     private ArtistTracksLoader loader;
     private PagedTracks<Track> pagedTracks;
-    private ArtistTrackAdapter adapter;
+    private DefaultTrackAdapter adapter;
     private ArtistAboutTask aboutTask;
     private TextView aboutView;
     private ProgressBar progressBar;
     private RecyclerView tracksView;
     private ConnectionProblemView problemView;
     private boolean pageLoading;
-    private Track selectedTrack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,17 +68,11 @@ public class ArtistTracksActivity extends AppCompatActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         tracksView.setLayoutManager(layoutManager);
-        adapter = new ArtistTrackAdapter(new TrackActionListener() {
-            @Override
-            public void onTrackClick(Track track, int position, boolean fromList) {
-                onTrackSelected(track, position);
-            }
-
-            @Override
-            public void onTrackActionClick(Track track, boolean showPopup) {
-                onTrackSelected(track, adapterPositionOf(track));
-            }
-        });
+        App app = App.instance;
+        adapter = new DefaultTrackAdapter(this, app.getBackup(), app.getConstraints(),
+                new RejectDialogPresenter(getSupportFragmentManager()), app.getLoginView(),
+                new PlaylistTrackRepository(TrackDatabaseHelper.getInstance(app), app.getContentResolver()),
+                app.getEventLogger());
         tracksView.setAdapter(adapter);
         tracksView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
@@ -135,7 +129,7 @@ public class ArtistTracksActivity extends AppCompatActivity {
 
     private void showFirstPage(Page<Track> page) {
         progressBar.setVisibility(View.GONE);
-        adapter.clear();
+        adapter.clearItems();
         pagedTracks = new DynamicPagedTracks<>(loader, new DefaultSchedulerProvider(), page.getPageInfo(), page.getItems());
         disposables.add(pagedTracks.getObservable()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -143,13 +137,13 @@ public class ArtistTracksActivity extends AppCompatActivity {
     }
 
     private void showTracks(List<Track> tracks) {
-        adapter.appendTracks(tracks);
+        adapter.addAllItems(tracks);
         tracksView.setVisibility(View.VISIBLE);
     }
 
     private void showEmpty() {
         progressBar.setVisibility(View.GONE);
-        adapter.clear();
+        adapter.clearItems();
     }
 
     private void showProblem() {
@@ -166,27 +160,6 @@ public class ArtistTracksActivity extends AppCompatActivity {
         disposables.add(pagedTracks.getNextPageObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> pageLoading = false, error -> pageLoading = false));
-    }
-
-    /**
-     * The track the user picked plays, with the artist's tracks listed so far as its queue.
-     */
-    protected void onTrackSelected(final Track track, int position) {
-        selectedTrack = track;
-        App.instance.attachBackup(service -> service.play(track, new ProviderTrackRotator(adapter.getTracks(), null)));
-    }
-
-    private int adapterPositionOf(Track track) {
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.getTrack(i).equals(track)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    public Track getSelectedTrack() {
-        return selectedTrack;
     }
 
     public PagedTracks<Track> getPagedTracks() {
