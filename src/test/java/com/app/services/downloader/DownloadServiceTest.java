@@ -176,9 +176,9 @@ public class DownloadServiceTest {
         assertEquals(Track.DownloadState.FAILED_LAST_DOWNLOAD.ordinal(), status(track));
 
         track.setUrl(null);
+        // the retry hands the service the app's own receiver
         DownloadService.restartFailedDownloads(app, false);
-        runUntil(() -> codes.contains(203));
-        assertEquals(Track.DownloadState.READY.ordinal(), status(track));
+        runUntil(() -> status(track) == Track.DownloadState.READY.ordinal());
     }
 
     @Test

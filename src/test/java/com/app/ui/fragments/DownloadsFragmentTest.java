@@ -150,16 +150,20 @@ public class DownloadsFragmentTest {
         runUntil(() -> stateOf(list, 1006) == Track.DownloadState.READY.ordinal());
     }
 
+    /** From the start: with the server back, the failed downloads' retry downloads them and the tab lists them on the device. */
     @Test
-    public void aDownloadThatFailedBeforeItsQueueRowDownloadsOnRetry() throws Exception {
+    public void failedDownloadsRetriedFromTheTabAreListedOnTheDevice() throws Exception {
         MainActivity main = StartTest.startApp();
         RecyclerView popular = main.getFragment().getView().findViewById(R.id.list);
-        waitFor(() -> row(popular, 1001) != null);
+        waitFor(() -> row(popular, 1001) != null && row(popular, 1003) != null);
         Track paperLanterns = new Track(1, 1001);
-        // The server is down: the track's first request (its lyrics) fails.
+        Track glassCity = new Track(1, 1003);
+        // The server is down: each track's first request (its lyrics) fails.
         rule.useBaseUrl("http://127.0.0.1:1/");
         row(popular, 1001).binding.trackRow.downloadButton.performClick();
-        waitFor(() -> DownloadServiceTest.status(paperLanterns) == Track.DownloadState.FAILED_LAST_DOWNLOAD.ordinal());
+        row(popular, 1003).binding.trackRow.downloadButton.performClick();
+        waitFor(() -> DownloadServiceTest.status(paperLanterns) == Track.DownloadState.FAILED_LAST_DOWNLOAD.ordinal()
+                && DownloadServiceTest.status(glassCity) == Track.DownloadState.FAILED_LAST_DOWNLOAD.ordinal());
 
         rule.useBaseUrl(rule.server().baseUrl());
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_my_music, 0);
@@ -167,7 +171,9 @@ public class DownloadsFragmentTest {
         final RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
         waitFor(() -> list.findViewById(R.id.header_right_text) != null && list.findViewById(R.id.header_right_text).isShown());
         list.findViewById(R.id.header_right_text).performClick();
-        runUntil(() -> DownloadServiceTest.status(paperLanterns) == Track.DownloadState.READY.ordinal());
-        assertEquals(Track.DownloadState.READY.ordinal(), stateOf(list, 1001));
+        runUntil(() -> StartTest.visibleTexts(list).contains("On the device")
+                && !StartTest.visibleTexts(list).contains("Failed downloads"));
+        assertEquals(Track.DownloadState.READY.ordinal(), DownloadServiceTest.status(paperLanterns));
+        assertEquals(Track.DownloadState.READY.ordinal(), DownloadServiceTest.status(glassCity));
     }
 }

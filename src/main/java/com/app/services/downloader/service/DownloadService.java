@@ -27,6 +27,7 @@ import com.app.services.ConstraintRulesMapper;
 import com.app.services.downloader.DownloaderContentProvider;
 import com.app.services.downloader.core.DocumentWriter;
 import com.app.services.downloader.core.FileCreator;
+import com.app.services.downloader.receiver.DownloadReceiver;
 import com.app.services.downloader.source.StreamSource;
 import com.app.tools.BulkInsertHandler;
 import com.app.tools.FileTypeUtils;
@@ -829,6 +830,7 @@ public class DownloadService extends Service implements DownloadTrackTask.Downlo
         // The service starts only if at least one failed row was requeued. The number of requeued
         // rows is sent as the count to add.
         if (result > 0) {
+            setResultReceiver(context, DownloadReceiver.getInstance(context).getResultReceiver());
             Intent intent = new Intent(context, DownloadService.class);
             intent.putExtra("set_track_count", result);
             intent.putExtra("command", COMMAND_DOWNLOAD_SET);
