@@ -108,7 +108,7 @@ public class PlaylistDialogsTest {
     }
 
     /** The playlists tab of My music, as the drawer and the tab open it; returns its list. */
-    static RecyclerView openPlaylistsTab(MainActivity main) {
+    public static RecyclerView openPlaylistsTab(MainActivity main) {
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu()
                 .performIdentifierAction(R.id.drawer_my_music, 0);
         StartTest.waitForSync();

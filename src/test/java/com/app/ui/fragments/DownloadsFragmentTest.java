@@ -7,8 +7,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
@@ -19,6 +22,8 @@ import com.app.adapters.MainTabsAdapter;
 import com.app.adapters.TrackCursorAdapter;
 import com.app.api.client.ServiceFactory;
 import com.app.cache.TrackCache;
+import com.app.playlist.PlaylistDialogsTest;
+import com.app.playlist_detail.presentation.view.PlaylistDetailActivity;
 import com.app.services.MainService;
 import com.app.services.downloader.DownloadServiceTest;
 import com.app.services.downloader.service.DownloadService;
@@ -26,8 +31,11 @@ import com.app.tools.AppPreferences;
 import com.app.tools.TrackDatabaseHelper;
 import com.app.tools.TrackDownloads;
 import com.app.tools.TrackParser;
+import com.app.track_menu.TrackMenuActivity;
 import com.app.ui.activity.MainActivity;
+import com.app.ui.musicsets.MusicSetFragmentTest;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.rumuz.app.R;
 
 import org.json.JSONObject;
@@ -41,6 +49,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.util.List;
 
 import static com.app.search.SearchTest.row;
 import static com.app.search.SearchTest.waitFor;
@@ -175,5 +184,42 @@ public class DownloadsFragmentTest {
                 && !StartTest.visibleTexts(list).contains("Failed downloads"));
         assertEquals(Track.DownloadState.READY.ordinal(), DownloadServiceTest.status(paperLanterns));
         assertEquals(Track.DownloadState.READY.ordinal(), DownloadServiceTest.status(glassCity));
+    }
+
+    /** From the start: "Yes" to a saved track's delete (its set playlist's row menu) removes the file and the tab's row. */
+    @Test
+    public void aSavedTrackDeletedFromItsMenuLeavesTheDeviceAndTheTab() throws Exception {
+        MainActivity main = MusicSetFragmentTest.downloadSet("Morning Focus");
+        File folder = new File(AppPreferences.getCurrentPath(app));
+        File winterSonata = new File(folder, "Aurora_Strings_-_Winter_Sonata.mp3");
+        runUntil(() -> winterSonata.exists() && new File(folder, "Low_Tide_Trio_-_Blue_Hour.mp3").exists());
+        RecyclerView playlists = PlaylistDialogsTest.openPlaylistsTab(main);
+        for (int i = 1; i < playlists.getAdapter().getItemCount(); i++) {
+            View row = playlists.findViewHolderForAdapterPosition(i).itemView;
+            if (StartTest.visibleTexts(row).contains("Morning Focus")) row.performClick();
+        }
+        AppCompatActivity set = Robolectric.buildActivity(PlaylistDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StartTest.waitForSync();
+        RecyclerView tracks = set.findViewById(R.id.track_list);
+        tracks.measure(0, 0);
+        tracks.layout(0, 0, 480, 2000);
+        for (int i = 0; i < tracks.getChildCount(); i++) {
+            if (StartTest.visibleTexts(tracks.getChildAt(i)).contains("Winter Sonata")) {
+                tracks.getChildAt(i).findViewById(R.id.remove_from_playlist_btn).performClick();
+            }
+        }
+        AppCompatActivity menu = Robolectric.buildActivity(TrackMenuActivity.class, shadowOf(set).getNextStartedActivity()).setup().get();
+        StartTest.waitForSync();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_download_or_delete).performClick();
+        StartTest.waitForSync();
+        DialogFragment delete = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("TrackDeleteDialog");
+        ((AlertDialog) delete.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartTest.waitForSync();
+
+        assertFalse(winterSonata.exists());
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        StartTest.waitForSync();
+        List<String> listed = StartTest.visibleTexts(main.getFragment().getView().findViewById(R.id.list));
+        assertTrue(listed.toString(), listed.contains("Blue Hour") && !listed.contains("Winter Sonata"));
     }
 }

@@ -107,7 +107,7 @@ public class MusicSetFragmentTest {
     }
 
     /** Starts the app with no download of earlier tests around, opens the set and confirms its download. */
-    private static MainActivity downloadSet(String name) throws Exception {
+    public static MainActivity downloadSet(String name) throws Exception {
         App app = App.instance;
         // Tracks of earlier tests stay in the process-wide cache with their download state
         for (Track cached : new ArrayList<>(TrackCache.getInstance().getCachedTracks())) {

@@ -1,5 +1,6 @@
 package net.solnoto.mobile.ui.trackdelete;
 
+import com.app.App;
 import com.app.Track;
 import com.app.adapters.TrackListAdapter2;
 import com.app.backup.BackupTrigger;
@@ -44,6 +45,7 @@ public class TrackDeletePresenterImpl implements TrackDeleteContract.TrackDelete
             }
             trackStore.removeTrackFromPlaylists(track.getFileSize());
             trackStore.removeFromPlaylist(2L, track);
+            trackStore.deleteTrack(track, App.instance).subscribe();
             // The view closes only after the removals and the backup event have run.
             backupManager.countUserEvent();
             view.close();
