@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.app.search.SearchTest.waitFor;
 import static com.app.services.downloader.DownloadServiceTest.deliverStartedServices;
@@ -118,7 +119,9 @@ public class MusicSetFragmentTest {
         openSet(main, name);
         shadowOf(main).clickMenuItem(R.id.action_download);
         StartTest.waitForSync();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog download = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(StartTest.visibleTexts(download.getWindow().getDecorView()).contains("Download the set?"));
+        download.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StartTest.waitForSync();
         assertTrue(menu(main).findItem(R.id.action_cancel).isVisible());
         assertFalse(menu(main).findItem(R.id.action_download).isVisible());
@@ -158,6 +161,7 @@ public class MusicSetFragmentTest {
         shadowOf(main).clickMenuItem(R.id.action_cancel);
         StartTest.waitForSync();
         AlertDialog cancel = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(StartTest.visibleTexts(cancel.getWindow().getDecorView()).containsAll(Arrays.asList("Stop downloading?", "Yes", "No")));
         ListView box = cancel.getListView();
         android.view.View item = box.getAdapter().getView(0, null, box);
         assertEquals("Delete its playlist too", ((TextView) item).getText().toString());

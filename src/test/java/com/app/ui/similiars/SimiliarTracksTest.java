@@ -93,6 +93,8 @@ public class SimiliarTracksTest {
         StartTest.waitForSync();
         assertNull(App.instance.getMainService().getCurrentTrack());
         TrackGoneDialog gone = (TrackGoneDialog) main.getSupportFragmentManager().findFragmentByTag("ERROR_DIALOG");
+        assertTrue(StartTest.visibleTexts(gone.getDialog().getWindow().getDecorView())
+                .contains("It is no longer available. Listen to similar tracks instead."));
         gone.getDialog().findViewById(R.id.action_button).performClick();
 
         Intent opened = shadowOf(main).getNextStartedActivity();
