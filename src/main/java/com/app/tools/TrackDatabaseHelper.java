@@ -1000,7 +1000,10 @@ public class
         db.update("tracks", trackUpdatingCv, "_id = ?", new String[]{String.valueOf(id)});
     }
 
-    public synchronized String findLocalPath(final Track track) {
+    // Not synchronized on the helper: a playlist write holds its transaction's connection while it
+    // waits for the helper (getWritableDatabase), so a reader holding the helper while it waits for
+    // that connection would block both for good.
+    public String findLocalPath(final Track track) {
         final SQLiteDatabase db = this.getReadableDatabase();
 
         // lyrics_list comes out as "lyricId,type" pairs joined by ';', for example "12,1;15,2".

@@ -177,7 +177,7 @@ public class SearchTest {
 
         BaseViewHolder blueHour = row(list, 1007);
         blueHour.itemView.performClick();
-        waitFor(() -> service.getCurrentTrack() != null && service.getCurrentTrack().getMediaId() == 1007);
+        waitFor(() -> service.getCurrentTrack() != null && service.getCurrentTrack().getMediaId() == 1007 && service.isPlaying());
         blueHour.binding.trackRow.downloadButton.performClick();
         assertEquals(Track.DownloadState.QUEUED_FOR_DOWNLOAD, service.getCurrentTrack().getDownloadState());
     }

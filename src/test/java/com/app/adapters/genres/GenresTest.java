@@ -66,8 +66,10 @@ public class GenresTest {
         assertEquals(2, ((TrackListAdapter2) list.getAdapter()).getDataCount());
 
         row(list, 1002).itemView.performClick();
+        // Waits for it to play: a track URL answer left in flight would reach the next test's main looper.
         waitFor(() -> App.instance.getMainService().getCurrentTrack() != null
-                && App.instance.getMainService().getCurrentTrack().getMediaId() == 1002);
+                && App.instance.getMainService().getCurrentTrack().getMediaId() == 1002
+                && App.instance.getMainService().isPlaying());
     }
 
     @Test

@@ -94,7 +94,7 @@ public class PublishedLiveSetTracksTest {
 
         Track second = ((LiveSetTracksAdapter) list.getAdapter()).getTracks().get(1);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idleUntil(() -> service != null && service.getCurrentTrack() != null);
+        idleUntil(() -> service != null && service.getCurrentTrack() != null && service.isPlaying());
         assertEquals(second.getTitle(), service.getCurrentTrack().getTitle());
     }
 
