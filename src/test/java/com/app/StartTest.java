@@ -48,9 +48,7 @@ public class StartTest {
         freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The host runs the playback service the screens bind to, as the system would.
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(null));
+        runPlaybackService();
         StartScreen start = Robolectric.buildActivity(StartScreen.class).setup().get();
         assertNull(shadowOf(start).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -60,6 +58,13 @@ public class StartTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         waitForSync();
         return main;
+    }
+
+    /** The host runs the playback service the screens bind to, as the system would. */
+    public static void runPlaybackService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(null));
     }
 
     /**

@@ -3,7 +3,6 @@ package com.app.deeplinks;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -14,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
 import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.deeplinks.ui.ConductorActivity;
-import com.app.services.MainService;
 import com.app.ui.activity.MainActivity;
 import com.app.ui.artist.activity.ArtistTracksActivity;
 import com.rumuz.app.R;
@@ -59,9 +58,7 @@ public class DeepLinkTest {
         assertEquals(103, artist.getLongExtra(ArtistTracksActivity.EXTRA_ARTIST_ID, -1));
 
         // the screen's list binds the app's playback service
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(App.instance).setComponentNameAndServiceForBindService(
-                new ComponentName(App.instance, MainService.class), service.onBind(null));
+        StartTest.runPlaybackService();
         ArtistTracksActivity screen = Robolectric.buildActivity(ArtistTracksActivity.class, artist).setup().get();
         RecyclerView list = screen.findViewById(R.id.container_tracks);
         TextView about = screen.findViewById(R.id.artist_about);

@@ -309,15 +309,7 @@ public class PlaylistDetailTest {
                 app.getLocalStorage(), new ResolverLyricsSource(app.getContentResolver()));
         links.addTrackToPlaylist(track(7103, "First Light"), id).blockingGet();
         links.addTrackToPlaylist(track(7104, "Second Wind"), id).blockingGet();
-        MainActivity main = StartTest.startApp();
-        RecyclerView playlists = PlaylistDialogsTest.openPlaylistsTab(main);
-        View row = null;
-        for (int i = 0; i < playlists.getChildCount(); i++) {
-            if (StartTest.visibleTexts(playlists.getChildAt(i)).contains("Morning Focus")) row = playlists.getChildAt(i);
-        }
-        row.performClick();
-        PlaylistDetailActivity detail = Robolectric.buildActivity(PlaylistDetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        PlaylistDetailActivity detail = PlaylistDialogsTest.openPlaylist(StartTest.startApp(), "Morning Focus");
         idle();
         assertEquals("Morning Focus", detail.getTitle().toString());
 

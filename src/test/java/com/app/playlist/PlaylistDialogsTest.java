@@ -26,6 +26,7 @@ import com.app.playlist.ui.PlaylistDialog;
 import com.app.playlist.ui2.CreatePlaylistDialog;
 import com.app.playlist3.PlaylistTrackRepository;
 import com.app.playlist_detail.data.SqlitePlaylistRepository;
+import com.app.playlist_detail.presentation.view.PlaylistDetailActivity;
 import com.app.playlists.ui.PlaylistsFragment;
 import com.app.tools.TrackDatabaseHelper;
 import com.app.ui.activity.MainActivity;
@@ -123,6 +124,15 @@ public class PlaylistDialogsTest {
             }
         }
         throw new AssertionError("no playlists tab");
+    }
+
+    /** Opens the named playlist from the playlists tab; returns its screen. */
+    public static PlaylistDetailActivity openPlaylist(MainActivity main, String name) {
+        RecyclerView playlists = openPlaylistsTab(main);
+        for (int i = 0; i < playlists.getChildCount(); i++) {
+            if (StartTest.visibleTexts(playlists.getChildAt(i)).contains(name)) playlists.getChildAt(i).performClick();
+        }
+        return Robolectric.buildActivity(PlaylistDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     @Test

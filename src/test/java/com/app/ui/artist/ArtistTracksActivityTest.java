@@ -3,7 +3,6 @@ package com.app.ui.artist;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -46,9 +45,7 @@ public class ArtistTracksActivityTest {
     /** The list binds the app's playback service. */
     @Before
     public void provideTheService() {
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(App.instance).setComponentNameAndServiceForBindService(
-                new ComponentName(App.instance, MainService.class), service.onBind(null));
+        StartTest.runPlaybackService();
     }
 
     private static ArtistTracksActivity open(long artistId) {

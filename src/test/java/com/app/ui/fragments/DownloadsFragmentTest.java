@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,7 +22,6 @@ import com.app.adapters.TrackCursorAdapter;
 import com.app.api.client.ServiceFactory;
 import com.app.cache.TrackCache;
 import com.app.playlist.PlaylistDialogsTest;
-import com.app.playlist_detail.presentation.view.PlaylistDetailActivity;
 import com.app.services.MainService;
 import com.app.services.downloader.DownloadServiceTest;
 import com.app.services.downloader.service.DownloadService;
@@ -193,12 +191,7 @@ public class DownloadsFragmentTest {
         File folder = new File(AppPreferences.getCurrentPath(app));
         File winterSonata = new File(folder, "Aurora_Strings_-_Winter_Sonata.mp3");
         runUntil(() -> winterSonata.exists() && new File(folder, "Low_Tide_Trio_-_Blue_Hour.mp3").exists());
-        RecyclerView playlists = PlaylistDialogsTest.openPlaylistsTab(main);
-        for (int i = 1; i < playlists.getAdapter().getItemCount(); i++) {
-            View row = playlists.findViewHolderForAdapterPosition(i).itemView;
-            if (StartTest.visibleTexts(row).contains("Morning Focus")) row.performClick();
-        }
-        AppCompatActivity set = Robolectric.buildActivity(PlaylistDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppCompatActivity set = PlaylistDialogsTest.openPlaylist(main, "Morning Focus");
         StartTest.waitForSync();
         RecyclerView tracks = set.findViewById(R.id.track_list);
         tracks.measure(0, 0);
