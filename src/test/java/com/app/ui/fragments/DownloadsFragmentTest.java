@@ -178,10 +178,11 @@ public class DownloadsFragmentTest {
         final RecyclerView list = main.getFragment().getView().findViewById(R.id.list);
         waitFor(() -> list.findViewById(R.id.header_right_text) != null && list.findViewById(R.id.header_right_text).isShown());
         list.findViewById(R.id.header_right_text).performClick();
-        runUntil(() -> StartTest.visibleTexts(list).contains("On the device")
+        // The tab shows "On the device" once the first one is ready: both are awaited.
+        runUntil(() -> DownloadServiceTest.status(paperLanterns) == Track.DownloadState.READY.ordinal()
+                && DownloadServiceTest.status(glassCity) == Track.DownloadState.READY.ordinal()
+                && StartTest.visibleTexts(list).contains("On the device")
                 && !StartTest.visibleTexts(list).contains("Failed downloads"));
-        assertEquals(Track.DownloadState.READY.ordinal(), DownloadServiceTest.status(paperLanterns));
-        assertEquals(Track.DownloadState.READY.ordinal(), DownloadServiceTest.status(glassCity));
     }
 
     /** From the start: "Yes" to a saved track's delete (its set playlist's row menu) removes the file and the tab's row. */
