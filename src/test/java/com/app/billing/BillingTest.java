@@ -66,6 +66,14 @@ public class BillingTest {
         fail("timed out");
     }
 
+    /**
+     * Whether the purchase was sent to the server since the count of requests before. Other tests'
+     * background requests may still come in, so only the purchase's own request is looked for.
+     */
+    static boolean purchaseSentSince(StubServer server, int before) {
+        return server.requests().subList(before, server.requests().size()).contains("POST /android/token/push");
+    }
+
     static void installStore() {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
@@ -141,8 +149,7 @@ public class BillingTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.subscribe_button).getVisibility());
         assertNull(App.instance.getStorageComponent().getSubscription());
         assertFalse(App.instance.getAnalyticsLogger().isActive());
-        assertFalse(rule.server().requests().subList(before, rule.server().requests().size())
-                .contains("POST /android/token/push"));
+        assertFalse(purchaseSentSince(rule.server(), before));
     }
 
     @Test
@@ -217,9 +224,7 @@ public class BillingTest {
 
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof com.app.ui.error.ErrorDialogFragment);
         assertEquals(activity.getString(R.string.sync_subscription_offer_title), text(activity, R.id.sync_subscription_main_text));
-        // Other tests' background requests may still come in: only the purchase's own is looked for.
-        assertFalse(rule.server().requests().subList(before, rule.server().requests().size())
-                .contains("POST /android/token/push"));
+        assertFalse(purchaseSentSince(rule.server(), before));
     }
 
     @Test

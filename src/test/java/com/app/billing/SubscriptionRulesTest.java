@@ -96,7 +96,7 @@ public class SubscriptionRulesTest {
         BillingTest.waitFor(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
 
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof com.app.ui.error.ErrorDialogFragment);
-        assertEquals(before, rule.server().requests().size());
+        assertFalse(BillingTest.purchaseSentSince(rule.server(), before));
         assertFalse(App.instance.getAppComponentGraph().subscriptionPurchaser()
                 .isSent(App.instance.getStorageComponent().getSubscription()));
     }
