@@ -5,7 +5,6 @@ import static com.app.services.downloader.DownloadServiceTest.status;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 
@@ -56,9 +55,7 @@ public class TrackListsTest {
     @Before
     public void setUp() throws Exception {
         app = (App) RuntimeEnvironment.getApplication();
-        MainService created = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), created.onBind(null));
+        StartTest.runPlaybackService();
         app.attachBackup(bound -> service = bound);
         idle();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -3,7 +3,6 @@ package com.app.constraints;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,11 +18,11 @@ import androidx.fragment.app.FragmentManager;
 
 import com.app.App;
 import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.Track;
 import com.app.billing.BillingActivity;
 import com.app.playback.AdNotifier;
 import com.app.playback.PlaybackController;
-import com.app.services.MainService;
 import com.rumuz.app.R;
 
 import org.junit.Before;
@@ -50,9 +49,7 @@ public class ConstraintDialogsTest {
     public void setUp() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         fragments = activity.getSupportFragmentManager();
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(App.instance).setComponentNameAndServiceForBindService(
-                new ComponentName(App.instance, MainService.class), service.onBind(null));
+        StartTest.runPlaybackService();
     }
 
     private static Track track(long id, int rights, String path) {

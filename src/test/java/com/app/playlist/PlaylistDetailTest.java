@@ -3,7 +3,6 @@ package com.app.playlist;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -66,9 +65,7 @@ public class PlaylistDetailTest {
     @Before
     public void open() throws Exception {
         app = App.instance;
-        MainService created = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), created.onBind(null));
+        StartTest.runPlaybackService();
         app.attachBackup(bound -> service = bound);
 
         playlistId = new PlaylistLocalStore(app.getContentResolver()).insertPlaylist("Road", false);

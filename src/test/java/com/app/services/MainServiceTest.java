@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import android.os.Looper;
 
 import com.app.App;
+import com.app.StartTest;
 import com.app.Track;
 import com.app.rotation.TrackRotator;
 import com.app.tools.AppPreferences;
@@ -46,9 +46,7 @@ public class MainServiceTest {
     @Before
     public void bindService() throws Exception {
         app = (App) RuntimeEnvironment.getApplication();
-        MainService created = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), created.onBind(null));
+        StartTest.runPlaybackService();
         app.attachBackup(bound -> service = bound);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 3; i++) {

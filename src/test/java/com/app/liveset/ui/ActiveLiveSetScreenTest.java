@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.liveset.ActiveLiveSets;
 import com.app.liveset.model.ItemEvent;
 import com.app.liveset.model.LiveSetEvent;
@@ -43,9 +44,7 @@ public class ActiveLiveSetScreenTest {
 
   @org.junit.Before
   public void bindService() {
-    com.app.services.MainService created = Robolectric.buildService(com.app.services.MainService.class).create().get();
-    shadowOf(com.app.App.instance).setComponentNameAndServiceForBindService(
-        new android.content.ComponentName(com.app.App.instance, com.app.services.MainService.class), created.onBind(null));
+    StartTest.runPlaybackService();
   }
 
   @After

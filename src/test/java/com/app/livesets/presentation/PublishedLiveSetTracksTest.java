@@ -3,7 +3,6 @@ package com.app.livesets.presentation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
 import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.Track;
 import com.app.livesets.model.PublishedLiveSet;
 import com.app.services.MainService;
@@ -48,9 +48,7 @@ public class PublishedLiveSetTracksTest {
     @Before
     public void bindService() {
         app = App.instance;
-        MainService created = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), created.onBind(null));
+        StartTest.runPlaybackService();
         app.attachBackup(bound -> service = bound);
     }
 

@@ -3,11 +3,11 @@ package com.app.services.playback;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.app.App;
+import com.app.StartTest;
 import com.app.Track;
 import com.app.rotation.SingleTrackRotator;
 import com.app.services.MainService;
@@ -19,7 +19,6 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,9 +59,7 @@ public class EncryptedPlaybackTest {
     @Test
     public void aSavedZnf2TrackPlays() throws Exception {
         File file = save("saved.znf2");
-        MainService created = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), created.onBind(null));
+        StartTest.runPlaybackService();
         MainService[] service = new MainService[1];
         app.attachBackup(bound -> service[0] = bound);
         shadowOf(Looper.getMainLooper()).idle();

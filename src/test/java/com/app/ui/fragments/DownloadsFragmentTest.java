@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -22,7 +21,6 @@ import com.app.adapters.TrackCursorAdapter;
 import com.app.api.client.ServiceFactory;
 import com.app.cache.TrackCache;
 import com.app.playlist.PlaylistDialogsTest;
-import com.app.services.MainService;
 import com.app.services.downloader.DownloadServiceTest;
 import com.app.services.downloader.service.DownloadService;
 import com.app.tools.AppPreferences;
@@ -69,9 +67,7 @@ public class DownloadsFragmentTest {
             TrackCache.getInstance().remove(cached);
         }
         AppPreferences.setCurrentPath(app, new File(app.getCacheDir(), "downloads-" + System.nanoTime()).getPath());
-        MainService player = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), player.onBind(null));
+        StartTest.runPlaybackService();
     }
 
     private Track track(long id) throws Exception {

@@ -1,18 +1,15 @@
 package com.app.ui.fragments;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
 import com.app.FolderItem;
+import com.app.StartTest;
 import com.app.adapters.FolderAdapter;
 import com.app.adapters.MainTabsAdapter;
-import com.app.services.MainService;
 import com.app.tools.AppPreferences;
 import com.rumuz.app.R;
 
@@ -35,9 +32,7 @@ public class FoldersFragmentTest {
     @Before
     public void setUp() throws Exception {
         App app = App.instance;
-        MainService player = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), player.onBind(null));
+        StartTest.runPlaybackService();
         root = new File(app.getCacheDir(), "music-" + System.nanoTime());
         assertTrue(new File(root, "Albums").mkdirs());
         try (FileOutputStream out = new FileOutputStream(new File(root, "Albums/song.mp3"))) {

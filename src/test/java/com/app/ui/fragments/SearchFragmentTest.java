@@ -4,16 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
 import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.adapters.MainTabsAdapter;
 import com.app.adapters.TrackCursorAdapter;
-import com.app.services.MainService;
 import com.app.ui.activity.MainActivity;
 import com.rumuz.app.R;
 
@@ -36,9 +35,7 @@ public class SearchFragmentTest {
     public void setUp() {
         App app = App.instance;
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainService player = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), player.onBind(null));
+        StartTest.runPlaybackService();
     }
 
     private static boolean hasTrack(TrackCursorAdapter adapter, long mediaId) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import com.app.services.downloader.service.DownloadService;
 import com.app.tools.AppPreferences;
 import com.app.ui.activity.MainActivity;
 import com.google.android.material.tabs.TabLayout;
-import com.app.services.MainService;
 import com.app.adapters.DefaultTrackAdapter;
 import com.app.ui.fragments.MusicSetsFragment;
 import com.rumuz.app.R;
@@ -57,9 +55,7 @@ public class MusicSetFragmentTest {
     /** The lists bind the app's playback service. */
     @Before
     public void provideTheService() {
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(App.instance).setComponentNameAndServiceForBindService(
-                new ComponentName(App.instance, MainService.class), service.onBind(null));
+        StartTest.runPlaybackService();
     }
 
     @Test

@@ -1,9 +1,6 @@
 package com.app.ui.similiars;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.App;
 import com.app.ServerRule;
+import com.app.StartTest;
 import com.app.adapters.TrackListAdapter2;
 import com.app.custom.SimiliarTracksProblemView;
-import com.app.services.MainService;
 import com.rumuz.app.R;
 
 import org.junit.Before;
@@ -35,10 +32,7 @@ public class SimiliarTracksActivityTest {
     /** The screen's player bar binds the app's playback service. */
     @Before
     public void provideTheService() {
-        App app = App.instance;
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), service.onBind(null));
+        StartTest.runPlaybackService();
     }
 
     /** Opened as the track-gone dialog opens it: the track's id in the extra. */

@@ -4,12 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.app.App;
+import com.app.StartTest;
 import com.app.Track;
 import com.app.rotation.SingleTrackRotator;
 import com.app.services.MainService;
@@ -36,9 +36,7 @@ public class MiniPlayerViewTest {
     @Before
     public void showBar() {
         app = (App) RuntimeEnvironment.getApplication();
-        MainService created = Robolectric.buildService(MainService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), created.onBind(null));
+        StartTest.runPlaybackService();
         app.attachBackup(bound -> service = bound);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         bar = new MiniPlayerView(host);
