@@ -99,6 +99,7 @@ public class FolderPickerDialog {
 		// The adapter wraps this same list. refresh() clears and refills it in place so
 		// notifyDataSetChanged sees the change.
 		entries = listSubdirectories(currentPath);
+		folderEmpty = false;
 		
 		class DirectoryItemListener implements
 				DialogInterface.OnClickListener {
