@@ -9,6 +9,7 @@ import com.app.api.client.MainApi;
 import com.app.api.client.ServiceFactory;
 import com.app.api.model.Terms;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -60,13 +61,12 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 
                 if (charSequence != null && filterEnabled) {
                     // performFiltering runs off the UI thread, so the blocking network fetch
-                    // happens here. A failed fetch stores null, and the count then becomes 0.
-                    suggestions = fetchSuggestions(charSequence.toString());
+                    // happens here. A failed fetch yields an empty list, and the count then becomes 0.
+                    List<String> fetched = fetchSuggestions(charSequence.toString());
+                    if (fetched == null) fetched = Collections.emptyList();
                     // Assign the data to the FilterResults
-                    if (suggestions != null) {
-                        filterResults.values = suggestions;
-                        filterResults.count = suggestions.size();
-                    }
+                    filterResults.values = fetched;
+                    filterResults.count = fetched.size();
 
                 }
                 return filterResults;
@@ -74,6 +74,10 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                if (filterResults != null && filterResults.values != null) {
+                    //noinspection unchecked
+                    suggestions = (List<String>) filterResults.values;
+                }
                 // No results, or a disabled filter, invalidates the list instead of refreshing it.
                 if (filterResults != null && filterResults.count > 0 && filterEnabled) {
                     notifyDataSetChanged();
