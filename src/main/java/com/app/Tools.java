@@ -370,8 +370,8 @@ public class Tools {
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getAppResources().getDisplayMetrics();
 
-        // Scales by xdpi / 160. For example, xdpi 320 turns 10 dp into 20 px.
-        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));  //From drawable resources DisplayMetrics.DENSITY_MEDIUM is 1dp = 1px
+        // Scales by densityDpi / 160. For example, densityDpi 320 turns 10 dp into 20 px.
+        return Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));  //From drawable resources DisplayMetrics.DENSITY_MEDIUM is 1dp = 1px
     }
 
 
