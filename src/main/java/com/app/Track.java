@@ -264,6 +264,10 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
         // An ordinal of -1 stands for a null state, as writeToParcel writes it. Reordering the
         // DownloadState constants changes how stored ordinals are read back.
         downloadStateValue = downloadStateOrd == -1 ? null : DownloadState.values()[downloadStateOrd];
+        downloadStateObservable.set(downloadStateValue);
+        if (downloadStateValue == DownloadState.READY) {
+            setProgress(100);
+        }
         ConstraintRules constraintRules = in.readParcelable(ConstraintRules.class.getClassLoader());
         this.constraintRules.set(constraintRules);
         // The presence byte lets a null lyrics list come back as null rather than as an empty
@@ -507,6 +511,9 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
                         emitter.onComplete();
                     }
                 });
+            } else {
+                Logger.logException(this, ex);
+                emitter.onComplete();
             }
         }
     }
