@@ -98,7 +98,11 @@ public class ZNAdView extends RelativeLayout implements AdDisplay {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     try {
-                                        if (response.body() == null) return;
+                                        if (response.body() == null) {
+                                            Logger.log(Log.VERBOSE, "ADV", "HouseAd - onAdNotFound");
+                                            if (listener != null) listener.onAdFailed();
+                                            return;
+                                        }
                                         String result = response.body().string();
                                         Logger.log(Log.VERBOSE, "ADV", "HouseAd - " + result);
                                         ad = gson.fromJson(result, ZNAd.class);
