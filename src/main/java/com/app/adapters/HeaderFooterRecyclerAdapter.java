@@ -83,7 +83,7 @@ public abstract class HeaderFooterRecyclerAdapter<T, VH extends RecyclerView.Vie
     public void insertItem(int at, final T object) {
         if (!items2.contains(object)) {
             items2.add(at, object);
-            notifyItemInserted(at);
+            notifyItemInserted(getHeaderCount() + at);
             notifyItemRangeChanged(getHeaderCount() + at, items2.size() - at);
         }
     }
@@ -212,13 +212,13 @@ public abstract class HeaderFooterRecyclerAdapter<T, VH extends RecyclerView.Vie
             return;
         }
 
-        int dataPosition = position;
+        int dataPosition = position - headerViews.size();
         // Skip the section titles placed before this position.
         if (sectionTitles.size() > 0) {
-            dataPosition = getDataPosition(position);
+            dataPosition = getDataPosition(dataPosition);
         }
 
-        bindItemViewHolder(holder, dataPosition - headerViews.size(), getViewTypeAt(dataPosition));
+        bindItemViewHolder(holder, dataPosition, getViewTypeAt(dataPosition + headerViews.size()));
     }
 
     private void bindHeader(HeaderViewHolder holder, final String title) {
@@ -439,7 +439,7 @@ public abstract class HeaderFooterRecyclerAdapter<T, VH extends RecyclerView.Vie
             return 7899;
         }
 
-        int dataPosition = getDataPosition(position);
+        int dataPosition = getDataPosition(position - getHeaderCount()) + getHeaderCount();
 
         int itemType = getViewTypeAt(dataPosition);
         // A header or footer value here would send a data row into the FrameLayout holder built
@@ -497,10 +497,10 @@ public abstract class HeaderFooterRecyclerAdapter<T, VH extends RecyclerView.Vie
     protected int getSpanSize2(final int position) {
         // Headers and footers take the full span count. Items implementing SpanSizeProvider choose
         // their own span, and all others take one.
-        if (isHeaderPosition(position) || isFooterPosition(position)) {
+        if (isHeaderPosition(position) || isSectionTitlePosition(position) || isFooterPosition(position)) {
             return getSpanCount2();
         }
-        T item = getItem(position - headerViews.size());
+        T item = getItem(getDataPosition(position - headerViews.size()));
         if (item != null && item instanceof SpanSizeProvider) {
             return ((SpanSizeProvider) item).getSpanSize3();
         }
