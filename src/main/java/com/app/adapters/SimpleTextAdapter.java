@@ -16,10 +16,9 @@ public class SimpleTextAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<String> items;
     /**
-     * The listener is static, so it is shared by every instance, and setting it on one adapter
-     * replaces it for all.
+     * The listener belongs to this adapter instance only.
      */
-    private static OnItemClickListener clickListener;
+    private OnItemClickListener clickListener;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -38,15 +37,16 @@ public class SimpleTextAdapter extends RecyclerView.Adapter {
     public static class TextViewHolder extends RecyclerView.ViewHolder{
 
         public TextView textView;
+        private SimpleTextAdapter adapter;
 
         public TextViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(clickListener != null){
+                    if(adapter != null && adapter.clickListener != null){
                         // getLayoutPosition gives the row's position as currently laid out.
-                        clickListener.onItemClick(itemView, getLayoutPosition());
+                        adapter.clickListener.onItemClick(itemView, getLayoutPosition());
                     }
                 }
             });
@@ -65,6 +65,7 @@ public class SimpleTextAdapter extends RecyclerView.Adapter {
     public TextViewHolder createTextViewHolder(ViewGroup parent, int position){
         View view = LayoutInflater.from(context).inflate(R.layout.simple_text, parent, false);
         TextViewHolder holder = new TextViewHolder(view);
+        holder.adapter = this;
         return holder;
     }
 
