@@ -170,7 +170,7 @@ public class TrackCursorAdapter extends TrackListAdapter2 implements ApiClient {
 
                 // current starts empty, so the first row opens a section unless its value is also
                 // empty.
-                if (!current.equals(val)) {
+                if (current == null ? val != null : !current.equals(val)) {
                     current = val;
                     // The key is the adapter row of the header, since each earlier header shifts
                     // rows down by one. For groups A, A, B: headers land at 0 and 3, tracks at 1,
