@@ -24,7 +24,6 @@ import com.app.model.BaseViewHolder;
 import com.app.paging.PagedTracks;
 import com.app.playlist3.PlaylistTrackRepository;
 import com.app.rotation.LoadingTrackRotator;
-import com.app.services.DownloadManager;
 import com.app.services.MainService;
 import com.app.services.downloader.service.DownloadService;
 import com.app.tools.TrackDownloads;
@@ -146,7 +145,6 @@ public class TrackListAdapter extends HeaderFooterRecyclerAdapter<Track, Recycle
                         DownloadService.cancelDownload(context, track);
                         track.setProgress(0);
                         track.setDownloadState(Track.DownloadState.NOT_STARTED);
-                        DownloadManager.getInstance().cancelAll();
                         break;
                 }
                 if (getMainService() != null) {
