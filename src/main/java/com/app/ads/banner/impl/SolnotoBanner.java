@@ -48,8 +48,10 @@ public class SolnotoBanner extends AbstractBanner {
 
     @Override
     public void destroy() {
-        if (loaded)
+        if (loaded) {
             bannerView.destroy();
+            loaded = false;
+        }
 
     }
 
