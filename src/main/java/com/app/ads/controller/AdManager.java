@@ -58,8 +58,8 @@ public class AdManager implements AdManagerContract {
         // before the gate reads it.
         checkInterstitialInterval();
         if (canShowInterstitial()) {
-            // Set before loading so that repeated calls don't start a second load. Only onLoaded
-            // clears it.
+            // Set before loading so that repeated calls don't start a second load. onLoaded and
+            // onFailed clear it.
             interstitialShown = true;
             bannerLoader.load(activity, new AdCallback<Interstitial>() {
                 @Override
@@ -70,6 +70,7 @@ public class AdManager implements AdManagerContract {
 
                 @Override
                 public void onFailed() {
+                    interstitialShown = false;
                     Logger.logInfo("Advertising", "no interstitial left");
                 }
             });
