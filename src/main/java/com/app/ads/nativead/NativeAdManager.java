@@ -114,7 +114,7 @@ public class NativeAdManager implements NativeSource.NativeSourceWithLimit {
 
     @Override
     public void remove(NativeAd2 ad) {
-        if (ads.contains(ad)) {
+        if (ads != null && ads.contains(ad)) {
             ads.remove(ad);
             adsSubject.onNext(ads);
         }
