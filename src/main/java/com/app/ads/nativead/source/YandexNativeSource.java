@@ -55,6 +55,8 @@ public class YandexNativeSource extends BaseNativeSource {
             public void onImageAdLoaded(NativeImageAd ad) {
                 Logger.logInfo("Advertising", "yandex Native onNativeImageLoaded");
                 AdTracker.track(AdNetwork.yandex, AdFormat.nativeAd, AdEvent.load);
+                // No view is built for image ads, so the load is reported to the caller as failed.
+                callback.onFailed();
             }
 
             @Override
