@@ -44,6 +44,8 @@ public class TokenRefreshInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Response response = null;
+        MediaType mediaType = null;
+        String result = null;
         try {
             String refreshToken = null;
             Request request = chain.request();
@@ -76,18 +78,17 @@ public class TokenRefreshInterceptor implements Interceptor {
 
             response = chain.proceed(request);
 
-            MediaType mediaType = response.body().contentType();
+            mediaType = response.body().contentType();
             Logger.logDebug(TAG, "request " + request.method() + " " + response.code() + " " + forLog(request.url()));
             if (request.method().equals("HEAD")) return response;
 
-            String result = response.body().string();
+            result = response.body().string();
             if (!TextUtils.isEmpty(result)) {
                 ErrorResponse err = ErrorResponse.newInstance(result);
                 if (err.isExpiredToken()) {
                     String token = refreshToken(request);
                     //заменяем токен в исходном запросе
-                    String url1 = request.url().toString();
-                    url1 = url1.substring(0, url1.indexOf("access_token") + 12 + 1) + token;
+                    String url1 = request.url().newBuilder().removeAllQueryParameters("access_token").addQueryParameter("access_token", token).build().toString();
                     request = request.newBuilder().url(url1).build();
                     response = chain.proceed(request);
                     result = response.body().string();
@@ -98,6 +99,8 @@ public class TokenRefreshInterceptor implements Interceptor {
             if (response.code() == HttpsURLConnection.HTTP_FORBIDDEN) {
                 Logger.logDebug("TracerouteManager", "FORBIDDEN_CODE");
                 response = chain.proceed(request);
+                mediaType = response.body().contentType();
+                result = response.body().string();
             }
             if (response.code() == HttpsURLConnection.HTTP_OK) {
                 connectionTimer.endTimedEvent("connection_time");
@@ -117,6 +120,9 @@ public class TokenRefreshInterceptor implements Interceptor {
             if (response == null) {
                 throw new IOException(e);
             } else {
+                if (result != null) {
+                    return response.newBuilder().body(ResponseBody.create(mediaType, result)).build();
+                }
                 return response;
             }
         }
