@@ -21,12 +21,11 @@ public class PersonInfoResponseDeserializer implements JsonDeserializer<PersonIn
         String email = jsonObject.get("email").getAsString();
 
         JsonElement name = jsonObject.get("name");
-        // Only a missing field gives null here; calling getAsString on an explicit JSON null
-        // throws.
-        String resultName = name != null ? name.getAsString() : null;
+        // A missing field and an explicit JSON null both give null here.
+        String resultName = name != null && !name.isJsonNull() ? name.getAsString() : null;
 
         JsonElement avatar = jsonObject.get("avatar");
-        String resultAvatar = avatar != null ? avatar.getAsString() : null;
+        String resultAvatar = avatar != null && !avatar.isJsonNull() ? avatar.getAsString() : null;
 
         return new PersonInfoResponse(id, login, email, resultName, resultAvatar);
     }
