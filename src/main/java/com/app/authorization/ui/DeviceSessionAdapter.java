@@ -137,7 +137,7 @@ public class DeviceSessionAdapter extends RecyclerView.Adapter<DeviceSessionAdap
             boundSession = item;
             deviceText.setText(item.getSession().getModel());
             ipText.setText(itemView.getContext().getString(R.string.limit_session_ip, item.getSession().getIp()));
-            item.setChecked(checkBox.isChecked());
+            checkBox.setChecked(item.isChecked());
         }
     }
 
