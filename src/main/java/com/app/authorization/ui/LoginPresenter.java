@@ -342,6 +342,9 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
      */
     private void resendVerification(String email, final String token) {
         view.showVerificationRequired(email);
+        if (resendDisposable != null) {
+            disposables.remove(resendDisposable);
+        }
         Disposable disposable = resendDisposable = resendSubject.firstOrError().flatMapCompletable(new Function<ResendRequest, CompletableSource>() {
             @Override
             public CompletableSource apply(ResendRequest o) throws Exception {
