@@ -162,6 +162,8 @@ public class DriveBackupRepository implements BackupSource<BackupObject> {
             database.setTransactionSuccessful();
             database.endTransaction();
             emitter.onSuccess(backupObject);
+          } else {
+            database.endTransaction();
           }
         }
       }
