@@ -278,7 +278,6 @@ public class GoogleDriveApi implements BackupSyncApi<BackupObject, BackupItem>, 
 					if (drive == null)
 						throw new BackupException("drive_api_connect");
 
-					deleteFolder(folderName);
 					File directory = createFolder(folderName);
 					if (directory == null || directory.getId() == null)
 						throw new BackupException("folder_create");
@@ -289,6 +288,7 @@ public class GoogleDriveApi implements BackupSyncApi<BackupObject, BackupItem>, 
 							throw new BackupException("create_file");
 					}
 
+					deleteFolder(folderName, directory.getId());
 					emitter.onComplete();
 				} catch (Exception e) {
 					if (!emitter.isDisposed())
@@ -298,7 +298,7 @@ public class GoogleDriveApi implements BackupSyncApi<BackupObject, BackupItem>, 
 		});
 	}
 
-	private void deleteFolder(String deviceName) throws BackupException {
+	private void deleteFolder(String deviceName, String keepId) throws BackupException {
 		try {
 			if (drive == null)
 				throw new BackupException("drive_api_connect");
@@ -313,7 +313,8 @@ public class GoogleDriveApi implements BackupSyncApi<BackupObject, BackupItem>, 
 					.execute();
 
 			for (File file : backupLists.getFiles())
-				drive.files().delete(file.getId()).execute();
+				if (!file.getId().equals(keepId))
+					drive.files().delete(file.getId()).execute();
 		} catch (IOException e) {
 			throw new BackupException("folder_create");
 		}
