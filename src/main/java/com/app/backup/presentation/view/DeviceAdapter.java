@@ -93,7 +93,11 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Devi
                 public void onClick(View v) {
                     // The position is read at click time because the holder may have been rebound
                     // since bind.
-                    final BackupItem backupItem = adapter.getDevices().get(getAdapterPosition());
+                    final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    final BackupItem backupItem = adapter.getDevices().get(position);
                     // By the time onClick runs, the click has already toggled the box, so
                     // isChecked is the new state.
                     if (!checkBox.isChecked()) {
