@@ -94,6 +94,7 @@ public class ForegroundModeDialogFragment extends BaseDialogFragment implements 
         // Attaching here sets the buttons and text every time the dialog comes back to the
         // foreground.
         presenter.attachView(this);
+        bindCheckListener();
     }
 
     @Override
