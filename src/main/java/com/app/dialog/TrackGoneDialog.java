@@ -15,6 +15,9 @@ public class TrackGoneDialog extends ErrorDialogFragment {
 
     private long trackId;
 
+    public TrackGoneDialog() {
+    }
+
     public TrackGoneDialog(long trackId) {
         this.trackId = trackId;
 
@@ -24,6 +27,7 @@ public class TrackGoneDialog extends ErrorDialogFragment {
         args.putInt("titleId", R.string.track_is_gone_title);
         args.putInt("descriptionId", R.string.track_is_gone_subtitle);
         args.putInt("image", R.drawable.track_is_gone_image);
+        args.putLong("trackId", trackId);
         setArguments(args);
     }
 
@@ -42,7 +46,7 @@ public class TrackGoneDialog extends ErrorDialogFragment {
 
     private void openSimilarTracks() {
         Intent intent = new Intent().setClassName(getActivity(), "com.app.ui.similiars.SimiliarTracksActivity");
-        intent.putExtra("similiar_tracks_artist_id_extra", trackId);
+        intent.putExtra("similiar_tracks_artist_id_extra", getArguments().getLong("trackId", trackId));
         startActivity(intent);
         dismiss();
     }
