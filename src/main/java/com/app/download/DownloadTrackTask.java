@@ -118,6 +118,7 @@ public class DownloadTrackTask extends BackgroundTask
             // Reset on each attempt so that an earlier outcome does not decide this one.
             this.failed = false;
             this.rateLimited = false;
+            boolean attemptThrew = false;
             try {
                 // An interrupt here is swallowed and the attempt still runs.
                 Thread.sleep(this.retryCount * 3000L);
@@ -154,7 +155,7 @@ public class DownloadTrackTask extends BackgroundTask
                     } else {
                         this.failed = true;
                         this.errorMessage = "download_forbidden";
-                        // the finally block turns this into a retry or a false result
+                        // the finally block turns this into a false result
                         return null;
                     }
                 }
@@ -249,6 +250,7 @@ public class DownloadTrackTask extends BackgroundTask
                 // A SocketTimeoutException maps to the no-data string, and any other exception
                 // uses its own message.
                 failed = true;
+                attemptThrew = true;
                 if (ex2 instanceof SocketTimeoutException) {
                     errorMessage = App.getAppContext().getString(R.string.ZException_NO_DATA);
                 } else {
@@ -289,10 +291,10 @@ public class DownloadTrackTask extends BackgroundTask
                     catch (Exception ignored3) {
                     }
                 }
-                // Failed with retryCount 1–3 retries the loop. At 4, or at 0 when no exception
-                // occurred, it falls through to return false.
+                // Failed after an exception with retryCount 1–3 retries the loop. At 4, or when no
+                // exception occurred in this attempt, it falls through to return false.
                 if (this.failed) {
-                    if (this.retryCount != 0) {
+                    if (attemptThrew) {
                         if (this.retryCount != 4) {
                             continue;
                         }
