@@ -53,9 +53,10 @@ public class EncryptedCopier {
             count = 0;
             try {
                 //попытаемся прочитать файл в пямять
-                for (; count < file.length; count += in.read(file, count,
-                        file.length - count)) {
-                    ;
+                for (int read; count < file.length; count += read) {
+                    read = in.read(file, count, file.length - count);
+                    if (read == -1)
+                        break;
                 }
                 BufferedMp3File audioFile = new BufferedMp3File(file, true);
                 transformer.applyTags(audioFile);
