@@ -37,7 +37,7 @@ import com.app.liveset.model.TrackSession;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -179,9 +179,9 @@ public class ChatViewModel {
               }
             });
 
-        // Keyed by tag, so a later entry with the same tag replaces an earlier one. A HashMap
-        // keeps no order, so the published list does not follow the sorted order.
-        Map<String, LiveSetEvent> index = new HashMap<>();
+        // Keyed by tag, so a later entry with the same tag replaces an earlier one. A LinkedHashMap
+        // keeps insertion order, so the published list follows the sorted order.
+        Map<String, LiveSetEvent> index = new LinkedHashMap<>();
         // track id -> id of the message that proposed the track
         androidx.collection.LongSparseArray<String> voteForUsers = new androidx.collection.LongSparseArray<>();
         // Order matters here: a deletion can only remove a proposal that appeared earlier in the
