@@ -134,7 +134,7 @@ public class MessageParser implements MessageConverter<Node> {
   private int getUserType(JsonObject sender) {
     String metadata;
     JsonElement metadataElement = sender.get("metadata");
-    if (metadataElement != null) {
+    if (metadataElement != null && !metadataElement.isJsonNull()) {
       metadata = metadataElement.getAsString();
       // Metadata is a JSON string that is parsed a second time. A malformed string throws up to
       // parseElement and turns the whole message into a NullNode.
