@@ -80,6 +80,7 @@ public class TrackSession {
         if (getTrackId() != item.getTrackId()) return false;
         if (position != item.position) return false;
         if (last != item.last) return false;
+        if (enabled != item.enabled) return false;
         if (startTime != item.startTime) return false;
         if (endTime != item.endTime) return false;
         // TimeRange equality ignores its timestamp, so sessions built from different snapshots can
