@@ -49,7 +49,7 @@ public class ItemStore {
      * Returns null when nothing matches. When several sessions share a trackId, HashMap order
      * decides which one is returned.
      */
-    public SessionEvent findByTrackId(long trackId) {
+    public synchronized SessionEvent findByTrackId(long trackId) {
         Collection<LiveSetEvent> events = items.values();
         for (LiveSetEvent event : events) {
             // Type 1 is the only type cast to SessionEvent.
@@ -67,7 +67,7 @@ public class ItemStore {
      * Requested ids with no session are left out. A later match with the same trackId overwrites
      * an earlier one.
      */
-    public LongSparseArray<SessionEvent> findByTrackIds(Set<Long> trackIds) {
+    public synchronized LongSparseArray<SessionEvent> findByTrackIds(Set<Long> trackIds) {
         LongSparseArray<SessionEvent> events = new LongSparseArray<>();
         for (LiveSetEvent event : items.values()) {
             if (event.getType() == 1) {
