@@ -102,7 +102,7 @@ public class TrackCache {
         publish();
     }
 
-    public TrackSession get(long trackId) {
+    public synchronized TrackSession get(long trackId) {
         return this.tracks.get(trackId);
     }
 
