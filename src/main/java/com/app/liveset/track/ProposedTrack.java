@@ -63,4 +63,12 @@ public class ProposedTrack {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        long mediaId = getTrack().getMediaId();
+        long by = getProposedBy();
+        int result = (int) (mediaId ^ (mediaId >>> 32));
+        return 31 * result + (int) (by ^ (by >>> 32));
+    }
 }
