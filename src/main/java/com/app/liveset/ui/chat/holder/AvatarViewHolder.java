@@ -34,6 +34,7 @@ class AvatarViewHolder extends MessageViewHolder {
 
     String avatarUrl = userInfo.getAvatarUrl();
     if (Tools.isEmptyText(avatarUrl)) {
+      Picasso.with(App.instance.getApplicationContext()).cancelRequest(avatarView);
       avatarView.setImageResource(avatarRes);
     } else {
       Picasso.with(App.instance.getApplicationContext())
