@@ -13,7 +13,7 @@ class UserColors {
     final TypedArray colorMap = resources.obtainTypedArray(R.array.user_name_colors);
     // obtain color for user id based on length of an array.
     int userColor =
-        colorMap.getColor((int) userId % colorMap.length(), resources.getColor(R.color.secondary_text));
+        colorMap.getColor((int) (userId % colorMap.length()), resources.getColor(R.color.secondary_text));
     // recycle array.
     colorMap.recycle();
 
