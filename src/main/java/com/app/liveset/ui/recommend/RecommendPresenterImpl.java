@@ -165,6 +165,11 @@ public class RecommendPresenterImpl implements RecommendContract.Presenter {
     }
 
     private void loadHistory() {
+        if (suggestDisposable != null && !suggestDisposable.isDisposed()) {
+            suggestDisposable.dispose();
+            suggestDisposable = null;
+        }
+
         // A new history load starts only when searchDisposable is null or searchDisposable.isDisposed() is
         // true. Repeated calls while one is pending do nothing.
         if (searchDisposable == null || searchDisposable.isDisposed()) {
