@@ -71,6 +71,7 @@ public class RecommendTrackFragment extends androidx.fragment.app.DialogFragment
     private TrackPolicy constraints;
     private TrackListener<Track> trackSource;
     private SuggestsViewGroup suggestsView;
+    private List<String> historyItems;
     private EventLogger analytics;
     private RecommendContract.Presenter presenter;
 
@@ -276,6 +277,7 @@ public class RecommendTrackFragment extends androidx.fragment.app.DialogFragment
         super.onStart();
         // A fresh adapter is built on every start because onStop drops the previous one.
         setupTrackAdapter();
+        setupSearchAdapter(getView());
     }
 
     @Override
@@ -369,6 +371,7 @@ public class RecommendTrackFragment extends androidx.fragment.app.DialogFragment
             // The list is reversed in place before display. The click handler reads from this same
             // list, so a clicked position maps to the row shown.
             Collections.reverse(history);
+            historyItems = history;
 
             if (historyAdapter != null) {
                 // An existing adapter is refilled. The click listener is only installed once, when
@@ -380,7 +383,7 @@ public class RecommendTrackFragment extends androidx.fragment.app.DialogFragment
                     @Override
                     public void onItemClick(final View v, final int position) {
                         try {
-                            final String query = history.get(position);
+                            final String query = historyItems.get(position);
 
                             final StringCache data = new StringCache();
                             // The position is logged as text, for example position 2 becomes "2".
