@@ -122,11 +122,11 @@ public class FlexBoxLayout extends RelativeLayout
                 measuredHeight = measuredHeight + titleOuterHeight + actionOuterHeight;
             } else
             {
-                // Side by side, widths add and only the title height counts. This branch also
+                // Side by side, widths add and the taller of the two heights counts. This branch also
                 // takes a title with no lines, and a last line that passes the title width but
                 // stays under the usable width.
                 measuredWidth += titleOuterWidth + actionOuterWidth;
-                measuredHeight += titleOuterHeight;
+                measuredHeight += Math.max(titleOuterHeight, actionOuterHeight);
             }
 
             setMeasuredDimension(measuredWidth, measuredHeight);
