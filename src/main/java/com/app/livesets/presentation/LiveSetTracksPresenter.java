@@ -69,7 +69,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
                     public void accept(Boolean exists) throws Exception {
                         LiveSetTracksPresenter.this.onExistsChecked(exists);
                     }
-                });
+                }, throwable -> onExistsChecked(false));
     }
 
     private void onExistsChecked(Boolean exists) throws Exception {
@@ -96,7 +96,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
                     public void accept(Boolean allDownloaded) throws Exception {
                         LiveSetTracksPresenter.this.onTracksChecked(eventName, allDownloaded);
                     }
-                });
+                }, throwable -> onTracksChecked(eventName, false));
     }
 
     private void onTracksChecked(String eventName, Boolean tracksDownloaded) throws Exception {
@@ -197,7 +197,7 @@ public class LiveSetTracksPresenter implements TracksContract.Presenter {
         }
         playlistSubscription = repository
                 .delete(eventName)
-                .subscribe(() -> onDeleteComplete());
+                .subscribe(() -> onDeleteComplete(), throwable -> { });
     }
 
     private void onDeleteComplete() throws Exception {
