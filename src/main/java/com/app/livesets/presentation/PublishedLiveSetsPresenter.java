@@ -80,7 +80,7 @@ public class PublishedLiveSetsPresenter implements LiveSetDetailContract.Present
                     }
                     case 1: {
                         logLoadFailure("Сервис временно недоступен");
-                        view.showLoading();
+                        view.showError();
                         break;
                     }
                     case -1: {
