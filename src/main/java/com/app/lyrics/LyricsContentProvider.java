@@ -88,7 +88,7 @@ public class LyricsContentProvider extends ContentProvider {
      * Needs exactly one numeric arg. Returns a one-row cursor with columns type and lyric_text, or
      * null when no entry has that id.
      */
-    private Cursor queryCache(String[] selectionArgs) {
+    private synchronized Cursor queryCache(String[] selectionArgs) {
         if (selectionArgs != null && selectionArgs.length == 1) {
             try {
                 long lyricId = Long.valueOf(selectionArgs[0]);
@@ -226,7 +226,7 @@ public class LyricsContentProvider extends ContentProvider {
         return null;
     }
 
-    private Uri insertIntoCache(ContentValues values) {
+    private synchronized Uri insertIntoCache(ContentValues values) {
         if (values != null) {
             // Exactly three values are required, so any extra key is rejected even when _id, type
             // and lyric_text are all present.
@@ -345,7 +345,7 @@ public class LyricsContentProvider extends ContentProvider {
     /**
      * Only the first arg is read, and at most one entry is removed.
      */
-    private int deleteFromCache(String[] selectionArgs) {
+    private synchronized int deleteFromCache(String[] selectionArgs) {
         if (selectionArgs != null && selectionArgs.length == 1) {
             try {
                 long lyricId = Long.valueOf(selectionArgs[0]);
@@ -420,7 +420,7 @@ public class LyricsContentProvider extends ContentProvider {
      * Only selectionArgs[0] is used. Both type and lyric_text must be present, and a missing id
      * updates nothing; it never inserts.
      */
-    private int updateCache(ContentValues values, String[] selectionArgs) {
+    private synchronized int updateCache(ContentValues values, String[] selectionArgs) {
         if (values != null) {
             if (selectionArgs != null) {
                 if (values.size() > 0 && selectionArgs.length > 0) {
