@@ -248,6 +248,8 @@ public class LyricsPresenter implements LyricsContract.Presenter {
         if (currentTrack != track) {
             currentTrack = track;
             firstLoad = true;
+            if (loadSubscription != null) loadSubscription.dispose();
+            if (retrySubscription != null) retrySubscription.dispose();
 
             // Only tracks with quality 1 get the lyrics controls; any other track, or null, shows
             // the placeholder and collapses.
