@@ -37,7 +37,7 @@ public class LyricsRepository implements LyricsSource {
                 items.add(item);
             }
             return items;
-        }).switchIfEmpty(local.lyricsByIds(ids))
+        }).switchIfEmpty(local.lyricsByIds(ids).filter(items -> items.size() == ids.size()))
                 .switchIfEmpty(remote.lyricsByIds(ids))
                 .doOnSuccess(items -> {
                     for (LyricItem item : items) {
