@@ -76,14 +76,17 @@ public class DynamicPagedTracks<T> implements PagedTracks<T> {
 
     private void onPage(int number, Page<T> page) {
         synchronized (this) {
+            if (pageInfo == null || !pageInfo.hasMore() || pageInfo.getNextPage() != number) {
+                return;
+            }
             if (page.getItems() == null || page.getItems().isEmpty()) {
                 endPaging();
                 return;
             }
             pageInfo = page.getPageInfo() != null ? page.getPageInfo() : new com.app.api.PageInfo(number, number);
             loadedPages++;
+            pages.onNext(page.getItems());
         }
-        pages.onNext(page.getItems());
     }
 
     private synchronized void endPaging() {
