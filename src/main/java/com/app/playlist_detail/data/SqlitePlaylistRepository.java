@@ -153,13 +153,14 @@ public class SqlitePlaylistRepository implements PlaylistRepository {
     }
     
     /**
-     * The new row id is written to the cached track with the same key. SQLiteDatabase.insert
-     * returns -1 on failure.
+     * The new row id is written to the track and to the cached track with the same key.
+     * SQLiteDatabase.insert returns -1 on failure.
      */
     private boolean insertTrack(Track track) {
         SQLiteDatabase database = this.database.getWritableDatabase();
         ContentValues values = TrackDatabaseHelper.trackContentValues(track);
         long trackId = database.insert("tracks", null, values);
+        track.setFileSize(trackId);
         cacheTrackId(track.getKey(), trackId);
         return trackId > 0;
     }
