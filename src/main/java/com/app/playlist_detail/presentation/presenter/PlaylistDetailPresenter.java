@@ -17,6 +17,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
+import com.app.Logger;
 import com.app.Track;
 import com.app.analytics.EventLogger;
 import com.app.backup.BackupTrigger;
@@ -297,6 +298,11 @@ public class PlaylistDetailPresenter implements LoaderManager.LoaderCallbacks<Cu
                                 }
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Logger.logException(TAG, throwable);
+                        }
                     })
             );
         }
@@ -320,7 +326,6 @@ public class PlaylistDetailPresenter implements LoaderManager.LoaderCallbacks<Cu
     @Override
     public void onDestroy() {
         disposables.clear();
-        runSearch();
     }
 
     @Override
