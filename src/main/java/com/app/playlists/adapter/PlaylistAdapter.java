@@ -107,12 +107,15 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Takes data indices and swaps the two entries rather than shifting the ones between; e.g. 0
-     * and 2 swap and adapter positions 1 and 3 are notified.
+     * and 2 swap, and so do the rows at adapter positions 1 and 3.
      */
     public void moveItem(int from, int to) {
         if (from < items.size() && to < items.size()) {
             Collections.swap(items, from, to);
             notifyItemMoved(from + 1, to + 1);
+            if (Math.abs(from - to) > 1) {
+                notifyItemMoved(from < to ? to : to + 2, from + 1);
+            }
         }
     }
 
