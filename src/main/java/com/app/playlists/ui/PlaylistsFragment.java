@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 import com.app.App;
 import com.app.Logger;
@@ -278,8 +279,8 @@ public class PlaylistsFragment extends Fragment implements PlaylistAdapter.ItemC
 
     @Override
     public void showPlaylists(List<Playlist> playlists) {
-        // The adapter is created and attached on the first call only. Later calls just replace its
-        // items.
+        // The adapter is created on the first call only and attached to each new list view. Later
+        // calls just replace its items.
         if (playlistAdapter == null) {
             playlistAdapter = new PlaylistAdapter(new DefaultPlaylistStyle(getContext()),
                     new PlaylistAdapter.CreateClickListener() {
@@ -289,6 +290,8 @@ public class PlaylistsFragment extends Fragment implements PlaylistAdapter.ItemC
                         }
                     });
             playlistAdapter.setClickListener(this);
+        }
+        if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(playlistAdapter);
         }
         playlistAdapter.updateItems(playlists);
@@ -424,7 +427,8 @@ public class PlaylistsFragment extends Fragment implements PlaylistAdapter.ItemC
                     // The current text goes out first, so a subscriber gets a value before any
                     // typing.
                     emitter.onNext(searchInput.getText().toString());
-                    searchInput.addTextChangedListener(new TextWatcher() {
+                    final AutoCompleteTextView input = searchInput;
+                    final TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -438,6 +442,13 @@ public class PlaylistsFragment extends Fragment implements PlaylistAdapter.ItemC
                         @Override
                         public void afterTextChanged(Editable s) {
 
+                        }
+                    };
+                    input.addTextChangedListener(watcher);
+                    emitter.setCancellable(new Cancellable() {
+                        @Override
+                        public void cancel() throws Exception {
+                            input.removeTextChangedListener(watcher);
                         }
                     });
                 }
