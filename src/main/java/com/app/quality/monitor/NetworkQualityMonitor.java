@@ -70,6 +70,7 @@ public class NetworkQualityMonitor implements QualityMonitor {
         this.resetBandwidth();
 
         if (uri.getHost() != null) {
+            final VigoSession monitored = this.session;
             // Resolve the host off the main thread and report the stream address by IP
             this.disposable = this.resolveHost(uri)
                     .subscribeOn(Schedulers.io())
@@ -83,7 +84,7 @@ public class NetworkQualityMonitor implements QualityMonitor {
                             // Port, path and query are dropped; only the scheme and the resolved
                             // address remain.
                             final String url = uri.getScheme() + "://" + host + "/";
-                            NetworkQualityMonitor.this.session.setHost2(Uri.parse(url));
+                            monitored.setHost2(Uri.parse(url));
                         }
                     }, new Consumer<Object>() {
                         @Override
