@@ -112,6 +112,7 @@ public class FMSBroadcastReceiver extends IntentService {
                 notifyWithBigPicture(bitmap, notificationBuilder, notificationContentText);
             } catch (IOException e) {
                 e.printStackTrace();
+                postNotification(notificationBuilder.build());
             }
         }
     }
@@ -142,6 +143,6 @@ public class FMSBroadcastReceiver extends IntentService {
         notificationIntent.putExtra("com.app.EXTRA_START_ID", 101);
         notificationIntent.putExtra("com.app.EXTRA_MUSIC_SET_ID", musicSetBean);
         // FLAG_ONE_SHOT lets this PendingIntent fire only once.
-        return PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
