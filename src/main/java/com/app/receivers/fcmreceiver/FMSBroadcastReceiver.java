@@ -93,6 +93,7 @@ public class FMSBroadcastReceiver extends IntentService {
                 notifyWithBitmap(Picasso.with(this).load(iconUrl).get(), builder, message);
             } catch (IOException e) {
                 e.printStackTrace();
+                postNotification(builder.build());
             }
         }
     }
@@ -120,6 +121,6 @@ public class FMSBroadcastReceiver extends IntentService {
         // Carries the whole MusicSetBean under this key.
         contentIntent.putExtra("com.app.EXTRA_MUSIC_SET_ID", mAlbumId);
         // FLAG_ONE_SHOT lets the PendingIntent fire only once.
-        return PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
