@@ -81,6 +81,9 @@ public class CursorTrackRotator implements TrackRotator {
             Random random = new Random();
             // With no tracks, nextInt throws, and the exception is logged and null returned.
             int randomIndex = random.nextInt(tracks.size());
+            if (historyCoversAll()){
+                history.clear();
+            }
             while (history.contains(randomIndex)){
                 randomIndex = random.nextInt(tracks.size());
             }
@@ -107,6 +110,15 @@ public class CursorTrackRotator implements TrackRotator {
             }
         }
         return 0;
+    }
+
+    private boolean historyCoversAll(){
+        for (int i = 0; i < tracks.size(); i++){
+            if (!history.contains(i)){
+                return false;
+            }
+        }
+        return true;
     }
 
 }
