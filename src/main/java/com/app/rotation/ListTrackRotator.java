@@ -80,6 +80,9 @@ public class ListTrackRotator implements TrackRotator {
             Random random = new Random();
             // An empty list makes nextInt throw, so null is returned.
             int randomIndex = random.nextInt(getSize());
+            if (historyCoversAll()){
+                history.clear();
+            }
             // Redraws until an index not yet in history comes up, so each item plays once per
             // round.
             while (history.contains(randomIndex)){
@@ -110,5 +113,14 @@ public class ListTrackRotator implements TrackRotator {
 
     private int getSize(){
         return tracks.size();
+    }
+
+    private boolean historyCoversAll(){
+        for (int i = 0; i < getSize(); i++){
+            if (!history.contains(i)){
+                return false;
+            }
+        }
+        return true;
     }
 }
