@@ -82,6 +82,11 @@ public class ProviderTrackRotator implements TrackRotator {
     public Track getRandomTrack() {
         try {
             Random random = new Random();
+            int played = 0;
+            for (int i = 0; i < getSize(); i++){
+                if (history.contains(i)) played++;
+            }
+            if (played >= getSize()) history.clear();
             int randomIndex = random.nextInt(getSize());
             while (history.contains(randomIndex)){
 
