@@ -83,6 +83,7 @@ public class MusicSetAdapter extends RecyclerView.Adapter<MusicSetAdapter.MusicS
                 }
             });
             updateTitle(bean, true);
+            Picasso.with(App.instance.getApplicationContext()).cancelRequest(imageView);
             imageView.setImageResource(R.drawable.ic_musicset_default_image);
             gradientView.setVisibility(View.INVISIBLE);
             String tracksWord = Tools.getPluralString(
