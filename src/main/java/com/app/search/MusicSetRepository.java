@@ -18,7 +18,7 @@ public class MusicSetRepository {
     /**
      * Each subscription makes a new request. A null page and a 404 both give an empty list rather
      * than an error. Any other outcome throws ApiError carrying musicSetPageResponse.code().
-     * getMusicSets() is passed on as is, so it may be null.
+     * A null getMusicSets() also gives an empty list.
      */
     public Single<List<MusicSetBean>> fetchMusicSets(final String query, final int page, final int count) {
         return Single.create(new SingleOnSubscribe<List<MusicSetBean>>() {
@@ -34,7 +34,8 @@ public class MusicSetRepository {
                         MusicSetPage page = musicSetPageResponse.body();
                         if (page != null) {
                             if (!emitter.isDisposed()) {
-                                emitter.onSuccess(page.getMusicSets());
+                                List<MusicSetBean> musicSets = page.getMusicSets();
+                                emitter.onSuccess(musicSets != null ? musicSets : new ArrayList<MusicSetBean>());
                             }
                         } else {
                             if (!emitter.isDisposed()) {
