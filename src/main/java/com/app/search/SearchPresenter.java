@@ -133,6 +133,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                         view.showTracks(pair.first.getTracks());
                         view.showArtist(pair.first.getArtist());
                         view.showSuggestions(pair.first.getSuggestions());
+                        view.showQuery(query);
                     }
                 }
             }, new io.reactivex.functions.Consumer<Throwable>() {

@@ -28,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -161,6 +162,7 @@ public class SearchTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void foundTracksFollowTheListsRulesForPlayRejectAndDownload() throws Exception {
         MainActivity main = StartTest.startApp();
         main.findViewById(R.id.atvSearch).performClick();
