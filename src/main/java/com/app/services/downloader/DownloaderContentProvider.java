@@ -361,8 +361,7 @@ public class DownloaderContentProvider extends ContentProvider {
             throw new IllegalArgumentException("Wrong URI: " + uri);
         }
         // All rows commit together. Any exception skips setTransactionSuccessful, so everything
-        // rolls back, yet the count of rows handled before the failure is still returned. Example:
-        // failing on the third of 3 rows returns 2 with nothing stored.
+        // rolls back and 0 is returned.
         try {
             sqlDB.beginTransaction();
             for (ContentValues value : values) {
@@ -388,6 +387,7 @@ public class DownloaderContentProvider extends ContentProvider {
             }
             sqlDB.setTransactionSuccessful();
         } catch (Exception e) {
+            operationCount = 0;
             fix.reportError();
         } finally {
             sqlDB.endTransaction();
