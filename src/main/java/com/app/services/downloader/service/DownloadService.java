@@ -447,8 +447,8 @@ public class DownloadService extends Service implements DownloadTrackTask.Downlo
         Uri uri = Uri.withAppendedPath(DownloaderContentProvider.QUEUE_NAME_URI, setType);
         int result = getContentResolver().delete(uri, null, null);
         for (Map.Entry<String, String> pair : trackTypes.entrySet()) {
-            // Matches by substring, so every remembered type that contains setType is stopped.
-            if (pair.getValue().contains(setType)) {
+            // Matches the type exactly, so only tracks remembered with setType are stopped.
+            if (pair.getValue().equals(setType)) {
 
                 DownloadTrackTask task = downloadTasks.get(pair.getKey());
                 if (task != null) {
