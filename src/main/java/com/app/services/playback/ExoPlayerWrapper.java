@@ -164,7 +164,7 @@ public class ExoPlayerWrapper extends PlayerEventAdapter implements CachablePlay
     @Override
     public boolean isEncrypted(String extension) {
         // The extension is lowercased before matching against the sorted list.
-        return Arrays.binarySearch(SUPPORTED_EXTENSIONS, extension.toLowerCase()) != -1;
+        return Arrays.binarySearch(SUPPORTED_EXTENSIONS, extension.toLowerCase()) >= 0;
     }
 
     private static class ExoEventListener implements Player.EventListener {
