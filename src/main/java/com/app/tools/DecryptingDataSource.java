@@ -53,6 +53,7 @@ public class DecryptingDataSource extends TransformingDataSource {
             totalRead = decryptor.readAll(buffer, offset, readLength);
         } catch (Exception er) {
             Logger.logException(this, er);
+            throw new IOException(er);
         }
         return totalRead;
     }
@@ -69,12 +70,14 @@ public class DecryptingDataSource extends TransformingDataSource {
         private final DataSource source;
         private byte[] buffer;
         private int bufferPos;
+        private int bufferEnd;
 
         private CipherReader(Cipher cipher, DataSource dataSource) {
             this.cipher = cipher;
             this.source = dataSource;
             this.buffer = new byte[blockSize];
             this.bufferPos = 0;
+            this.bufferEnd = blockSize;
         }
 
         private static int getChunkSize() {
@@ -106,11 +109,14 @@ public class DecryptingDataSource extends TransformingDataSource {
             int totalRead = 0;
             while (totalRead < readLength) {
                 int read;
-                if (bufferPos == 0 || bufferPos >= blockSize) {
+                if (bufferPos == 0 || bufferPos >= bufferEnd) {
                     int remaining = readLength - totalRead;
                     if (remaining > blockSize) {
                         // Whole blocks are read and decrypted directly into the caller's buffer.
                         read = source.read(readBuffer, offset + totalRead, remaining - remaining % blockSize);
+                        if (read == -1) {
+                            return -1;
+                        }
                         cipher.update(readBuffer, offset + totalRead, read, readBuffer, offset + totalRead);
                         totalRead += read;
                         continue;
@@ -130,11 +136,19 @@ public class DecryptingDataSource extends TransformingDataSource {
 
         private int fillBlock(int offset) throws IOException, BadPaddingException,
                 IllegalBlockSizeException, ShortBufferException {
-            int read = source.read(buffer, offset, blockSize - offset);
-            if (read == -1) {
+            int read = 0;
+            while (offset + read < blockSize) {
+                int result = source.read(buffer, offset + read, blockSize - offset - read);
+                if (result == -1) {
+                    break;
+                }
+                read += result;
+            }
+            if (read == 0) {
                 cipher.doFinal();
                 return -1;
             }
+            bufferEnd = offset + read;
             cipher.update(buffer, 0, blockSize, buffer);
             bufferPos = offset;
             return read;
