@@ -184,16 +184,20 @@ public class
                 // CREATE_TRACKS_SQL. They are reinserted with owner_id forced to 0.
                 cursor = db.rawQuery("SELECT * FROM tracks ORDER BY _id ASC",
                         null);
-                db.execSQL("DROP TABLE tracks");
-                db.execSQL(TrackDatabaseHelper.CREATE_TRACKS_SQL);
-                db.execSQL("create table download_queue (_id integer primary key autoincrement, queue_name text not null, track_id integer not null ); ");
+                List<ContentValues> rows = new ArrayList<>();
                 if(cursor.moveToFirst()) {
                     do {
                         ContentValues values = new ContentValues();
                         DatabaseUtils.cursorRowToContentValues(cursor, values);
                         values.put("owner_id", 0);
-                        db.insert("tracks", null, values);
+                        rows.add(values);
                     } while (cursor.moveToNext());
+                }
+                db.execSQL("DROP TABLE tracks");
+                db.execSQL(TrackDatabaseHelper.CREATE_TRACKS_SQL);
+                db.execSQL("create table download_queue (_id integer primary key autoincrement, queue_name text not null, track_id integer not null ); ");
+                for (ContentValues values : rows) {
+                    db.insert("tracks", null, values);
                 }
             } catch (Exception exception) {
                 Logger.logException(this, exception);
@@ -450,7 +454,7 @@ public class
                 DatabaseUtils.cursorRowToContentValues(c, values);
                 values.remove("download_enabled");
                 values.remove("playback_enabled");
-                db.insert("tracks", null, values);
+                db.insert("search_history", null, values);
             } while (c.moveToNext());
         }
 
@@ -698,7 +702,8 @@ public class
         Logger.logDebug(TAG, "clearRandomList: deleted: " + rows);
     }
 
-    public synchronized boolean isTrackInFavorites(Track track) {
+    public boolean isTrackInFavorites(Track track) {
+        synchronized (favoriteTrackIds) {
 
         // An empty set means "not loaded", so while the favorites playlist is empty, every call
         // queries the database again.
@@ -724,6 +729,7 @@ public class
 
         // getFileSize holds the tracks row _id here, the value stored in track_playlist.track_id.
         return favoriteTrackIds.contains(track.getFileSize());
+        }
     }
 
     private int countPlaylistTracks(int playlistId) {
