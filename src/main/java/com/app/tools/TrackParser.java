@@ -205,7 +205,7 @@ public class TrackParser {
             track.getArtist().setImageUrlSquare250(trackObject.optString("artistImageUrlSquare250"));
             track.getArtist().setImageUrlTop917(trackObject.optString("artistImageUrlTop917"));
 
-            track.getArtist().setId(trackObject.getLong("artistId"));
+            track.getArtist().setId(trackObject.optLong("artistId", 0));
             track.setRating(String.format("%.0f", trackObject.getDouble("size")));
             track.setDurationText(trackObject.getString("duration"));
             track.setLyrics(parseLyrics(trackObject));
