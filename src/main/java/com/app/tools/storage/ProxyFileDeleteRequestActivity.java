@@ -33,6 +33,7 @@ public class ProxyFileDeleteRequestActivity extends Activity {
                 } catch (IntentSender.SendIntentException e) {
                     // 2: the delete request could not be started
                     request.resultReceiver.send(2, null);
+                    finish();
                 }
             }
         } else {
