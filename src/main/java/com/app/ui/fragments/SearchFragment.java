@@ -162,7 +162,7 @@ public class SearchFragment extends AbstractTrackListFragment implements android
 		if (apiRequestHelper.isLastPage()) {
 		    attachFooter();
 		}
-	    } else if (!loading) {
+	    } else if (!isNext) {
 		if (Tools.isNetworkAvailable((Context) activity))
 		    showError(R.string.result_not_found, searchField.getText().toString());
 		else
@@ -459,6 +459,7 @@ public class SearchFragment extends AbstractTrackListFragment implements android
     @Override
     public void onDestroyView() {
 	super.onDestroyView();
+	detachSearchWatcher();
 	((MainActivity) getActivity()).removeSearchModeListener(focusListener);
     }
 
