@@ -21,10 +21,9 @@ public abstract class BaseConnectionFragment extends Fragment implements Network
         // The listener is removed before the view is gone so a network change cannot call
         // retryLoad on a fragment without a view.
         if (watchingConnection) {
-            if (getAppInstance() == null) {
-                return;
+            if (getAppInstance() != null) {
+                getAppInstance().getNetworkState().removeListener(this);
             }
-            getAppInstance().getNetworkState().removeListener(this);
             watchingConnection = false;
         }
         super.onDestroyView();
