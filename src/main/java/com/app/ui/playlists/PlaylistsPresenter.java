@@ -127,12 +127,16 @@ public class PlaylistsPresenter implements
                     // The order is: update the view, delete the playlist, count the backup event,
                     // then show tracks using the Playlist2 read before deletion.
                     public void onTracksLoaded(ArrayList<Track> tracks) throws Exception {
-                        view.onPlaylistRemoved(position);
+                        if (view != null) {
+                            view.onPlaylistRemoved(position);
+                        }
                         playlistRepository.deletePlaylist(playlist.getId());
                         backupManager.countUserEvent();
-                        view.showTracks(playlist2, tracks);
+                        if (view != null) {
+                            view.showTracks(playlist2, tracks);
+                        }
                     }
-                });
+                }, throwable -> Logger.logInfo(TAG, "search tracks failed " + throwable));
 
             }
         }
