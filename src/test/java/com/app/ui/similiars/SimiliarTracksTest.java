@@ -75,7 +75,7 @@ public class SimiliarTracksTest {
         View view = load(1003);
         assertNull(view.tracks);
         int state = view.states.get(0);
-        assertTrue(state == SimiliarTracksPresenter.STATE_INTERNET_ERROR || state == 1);
+        assertTrue(state == SimiliarTracksPresenter.STATE_INTERNET_ERROR || state == SimiliarTracksPresenter.STATE_ERROR);
     }
 
     /** From the start: a track taken off the service (its rights' offline bit) offers its artist's similar tracks. */

@@ -87,10 +87,11 @@ public class SimiliarTracksPresenter implements SimiliarTracksContract.Presenter
     private void deliverError(Throwable ex) throws Exception {
         SimiliarTracksContract.View2 currentView = view;
         if (currentView != null) {
-            // Codes from SimilarTracksException are passed through as they are. Any other
-            // throwable becomes STATE_ERROR.
+            // Codes from SimilarTracksException are passed through, except STATE_LOADING, which
+            // becomes STATE_ERROR. Any other throwable becomes STATE_ERROR.
             if (ex instanceof SimilarTracksException) {
-                currentView.showState(((SimilarTracksException) ex).getErrorCode());
+                int code = ((SimilarTracksException) ex).getErrorCode();
+                currentView.showState(code == STATE_LOADING ? STATE_ERROR : code);
             } else {
                 currentView.showState(STATE_ERROR);
             }
