@@ -27,6 +27,7 @@ public class TimerServiceConnector implements TimerManager {
   private boolean bound;
   private ServiceTimer timer;
   private ServiceConnection connection;
+  private Context bindContext;
   private final TimeStorage storage;
   /**
    * new Handler() binds to the constructing thread's Looper. Listener events are posted there, not
@@ -92,6 +93,7 @@ public class TimerServiceConnector implements TimerManager {
           bound = false;
         }
       };
+      bindContext = context;
       context.bindService(intent, connection, flags);
     }
   }
@@ -110,7 +112,7 @@ public class TimerServiceConnector implements TimerManager {
   public void stop() {
     // A second stop, or a stop before connection, does nothing.
     if (bound) {
-      timer.unbindService(connection);
+      bindContext.unbindService(connection);
       bound = false;
     }
   }
