@@ -71,7 +71,9 @@ public class DefaultPresetEngine implements PresetEngine {
          */
         Equalizer getEqualizer() throws Exception {
             if (equalizer == null) {
-                player = new MediaPlayer();
+                if (player == null) {
+                    player = new MediaPlayer();
+                }
                 int audioSessionId = player.getAudioSessionId();
                 equalizer = new Equalizer(-1, audioSessionId);
             }
