@@ -78,7 +78,7 @@ public class NetworkLogSender extends LogSender {
 		}
 
 		protected Boolean postData(String... requests) {
-			Boolean result = true;
+			Boolean result = false;
 			try {
 				boolean postResult = post(requests[0], requests[1]);
 				String res = "Result " + postResult;
