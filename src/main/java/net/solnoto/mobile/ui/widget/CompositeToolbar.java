@@ -87,7 +87,7 @@ public class CompositeToolbar extends Toolbar {
         }
         layer.animate().cancel();
         // The title stays hidden while a layer covers it.
-        setTitleShown(!shown);
+        setTitleShown(!shown && !isOtherLayerShown(layer));
         if (!animated) {
             layer.setAlpha(1f);
             layer.setVisibility(shown ? VISIBLE : GONE);
@@ -112,6 +112,16 @@ public class CompositeToolbar extends Toolbar {
                 }
             }
         });
+    }
+
+    private boolean isOtherLayerShown(View except) {
+        for (int i = 0; i < layers.size(); i++) {
+            View other = layers.valueAt(i);
+            if (other != except && other.getVisibility() == VISIBLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private CharSequence hiddenTitle;
