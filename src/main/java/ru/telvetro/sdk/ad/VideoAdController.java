@@ -106,7 +106,9 @@ public class VideoAdController extends VastResponse {
     }
 
     private void unregisterListeners() {
-        context.unregisterReceiver(volumeReceiver);
+        try {
+            context.unregisterReceiver(volumeReceiver);
+        } catch (IllegalArgumentException e) {}
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (manager != null) manager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
     }
@@ -141,7 +143,7 @@ public class VideoAdController extends VastResponse {
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     // startPosition is in milliseconds, the unit seekTo expects.
                     player.seekTo((int) ad.startPosition);
-                    player.start();
+                    if (!paused) player.start();
                     launchInterstitial();
                 }
             });
