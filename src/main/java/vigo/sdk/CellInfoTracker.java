@@ -154,7 +154,7 @@ class CellInfoTracker {
                             primaryCell.registerCell(ci2);
                             cellStateList.add(primaryCell.copyAsActive());
 
-                            secondaryCell.updateSignalStrength(ci2);
+                            secondaryCell.updateSignalStrength(ci1);
                         }
                         cellStateList.add(secondaryCell.copyAsActive());
                     }
