@@ -323,13 +323,13 @@ public class CellSignalEncoder {
     }
 
     /**
-     * Writes one GSM sample: RSSI from the private mRssi field, or -1 when it cannot be read or
+     * Writes one GSM sample: RSSI from the private mRssi field (mSignalStrength before Q), or -1 when it cannot be read or
      * does not fit a short.
      */
     void writeGsmSignal(CellSignalStrengthGsm ss, PacketWriter writer, boolean hasMark) {
         int Rssi = -1;
         try {
-            Field field = ss.getClass().getDeclaredField("mRssi");
+            Field field = ss.getClass().getDeclaredField(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "mRssi" : "mSignalStrength");
             boolean access = field.isAccessible();
             field.setAccessible(true);
             Rssi = field.getInt(ss);
@@ -342,7 +342,7 @@ public class CellSignalEncoder {
 
         try {
             if (hasMark)
-                writer.writeByte((byte) 4);
+                writer.writeByte((byte) 1);
             writer.writeInt((int) SystemClock.elapsedRealtime())
                     .writeShort((short) (Rssi < Short.MAX_VALUE && Rssi > Short.MIN_VALUE ? Rssi : -1))
                     .writeShort(Rxlev);
@@ -659,7 +659,7 @@ public class CellSignalEncoder {
 
 
         // The whole signal block, including its leading short, sits in one try. A reflection
-        // failure leaves the identity record written with no signal block after it.
+        // failure writes a block of default values after the identity record instead.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Field field;
@@ -692,7 +692,7 @@ public class CellSignalEncoder {
                 // In this block, out-of-range values become -1, and the bit error rate is always
                 // written as 99.
                 writer
-                        .writeShort((short) 10)
+                        .writeShort((short) 12)
                         .writeInt((int) SystemClock.elapsedRealtime())
                         .writeShort((short) (Rssi >= Short.MAX_VALUE || Rssi <= Short.MIN_VALUE ? -1 : Rssi))
                         .writeShort((short) 99)
@@ -707,13 +707,20 @@ public class CellSignalEncoder {
                 field.setAccessible(true);
                 int Rssi = field.getInt(ss);
                 field.setAccessible(access);
-                writer.writeShort((short) 10)
+                writer.writeShort((short) 12)
                         .writeInt((int) SystemClock.elapsedRealtime())
                         .writeShort((short) (Rssi >= Short.MAX_VALUE || Rssi <= Short.MIN_VALUE ? -1 : Rssi))
                         .writeShort((short) 99)
                         .writeShort((short) -1)
                         .writeShort((short) -1);
             }
+        } catch (NoSuchFieldException | IllegalAccessException | SecurityException e) {
+            writer.writeShort((short) 12)
+                    .writeInt((int) SystemClock.elapsedRealtime())
+                    .writeShort((short) -1)
+                    .writeShort((short) 99)
+                    .writeShort((short) -1)
+                    .writeShort((short) -1);
         } catch (Exception ignored) {
 
         }
