@@ -109,7 +109,7 @@ public class ConfigParser {
             threshold = 3;
         }
         // Days become milliseconds: freq 1 gives 86400000 and ttl 2 gives 172800000.
-        PerceptionConfig perceptionConfig = new PerceptionConfig(24 * 60 * 60 * 1000 * perMonth ,24 * 60 * 60 * 1000 * ttl, differences, threshold, questions, gapTimeSeconds);
+        PerceptionConfig perceptionConfig = new PerceptionConfig(24 * 60 * 60 * 1000 * perMonth ,24L * 60 * 60 * 1000 * ttl, differences, threshold, questions, gapTimeSeconds);
         return perceptionConfig;
     }
 }
