@@ -70,6 +70,11 @@ public class EventSender implements Runnable {
                 currentPending.removeFirst();
                 flush = flush && sendEvent(current);
             }
+            if (!currentPending.isEmpty()) {
+                queueLock.lock();
+                pending.addAll(currentPending);
+                queueLock.unlock();
+            }
 
             // A real sleep: the host's SystemClock.sleep only moves its clock on, which would make
             // this loop spin.
