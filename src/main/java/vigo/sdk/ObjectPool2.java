@@ -80,8 +80,11 @@ public class ObjectPool2<E> {
       queue = this.queue;
       this.queue = null;
     }
-    for (Node<E> node = queue; node != null; node = node.next)
+    for (Node<E> node = queue; node != null; ) {
+      final Node<E> next = node.next;
       recycleNode(node);
+      node = next;
+    }
   }
 
   public interface Updater<E> {
