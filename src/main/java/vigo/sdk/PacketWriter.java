@@ -213,7 +213,7 @@ class PacketWriter {
      * Copies len bytes from the start of buff. A null buff leaves the writer unchanged.
      */
     public PacketWriter writeBytes(byte[] buff, int len) {
-        if (buff != null) {
+        if (buff != null && hasRoom(len)) {
             System.arraycopy(buff, 0, data, size, len);
             size += len;
         }
