@@ -52,11 +52,10 @@ public class PerceptionConfig {
 	 */
 	private static PerceptionConfig loadConfig() {
 		final SharedPreferences prefs = SdkConfig.prefs.getPreferences();
-		// The stored "requested" value is not read back. requestedTime becomes the current time,
-		// so the expiry test below holds only when the stored ttl is positive, and the default ttl
-		// of 0 gives null.
+		// requestedTime is read back from the stored "requested" value, so the ttl counts from the
+		// original request, and a missing value or the default ttl of 0 gives null.
 		PerceptionConfig config = new PerceptionConfig(
-				System.currentTimeMillis(),
+				prefs.getLong("requested", 0L),
 				prefs.getInt("freqPerMonth", 3400),
 				prefs.getLong("ttl", 0L),
 				prefs.getBoolean("isInQuota", true),
