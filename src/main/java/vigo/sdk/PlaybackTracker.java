@@ -360,6 +360,7 @@ public class PlaybackTracker {
             case 1:
             case 3:
             case 4:
+            case 5:
             case 9:
             case 10:
                 break;
