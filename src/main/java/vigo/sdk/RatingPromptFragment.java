@@ -69,6 +69,7 @@ public class RatingPromptFragment extends Fragment {
         final View fragmentView = inflater.inflate(R.layout.fragment_rating, container, false);
 
         ratingBar = fragmentView.findViewById(R.id.ratingBar);
+        context = fragmentView.getContext();
 
         Button noButton = fragmentView.findViewById(R.id.noButton);
         Button yesButton = fragmentView.findViewById(R.id.yesButton);
