@@ -100,12 +100,12 @@ class RegisteredCellHolder {
       this.signalList.begin((short) 0);
       this.updateCount = 0;
     } else {
-      // Once the counter sits at exactly 10, the call returns before anything is written.
-      if (this.updateCount == 10) return;
+      // Once the counter reaches 10, the call returns before anything is written.
+      if (this.updateCount >= 10) return;
       this.updateCount++;
     }
 
-    switch (cellType) {
+    switch (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && cell instanceof CellInfoNr ? 4 : cellType) {
       case 1:
         CellInfoGsm gsm = ((CellInfoGsm) cell);
         if (!gsm.getCellSignalStrength().equals(this.signalStrength)) {
