@@ -165,6 +165,9 @@ public class SelectAnswersFragment extends FeedbackFragment {
         super.onSaveInstanceState(outState);
         // Written in original item order, reversing the display order, to match
         // onViewStateRestored.
+        if (checkBoxes.isEmpty()) {
+            return;
+        }
         boolean[] checkedStates = new boolean[checkBoxes.size()];
         for (int i = 0; i < checkBoxes.size(); ++i) {
             checkedStates[i] = checkBoxes.get(checkBoxes.size() - i - 1).isChecked();
