@@ -212,7 +212,7 @@ public class VigoSession {
     // lock.
     synchronized (DeviceInfo.loadingTime) {
       DeviceInfo.loadingTime.first = 0;
-      DeviceInfo.loadingTime.second = 0L;
+      DeviceInfo.loadingTime.second = DeviceInfo.loadingCount == 0 ? 0L : SystemClock.elapsedRealtime();
       this.loading = false;
     }
     this.playbackState = Player.STATE_IDLE;
