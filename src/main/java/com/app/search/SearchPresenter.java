@@ -167,6 +167,10 @@ public class SearchPresenter implements SearchContract.Presenter {
      * loads. Results are cleared before loading starts.
      */
     private void loadHistory() {
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
+            searchDisposable = null;
+        }
         if (historyDisposable == null || historyDisposable.isDisposed()) {
             SearchContract.SearchView currentView = this.view;
             if (currentView != null) {
