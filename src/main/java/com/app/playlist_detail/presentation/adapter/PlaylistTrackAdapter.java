@@ -141,11 +141,14 @@ public class PlaylistTrackAdapter extends TrackCursorAdapter {
         
         List<Track> tracks = getItems();
         
-        // Swaps the two entries, which matches notifyItemMoved only when the positions are
-        // adjacent.
+        // Swaps the two entries, so for rows that are not adjacent the target row is also moved
+        // back to fromPosition.
         Collections.swap(tracks, getDataPosition(fromPosition), getDataPosition(toPosition));
         
         notifyItemMoved(fromPosition, toPosition);
+        if (Math.abs(fromPosition - toPosition) > 1) {
+            notifyItemMoved(fromPosition < toPosition ? toPosition - 1 : toPosition + 1, fromPosition);
+        }
     }
     
     /**
