@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.rumuz.app.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -134,6 +135,31 @@ public class FeedbackSurveyTest {
         send(activity);
         assertEquals(activity.getString(R.string.end_rate_phrase), question(activity));
         waitFor(() -> rule.server().surveyAnswers().contains("rate=5"));
+    }
+
+    @Test
+    public void aSurveyWithAMonthLongTtlStaysLoaded() throws Exception {
+        playMonitored();
+        ConfigParser.parse(app, new JSONObject("{\"ttl\": 30, \"questions\": [], \"scenarios\": {\""
+                + SdkConfig.ratingKey + "\": [], \"" + SdkConfig.badRatingKey + "\": []}}"));
+        assertNotNull(PerceptionConfig.getConfig());
+    }
+
+    @Test
+    public void anExpiredSurveyIsFetchedAgain() throws Exception {
+        VigoSession session = playMonitored();
+        DeviceInfo.updateRateInfo(session.label, true);
+        waitForSurvey();
+        // The survey's ttl is one day; it was fetched two days ago.
+        SdkConfig.prefs.getPreferences().edit()
+                .putLong("requested", System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L).apply();
+        long fetches = surveyFetches();
+        DeviceInfo.updateRateInfo(session.label, false);
+        waitFor(() -> surveyFetches() > fetches);
+    }
+
+    private long surveyFetches() {
+        return rule.server().requests().stream().filter("GET /uxzoom/1/service/rate"::equals).count();
     }
 
     @Test
