@@ -64,6 +64,18 @@ public class DecryptingDataSourceTest {
     }
 
     @Test
+    public void readingPastTheLastBlockEndsTheInput() throws Exception {
+        byte[] plain = plain(64);
+        DecryptingDataSource source = new DecryptingDataSource(
+                new ByteArrayDataSource(cipher(Cipher.ENCRYPT_MODE).doFinal(plain)), cipher(Cipher.DECRYPT_MODE));
+        source.open(new DataSpec(URI));
+
+        byte[] buffer = new byte[64];
+        assertEquals(64, source.read(buffer, 0, 64));
+        assertEquals(C.RESULT_END_OF_INPUT, source.read(buffer, 0, 64));
+    }
+
+    @Test
     public void emptySourceEndsAtOnce() throws Exception {
         DecryptingDataSource source = new DecryptingDataSource(new ByteArrayDataSource(new byte[0]), cipher(Cipher.DECRYPT_MODE));
         source.open(new DataSpec(URI));
