@@ -48,6 +48,23 @@ public class TrackRotatorsTest {
     }
 
     @Test
+    public void shuffleAfterSteppingThroughTheWholeFolderStillPicksATrack() throws Exception {
+        Track first = track(1);
+        Track second = track(2);
+        ListTrackRotator rotator = new ListTrackRotator(Arrays.asList(new FolderItem(first), new FolderItem(second)));
+        rotator.getNext(first);
+        rotator.getPrevious(second);
+
+        Track[] picked = new Track[1];
+        Thread pick = new Thread(() -> picked[0] = rotator.getRandomTrack());
+        pick.setDaemon(true);
+        pick.start();
+        pick.join(5000);
+        assertFalse("the pick ends", pick.isAlive());
+        assertTrue(picked[0] == first || picked[0] == second);
+    }
+
+    @Test
     public void aPagedListLoadsTheNextPageNearItsEnd() {
         List<Track> firstPage = Arrays.asList(track(1), track(2), track(3), track(4));
         List<Track> secondPage = Arrays.asList(track(5), track(6));
