@@ -20,6 +20,7 @@ import com.app.App;
 import com.app.ServerRule;
 import com.app.SettingsTest;
 import com.app.StartTest;
+import com.app.model.musicset.MusicSetBean;
 import com.app.receivers.fcmreceiver.FMSBroadcastReceiver;
 import com.app.services.DeviceMessagingService;
 import com.app.tools.AppPreferences;
@@ -134,6 +135,23 @@ public class PushNotificationTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         View page = main.getSupportFragmentManager().findFragmentById(R.id.music_sets_container).getView();
         assertEquals("Road Trip", ((TextView) page.findViewById(R.id.musicSetList_name)).getText().toString());
+    }
+
+    @Test
+    public void aLaterPushOpensItsOwnMusicSet() throws Exception {
+        StartTest.startApp();
+        notifications().cancelAll();
+        deliverFromHost(message("push-24-4", "title", "New music set", "body", "Road Trip is here",
+                "music_set", "{\"id\":302,\"name\":\"Road Trip\",\"tracksCount\":5,\"titleShow\":true}"));
+        showStartedNotification();
+        deliverFromHost(message("push-24-5", "title", "New music set", "body", "Night Drive is here",
+                "music_set", "{\"id\":303,\"name\":\"Night Drive\",\"tracksCount\":4,\"titleShow\":true}"));
+        showStartedNotification();
+
+        shadowOf(notifications()).getNotification(101).contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        MusicSetBean set = opened.getParcelableExtra("com.app.EXTRA_MUSIC_SET_ID");
+        assertEquals("Night Drive", set.getName());
     }
 
     @Test
