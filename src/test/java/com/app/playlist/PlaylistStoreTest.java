@@ -153,6 +153,17 @@ public class PlaylistStoreTest {
     }
 
     @Test
+    public void aNewTrackSavedIntoAPlaylistIsLinkedByItsRow() {
+        long id = localStore.insertPlaylist("Saved", false);
+        detail.setPlaylist(new PlaylistUserInfo(id, false, "Saved"), Collections.<Track>emptyList());
+        detail.applyTrackChanges(Collections.singletonList(track(8108, "New", "Arrival")));
+
+        List<Track> saved = detail.searchTracks("", id).blockingGet();
+        assertEquals(1, saved.size());
+        assertEquals("Arrival", saved.get(0).getTitle());
+    }
+
+    @Test
     public void savingAPlaylistWithoutANameFails() {
         com.app.playlist.domain.PlaylistRepository repository = new com.app.playlist.domain.PlaylistRepository(
                 detail, new PlaylistRepositoryImpl(db, resolver), null);
