@@ -20,6 +20,7 @@ import com.app.services.downloader.service.DownloadService;
 import com.app.tools.AppPreferences;
 import com.app.tools.TrackDatabaseHelper;
 import com.app.tools.TrackParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,10 +33,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -179,6 +182,28 @@ public class DownloadServiceTest {
         // the retry hands the service the app's own receiver
         DownloadService.restartFailedDownloads(app, false);
         runUntil(() -> status(track) == Track.DownloadState.READY.ordinal());
+    }
+
+    @Test
+    public void aDownloadRefusedAfterALostConnectionEndsFailed() throws Exception {
+        Track track = track(1011);
+        // the first answer is cut off, the retry is refused
+        HttpServer stream = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger calls = new AtomicInteger();
+        stream.createContext("/", exchange -> {
+            if (calls.getAndIncrement() > 0) exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+        });
+        stream.start();
+        try {
+            track.setUrl("http://127.0.0.1:" + stream.getAddress().getPort() + "/audio/1011.mp3");
+            DownloadService.downloadTrack(app, track, null);
+            runUntil(() -> codes.contains(201));
+            assertEquals(2, calls.get());
+            assertEquals(Track.DownloadState.FAILED_LAST_DOWNLOAD.ordinal(), status(track));
+        } finally {
+            stream.stop(0);
+        }
     }
 
     @Test
