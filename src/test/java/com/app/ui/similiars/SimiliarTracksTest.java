@@ -12,6 +12,7 @@ import com.app.StartTest;
 import com.app.Track;
 import com.app.dialog.TrackGoneDialog;
 import com.app.ui.activity.MainActivity;
+import com.app.ui.artist.activity.ArtistTracksActivity;
 import com.app.ui.similiars.di.SimiliarTracksModule;
 import com.app.ui.similiars.presenter.SimiliarTracksPresenter;
 import com.google.android.material.tabs.TabLayout;
@@ -22,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.app.search.SearchTest.row;
 import static com.app.search.SearchTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +107,24 @@ public class SimiliarTracksTest {
         waitFor(() -> tracks.getAdapter().getItemCount() > 0);
         List<String> titles = StartTest.visibleTexts(tracks);
         assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("Winter Sonata", "Morning Etude")));
+    }
+
+    /** The track-gone dialog comes back when its screen is made anew (as on rotation) and still opens the artist's similar tracks. */
+    @Test
+    public void aTrackGoneDialogSurvivesARecreatedScreen() throws Exception {
+        StartTest.runPlaybackService();
+        ActivityController<ArtistTracksActivity> controller = Robolectric.buildActivity(ArtistTracksActivity.class,
+                new Intent(App.instance, ArtistTracksActivity.class).putExtra(ArtistTracksActivity.EXTRA_ARTIST_ID, 106L)).setup();
+        RecyclerView list = controller.get().findViewById(R.id.container_tracks);
+        waitFor(() -> row(list, 1013) != null);
+        row(list, 1013).itemView.performClick();
+        StartTest.waitForSync();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("ERROR_DIALOG"));
+
+        ArtistTracksActivity screen = controller.recreate().get();
+        StartTest.waitForSync();
+        TrackGoneDialog gone = (TrackGoneDialog) screen.getSupportFragmentManager().findFragmentByTag("ERROR_DIALOG");
+        gone.getDialog().findViewById(R.id.action_button).performClick();
+        assertEquals(106, shadowOf(screen).getNextStartedActivity().getLongExtra("similiar_tracks_artist_id_extra", 0));
     }
 }
