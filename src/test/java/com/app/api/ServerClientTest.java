@@ -80,4 +80,17 @@ public class ServerClientTest {
         assertTrue(again.body().string().contains("tracks"));
         assertNotEquals(first, App.instance.getApiToken());
     }
+
+    @Test
+    public void aRequestRepeatedWithARefreshedTokenKeepsItsOtherParameters() throws Exception {
+        MainApi api = ServiceFactory.createMainApi(App.instance.getAnalyticsLogger());
+        assertTrue(api.getGenre("rock", "1", App.instance.getApiToken()).execute().isSuccessful());
+        String first = App.instance.getApiToken();
+
+        StubServer.expireTokens();
+        Response<ResponseBody> again = api.getArtistTracks(101, first, 2).execute();
+
+        assertTrue(again.isSuccessful());
+        assertTrue(again.body().string().contains("\"page\":2"));
+    }
 }
