@@ -257,7 +257,7 @@ public class App extends Application {
         return networkState;
     }
 
-    // Playlists and favourites (issue 6).
+    // Playlists and favourites.
     private com.app.backup.AutoBackupScheduler backup;
     private net.solnoto.mobile.ui.dialog.DialogHelper dialogHelper;
 
@@ -283,7 +283,7 @@ public class App extends Application {
         return dialogHelper;
     }
 
-    // --- Backup to Google Drive (issue 13) ---
+    // --- Backup to Google Drive ---
 
     /** The app's components; the same graph as getAppComponentGraph(). */
     public com.app.di.AppComponentGraph getAppComponent() {
@@ -632,7 +632,7 @@ public class App extends Application {
                 getAppModule(), com.app.di.providers.PreferencesFactory.create(getAppModule()))).get();
     }
 
-    // --- Playlists and favourites: screens (issue 6) ---
+    // --- Playlists and favourites: screens ---
 
     private com.app.playlist.domain.FavoriteManager favoriteManager;
 
@@ -652,7 +652,7 @@ public class App extends Application {
         return favoriteManager;
     }
 
-    // --- The start: main screen (issue 15) ---
+    // --- The start: main screen ---
 
     /** Whether the playing track's row was on screen when a track list last came to rest. */
     public static boolean enabled;
@@ -752,7 +752,7 @@ public class App extends Application {
         return appModule;
     }
 
-    // --- Preview player (issue 4: com.app.player) ---
+    // --- Preview player (com.app.player) ---
 
     /**
      * The connection quality monitor the players report their streams to (MainService, the live

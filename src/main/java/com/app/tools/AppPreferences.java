@@ -303,7 +303,7 @@ public class AppPreferences {
     }
 
 
-    // --- Main screen (issue 15) ---
+    // --- Main screen ---
 
     /** The main screen's mode (0 online, 1 my music, 3 listen history, 4 live sets); online at first. */
     public static int getMode(Context context) {
