@@ -205,7 +205,7 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
                     .onErrorResumeNext(new Function<Throwable, CompletableSource>() {
                         @Override
                         public CompletableSource apply(Throwable o) throws Exception {
-                            return resumeAfterError((Throwable) o);
+                            return resumeAfterError(o);
                         }
 
                         public CompletableSource resumeAfterError(Throwable e) throws Exception {
@@ -218,7 +218,7 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
                                 return devicesSource().flatMapCompletable(new Function<List<DeviceSession>, CompletableSource>() {
                                     @Override
                                     public CompletableSource apply(List<DeviceSession> o) throws Exception {
-                                        return terminateSessions((List<DeviceSession>) o);
+                                        return terminateSessions(o);
                                     }
 
                                     public CompletableSource terminateSessions(List<DeviceSession> devices) throws Exception {
@@ -230,7 +230,7 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
                                                 .flatMapCompletable(new Function<List<DeviceSession>, CompletableSource>() {
                                                     @Override
                                                     public CompletableSource apply(List<DeviceSession> o) throws Exception {
-                                                        return retryLogin((List<DeviceSession>) o);
+                                                        return retryLogin(o);
                                                     }
 
                                                     public CompletableSource retryLogin(List<DeviceSession> deletedSessions) throws Exception {
@@ -280,7 +280,7 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable o) throws Exception {
-                            handleLoginError((Throwable) o);
+                            handleLoginError(o);
                         }
 
                         public void handleLoginError(Throwable error) throws Exception {
@@ -348,7 +348,7 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
         Disposable disposable = resendDisposable = resendSubject.firstOrError().flatMapCompletable(new Function<ResendRequest, CompletableSource>() {
             @Override
             public CompletableSource apply(ResendRequest o) throws Exception {
-                return requestResend((ResendRequest) o);
+                return requestResend(o);
             }
 
             public CompletableSource requestResend(ResendRequest request) throws Exception {
@@ -362,7 +362,7 @@ public class LoginPresenter implements LoginContract.AuthorizationPresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable o) throws Exception {
-                        handleResendError((Throwable) o);
+                        handleResendError(o);
                     }
 
                     public void handleResendError(Throwable error) throws Exception {
