@@ -306,10 +306,8 @@ public class PlayerLoader implements PlayerController, PlaybackListener, AudioFo
         if (track == null || !sourceReady) {
             return;
         }
-        // Player2 names them the other way round: getDuration() is the position reached and
-        // getPosition() the length of the track.
-        long length = player.getPosition();
-        long position = player.getDuration();
+        long length = player.getDuration();
+        long position = player.getPosition();
         if (length > 0) {
             publishInfo(Math.max(0, Math.min(position, length)), length);
         } else {

@@ -102,13 +102,13 @@ public class DelegatingPlayer implements Player2 {
     }
 
     @Override
-    public int getPosition() {
-        return activePlayer.getPosition();
+    public int getDuration() {
+        return activePlayer.getDuration();
     }
 
     @Override
-    public int getDuration() {
-        return activePlayer.getDuration();
+    public int getPosition() {
+        return activePlayer.getPosition();
     }
 
     @Override

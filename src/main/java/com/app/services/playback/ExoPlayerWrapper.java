@@ -134,12 +134,12 @@ public class ExoPlayerWrapper extends PlayerEventAdapter implements CachablePlay
     }
 
     @Override
-    public int getPosition() {
+    public int getDuration() {
         return (int) exoPlayer.getDuration();
     }
 
     @Override
-    public int getDuration() {
+    public int getPosition() {
         return (int) exoPlayer.getCurrentPosition();
     }
 

@@ -25,9 +25,9 @@ public interface Player2 {
 
     void seekTo(int position);
 
-    int getPosition();
-
     int getDuration();
+
+    int getPosition();
 
     void release();
 

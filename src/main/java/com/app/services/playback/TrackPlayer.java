@@ -546,7 +546,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
                 restorePosition();
             }
             player.play();
-            playbackStateTracker.setBasePosition(player.getPosition());
+            playbackStateTracker.setBasePosition(player.getDuration());
             currentTrack.setPlaybackState(Track.PlaybackState.STATE_PLAYING);
             playbackStateTracker.setPlaybackState(3, getDuration());
         }
@@ -608,13 +608,13 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     }
 
     public int getPosition() {
-        return player.getPosition();
+        return player.getDuration();
     }
 
     public int getDuration() {
         // Returns 0 with no track or while buffering, so the player is not read during loading.
         if (currentTrack != null && currentTrack.getPlaybackState() != Track.PlaybackState.STATE_BUFFERING) {
-            return player.getDuration();
+            return player.getPosition();
         }
         return 0;
     }

@@ -163,12 +163,12 @@ public class AudioPlayer implements CachablePlayer {
     }
 
     @Override
-    public int getPosition() {
+    public int getDuration() {
         return (initialized && prepared) ? player.getDuration() : -1;
     }
 
     @Override
-    public int getDuration() {
+    public int getPosition() {
         return (initialized && prepared) ? player.getCurrentPosition() : -1;
     }
 
