@@ -41,7 +41,7 @@ public final class AuthorizationActivity_MembersInjector implements MembersInjec
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        ((AuthorizationActivity) instance).setAnalytics(analyticsProvider.get());
-        ((AuthorizationActivity) instance).setPresenter(presenterProvider.get());
+        instance.setAnalytics(analyticsProvider.get());
+        instance.setPresenter(presenterProvider.get());
     }
 }

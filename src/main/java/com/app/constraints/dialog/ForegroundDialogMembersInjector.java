@@ -28,7 +28,7 @@ public final class ForegroundDialogMembersInjector
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        ((ForegroundModeDialogFragment) instance).setPresenter(presenterProvider.get());
+        instance.setPresenter(presenterProvider.get());
     }
 
 }

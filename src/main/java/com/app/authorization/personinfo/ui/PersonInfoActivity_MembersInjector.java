@@ -28,6 +28,6 @@ public final class PersonInfoActivity_MembersInjector implements MembersInjector
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        ((com.app.authorization.personinfo.ui.PersonInfoActivity) instance).setPresenter(presenterProvider.get());
+        instance.setPresenter(presenterProvider.get());
     }
 }
