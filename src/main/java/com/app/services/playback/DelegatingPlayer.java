@@ -87,13 +87,13 @@ public class DelegatingPlayer implements Player2 {
     }
 
     @Override
-    public boolean isPlaying() {
-        return activePlayer.isPlaying();
+    public boolean isPrepared() {
+        return activePlayer.isPrepared();
     }
 
     @Override
-    public boolean isPrepared() {
-        return activePlayer.isPrepared();
+    public boolean isPlaying() {
+        return activePlayer.isPlaying();
     }
 
     @Override

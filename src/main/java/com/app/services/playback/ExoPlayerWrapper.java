@@ -118,13 +118,13 @@ public class ExoPlayerWrapper extends PlayerEventAdapter implements CachablePlay
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPrepared() {
         // Every state except idle counts, including buffering and ended.
         return exoPlayer.getPlaybackState() != Player.STATE_IDLE;
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isPlaying() {
         return exoPlayer.getPlayWhenReady();
     }
 

@@ -19,9 +19,9 @@ public interface Player2 {
 
     void setVolume(float volume);
 
-    boolean isPlaying();
-
     boolean isPrepared();
+
+    boolean isPlaying();
 
     void seekTo(int position);
 

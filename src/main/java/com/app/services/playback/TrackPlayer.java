@@ -533,7 +533,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
             return;
         }
         // With no active source the whole load path runs again through play().
-        if (!player.isPlaying()) {
+        if (!player.isPrepared()) {
             play(currentTrack);
         } else {
             // Only streamed tracks need the Wi-Fi lock.
@@ -604,7 +604,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
 
     @Override
     public boolean isMuted() {
-        return player.isPrepared();
+        return player.isPlaying();
     }
 
     public int getPosition() {

@@ -147,7 +147,7 @@ public class AudioPlayer implements CachablePlayer {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPrepared() {
         return prepared;
     }
 
@@ -158,7 +158,7 @@ public class AudioPlayer implements CachablePlayer {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isPlaying() {
         return initialized && prepared && player.isPlaying();
     }
 
