@@ -56,7 +56,7 @@ public class AutoBackupScheduler implements BackupTrigger {
                             // Set before the backup starts so that events arriving during the save
                             // are dropped.
                             saveInProgress = true;
-                            return ((BackupStarter) backupTaskProvider.get()).backup();
+                            return backupTaskProvider.get().backup();
 
                         }
                     })
@@ -75,7 +75,7 @@ public class AutoBackupScheduler implements BackupTrigger {
                     }, new Consumer<Throwable>() {
                                    @Override
                                    public void accept(Throwable p1) throws Exception {
-                                       logError((Throwable) p1);
+                                       logError(p1);
                                    }
                     public void logError(Throwable it) throws Exception {
                         // The cause is wrapped in a new Exception before it is logged.
