@@ -89,7 +89,7 @@ public class PlaylistManagerImpl implements PlaylistManager {
     public int score(Track o) {
         // A non-Track argument throws ClassCastException. The score is the policy's track
         // position.
-        return getTrackPosition((Track) o);
+        return getTrackPosition(o);
     }
 
     @Override

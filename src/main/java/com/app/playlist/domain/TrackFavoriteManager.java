@@ -111,7 +111,7 @@ public class TrackFavoriteManager implements FavoriteManager {
     }
 
     private ObservableSource<Pair2<Track, Boolean>> processPair(long playlistId, Pair2<Track, Boolean> pair) throws Exception {
-        return addFavoriteIfNeeded((Track) pair.first, playlistId, (Boolean) pair.second).andThen(Observable.just
+        return addFavoriteIfNeeded(pair.first, playlistId, pair.second).andThen(Observable.just
                 (pair));
     }
 
@@ -121,7 +121,7 @@ public class TrackFavoriteManager implements FavoriteManager {
      */
     private static void collectPair(ArrayMap<Track, Boolean> tracks, Pair2<Track, Boolean> pair)
             throws Exception {
-        final Boolean contains = tracks.put((Track) pair.first, (Boolean) pair.second);
+        tracks.put(pair.first, pair.second);
     }
 
     /**
