@@ -222,7 +222,7 @@ public class CaptchaHandler {
             });
 
 		} catch(Exception e) {
-			Logger.logException(this, (Exception) e);
+			Logger.logException(this, e);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class CaptchaHandler {
                     Captcha error = Captcha.newInstance(response.errorBody().string());
                     showCaptchaDialog(track, error);
                 } catch (Exception e) {
-                    Logger.logException(this, (Exception) e);
+                    Logger.logException(this, e);
                 }
             }
 
