@@ -94,7 +94,7 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
         Terms terms;
 
         try {
-            terms = (Terms) api.autocomplete(query, App.instance.getApiToken()).execute().body();
+            terms = api.autocomplete(query, App.instance.getApiToken()).execute().body();
         } catch (Exception e) {
             Logger.logException(this, e);
             return null;

@@ -293,7 +293,7 @@ public class TrackListAdapter extends HeaderFooterRecyclerAdapter<Track, Recycle
         // matches, or -1 when there is none or the track is null.
         String name = track.getDisplayName().toLowerCase(Locale.getDefault()).trim();
         for (int i=0; i<getDataCount(); ++i) {
-            Track existing = (Track) getItem(i);
+            Track existing = getItem(i);
             if (existing == null) continue;
             String existingName = existing.getDisplayName().toLowerCase(Locale.getDefault()).trim();
             if (existingName.compareTo(name) == 0) {

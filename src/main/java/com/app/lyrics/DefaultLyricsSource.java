@@ -43,7 +43,7 @@ public class DefaultLyricsSource implements LyricsSource {
             // Only the track's first lyric id is loaded. This branch relies on getLyrics() holding
             // at least one LyricInfo.
             List<Long> lyricIds = new ArrayList<>();
-            lyricIds.add(((LyricInfo) track.getLyrics().get(0)).lyricId);
+            lyricIds.add(track.getLyrics().get(0).lyricId);
             return repository.loadByIds(lyricIds)
                     .doOnSuccess(new io.reactivex.functions.Consumer<List<LyricItem>>() {
                         @Override

@@ -50,7 +50,7 @@ public class SimilarTracksLoader {
 
                 if (response.code() != 204) {
 
-                    TracksResponse body = (TracksResponse) response.body();
+                    TracksResponse body = response.body();
 
                     if (body != null) {
                         List<Track> result = body.getTracks();
