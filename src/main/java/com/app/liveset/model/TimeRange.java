@@ -91,8 +91,7 @@ public class TimeRange {
 
             // Start, end and timestamp always come from other. Only the adjustment accumulates
             // across merges.
-            final TimeRange result = new TimeRange(other.id, other.getStart(), other.getEnd(), value, other.getTimestamp());
-            return result;
+            return new TimeRange(other.id, other.getStart(), other.getEnd(), value, other.getTimestamp());
         }
 
         return null;

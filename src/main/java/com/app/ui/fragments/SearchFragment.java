@@ -304,8 +304,7 @@ public class SearchFragment extends AbstractTrackListFragment implements android
             protected Cursor loadCursor() {
                 // loaderId and query are read when the load runs, so the latest typed query is
                 // used.
-                Cursor c = App.instance.getLocalStorage().queryTracks(loaderId, query);
-                return c;
+                return App.instance.getLocalStorage().queryTracks(loaderId, query);
             }
         };
        return loader;

@@ -155,8 +155,7 @@ public class MessageParser implements MessageConverter<Node> {
     if (header != null) {
       String id = header.get("id").getAsString();
       long timestamp = header.get("created").getAsLong();
-      ProposalRecord proposalRecord = new ProposalRecord(id, timestamp);
-      return proposalRecord;
+      return new ProposalRecord(id, timestamp);
     }
     return null;
   }
