@@ -230,13 +230,13 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
 
     /** Milliseconds played of the current track. */
     public int getPosition() {
-        return player.getDuration();
+        return player.getPosition();
     }
 
     /** Length of the current track in milliseconds. */
     public int getDuration() {
         Track current = player.getCurrentTrack();
-        return current != null && current.getPlaybackState() != Track.PlaybackState.STATE_BUFFERING ? player.getPosition() : 0;
+        return current != null && current.getPlaybackState() != Track.PlaybackState.STATE_BUFFERING ? player.getDuration() : 0;
     }
 
     public void setShuffle(boolean shuffle) {

@@ -159,9 +159,9 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
                 trackDecoder.cancel();
             }
             currentTrack.setPlaybackState(Track.PlaybackState.STATE_STOPPED);
-            // The state is set to stopped first, so getDuration reads the player rather than
+            // The state is set to stopped first, so getPosition reads the player rather than
             // returning 0 for a buffering track.
-            notifier.saveProgress(currentTrack, getDuration(), getPosition());
+            notifier.saveProgress(currentTrack, getPosition(), getDuration());
             resetSavedPosition();
         }
         // Any policy result other than 1 skips onward from the refused track through the rotation.
@@ -486,8 +486,8 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
             return;
         }
 
-        // Above 10000 from getDuration, the current track restarts instead of going back a track.
-        if (getDuration() > 10000) {
+        // Above 10000 from getPosition, the current track restarts instead of going back a track.
+        if (getPosition() > 10000) {
             replayOne();
         } else {
             final Track prev = previousPlayable(track);
@@ -548,7 +548,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
             player.play();
             playbackStateTracker.setBasePosition(player.getDuration());
             currentTrack.setPlaybackState(Track.PlaybackState.STATE_PLAYING);
-            playbackStateTracker.setPlaybackState(3, getDuration());
+            playbackStateTracker.setPlaybackState(3, getPosition());
         }
     }
 
@@ -565,12 +565,12 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
             releaseWakeLock();
             player.pause();
             currentTrack.setPlaybackState(Track.PlaybackState.STATE_PAUSED);
-            playbackStateTracker.setPlaybackState(2, getDuration());
+            playbackStateTracker.setPlaybackState(2, getPosition());
         }
     }
 
     /**
-     * Clears currentTrack, so state 1 is reported with a duration of 0.
+     * Clears currentTrack, so state 1 is reported with a position of 0.
      */
     public void stop() {
         Logger.logDebug("PlayerActions", "stop");
@@ -581,7 +581,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
             currentTrack.setPlaybackState(Track.PlaybackState.STATE_STOPPED);
             currentTrack = null;
         }
-        playbackStateTracker.setPlaybackState(1, getDuration());
+        playbackStateTracker.setPlaybackState(1, getPosition());
     }
 
     public void seekTo(final int position) {
@@ -607,11 +607,11 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
         return player.isPlaying();
     }
 
-    public int getPosition() {
+    public int getDuration() {
         return player.getDuration();
     }
 
-    public int getDuration() {
+    public int getPosition() {
         // Returns 0 with no track or while buffering, so the player is not read during loading.
         if (currentTrack != null && currentTrack.getPlaybackState() != Track.PlaybackState.STATE_BUFFERING) {
             return player.getPosition();
@@ -633,9 +633,9 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     }
 
     private void savePosition() {
-        // Stores getDuration's value. A stored 0 counts as nothing saved, so there is nothing to
+        // Stores getPosition's value. A stored 0 counts as nothing saved, so there is nothing to
         // restore.
-        savedPosition = getDuration();
+        savedPosition = getPosition();
     }
 
     private boolean hasSavedPosition() {
