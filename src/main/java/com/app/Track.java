@@ -57,7 +57,7 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
         }
     };
     private long mediaId;
-    private long fileSize;
+    private long rowId;
     private long localId;
     private String title;
     private String bitrate;
@@ -146,7 +146,7 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
         // The result is always zero or negative. Math.abs(Integer.MIN_VALUE) stays MIN_VALUE, and
         // negating it overflows back to MIN_VALUE, which is still negative.
         mediaId = Math.abs(random.nextInt()) * -1;
-        fileSize = 0;
+        rowId = 0;
         localId = 0;
         bitrate = "";
         rating = "0";
@@ -188,7 +188,7 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
 
     public Track(int quality, long mediaId, long localId) {
         this.mediaId = Math.abs(random.nextInt()) * -1;
-        fileSize = 0;
+        rowId = 0;
         this.localId = 0;
         bitrate = "";
         rating = "0";
@@ -244,7 +244,7 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
         progressValue = 0;
         selectedObservable = new ObservableBoolean(false);
         mediaId = in.readLong();
-        fileSize = in.readLong();
+        rowId = in.readLong();
         localId = in.readLong();
         title = in.readString();
         bitrate = in.readString();
@@ -701,14 +701,14 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
         this.lastPlayed = lastPlayed;
     }
 
-    public long getFileSize() {
-        return fileSize;
+    public long getRowId() {
+        return rowId;
     }
 
-    public void setFileSize(long fileSize) {
-        // -1 is ignored and the previous size is kept.
-        if (fileSize != -1) {
-            this.fileSize = fileSize;
+    public void setRowId(long rowId) {
+        // -1 is ignored and the previous row id is kept.
+        if (rowId != -1) {
+            this.rowId = rowId;
         }
     }
 
@@ -737,7 +737,7 @@ public class Track implements Parcelable, PlaylistContent, DownloadListener {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(mediaId);
-        dest.writeLong(fileSize);
+        dest.writeLong(rowId);
         dest.writeLong(localId);
         dest.writeString(title);
         dest.writeString(bitrate);

@@ -108,7 +108,7 @@ public class PlaylistTrackRepository {
               "playlist_id = ? AND track_id = ?",
               new String[]{
                       String.valueOf(playlistId),
-                      String.valueOf(track.getFileSize())
+                      String.valueOf(track.getRowId())
               }
       );
   }

@@ -103,9 +103,9 @@ public class CursorTrackRotator implements TrackRotator {
 
     private int indexOf(Track track){
         for (int i = 0; i < tracks.size(); i++){
-            // Tracks match by file size, and the first track of equal size wins. An unknown size
-            // gives 0, and a null track throws inside the callers' try.
-            if (tracks.get(i).getFileSize() == track.getFileSize()){
+            // Tracks match by tracks row id, and the first track with an equal id wins. An unknown
+            // row id is 0, and a null track throws inside the callers' try.
+            if (tracks.get(i).getRowId() == track.getRowId()){
                 return i;
             }
         }

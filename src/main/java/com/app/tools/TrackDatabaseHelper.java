@@ -616,7 +616,7 @@ public class
 
         Logger.logDebug("SaveTrackInPlayList", "track - " + track.getDisplayName());
 
-        PlaylistTrackRecord playlistRecord = new PlaylistTrackRecord(track.getFileSize(), playlistId);
+        PlaylistTrackRecord playlistRecord = new PlaylistTrackRecord(track.getRowId(), playlistId);
         try {
             context.getContentResolver().insert(DownloadContract.PlaylistTrackColumns.CONTENT_URI,
                     PlaylistTrackValues.playlistTrackToValues( playlistRecord));
@@ -637,7 +637,7 @@ public class
         Logger.logDebug("RemoveTrackInPlayList", "track - "+ track.getDisplayName());
 
         String selection = "playlist_id = ? AND track_id = ?";
-        String[] selectionArgs = {String.valueOf(playlistId), String.valueOf(track.getFileSize())};
+        String[] selectionArgs = {String.valueOf(playlistId), String.valueOf(track.getRowId())};
 
         ContentResolver resolver = App.instance.getContentResolver();
         resolver.delete(DownloadContract.PlaylistTrackColumns.CONTENT_URI, selection, selectionArgs);
@@ -650,8 +650,8 @@ public class
     }
 
     private boolean ensureTrackId(Track track) {
-        // A positive getFileSize means the row id is already known.
-        if (track.getFileSize() > 0) {
+        // A positive row id means it is already known.
+        if (track.getRowId() > 0) {
             return true;
         }
 
@@ -661,17 +661,17 @@ public class
         if (trackId <= 0) {
             return insertTrack(track);
         }
-        track.setFileSize(trackId);
+        track.setRowId(trackId);
         return true;
     }
 
     private boolean insertTrack(final Track track) {
         final SQLiteDatabase database = this.getWritableDatabase();
         ContentValues contentValues = trackContentValues(track);
-        // insert returns -1 on failure. That -1 is still stored on the track and on the cached
-        // track, and false is returned.
+        // insert returns -1 on failure. setRowId ignores that -1, so the track and the cached
+        // track keep their previous row id, and false is returned.
         long id = database.insert("tracks", null, contentValues);
-        track.setFileSize(id);
+        track.setRowId(id);
 
         setTrackIdByPath(track.getKey(), id);
 
@@ -681,7 +681,7 @@ public class
     private void setTrackIdByPath(String string, long id) {
         Track track = TrackCache.getInstance().getTrackByKey(string);
         if (track != null) {
-            track.setFileSize(id);
+            track.setRowId(id);
         }
     }
 
@@ -727,8 +727,8 @@ public class
             c.close();
         }
 
-        // getFileSize holds the tracks row _id here, the value stored in track_playlist.track_id.
-        return favoriteTrackIds.contains(track.getFileSize());
+        // The tracks row _id is the value stored in track_playlist.track_id.
+        return favoriteTrackIds.contains(track.getRowId());
         }
     }
 
@@ -814,12 +814,12 @@ public class
                 }
                 db.update("tracks", contentValues, condition, conditionArgs);
             } else {
-                track.setFileSize(id);
+                track.setRowId(id);
                 Track track1 = TrackCache.getInstance().getTrackByKey(track.getKey());
                 if (track1 != null) {
                     track1.setPath(track.getPath());
                     track1.setDownloadState(Track.DownloadState.READY);
-                    track1.setFileSize(track.getFileSize());
+                    track1.setRowId(track.getRowId());
                 }
             }
             // The new row id is returned only when a row was inserted; the update path returns -1.
@@ -956,11 +956,11 @@ public class
     public void updateListenCount(Track track) {
         try {
             // Only downloaded tracks that already have a row id are counted.
-            if (track.hasPath() && track.getFileSize() > 0) {
+            if (track.hasPath() && track.getRowId() > 0) {
                 int countListen = track.getAttempts();
                 ContentValues cv = new ContentValues();
                 cv.put("count_listen", countListen);
-                String where = "_id = " + track.getFileSize();
+                String where = "_id = " + track.getRowId();
                 SQLiteDatabase db = this.getWritableDatabase();
 
                 db.update("tracks", cv, where, null);
@@ -982,12 +982,12 @@ public class
             // than 2. The catch below then keeps the row but marks it NOT_STARTED with an empty
             // path.
             db.delete("tracks", "_id = ?",
-                    new String[]{String.valueOf(selectedTrack.getFileSize())});
+                    new String[]{String.valueOf(selectedTrack.getRowId())});
             TrackEvents.onTrackRemoved(selectedTrack);
         } catch (SQLiteConstraintException e) {
             Logger.logDebug(TAG, "removeTrack: constraint error");
             SQLiteDatabase db = this.getWritableDatabase();
-            markTrackNotStarted(db, selectedTrack.getFileSize());
+            markTrackNotStarted(db, selectedTrack.getRowId());
         }
 
         Track track = TrackCache.getInstance().getTrack(selectedTrack.getMediaId(), selectedTrack.getLocalId());
@@ -1028,7 +1028,7 @@ public class
             if (currentTrack != null) {
                 // The stored row id, path, state, selection and local image are copied into the
                 // caller's track.
-                track.setFileSize(currentTrack.getFileSize());
+                track.setRowId(currentTrack.getRowId());
                 track.setPath(currentTrack.getPath());
                 track.setDownloadState(currentTrack.getDownloadState());
                 track.setSelected(currentTrack.isSelected());
@@ -1299,7 +1299,7 @@ public class
                 com.app.Track track = trackCursor.getCurrentTrack();
 
                 ContentValues values = new ContentValues();
-                values.put("track_id", track.getFileSize());
+                values.put("track_id", track.getRowId());
                 values.put("play_list_id", -1);
                 // This rewrites tracks_in_playlists.track_id from the media id to the tracks row
                 // _id and tags the row with play_list_id -1. moveLegacyPlaylists later reads
@@ -1504,7 +1504,7 @@ public class
                 if (getColumnIndex("where_from") != -1) {
                     track.setQuality(getInt(getColumnIndex("where_from")));
                 }
-                track.setFileSize(getLong(getColumnIndex("_id")));
+                track.setRowId(getLong(getColumnIndex("_id")));
                 track.getArtist().setId(getLong(getColumnIndex("artist_id")));
                 track.getArtist().setName(getString(getColumnIndex("artist")));
                 track.setTitle(getString(getColumnIndex("title")));

@@ -110,7 +110,7 @@ public class TrackDownloads {
                                 Logger.logException(getTag(), throwable);
                                 getPendingDownloads().remove(track);
                                 track.setDownloadState(Track.DownloadState.FAILED_LAST_DOWNLOAD);
-                                Uri trackUri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getFileSize());
+                                Uri trackUri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getRowId());
                                 context.getContentResolver().update(trackUri, TrackDatabaseHelper.trackContentValues(track), null, null);
                                 track.onStart();
                             }
@@ -220,7 +220,7 @@ public class TrackDownloads {
                     ContentValues trackValues = TrackDatabaseHelper.trackContentValues(track);
                     Uri trackUri = context.getContentResolver().insert(DownloaderContentProvider.TRACKS_URI, trackValues);
                     long queueId = ContentUris.parseId(trackUri);
-                    track.setFileSize(queueId);
+                    track.setRowId(queueId);
                     emitter.onSuccess(queueId);
                 }
             }
@@ -234,13 +234,13 @@ public class TrackDownloads {
             public void subscribe(MaybeEmitter<Long> emitter) throws Exception {
                 if (!emitter.isDisposed()) {
                     track.setDownloadState(Track.DownloadState.QUEUED_FOR_DOWNLOAD);
-                    Uri trackUri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getFileSize());
+                    Uri trackUri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getRowId());
                     int updatedId = context.getContentResolver().update(trackUri, TrackDatabaseHelper.trackContentValues(track), null,
                             null);
                     // UPDATE Failed_last_download->queued_for_download
                     Logger.logDebug(getTag(), "update in download count: " + Integer.toString(updatedId));
                     if (updatedId == 1) {
-                        emitter.onSuccess(track.getFileSize());
+                        emitter.onSuccess(track.getRowId());
                     } else {
                         emitter.onComplete();
                     }

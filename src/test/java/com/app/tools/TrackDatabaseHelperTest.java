@@ -76,7 +76,7 @@ public class TrackDatabaseHelperTest {
 
         assertEquals(1, found.size());
         Track stored = found.get(0);
-        assertEquals(id, stored.getFileSize());
+        assertEquals(id, stored.getRowId());
         assertEquals("AC/DC", stored.getArtist().getName());
         assertEquals("Back In Black!", stored.getTitle());
         assertEquals("/sdcard/Music/501.mp3", stored.getPath());
@@ -94,7 +94,7 @@ public class TrackDatabaseHelperTest {
         db.saveTrackToPlaylist(track, 1);
         assertTrue(track.isSelected());
         assertTrue(db.isTrackInFavorites(track));
-        assertEquals(track.getFileSize(), favorites().get(0).getFileSize());
+        assertEquals(track.getRowId(), favorites().get(0).getRowId());
 
         Cursor cursor = resolver.query(PlaylistContract.PlaylistTracksUri.CONTENT_URI,
                 new String[]{"_id", "name", "count(track_playlist.track_id) as _count"},

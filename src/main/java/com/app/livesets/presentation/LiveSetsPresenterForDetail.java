@@ -47,7 +47,7 @@ public class LiveSetsPresenterForDetail implements LiveSetDetailContract.Present
         view.showTracksCount(items.size() + Tools.getPluralString(items.size(), R.string.song, R.string.songs, R.string.songs2));
         long bytes = 0;
         for (LiveSetTrackItem item : items) {
-            bytes += item.getTrack().getFileSize();
+            bytes += item.getTrack().getRowId();
         }
         view.showTracksSize(String.format(Locale.US, "%.1f MB", bytes / (1024f * 1024f)));
     }

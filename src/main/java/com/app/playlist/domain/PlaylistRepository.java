@@ -86,13 +86,13 @@ public class PlaylistRepository implements PlaylistInteractor, PlaylistStore {
     }
 
     /**
-     * Returns a new list in input order, dropping each track whose getFileSize() value is in
+     * Returns a new list in input order, dropping each track whose getRowId() value is in
      * excludeIds.
      */
     private List<Track> excludeTracks(List<Track> tracks, Set<Long> excludeIds) {
         List<Track> trackList = new ArrayList<>();
         for (Track track : tracks) {
-            if (!excludeIds.contains(track.getFileSize())) {
+            if (!excludeIds.contains(track.getRowId())) {
                 trackList.add(track);
             }
         }

@@ -409,7 +409,7 @@ public class SqlitePlaylistTrackDataSource implements PlaylistTrackDataSource {
     private void updateTrackId(String trackKey, long id) {
         Track track = TrackCache.getInstance().getTrackByKey(trackKey);
         if (track != null) {
-            track.setFileSize(id);
+            track.setRowId(id);
         }
     }
 }

@@ -35,7 +35,7 @@ class TrackCache {
         for (Track track : tracks) {
             // Tracks are keyed by database id, so a later track with the same id replaces the
             // earlier one.
-            allTracks.put(track.getFileSize(), track);
+            allTracks.put(track.getRowId(), track);
         }
     }
 

@@ -115,9 +115,8 @@ public class SqlitePlaylistRepository implements PlaylistRepository {
                 insert.append("(");
                 insert.append(playlistId);
                 insert.append(", ");
-                // Here getFileSize() holds the tracks row id, which ensureTrackStored has just
-                // set.
-                insert.append(track.getFileSize());
+                // ensureTrackStored has just set the tracks row id.
+                insert.append(track.getRowId());
                 insert.append(", ");
                 insert.append(position);
                 insert.append(")");
@@ -133,12 +132,12 @@ public class SqlitePlaylistRepository implements PlaylistRepository {
     }
     
     /**
-     * Makes sure the track's file-size field holds a tracks row id. A value above 0 is kept as is.
+     * Makes sure the track holds its tracks row id. A value above 0 is kept as is.
      * Otherwise the row is looked up by media and local id and inserted when missing. Returns
      * false only when that insert fails.
      */
     private boolean ensureTrackStored(Track track) {
-        long id = track.getFileSize();
+        long id = track.getRowId();
         if (id > 0) {
             return true;
         } else {
@@ -146,7 +145,7 @@ public class SqlitePlaylistRepository implements PlaylistRepository {
             if (id <= 0) {
                 return insertTrack(track);
             } else {
-                track.setFileSize(id);
+                track.setRowId(id);
                 return true;
             }
         }
@@ -160,7 +159,7 @@ public class SqlitePlaylistRepository implements PlaylistRepository {
         SQLiteDatabase database = this.database.getWritableDatabase();
         ContentValues values = TrackDatabaseHelper.trackContentValues(track);
         long trackId = database.insert("tracks", null, values);
-        track.setFileSize(trackId);
+        track.setRowId(trackId);
         cacheTrackId(track.getKey(), trackId);
         return trackId > 0;
     }
@@ -168,7 +167,7 @@ public class SqlitePlaylistRepository implements PlaylistRepository {
     private void cacheTrackId(String trackKey, long rowId) {
         Track trackFromCache = TrackCache.getInstance().getTrackByKey(trackKey);
         if (trackFromCache != null) {
-            trackFromCache.setFileSize(rowId);
+            trackFromCache.setRowId(rowId);
         }
     }
     
@@ -288,8 +287,8 @@ public class SqlitePlaylistRepository implements PlaylistRepository {
                 String[] selectionArgs = new String[length + 1];
                 selectionArgs[0] = String.valueOf(playlistId);
                 for (int i = 0; i < length; i++) {
-                    // Tracks are matched by the tracks row id held in their file-size field.
-                    selectionArgs[i + 1] = String.valueOf(tracks.get(i).getFileSize());
+                    // Tracks are matched by their tracks row id.
+                    selectionArgs[i + 1] = String.valueOf(tracks.get(i).getRowId());
                 }
                 
                 resolver.delete(

@@ -375,7 +375,7 @@ public class DownloaderContentProvider extends ContentProvider {
                     track_db_id = sqlDB.insert("tracks", null, value);
                     Track cacheTrack = TrackCache.getInstance().getTrack(trackId, owner_id);
                     if (cacheTrack != null)
-                        cacheTrack.setFileSize(track_db_id);
+                        cacheTrack.setRowId(track_db_id);
                 }
 
                 // insert returns -1 on failure, so only rows with a valid id are queued and

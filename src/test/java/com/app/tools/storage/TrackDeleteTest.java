@@ -104,7 +104,7 @@ public class TrackDeleteTest {
         track.setPath(file.getPath());
         track.setDownloadState(Track.DownloadState.READY);
         Uri row = app.getContentResolver().insert(DownloaderContentProvider.TRACKS_URI, TrackDatabaseHelper.trackContentValues(track));
-        track.setFileSize(ContentUris.parseId(row));
+        track.setRowId(ContentUris.parseId(row));
         MediaStoreProvider.path = file.getPath();
         MediaStoreProvider.granted = false;
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -114,7 +114,7 @@ public class TrackDeleteTest {
         Cursor cursor = app.getContentResolver().query(DownloaderContentProvider.TRACKS_URI, null, null, null, null);
         try {
             while (cursor.moveToNext()) {
-                if (cursor.getLong(cursor.getColumnIndex("_id")) == track.getFileSize()) {
+                if (cursor.getLong(cursor.getColumnIndex("_id")) == track.getRowId()) {
                     return true;
                 }
             }

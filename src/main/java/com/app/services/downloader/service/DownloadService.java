@@ -240,7 +240,7 @@ public class DownloadService extends Service implements DownloadTrackTask.Downlo
         loadedCount++;
         // The status is set to READY after this update, so the state manager sees the track before
         // it is marked ready.
-        Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getFileSize());
+        Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getRowId());
         track.setDownloadState(Track.DownloadState.READY);
         int result = getContentResolver().update(uri, TrackDatabaseHelper.trackContentValues(track), null, null);
 
@@ -266,7 +266,7 @@ public class DownloadService extends Service implements DownloadTrackTask.Downlo
         // Acts only for a real task. A track still waiting for its link has a null entry and is
         // skipped here.
         if (downloadTasks.get(track.getKey()) != null) {
-            Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getFileSize());
+            Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getRowId());
             updateNotification();
             getContentResolver().delete(uri, null, null);
             sendSuccessEvent(track);
@@ -303,7 +303,7 @@ public class DownloadService extends Service implements DownloadTrackTask.Downlo
 
         // Any other error keeps the row as failed and moves on to the next queued track.
         track.setDownloadState(Track.DownloadState.FAILED_LAST_DOWNLOAD);
-        Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getFileSize());
+        Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getRowId());
         getContentResolver().update(uri, TrackDatabaseHelper.trackContentValues(track), null, null);
         updateNotification();
 
@@ -618,7 +618,7 @@ public class DownloadService extends Service implements DownloadTrackTask.Downlo
             stopSelf();
         } else {
             if (!keepRecord) {
-                Uri setUri = ContentUris.withAppendedId(DownloaderContentProvider.DOWNLOAD_QUEUE_URI, track.getFileSize());
+                Uri setUri = ContentUris.withAppendedId(DownloaderContentProvider.DOWNLOAD_QUEUE_URI, track.getRowId());
                 getContentResolver().delete(setUri, null, null);
             }
 
@@ -845,7 +845,7 @@ public class DownloadService extends Service implements DownloadTrackTask.Downlo
         // A failed track already has a row, so it is requeued by update, not inserted again.
         if (track.getDownloadState() == Track.DownloadState.FAILED_LAST_DOWNLOAD) {
             track.setDownloadState(Track.DownloadState.QUEUED_FOR_DOWNLOAD);
-            Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getFileSize());
+            Uri uri = ContentUris.withAppendedId(DownloaderContentProvider.TRACKS_URI, track.getRowId());
             int result = context.getContentResolver().update(uri, TrackDatabaseHelper.trackContentValues(track), null, null);
             AppLog.log("DownLoadService", "update in download count: " + result);
         } else {
@@ -864,7 +864,7 @@ public class DownloadService extends Service implements DownloadTrackTask.Downlo
             // A null insert result becomes -1, so the set row is skipped and false is returned.
             // The service is still started below.
             long trackId = uri != null ? ContentUris.parseId(uri) : -1;
-            track.setFileSize(trackId);
+            track.setRowId(trackId);
             if (trackId > 0) {
                 cv = TrackDatabaseHelper.queueContentValues(trackId, type);
 

@@ -43,7 +43,7 @@ public class TrackDeletePresenterImpl implements TrackDeleteContract.TrackDelete
             if (track.isSelected()) {
                 TrackListAdapter2.removeFavorite(track);
             }
-            trackStore.removeTrackFromPlaylists(track.getFileSize());
+            trackStore.removeTrackFromPlaylists(track.getRowId());
             trackStore.removeFromPlaylist(2L, track);
             trackStore.deleteTrack(track, App.instance).subscribe();
             // The view closes only after the removals and the backup event have run.
