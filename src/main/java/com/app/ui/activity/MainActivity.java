@@ -176,7 +176,7 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
      * searchMode holds only MODE_SEARCH or MODE_NORMAL and starts out normal.
      */
     private static final int MODE_SEARCH = 6590;
-    private int searchMode = 6591;
+    private int searchMode = MODE_NORMAL;
     private static final int MODE_NORMAL = 6591;
     private ConnectionQualityDialog.EnableCallback searchCallback = new ConnectionQualityDialog.EnableCallback() {
         @Override
@@ -214,7 +214,7 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
     public static Intent sectionIntent(final Context context, final int position) {
         final Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("com.app.EXTRA_START_ID", 104);
-        intent.putExtra("com.rumuz.appmainActivityMode", 0);
+        intent.putExtra("com.rumuz.appmainActivityMode", ONLINE_MODE);
         intent.putExtra("com.rumuz.appmainActivitySection", position);
         return intent;
     }
