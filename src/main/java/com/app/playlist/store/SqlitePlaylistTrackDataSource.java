@@ -265,7 +265,7 @@ public class SqlitePlaylistTrackDataSource implements PlaylistTrackDataSource {
                                           Track track, ArrayMap<Track, List<LyricItem>> lyricsByTrack) {
 
         // Tags are linked by the database row id, while lyrics below are keyed by
-        // track.getTrackId(). The two ids are not interchangeable.
+        // track.getMediaId(). The two ids are not interchangeable.
         Completable tracks = linkPlaylistTracks(database, trackId, track.getTags());
         Completable lyrics = linkLyricsForTrack(database, track, lyricsByTrack);
 
