@@ -730,7 +730,8 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     }
 
     private void releaseWakeLock() {
-        // Checked first because releasing an unheld reference-counted Wi-Fi lock throws.
+        // MainService makes the lock not reference-counted, so one release lets it go however
+        // often it was acquired; a lock not held is left alone.
         if (wifiLock.isHeld()) {
             wifiLock.release();
         }
