@@ -315,7 +315,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
             readyCallback.onReady();
             Logger.logDebug("PlayerActions", "playLocal");
             // Local playback needs no network, so the Wi-Fi lock is let go.
-            releaseWakeLock();
+            releaseWifiLock();
             player.setSource(Uri.parse(path));
             final StringCache params = new StringCache();
             params.put("track_name", currentTrack.toString());
@@ -334,7 +334,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
         try {
             readyCallback.onReady();
             // Streaming holds the Wi-Fi lock until pause, stop or local playback releases it.
-            acquireWakeLock();
+            acquireWifiLock();
 
             // The captcha check runs alongside, and the source below is still set. On success,
             // play() runs again only if this track is still current.
@@ -538,7 +538,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
         } else {
             // Only streamed tracks need the Wi-Fi lock.
             if (!currentTrack.hasPath()) {
-                acquireWakeLock();
+                acquireWifiLock();
             }
             audioFocusHelper.requestFocus();
             // A position saved by a failed stream is applied once and then cleared.
@@ -562,7 +562,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
             if (byUser) {
                 playbackEventHandler.handleAudioEvent(8);
             }
-            releaseWakeLock();
+            releaseWifiLock();
             player.pause();
             currentTrack.setPlaybackState(Track.PlaybackState.STATE_PAUSED);
             playbackStateTracker.setPlaybackState(2, getPosition());
@@ -575,7 +575,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     public void stop() {
         Logger.logDebug("PlayerActions", "stop");
         player.stop();
-        releaseWakeLock();
+        releaseWifiLock();
         audioFocusHelper.abandonFocus();
         if (null != currentTrack) {
             currentTrack.setPlaybackState(Track.PlaybackState.STATE_STOPPED);
@@ -729,7 +729,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
         tracker.release();
     }
 
-    private void releaseWakeLock() {
+    private void releaseWifiLock() {
         // MainService makes the lock not reference-counted, so one release lets it go however
         // often it was acquired; a lock not held is left alone.
         if (wifiLock.isHeld()) {
@@ -737,7 +737,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
         }
     }
 
-    private void acquireWakeLock() {
+    private void acquireWifiLock() {
         wifiLock.acquire();
     }
 
