@@ -213,7 +213,7 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
      */
     public static Intent sectionIntent(final Context context, final int position) {
         final Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("com.app.EXTRA_START_ID", 104);
+        intent.putExtra(IntentHandler.EXTRA_START_ID, IntentHandler.START_SECTION);
         intent.putExtra("com.rumuz.appmainActivityMode", ONLINE_MODE);
         intent.putExtra("com.rumuz.appmainActivitySection", position);
         return intent;
@@ -1090,7 +1090,7 @@ public class MainActivity extends ZNPlayerFragmentActivity implements IntentHand
     public static void startSearch(final Context context, final String query) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("EXTRA_SEARCH_TEXT", query);
-        intent.putExtra("com.app.EXTRA_START_ID", 103);
+        intent.putExtra(IntentHandler.EXTRA_START_ID, IntentHandler.START_SEARCH);
         context.startActivity(intent);
     }
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import androidx.core.app.NotificationCompat;
 
 import com.app.Tools;
+import com.app.launch.IntentHandler;
 import com.rumuz.app.R;
 
 import java.util.Locale;
@@ -61,7 +62,7 @@ public class DownloadNotifier {
       // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TASK leaves
       // MainActivity as the only activity in its task.
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-      intent.putExtra("com.app.EXTRA_START_ID", 102);
+      intent.putExtra(IntentHandler.EXTRA_START_ID, IntentHandler.START_DOWNLOADS);
 
       // Every notification asks for request code 0 with the same intent. FLAG_ONE_SHOT lets the
       // resulting PendingIntent fire once.
