@@ -23,8 +23,8 @@ public class SharedPrefsWarningStore implements DateWarningStore {
     }
 
     @Override
-    public void setNoMoreWarning(boolean noMoreWarning) {
-        preferences.edit().putBoolean("NO_MORE_WARNING_".concat(suffix), noMoreWarning).apply();
+    public void setWarningEnabled(boolean warningEnabled) {
+        preferences.edit().putBoolean("NO_MORE_WARNING_".concat(suffix), warningEnabled).apply();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class SharedPrefsWarningStore implements DateWarningStore {
     }
 
     @Override
-    public boolean isNoMoreWarning() {
+    public boolean isWarningEnabled() {
         // With nothing stored this returns true, and getLastDate returns 0.
         return preferences.getBoolean("NO_MORE_WARNING_".concat(suffix), true);
     }

@@ -7,5 +7,5 @@ package com.app.warning;
 public interface WarningReader {
     long getLastDate();
 
-    boolean isNoMoreWarning();
+    boolean isWarningEnabled();
 }

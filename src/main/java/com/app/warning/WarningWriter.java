@@ -6,5 +6,5 @@ package com.app.warning;
 public interface WarningWriter {
     void setLastDate(long v);
 
-    void setNoMoreWarning(boolean noMoreWarning);
+    void setWarningEnabled(boolean warningEnabled);
 }

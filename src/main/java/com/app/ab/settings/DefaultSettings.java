@@ -15,7 +15,7 @@ public class DefaultSettings implements Settings2 {
     @Override
     public void setEnabled(boolean enabled) {
         // The value is passed through unchanged; any inversion happens in the caller.
-        store.setNoMoreWarning(enabled);
+        store.setWarningEnabled(enabled);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class EqualizerActivity extends AppCompatActivity implements EqualizerPre
         enabled = findViewById(R.id.equalizer_enabled);
         presets = findViewById(R.id.equalizer_presets);
         enabled.setOnClickListener(v -> {
-            if (enabled.isChecked() && equalizerWarning().isNoMoreWarning()) {
+            if (enabled.isChecked() && equalizerWarning().isWarningEnabled()) {
                 showWarning();
             } else {
                 presenter.refresh();

@@ -28,7 +28,7 @@ public class WarningDialogFactory implements DialogProvider {
         final long lastDate = preferenceStore.getLastDate();
         // One hour is 3,600,000 here. With lastDate 1,000, the dialog appears only once current
         // exceeds 3,601,000.
-        if (Tools.isMobileNetworkConnected(activity) && preferenceStore.isNoMoreWarning() && lastDate + TimeUnit.HOURS.toMillis(1) < current) {
+        if (Tools.isMobileNetworkConnected(activity) && preferenceStore.isWarningEnabled() && lastDate + TimeUnit.HOURS.toMillis(1) < current) {
             return new CellularWarningDialog(activity);
         }
         return null;
