@@ -30,7 +30,7 @@ public class TrackMetadata {
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)) : "");
 	}
 
-	public String getAlbum() {
+	public String getArtist() {
 		return (prepared ? this.emptyIfBlank(retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)) : "");
 	}

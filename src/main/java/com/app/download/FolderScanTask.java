@@ -202,8 +202,8 @@ public class FolderScanTask extends BackgroundTask<String, FolderItem, Void> {
         // and no key is set.
         if (metadata.isPrepared()) {
             track.setDurationText(metadata.getDuration());
-            if (!TextUtils.isEmpty(metadata.getAlbum())) {
-                track.getArtist().setName(metadata.getAlbum());
+            if (!TextUtils.isEmpty(metadata.getArtist())) {
+                track.getArtist().setName(metadata.getArtist());
             }
             if (!TextUtils.isEmpty(metadata.getTitle())) {
                 track.setTitle(track.cleanFileName(metadata.getTitle()));

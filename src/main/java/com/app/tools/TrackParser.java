@@ -64,8 +64,8 @@ public class TrackParser {
                 String trackSize = String.format(Locale.getDefault(), "%.0f", v);
                 track.setRating(trackSize);
 
-                if (!TextUtils.isEmpty(md.getAlbum())) {
-                    track.getArtist().setName(md.getAlbum());
+                if (!TextUtils.isEmpty(md.getArtist())) {
+                    track.getArtist().setName(md.getArtist());
                 }
 
                 if (!TextUtils.isEmpty(md.getTitle())) {
