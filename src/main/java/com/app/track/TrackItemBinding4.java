@@ -36,9 +36,9 @@ public abstract class TrackItemBinding4 extends ViewDataBinding {
 
     public final TextView playCountView;
 
-    public final ImageButton addButton;
+    public final ImageButton voteDownButton;
 
-    public final ImageButton removeButton;
+    public final ImageButton voteUpButton;
 
     protected ControlStates viewState;
 
@@ -56,7 +56,7 @@ public abstract class TrackItemBinding4 extends ViewDataBinding {
         TextView durationView, TextView selectedView, LinearLayout artistView,
         TextView playsView, LinearLayout detailsContainer, TextView artistNameView,
         WidthWrappedText titleView, LinearLayout ratingContainer, TextView playCountView,
-        ImageButton addButton, ImageButton removeButton) {
+        ImageButton voteDownButton, ImageButton voteUpButton) {
         super(_bindingComponent, _root, _localFieldCount);
         this.durationView = durationView;
         this.selectedView = selectedView;
@@ -67,8 +67,8 @@ public abstract class TrackItemBinding4 extends ViewDataBinding {
         this.titleView = titleView;
         this.ratingContainer = ratingContainer;
         this.playCountView = playCountView;
-        this.addButton = addButton;
-        this.removeButton = removeButton;
+        this.voteDownButton = voteDownButton;
+        this.voteUpButton = voteUpButton;
     }
 
     /**

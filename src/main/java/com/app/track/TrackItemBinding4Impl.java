@@ -74,8 +74,8 @@ public class TrackItemBinding4Impl extends TrackItemBinding4  {
         this.artistNameView.setTag(null);
         this.titleView.setTag(null);
         this.playCountView.setTag(null);
-        this.addButton.setTag(null);
-        this.removeButton.setTag(null);
+        this.voteDownButton.setTag(null);
+        this.voteUpButton.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -192,7 +192,7 @@ public class TrackItemBinding4Impl extends TrackItemBinding4  {
             if ((dirtyFlags & 0x46L) != 0) {
                 dirtyFlags |= selected ? 0x400L : 0x200L;
             }
-            // The add and remove buttons sit at half alpha unless selected. A null viewState
+            // The vote buttons sit at half alpha unless selected. A null viewState
             // counts as not selected.
             voteButtonsAlpha = selected ? 1.0f : 0.5f;
         } else {
@@ -402,8 +402,8 @@ public class TrackItemBinding4Impl extends TrackItemBinding4  {
             TextViewBindingAdapter.setText(this.playCountView, playCount);
             // Both buttons take their state from the same adjustment, which is null when there is
             // no time range.
-            VoteIconHelper.updateDownVoteIcon(this.addButton, votesVoteInfo);
-            VoteIconHelper.updateUpVoteIcon(this.removeButton, votesVoteInfo);
+            VoteIconHelper.updateDownVoteIcon(this.voteDownButton, votesVoteInfo);
+            VoteIconHelper.updateUpVoteIcon(this.voteUpButton, votesVoteInfo);
             // setAlpha exists only from API 11, so older builds skip it.
             if (getBuildSdkInt() >= 11) {
                 this.artistNameView.setAlpha(artistNameAlpha);
@@ -411,8 +411,8 @@ public class TrackItemBinding4Impl extends TrackItemBinding4  {
         }
         // Guarded by the same 0x46 mask as the value above, so the 0.0f default is never applied.
         if ((dirtyFlags & 0x46L) != 0 && getBuildSdkInt() >= 11) {
-            this.addButton.setAlpha(voteButtonsAlpha);
-            this.removeButton.setAlpha(voteButtonsAlpha);
+            this.voteDownButton.setAlpha(voteButtonsAlpha);
+            this.voteUpButton.setAlpha(voteButtonsAlpha);
         }
     }
 }

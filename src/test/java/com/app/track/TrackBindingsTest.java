@@ -105,7 +105,7 @@ public class TrackBindingsTest {
         vote.setSubtitle("3");
         vote.executePendingBindings();
         assertEquals("3", vote.titleView.getText().toString());
-        assertNotNull(vote.trackItem.removeButton);
+        assertNotNull(vote.trackItem.voteUpButton);
 
         TrackItemBinding4 votes = vote.trackItem;
         votes.setLiveSetItem(new TrackSession(track, 1, false,
@@ -114,8 +114,8 @@ public class TrackBindingsTest {
         assertEquals("Song", votes.titleView.getText().toString());
         assertEquals("Band", votes.artistNameView.getText().toString());
         assertEquals("3", votes.playCountView.getText().toString());
-        assertEquals(View.VISIBLE, votes.removeButton.getVisibility());
-        assertEquals(View.GONE, votes.addButton.getVisibility());
+        assertEquals(View.VISIBLE, votes.voteUpButton.getVisibility());
+        assertEquals(View.GONE, votes.voteDownButton.getVisibility());
 
         AbstractTrackRowBinding recommend = DataBindingUtil.bind(inflate(R.layout.track_for_recommend));
         recommend.setTrack(track);

@@ -85,8 +85,8 @@ public class TrackVoteViewHolder extends RecyclerView.ViewHolder {
         binding.trackItem.artistView.setOnClickListener(itemClickListener);
         binding.titleView.setOnClickListener(itemClickListener);
         menuButton.setOnClickListener(itemClickListener);
-        voteView.removeButton.setOnClickListener(itemClickListener);
-        voteView.addButton.setOnClickListener(itemClickListener);
+        voteView.voteUpButton.setOnClickListener(itemClickListener);
+        voteView.voteDownButton.setOnClickListener(itemClickListener);
         voteView.setLiveSetItem(track);
         voteView.setViewState(host);
         binding.setTrack(item);

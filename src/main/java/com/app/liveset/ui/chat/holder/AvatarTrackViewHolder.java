@@ -230,7 +230,7 @@ public class AvatarTrackViewHolder extends AvatarViewHolder implements TrackMess
     dotMenu.setOnClickListener(listener);
     unknownTrackView.setOnClickListener(listener);
 
-    trackBinding.removeButton.setOnClickListener(listener);
-    trackBinding.addButton.setOnClickListener(listener);
+    trackBinding.voteUpButton.setOnClickListener(listener);
+    trackBinding.voteDownButton.setOnClickListener(listener);
   }
 }

@@ -172,8 +172,8 @@ public class TrackViewHolder extends MessageViewHolder implements TrackMessageBi
     dotMenu.setOnClickListener(listener);
     unknownTrackView.setOnClickListener(listener);
 
-    trackBinding.removeButton.setOnClickListener(listener);
-    trackBinding.addButton.setOnClickListener(listener);
+    trackBinding.voteUpButton.setOnClickListener(listener);
+    trackBinding.voteDownButton.setOnClickListener(listener);
   }
 
   /**
