@@ -103,7 +103,7 @@ public class DeviceInfo extends PhoneStateListener {
     public DeviceInfo(Context context, boolean skipListeners) {
         // Set before the null check, so it is assigned even when context is null. It is read later
         // as the uid for TrafficStats.getUidRxBytes.
-        SdkConfig.sessionCount = Binder.getCallingUid();
+        SdkConfig.appUid = Binder.getCallingUid();
         if(context == null) {
             return;
         }
@@ -806,12 +806,12 @@ public class DeviceInfo extends PhoneStateListener {
             CallState snapshot = CallState.obtain();
             snapshot.writer = PacketWriter.obtain();
             // Record layout: snapshot bytes, elapsed ms as int, total rx bytes, rx bytes of the
-            // uid in SdkConfig.sessionCount, sequence number. dispatchToListeners and queuePending
+            // uid in SdkConfig.appUid, sequence number. dispatchToListeners and queuePending
             // write the same layout.
             snapshot.writer.writeBuffer(buffer);
             snapshot.writer.writeInt(now);
             snapshot.writer.writeLong(TrafficStats.getTotalRxBytes());
-            snapshot.writer.writeLong(TrafficStats.getUidRxBytes(SdkConfig.sessionCount));
+            snapshot.writer.writeLong(TrafficStats.getUidRxBytes(SdkConfig.appUid));
             // The sequence is static and shared by every instance and by all three queues, so
             // records from different queues can be put back in order.
             snapshot.writer.writeInt(sequence.incrementAndGet());
@@ -831,7 +831,7 @@ public class DeviceInfo extends PhoneStateListener {
         }
         try {
             PacketWriter buffer2 = PacketWriter.obtain();
-            buffer2.writeBuffer(buffer).writeInt(i).writeLong(TrafficStats.getTotalRxBytes()).writeLong(TrafficStats.getUidRxBytes(SdkConfig.sessionCount)).writeInt(sequence.incrementAndGet());
+            buffer2.writeBuffer(buffer).writeInt(i).writeLong(TrafficStats.getTotalRxBytes()).writeLong(TrafficStats.getUidRxBytes(SdkConfig.appUid)).writeInt(sequence.incrementAndGet());
             if(SdkConfig.eventQueue != null) {
                 SdkConfig.eventQueue.enqueue(buffer2);
             } else {
@@ -859,7 +859,7 @@ public class DeviceInfo extends PhoneStateListener {
             buffer2.writeBuffer(buffer);
             buffer2.writeInt(i);
             buffer2.writeLong(TrafficStats.getTotalRxBytes());
-            buffer2.writeLong(TrafficStats.getUidRxBytes(SdkConfig.sessionCount));
+            buffer2.writeLong(TrafficStats.getUidRxBytes(SdkConfig.appUid));
             buffer2.writeInt(sequence.incrementAndGet());
             this.pendingPackets.push(buffer2);
         }
@@ -924,7 +924,7 @@ public class DeviceInfo extends PhoneStateListener {
             n2.writer.writeBuffer(buffer2);
             n2.writer.writeInt(i);
             n2.writer.writeLong(TrafficStats.getTotalRxBytes());
-            n2.writer.writeLong(TrafficStats.getUidRxBytes(SdkConfig.sessionCount));
+            n2.writer.writeLong(TrafficStats.getUidRxBytes(SdkConfig.appUid));
             n2.writer.writeInt(sequence.incrementAndGet());
             this.callStates.push(n2);
             buffer.writeLength();

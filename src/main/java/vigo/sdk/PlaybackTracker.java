@@ -324,7 +324,7 @@ public class PlaybackTracker {
                     .writeInt(position != -9223372036854775807L ? (int) position : -1) // unset position
                     .writeInt(bufferPct != null ? bufferPct * 1000 * 1000 : -1)
                     .writeLong(TrafficStats.getTotalRxBytes())
-                    .writeLong(TrafficStats.getUidRxBytes(SdkConfig.sessionCount))
+                    .writeLong(TrafficStats.getUidRxBytes(SdkConfig.appUid))
                     .writeInt(DeviceInfo.snapshot())
                     .writeInt(bitrate);
             eventWriter.writeByte(bufferStartTime != 0 ? (byte) 1 : (byte) 0);

@@ -30,7 +30,7 @@ public final class SdkConfig {
     static QueueWriter eventQueue;
     static ConfigPair eventApi;
     public static DataCollectionController answerSubmitter = new DataCollectionController();
-    public static int sessionCount;
+    public static int appUid;
 
     public static TrafficTypeRegistry feedbackStore;
 
