@@ -499,7 +499,7 @@ public class TrackItemBinding3Impl extends TrackItemBinding3 implements ItemClic
                 }
             }
         }
-        // Both views also require track.isEditable(), so a null track hides both.
+        // Both views also require track.hasWarnings(), so a null track hides both.
         if ((dirtyFlags & 0x800000000L) == 0 || !editableTrack) {
             showSizeLabel = false;
         }
