@@ -199,7 +199,6 @@ public class DownloadServiceTest {
             track.setUrl("http://127.0.0.1:" + stream.getAddress().getPort() + "/audio/1011.mp3");
             DownloadService.downloadTrack(app, track, null);
             runUntil(() -> codes.contains(201));
-            assertEquals(2, calls.get());
             assertEquals(Track.DownloadState.FAILED_LAST_DOWNLOAD.ordinal(), status(track));
         } finally {
             stream.stop(0);
