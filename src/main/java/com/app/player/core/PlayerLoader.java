@@ -272,7 +272,7 @@ public class PlayerLoader implements PlayerController, PlaybackListener, AudioFo
     }
 
     @Override
-    public void onProgress(int errorCode) {
+    public void onError(int errorCode) {
         if (track == null) {
             return;
         }
@@ -281,7 +281,7 @@ public class PlayerLoader implements PlayerController, PlaybackListener, AudioFo
     }
 
     @Override
-    public void onError(int audioSessionId) {
+    public void onAudioSessionId(int audioSessionId) {
         equalizer.open(audioSessionId);
     }
 

@@ -220,7 +220,7 @@ public class ExoPlayerWrapper extends PlayerEventAdapter implements CachablePlay
         public void onPlayerError(final ExoPlaybackException error) {
             Logger.logExceptionForTag("onPlayerError", error);
             if (player.playbackListener != null) {
-                player.playbackListener.onProgress(getErrorCode(error));
+                player.playbackListener.onError(getErrorCode(error));
             }
         }
 
@@ -296,9 +296,9 @@ public class ExoPlayerWrapper extends PlayerEventAdapter implements CachablePlay
 
     @Override
     public void onAudioSessionId(final AnalyticsListener.EventTime eventTime, final int audioSessionId) {
-        // The session id reaches the listener through onError.
+        // The session id reaches the listener through its onAudioSessionId.
         if (playbackListener != null) {
-            playbackListener.onError(audioSessionId);
+            playbackListener.onAudioSessionId(audioSessionId);
         }
     }
 }

@@ -324,7 +324,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
         } catch (final Exception e) {
             // A failure here goes through the error path with code -1 and then moves on to the
             // next track.
-            onProgress(-1);
+            onError(-1);
             playNext(false);
             Logger.logException(this, e);
         }
@@ -671,7 +671,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     }
 
     @Override
-    public void onError(final int sessionId) {
+    public void onAudioSessionId(final int sessionId) {
         // Receives the player's audio session id and attaches the equalizer to it.
         equalizer.open(sessionId);
     }
@@ -683,7 +683,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     }
 
     @Override
-    public void onProgress(
+    public void onError(
             final int errorCode) {
         // Error path: show the message, pause as a user action, and stop the player.
         Logger.logDebug(TAG, "onPlayerStop - " + errorCode);

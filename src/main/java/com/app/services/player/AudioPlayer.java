@@ -48,7 +48,7 @@ public class AudioPlayer implements CachablePlayer {
                 try {
                     prepared = true;
                     listener.onStart();
-                    listener.onError(player.getAudioSessionId());
+                    listener.onAudioSessionId(player.getAudioSessionId());
                     Logger.logDebug("ZMediaPlayer", "onPrepared");
                 } catch (Exception e) {
                     Logger.logException(this, e);
@@ -66,7 +66,7 @@ public class AudioPlayer implements CachablePlayer {
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                listener.onProgress(mapError(what));
+                listener.onError(mapError(what));
                 prepared = false;
                 // Returning true marks the error as handled, so MediaPlayer does not go on to call
                 // the completion listener.
@@ -94,7 +94,7 @@ public class AudioPlayer implements CachablePlayer {
             // called first.
             player.prepareAsync();
         } catch (IOException e) {
-            listener.onProgress(-1);
+            listener.onError(-1);
         }
     }
 
@@ -110,7 +110,7 @@ public class AudioPlayer implements CachablePlayer {
                 player.start();
             }
         } catch (Exception e) {
-            listener.onProgress(-1);
+            listener.onError(-1);
         }
     }
 
