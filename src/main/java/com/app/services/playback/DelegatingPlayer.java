@@ -8,7 +8,7 @@ import com.app.analytics2.StringCache;
 import com.app.tools.FileTypeUtils;
 
 /**
- * Each source is routed to the first CachablePlayer whose isEncrypted accepts the extension, else
+ * Each source is routed to the first CachablePlayer whose supportsExtension accepts the extension, else
  * to the default player. All later calls go to the player chosen last.
  */
 public class DelegatingPlayer implements Player2 {
@@ -59,7 +59,7 @@ public class DelegatingPlayer implements Player2 {
     private Player2 selectPlayer(final String extension) {
          // Array order decides which player wins when several accept an extension.
          for (CachablePlayer player : players) {
-             if (player.isEncrypted(extension)){
+             if (player.supportsExtension(extension)){
                  return player;
              }
          }

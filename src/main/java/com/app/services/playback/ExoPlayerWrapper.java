@@ -38,7 +38,7 @@ public class ExoPlayerWrapper extends PlayerEventAdapter implements CachablePlay
     private static final String[] SUPPORTED_EXTENSIONS = {"mp4", "mp4a", "fmp4", "mp3", "ogg", "wav", "flac", "zaes", "znf2", "znf"};
 
     static {
-        // Sorted once at class load because isEncrypted uses binarySearch, which needs a sorted
+        // Sorted once at class load because supportsExtension uses binarySearch, which needs a sorted
         // array.
         Arrays.sort(SUPPORTED_EXTENSIONS);
     }
@@ -162,7 +162,7 @@ public class ExoPlayerWrapper extends PlayerEventAdapter implements CachablePlay
     }
 
     @Override
-    public boolean isEncrypted(String extension) {
+    public boolean supportsExtension(String extension) {
         // The extension is lowercased before matching against the sorted list.
         return Arrays.binarySearch(SUPPORTED_EXTENSIONS, extension.toLowerCase()) >= 0;
     }

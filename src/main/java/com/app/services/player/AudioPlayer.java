@@ -203,7 +203,7 @@ public class AudioPlayer implements CachablePlayer {
     }
 
     @Override
-    public boolean isEncrypted(String source) {
+    public boolean supportsExtension(String extension) {
         return true;
     }
 }
