@@ -34,11 +34,11 @@ public class DelegatingPlayer implements Player2 {
     }
 
     @Override
-    public void setKey(String key) {
-        final String extension = FileTypeUtils.getExtension(key);
+    public void setPath(String path) {
+        final String extension = FileTypeUtils.getExtension(path);
         activePlayer = selectPlayer(extension);
         logStart(extension);
-        activePlayer.setKey(key);
+        activePlayer.setPath(path);
     }
 
     @Override

@@ -89,8 +89,8 @@ public class ExoPlayerWrapper extends PlayerEventAdapter implements CachablePlay
     }
 
     @Override
-    public void setKey(final String track) {
-        setSource(Uri.parse(track));
+    public void setPath(final String path) {
+        setSource(Uri.parse(path));
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.app.services.playback;
 import android.net.Uri;
 
 /**
- * The audio player TrackPlayer drives. setSource plays a URI, setKey a local (possibly encrypted)
+ * The audio player TrackPlayer drives. setSource plays a URI, setPath a local (possibly encrypted)
  * file. getPosition and getDuration are in milliseconds; events go to the PlaybackListener.
  */
 public interface Player2 {
-    void setKey(String key);
+    void setPath(String path);
 
     void setSource(Uri uri);
 

@@ -224,12 +224,12 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
             trackPreparer.prepare(track);
             final String filePath = track.getPath();
             // A local file is used only when the policy accepts its path; anything else is
-            // requested from the loader. Encrypted files go through setKey and plain ones through
+            // requested from the loader. Encrypted files go through setPath and plain ones through
             // playLocal.
             if (track.hasPath() && policy.isBlocked(filePath)) {
                 Logger.logDebug("Player", "restore - " + track.toString() + " | " + filePath);
                 if (FileTypeUtils.isEncrypted(filePath)) {
-                    player.setKey(filePath);
+                    player.setPath(filePath);
                 } else {
                     Logger.logDebug("Player", "play local - " + track.toString() + " | " + filePath);
                     playLocal(filePath);

@@ -99,8 +99,8 @@ public class AudioPlayer implements CachablePlayer {
     }
 
     @Override
-    public void setKey(String key) {
-        eventLogger.decode(key);
+    public void setPath(String path) {
+        eventLogger.decode(path);
     }
 
     @Override
