@@ -24,11 +24,11 @@ public class AudioPlayer implements CachablePlayer {
     private Context context;
     private boolean prepared = false;
     private boolean initialized = false;
-    protected TrackDecoder eventLogger;
+    protected TrackDecoder decoder;
 
-    public AudioPlayer(Context context, TrackDecoder eventLogger) {
+    public AudioPlayer(Context context, TrackDecoder decoder) {
         this.context = context;
-        this.eventLogger = eventLogger;
+        this.decoder = decoder;
         initPlayer();
     }
 
@@ -100,7 +100,7 @@ public class AudioPlayer implements CachablePlayer {
 
     @Override
     public void setPath(String path) {
-        eventLogger.decode(path);
+        decoder.decode(path);
     }
 
     @Override
