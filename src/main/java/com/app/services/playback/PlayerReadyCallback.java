@@ -1,11 +1,11 @@
 package com.app.services.playback;
 
 /**
- * isReady counts one more refused track and tells whether skipping may go on; onReady starts the
+ * trySkip counts one more refused track and tells whether skipping may go on; onReady starts the
  * count over.
  */
 public interface PlayerReadyCallback {
-    boolean isReady();
+    boolean trySkip();
 
     void onReady();
 }

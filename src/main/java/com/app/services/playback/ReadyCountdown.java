@@ -6,7 +6,7 @@ public class ReadyCountdown implements PlayerReadyCallback {
     private int count = 10;
 
     @Override
-    public boolean isReady() {
+    public boolean trySkip() {
         // Predecrement: starting from 10, this returns true nine times and then false.
         return --count > 0;
     }

@@ -266,10 +266,10 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
                     playOnline(currentTrack);
                 } else {
                     reporter.report(currentTrack.getKey(), currentTrack.getConstraintRules());
-                    // isReady counts down on each refusal. From 10, nine refusals in a row skip
+                    // trySkip counts down on each refusal. From 10, nine refusals in a row skip
                     // onward and the tenth resets the counter and stops instead, so a run of
                     // refused tracks cannot skip forever.
-                    if (readyCallback.isReady()) {
+                    if (readyCallback.trySkip()) {
                         playNext(false);
                     } else {
                         readyCallback.onReady();
