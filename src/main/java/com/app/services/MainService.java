@@ -204,7 +204,7 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
         if (isPlaying()) {
             player.setMuted(true);
         } else {
-            player.reset();
+            player.start();
         }
     }
 
@@ -213,7 +213,7 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
     }
 
     public void resume() {
-        player.reset();
+        player.start();
     }
 
     public void playNext() {
@@ -288,8 +288,8 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
     // --- PlaybackControl, for the audio event handler ---
 
     @Override
-    public void reset() {
-        player.reset();
+    public void start() {
+        player.start();
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Decides pausing and resuming from audio events. pausedReasons holds the codes (0, 4, 6) that
- * paused playback. controller.reset() resumes only when the last reason is removed and no call is
+ * paused playback. controller.start() resumes only when the last reason is removed and no call is
  * active.
  */
 public class PlaybackEventHandler {
@@ -60,7 +60,7 @@ public class PlaybackEventHandler {
                     // 1.
                     if (pausedReasons.size() == 0 && !inCall) {
                         Logger.logDebug(TAG, "GAINED_AUDIOFOCUS start");
-                        controller.reset();
+                        controller.start();
                     }
                 }
                 break;
@@ -97,7 +97,7 @@ public class PlaybackEventHandler {
                 if (pausedReasons.contains(0) && !inCall) {
                     pausedReasons.remove(0);
                     Logger.logDebug(TAG, "HEADSET_PLUGGED start");
-                    controller.reset();
+                    controller.start();
                 }
                 break;
             case 6:
@@ -118,7 +118,7 @@ public class PlaybackEventHandler {
                     pausedReasons.remove(6);
                     if (pausedReasons.size() == 0) {
                         Logger.logDebug(TAG, "RING_CALL_FINISHED start");
-                        controller.reset();
+                        controller.start();
                     }
                 }
                 break;

@@ -30,7 +30,7 @@ public class PlaybackEventHandlerTest {
         float volume = 1;
 
         @Override
-        public void reset() {
+        public void start() {
             starts++;
             playing = true;
         }

@@ -1,12 +1,12 @@
 package com.app.services.playback;
 
 /**
- * What the audio event handler drives on the player: reset() starts playback again, setMuted(byUser)
+ * What the audio event handler drives on the player: start() starts playback again, setMuted(byUser)
  * pauses it, setSpeed sets the output volume (1 is full, lower values duck), isMuted() tells whether
  * the player is playing and isReady() whether the current track is still buffering.
  */
 public interface PlaybackControl {
-    void reset();
+    void start();
 
     void setMuted(boolean byUser);
 

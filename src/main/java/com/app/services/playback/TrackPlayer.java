@@ -418,7 +418,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     private void replayOne() {
         Logger.logDebug("Player", "ReplayOneOn seekTo(0)");
         seekTo(0);
-        reset();
+        start();
     }
 
     private boolean shouldReplayOne(final boolean byStop) {
@@ -517,7 +517,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     }
 
     @Override
-    public void reset() {
+    public void start() {
         // A missing or refused track is paused rather than started.
         if (currentTrack == null || policy.score(currentTrack) != 1) {
             setMuted(false);
@@ -660,11 +660,11 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
                     break;
                 case STATE_BUFFERING:
                     currentTrack.setPlaybackState(Track.PlaybackState.STATE_PLAYING);
-                    reset();
+                    start();
                     break;
                 case STATE_STOPPED:
                     currentTrack.setPlaybackState(Track.PlaybackState.STATE_PLAYING);
-                    reset();
+                    start();
                     break;
             }
         }
