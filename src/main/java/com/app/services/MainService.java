@@ -202,14 +202,14 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
     /** Pauses a playing track (as the user's pause), otherwise starts it again. */
     public void togglePlayback() {
         if (isPlaying()) {
-            player.setMuted(true);
+            player.pause(true);
         } else {
             player.start();
         }
     }
 
     public void pause() {
-        player.setMuted(true);
+        player.pause(true);
     }
 
     public void resume() {
@@ -293,8 +293,8 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
     }
 
     @Override
-    public void setMuted(boolean byUser) {
-        player.setMuted(byUser);
+    public void pause(boolean byUser) {
+        player.pause(byUser);
     }
 
     @Override

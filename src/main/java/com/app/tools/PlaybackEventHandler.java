@@ -37,7 +37,7 @@ public class PlaybackEventHandler {
                 // focus loss. Code 0 is recorded so a later headset plug (code 1) can resume.
                 if (controller.isMuted() || controller.isReady() || pausedReasons.contains(4)) {
                     Logger.logDebug(TAG, "BECOMING_NOISY pause");
-                    controller.setMuted(false);
+                    controller.pause(false);
                     pausedReasons.add(0);
                     if (context != null) {
                         AppPreferences.setPlayingAfterBtDisconnect(context, true);
@@ -68,7 +68,7 @@ public class PlaybackEventHandler {
                 Logger.logDebug(TAG, "LOST_AUDIOFOCUS");
                 if (controller.isMuted() || controller.isReady()) {
                     Logger.logDebug(TAG, "LOST_AUDIOFOCUS pause");
-                    controller.setMuted(false);
+                    controller.pause(false);
                 }
                 // Dropping all reasons means no later event resumes playback.
                 pausedReasons.clear();
@@ -84,7 +84,7 @@ public class PlaybackEventHandler {
                 // Code 4 is recorded only if playback was active, so regaining focus does not
                 // start playback the user had paused.
                 if (controller.isMuted() || controller.isReady()) {
-                    controller.setMuted(false);
+                    controller.pause(false);
                     pausedReasons.add(4);
                 }
                 break;
@@ -104,7 +104,7 @@ public class PlaybackEventHandler {
                 Logger.logDebug(TAG, "RING_CALL_STARTED");
                 if (controller.isMuted() || controller.isReady() || pausedReasons.contains(4)) {
                     Logger.logDebug(TAG, "RING_CALL_STARTED pause");
-                    controller.setMuted(false);
+                    controller.pause(false);
                     pausedReasons.add(6);
                 }
                 // Set even when nothing was paused, which blocks resumes from codes 1 and 5 until

@@ -36,7 +36,7 @@ public class PlaybackEventHandlerTest {
         }
 
         @Override
-        public void setMuted(boolean byUser) {
+        public void pause(boolean byUser) {
             playing = false;
         }
 

@@ -1,14 +1,14 @@
 package com.app.services.playback;
 
 /**
- * What the audio event handler drives on the player: start() starts playback again, setMuted(byUser)
+ * What the audio event handler drives on the player: start() starts playback again, pause(byUser)
  * pauses it, setSpeed sets the output volume (1 is full, lower values duck), isMuted() tells whether
  * the player is playing and isReady() whether the current track is still buffering.
  */
 public interface PlaybackControl {
     void start();
 
-    void setMuted(boolean byUser);
+    void pause(boolean byUser);
 
     void setSpeed(float speed);
 

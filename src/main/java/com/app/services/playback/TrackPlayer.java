@@ -143,7 +143,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
         if (currentTrack != null && track == currentTrack) {
             switch (currentTrack.getPlaybackState()) {
                 case STATE_PLAYING:
-                    setMuted(true);
+                    pause(true);
                     return;
                 case STATE_BUFFERING:
                     return;
@@ -292,7 +292,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
             @Override
             public void onErrorCode(final int errorCode) {
                 Tools.showToast(errorCode, false);
-                setMuted(false);
+                pause(false);
                 player.stop();
                 playbackStateTracker.setPlaybackState(0, 0);
             }
@@ -411,7 +411,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     }
 
     private void stopPlayback() {
-        setMuted(false);
+        pause(false);
         seekTo(0);
     }
 
@@ -520,7 +520,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     public void start() {
         // A missing or refused track is paused rather than started.
         if (currentTrack == null || policy.score(currentTrack) != 1) {
-            setMuted(false);
+            pause(false);
             return;
         }
 
@@ -553,7 +553,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     }
 
     @Override
-    public void setMuted(final boolean byUser) {
+    public void pause(final boolean byUser) {
         if (currentTrack == null) {
             return;
         }
@@ -688,7 +688,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
         // Error path: show the message, pause as a user action, and stop the player.
         Logger.logDebug(TAG, "onPlayerStop - " + errorCode);
         logPlayerError(errorCode);
-        setMuted(true);
+        pause(true);
         player.stop();
         if (currentTrack != null) {
             Logger.logDebug(TAG, String.format(Locale.getDefault(), "error playing %s track with uid %s", currentTrack.hasPath() ? "downloaded" : "online", currentTrack.getKey()));
