@@ -298,8 +298,8 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
     }
 
     @Override
-    public void setSpeed(float speed) {
-        player.setSpeed(speed);
+    public void setVolume(float volume) {
+        player.setVolume(volume);
     }
 
     @Override

@@ -52,8 +52,8 @@ public class PlaybackEventHandler {
                 break;
             case 5:
                 Logger.logDebug(TAG, "GAINED_AUDIOFOCUS");
-                // Restores full speed after code 3 set it to 0.175.
-                controller.setSpeed(1);
+                // Restores full volume after code 3 set it to 0.175.
+                controller.setVolume(1);
                 if (pausedReasons.contains(4)) {
                     pausedReasons.remove(4);
                     // Example: reasons {4, 0} leave {0} here, so playback stays paused until code
@@ -90,7 +90,7 @@ public class PlaybackEventHandler {
                 break;
             case 3:
                 Logger.logDebug(TAG, "LOST_AUDIOFOCUS_DUCK");
-                controller.setSpeed(0.175f);
+                controller.setVolume(0.175f);
                 break;
             case 1:
                 Logger.logDebug(TAG, "HEADSET_PLUGGED");

@@ -41,8 +41,8 @@ public class PlaybackEventHandlerTest {
         }
 
         @Override
-        public void setSpeed(float speed) {
-            volume = speed;
+        public void setVolume(float volume) {
+            this.volume = volume;
         }
 
         @Override

@@ -596,9 +596,9 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     }
 
     @Override
-    public void setSpeed(float speed) {
+    public void setVolume(float volume) {
         if (player != null) {
-            player.setVolume(speed);
+            player.setVolume(volume);
         }
     }
 
