@@ -303,8 +303,8 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
     }
 
     @Override
-    public boolean isMuted() {
-        return player.isMuted();
+    public boolean isPlayerPlaying() {
+        return player.isPlayerPlaying();
     }
 
     @Override

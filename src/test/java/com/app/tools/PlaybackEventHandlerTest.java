@@ -46,7 +46,7 @@ public class PlaybackEventHandlerTest {
         }
 
         @Override
-        public boolean isMuted() {
+        public boolean isPlayerPlaying() {
             return playing;
         }
 

@@ -2,7 +2,7 @@ package com.app.services.playback;
 
 /**
  * What the audio event handler drives on the player: start() starts playback again, pause(byUser)
- * pauses it, setVolume sets the output volume (1 is full, lower values duck), isMuted() tells whether
+ * pauses it, setVolume sets the output volume (1 is full, lower values duck), isPlayerPlaying() tells whether
  * the player is playing and isReady() whether the current track is still buffering.
  */
 public interface PlaybackControl {
@@ -12,7 +12,7 @@ public interface PlaybackControl {
 
     void setVolume(float volume);
 
-    boolean isMuted();
+    boolean isPlayerPlaying();
 
     boolean isReady();
 }

@@ -603,7 +603,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean isPlayerPlaying() {
         return player.isPlaying();
     }
 
