@@ -308,8 +308,8 @@ public class MainService extends Service implements PlaybackControl, PlaybackSta
     }
 
     @Override
-    public boolean isReady() {
-        return player.isReady();
+    public boolean isBuffering() {
+        return player.isBuffering();
     }
 
     // --- state changes ---

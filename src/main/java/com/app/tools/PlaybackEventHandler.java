@@ -33,9 +33,9 @@ public class PlaybackEventHandler {
         switch (event) {
             case 0:
                 Logger.logDebug(TAG, "BECOMING_NOISY");
-                // Acts when the controller is playing or ready, or already paused by a transient
+                // Acts when the controller is playing or buffering, or already paused by a transient
                 // focus loss. Code 0 is recorded so a later headset plug (code 1) can resume.
-                if (controller.isPlayerPlaying() || controller.isReady() || pausedReasons.contains(4)) {
+                if (controller.isPlayerPlaying() || controller.isBuffering() || pausedReasons.contains(4)) {
                     Logger.logDebug(TAG, "BECOMING_NOISY pause");
                     controller.pause(false);
                     pausedReasons.add(0);
@@ -66,7 +66,7 @@ public class PlaybackEventHandler {
                 break;
             case 2:
                 Logger.logDebug(TAG, "LOST_AUDIOFOCUS");
-                if (controller.isPlayerPlaying() || controller.isReady()) {
+                if (controller.isPlayerPlaying() || controller.isBuffering()) {
                     Logger.logDebug(TAG, "LOST_AUDIOFOCUS pause");
                     controller.pause(false);
                 }
@@ -83,7 +83,7 @@ public class PlaybackEventHandler {
             case 4:
                 // Code 4 is recorded only if playback was active, so regaining focus does not
                 // start playback the user had paused.
-                if (controller.isPlayerPlaying() || controller.isReady()) {
+                if (controller.isPlayerPlaying() || controller.isBuffering()) {
                     controller.pause(false);
                     pausedReasons.add(4);
                 }
@@ -102,7 +102,7 @@ public class PlaybackEventHandler {
                 break;
             case 6:
                 Logger.logDebug(TAG, "RING_CALL_STARTED");
-                if (controller.isPlayerPlaying() || controller.isReady() || pausedReasons.contains(4)) {
+                if (controller.isPlayerPlaying() || controller.isBuffering() || pausedReasons.contains(4)) {
                     Logger.logDebug(TAG, "RING_CALL_STARTED pause");
                     controller.pause(false);
                     pausedReasons.add(6);

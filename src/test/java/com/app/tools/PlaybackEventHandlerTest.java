@@ -51,7 +51,7 @@ public class PlaybackEventHandlerTest {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isBuffering() {
             return false;
         }
     }

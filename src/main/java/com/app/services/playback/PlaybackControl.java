@@ -3,7 +3,7 @@ package com.app.services.playback;
 /**
  * What the audio event handler drives on the player: start() starts playback again, pause(byUser)
  * pauses it, setVolume sets the output volume (1 is full, lower values duck), isPlayerPlaying() tells whether
- * the player is playing and isReady() whether the current track is still buffering.
+ * the player is playing and isBuffering() whether the current track is still buffering.
  */
 public interface PlaybackControl {
     void start();
@@ -14,5 +14,5 @@ public interface PlaybackControl {
 
     boolean isPlayerPlaying();
 
-    boolean isReady();
+    boolean isBuffering();
 }

@@ -529,7 +529,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
             return;
         }
         // While buffering, a load is already under way, so a start request is ignored.
-        if (isReady()) {
+        if (isBuffering()) {
             return;
         }
         // With no active source the whole load path runs again through play().
@@ -624,7 +624,7 @@ public class TrackPlayer implements PlaybackControl, PlaybackListener, TrackDeco
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBuffering() {
         return currentTrack != null && currentTrack.getPlaybackState() == Track.PlaybackState.STATE_BUFFERING;
     }
 
