@@ -81,7 +81,7 @@ public class CursorTrackRotator implements TrackRotator {
             Random random = new Random();
             // With no tracks, nextInt throws, and the exception is logged and null returned.
             int randomIndex = random.nextInt(tracks.size());
-            if (historyCoversAll()){
+            if (TrackRotator.drawnAll(history, tracks.size())){
                 history.clear();
             }
             while (history.contains(randomIndex)){
@@ -110,15 +110,6 @@ public class CursorTrackRotator implements TrackRotator {
             }
         }
         return 0;
-    }
-
-    private boolean historyCoversAll(){
-        for (int i = 0; i < tracks.size(); i++){
-            if (!history.contains(i)){
-                return false;
-            }
-        }
-        return true;
     }
 
 }

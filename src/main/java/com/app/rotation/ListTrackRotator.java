@@ -80,7 +80,7 @@ public class ListTrackRotator implements TrackRotator {
             Random random = new Random();
             // An empty list makes nextInt throw, so null is returned.
             int randomIndex = random.nextInt(getSize());
-            if (historyCoversAll()){
+            if (TrackRotator.drawnAll(history, getSize())){
                 history.clear();
             }
             // Redraws until an index not yet in history comes up, so each item plays once per
@@ -113,14 +113,5 @@ public class ListTrackRotator implements TrackRotator {
 
     private int getSize(){
         return tracks.size();
-    }
-
-    private boolean historyCoversAll(){
-        for (int i = 0; i < getSize(); i++){
-            if (!history.contains(i)){
-                return false;
-            }
-        }
-        return true;
     }
 }

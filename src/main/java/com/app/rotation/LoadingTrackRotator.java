@@ -97,7 +97,8 @@ public class LoadingTrackRotator implements TrackRotator {
             // Before the first page arrives, nextInt throws, and the exception is logged and null
             // returned.
             int randomIndex = random.nextInt(getSize());
-            while (history.contains(randomIndex) && !allDrawn()){
+            boolean drawnAll = TrackRotator.drawnAll(history, getSize());
+            while (history.contains(randomIndex) && !drawnAll){
 
                 randomIndex = random.nextInt(getSize());
             }
@@ -124,13 +125,6 @@ public class LoadingTrackRotator implements TrackRotator {
 
     private int indexOf(Track track){
         return tracks.indexOf(track);
-    }
-
-    private boolean allDrawn(){
-        for (int i = 0; i < getSize(); i++){
-            if (!history.contains(i)) return false;
-        }
-        return true;
     }
 
     private int getSize(){

@@ -82,11 +82,7 @@ public class ProviderTrackRotator implements TrackRotator {
     public Track getRandomTrack() {
         try {
             Random random = new Random();
-            int played = 0;
-            for (int i = 0; i < getSize(); i++){
-                if (history.contains(i)) played++;
-            }
-            if (played >= getSize()) history.clear();
+            if (TrackRotator.drawnAll(history, getSize())) history.clear();
             int randomIndex = random.nextInt(getSize());
             while (history.contains(randomIndex)){
 
