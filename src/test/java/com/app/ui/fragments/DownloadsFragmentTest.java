@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.app.search.SearchTest.row;
@@ -74,6 +76,11 @@ public class DownloadsFragmentTest {
         String body = ServiceFactory.createMainApi(app.getAnalyticsLogger())
                 .getTrack(id, app.getApiToken()).execute().body().string();
         return TrackParser.parseTrack(new JSONObject(body).getJSONObject("track"));
+    }
+
+    private static List<String> tabLists(MainActivity main) {
+        View page = main.getFragment().getView();
+        return page == null ? new ArrayList<>() : StartTest.visibleTexts(page.findViewById(R.id.list));
     }
 
     /** Hands the intents the app started to the download service, as the system would. */
@@ -208,8 +215,8 @@ public class DownloadsFragmentTest {
 
         assertFalse(winterSonata.exists());
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).select();
-        StartTest.waitForSync();
-        List<String> listed = StartTest.visibleTexts(main.getFragment().getView().findViewById(R.id.list));
+        runUntil(() -> tabLists(main).contains("Blue Hour") && !tabLists(main).contains("Winter Sonata"));
+        List<String> listed = tabLists(main);
         assertTrue(listed.toString(), listed.contains("Blue Hour") && !listed.contains("Winter Sonata"));
     }
 }
