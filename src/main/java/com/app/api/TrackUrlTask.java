@@ -47,10 +47,10 @@ public class TrackUrlTask extends BackgroundTask<Track, Exception, ContentRights
                     App.instance.getApiToken(),
                     CipherHelper.getInstance().getDeviceKey());
 
+            App.instance.acquireWifiLock();
             // The timing covers only the network call.
             App.instance.getEventSender().startTiming("get_track_url");
             Response<ContentRightsWithRbt> response = call.execute();
-            App.instance.acquireWifiLock();
             App.instance.getEventSender().stopTiming("get_track_url");
             // If the task was cancelled during the call, it returns the empty object and skips
             // ResponseChecker.

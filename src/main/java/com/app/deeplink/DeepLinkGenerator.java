@@ -29,14 +29,14 @@ public class DeepLinkGenerator implements LinkGenerator {
      */
     private DynamicLink.SocialMetaTagParameters buildDynamicLinkParams(LinkData data) {
         DynamicLink.SocialMetaTagParameters.Builder params = new DynamicLink.SocialMetaTagParameters.Builder();
-        if (data.getUri() != null) {
-            params.setImageUrl(Uri.parse(data.getUri()));
+        if (data.getImageUrl() != null) {
+            params.setImageUrl(Uri.parse(data.getImageUrl()));
         }
         if (data.getTitle() != null) {
             params.setTitle(data.getTitle());
         }
-        if (data.getImageUrl() != null) {
-            params.setDescription(data.getImageUrl());
+        if (data.getUri() != null) {
+            params.setDescription(data.getUri());
         }
         return params.build();
     }

@@ -140,12 +140,12 @@ public class SearchPresenter implements SearchContract.Presenter {
                 @Override
                 public void accept(Throwable e) throws Exception {
                     if (view != null) {
-                        // When connectivity.hasPermission() is false, the empty view is shown
-                        // instead of the network error.
+                        // When connectivity.hasPermission() is false, the network error is shown
+                        // instead of the empty view.
                         if (!connectivity.hasPermission()) {
-                            view.showEmptyView();
-                        } else {
                             view.showNetworkError();
+                        } else {
+                            view.showEmptyView();
                         }
                     }
                 }

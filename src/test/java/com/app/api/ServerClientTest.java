@@ -93,4 +93,30 @@ public class ServerClientTest {
         assertTrue(again.isSuccessful());
         assertTrue(again.body().string().contains("\"page\":2"));
     }
+
+    @Test
+    public void aTrackLinkIsAskedForWithTheWifiLockHeld() throws Exception {
+        final boolean[] held = {false};
+        com.sun.net.httpserver.HttpServer local = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        local.createContext("/", exchange -> {
+            try {
+                java.lang.reflect.Field lock = App.class.getDeclaredField("wifiLock");
+                lock.setAccessible(true);
+                held[0] = lock.get(App.instance) != null && ((android.net.wifi.WifiManager.WifiLock) lock.get(App.instance)).isHeld();
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        local.start();
+        try {
+            rule.useBaseUrl("http://127.0.0.1:" + local.getAddress().getPort() + "/");
+            new TrackUrlTask().fetchTrackUrl(new Track(1, 6104, 0));
+        } finally {
+            local.stop(0);
+        }
+        assertTrue(held[0]);
+    }
 }

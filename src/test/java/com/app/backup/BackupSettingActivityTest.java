@@ -185,6 +185,20 @@ public class BackupSettingActivityTest {
     }
 
     @Test
+    public void aSignInCancelledWhileTheScreenWasStoppedShowsTheErrorAndFreesBack() throws Exception {
+        open();
+        button().performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        controller.pause().stop().restart();
+        signInWith(null);
+        controller.resume();
+        await(() -> message().contains(text(R.string.auth_error)));
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void noNetworkShowsTheNetworkError() throws Exception {
         android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
                 App.instance.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);

@@ -63,7 +63,7 @@ public class PlaylistsPresenterTest {
     @Test
     public void aDroppedPlaylistIsDeletedAndTheUndoBringsItBackWithItsTracks() throws Exception {
         App app = App.instance;
-        long id = new PlaylistLocalStore(app.getContentResolver()).insertPlaylist("Gym", false);
+        long id = new PlaylistLocalStore(app.getContentResolver()).insertPlaylist("Gym", true);
         Track track = new Track(1, 6104, 0);
         track.setTitle("Run");
         new SqlitePlaylistTrackDataSource(app.getContentResolver(), app.getLocalStorage(),
@@ -97,6 +97,13 @@ public class PlaylistsPresenterTest {
         assertNotNull(back);
         assertEquals(1, new SqlitePlaylistRepository(app.getContentResolver(), app.getLocalStorage())
                 .getTrackIds(back.getId()).size());
+        // The undo restores the playlist's own flags: it is downloaded, and a new playlist is not synced.
+        try (android.database.Cursor flags = app.getLocalStorage().getReadableDatabase().rawQuery(
+                "SELECT need_download, need_sync FROM playlist WHERE _id = ?", new String[]{String.valueOf(back.getId())})) {
+            assertTrue(flags.moveToFirst());
+            assertEquals(1, flags.getInt(0));
+            assertEquals(0, flags.getInt(1));
+        }
     }
 
     @Test

@@ -83,10 +83,10 @@ public class SearchTest {
         public void showMusicSets(List<MusicSetBean> musicSets) { sets = musicSets; }
     }
 
-    private SearchPresenter presenter() {
+    private SearchPresenter presenter(boolean connected) {
         return new SearchPresenter(new SearchModel(new SearchApi(), TrackDatabaseHelper.getInstance(App.instance),
                 new DefaultSchedulerProvider()), new PermissionChecker() {
-            public boolean hasPermission() { return true; }
+            public boolean hasPermission() { return connected; }
         });
     }
 
@@ -99,7 +99,7 @@ public class SearchTest {
     @Test
     public void searchShowsTheArtistItsTracksAndMusicSets() throws Exception {
         final View view = new View();
-        SearchPresenter presenter = presenter();
+        SearchPresenter presenter = presenter(true);
         presenter.attachView(view);
         presenter.search("Neon Harbor");
         waitFor(() -> view.calls.contains("tracks"));
@@ -117,7 +117,7 @@ public class SearchTest {
     @Test
     public void anEmptyQueryShowsTheHistoryInsteadOfSearching() throws Exception {
         final View view = new View();
-        SearchPresenter presenter = presenter();
+        SearchPresenter presenter = presenter(true);
         presenter.attachView(view);
         waitFor(() -> view.history != null);
         view.history = null;
@@ -151,10 +151,10 @@ public class SearchTest {
     }
 
     @Test
-    public void aSearchWithoutServerShowsTheNetworkError() throws Exception {
+    public void aSearchWithoutConnectionShowsTheNetworkError() throws Exception {
         rule.useBaseUrl("http://127.0.0.1:1/");
         final View view = new View();
-        SearchPresenter presenter = presenter();
+        SearchPresenter presenter = presenter(false);
         presenter.attachView(view);
         presenter.search("rock");
         waitFor(() -> view.calls.contains("networkError"));

@@ -53,7 +53,7 @@ public class LocalTracksStrategy extends LoadStrategy {
       cursor.close();
 
       //Pass loaded tracks to the callback
-      callback.onTracksLoaded(false, new Tracks(tracks, null));
+      callback.onTracksLoaded(true, new Tracks(tracks, null));
     }
   }
 

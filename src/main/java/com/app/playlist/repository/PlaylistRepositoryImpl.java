@@ -43,7 +43,7 @@ public class PlaylistRepositoryImpl implements PlaylistRepository {
       // Only the stored value 1 counts as true. Any other integer reads as false.
       boolean needDownload = cursor.getInt(cursor.getColumnIndex("need_download")) == 1;
       boolean visibleForUser = cursor.getInt(cursor.getColumnIndex("visible_for_user")) == 1;
-      boolean needDownloadAgain = cursor.getInt(cursor.getColumnIndex("need_download")) == 1;
+      boolean needDownloadAgain = cursor.getInt(cursor.getColumnIndex("need_sync")) == 1;
       // Closed before building the result, so each branch closes the cursor itself.
       cursor.close();
       return new Playlist2(_id,

@@ -81,13 +81,14 @@ public class BackupSettingActivity extends AppCompatActivity implements BackupCo
     @Override
     protected void onStart() {
         super.onStart();
+        // Attached on every start with the launching intent, so a result delivered before onResume
+        // finds the view. Paired with detach in onStop.
+        presenter.attach(this, getIntent());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Attached on every resume with the launching intent. Paired with detach in onStop.
-        presenter.attach(this, getIntent());
     }
 
     @Override
