@@ -101,9 +101,10 @@ public class ServerClientTest {
                 new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         local.createContext("/", exchange -> {
             try {
-                java.lang.reflect.Field lock = App.class.getDeclaredField("wifiLock");
-                lock.setAccessible(true);
-                held[0] = lock.get(App.instance) != null && ((android.net.wifi.WifiManager.WifiLock) lock.get(App.instance)).isHeld();
+                java.lang.reflect.Field field = App.class.getDeclaredField("wifiLock");
+                field.setAccessible(true);
+                android.net.wifi.WifiManager.WifiLock lock = (android.net.wifi.WifiManager.WifiLock) field.get(App.instance);
+                held[0] = lock != null && lock.isHeld();
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException(e);
             }
