@@ -82,8 +82,14 @@ public class FeedbackActivity extends FragmentActivity
                 ratingBar.setLayoutParams(ratingBarMarginParams);
 
                 final TextView questionHolder1 = (TextView) findViewById(R.id.question_holder);
-                int height1stPart = questionHolder1.getHeight() /2;
-                questionHolder1.setHeight(height1stPart);
+                // Halved once laid out; before that its height is still 0.
+                questionHolder1.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int height1stPart = questionHolder1.getHeight() /2;
+                        questionHolder1.setHeight(height1stPart);
+                    }
+                });
 
                 final RelativeLayout starsHeader = (RelativeLayout) findViewById(R.id.stars_header);
 
@@ -303,13 +309,13 @@ public class FeedbackActivity extends FragmentActivity
 
     /**
      * Closing a rating sends -1. Closing a select question sends an empty CROSS_PRESSED answer,
-     * and other fragments send nothing. Under audio_z, having no fragment counts as closing a
-     * rating.
+     * and other fragments send nothing. Under audio_z, having no fragment before the end counts as
+     * closing a rating.
      */
     public void onClosed(View view) {
         finish();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_CURRENT_FRAGMENT);
-        if (fragment instanceof StarRatingFragment || ("audio_z".equals(SdkConfig.audioScenario) && fragment == null)) {
+        if (fragment instanceof StarRatingFragment || ("audio_z".equals(SdkConfig.audioScenario) && fragment == null && !finished)) {
             DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).label,
                     SdkConfig.bootstrapEntries.get(bootstrapId).feedbackScenario,
                     new RatingAnswer(-1));
@@ -327,7 +333,7 @@ public class FeedbackActivity extends FragmentActivity
         // Back sends the same kinds of answers as closing, told apart by -2 and BACK_PRESSED.
         super.onBackPressed();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_CURRENT_FRAGMENT);
-        if (fragment instanceof StarRatingFragment || ("audio_z".equals(SdkConfig.audioScenario) && fragment == null)) {
+        if (fragment instanceof StarRatingFragment || ("audio_z".equals(SdkConfig.audioScenario) && fragment == null && !finished)) {
             DeviceInfo.sendAnswer(SdkConfig.bootstrapEntries.get(bootstrapId).label,
                     SdkConfig.bootstrapEntries.get(bootstrapId).feedbackScenario,
                     new RatingAnswer(-2));
@@ -345,10 +351,10 @@ public class FeedbackActivity extends FragmentActivity
 
         if (currentFragment != null) {
             Integer currentRating = currentFragment.createAnswer().getNumericValue();
-            // An answer with no number counts as 0. A rating under the threshold swaps in the
-            // questions stored under SdkConfig.badRatingKey. showNextQuestion then looks for the
-            // current questionId in that list.
-            Integer rating = (null != currentRating) ? currentRating : 0;
+            // A rating under the threshold swaps in the questions stored under
+            // SdkConfig.badRatingKey; an answer with no number keeps the list. showNextQuestion then
+            // looks for the current questionId in that list.
+            Integer rating = currentRating;
             if (null != rating && PerceptionConfig.instance.threshold > rating) {
                 questions = PerceptionConfig.instance.questionsByScenario.get(SdkConfig.badRatingKey);
             }
@@ -366,7 +372,7 @@ public class FeedbackActivity extends FragmentActivity
             int rating = (int) ratingBar.getRating();
             if(rating == 5){
                 // A rating of 5 leaves no questions, so showNextQuestion ends the feedback.
-                questions.clear();
+                questions = Collections.emptyList();
             } else if (PerceptionConfig.instance.threshold > rating){
                 questions = PerceptionConfig.instance.questionsByScenario.get(SdkConfig.badRatingKey);
             }
@@ -414,9 +420,9 @@ public class FeedbackActivity extends FragmentActivity
     }
 
     /**
-     * For an audio_z RATE question, swaps the fragment for the rating background and makes the
-     * rating bar editable. Otherwise, once finished, audio_z gets an end screen whose button only
-     * closes, and other scenarios just close. Does nothing while neither applies.
+     * For an audio_z RATE question not yet finished, swaps the fragment for the rating background
+     * and makes the rating bar editable. Otherwise, once finished, audio_z gets an end screen whose
+     * button only closes, and other scenarios just close. Does nothing while neither applies.
      */
     void showRatingOrEnd(){
         QuestionType questionType = null;
@@ -427,7 +433,7 @@ public class FeedbackActivity extends FragmentActivity
                 break;
             }
         }
-        if(questionType == QuestionType.RATE && "audio_z".equals(SdkConfig.audioScenario)){
+        if(questionType == QuestionType.RATE && "audio_z".equals(SdkConfig.audioScenario) && !finished){
             final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fragment_holder);
 
             FragmentManager fm = getSupportFragmentManager();

@@ -2,7 +2,7 @@ package vigo.sdk;
 
 public class QueueWriter {
     private volatile boolean skipNext;
-    private ObjectPool2<PacketWriter> eventQueue;
+    private final ObjectPool2<PacketWriter> eventQueue = new ObjectPool2<>();
 
     /**
      * When skipNext is set, this packet is dropped and the flag cleared.

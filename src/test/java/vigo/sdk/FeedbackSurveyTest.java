@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -56,11 +58,14 @@ public class FeedbackSurveyTest {
         PerceptionConfig.instance = null;
     }
 
-    /** Waits until the survey fetched from the server is loaded (a stored one has no questions). */
+    /**
+     * Waits until the survey fetched from the server is loaded. The SDK's stores outlive a test, so
+     * a survey stored by an earlier one counts only once the fetch has finished.
+     */
     private static void waitForSurvey() throws Exception {
         waitFor(() -> {
             PerceptionConfig config = PerceptionConfig.instance;
-            return config != null && config.questionsByScenario.get(SdkConfig.ratingKey) != null
+            return SdkConfig.pollTask.getStatus() == AsyncTask.Status.FINISHED && config != null && config.questionsByScenario.get(SdkConfig.ratingKey) != null
                     && !config.questionsByScenario.get(SdkConfig.ratingKey).isEmpty();
         });
     }
@@ -87,6 +92,8 @@ public class FeedbackSurveyTest {
 
     @Test
     public void poorRatingLeadsToTheFollowUpQuestionsAndEveryAnswerIsSent() throws Exception {
+        // The server outlives a test, so only the answers sent from here on count.
+        int before = rule.server().surveyAnswers().size();
         VigoSession session = playMonitored();
         DeviceInfo.updateRateInfo(session.label, true);
         waitForSurvey();
@@ -116,10 +123,9 @@ public class FeedbackSurveyTest {
         send(activity);
 
         assertEquals(activity.getString(R.string.end_rate_phrase), question(activity));
-        waitFor(() -> rule.server().surveyAnswers().size() >= 3);
+        waitFor(() -> rule.server().surveyAnswers().size() >= before + 3);
         assertEquals(Arrays.asList("rate=2", "answers=1 answer_text=Stalls", "feedback=Choppy"),
-                rule.server().surveyAnswers().subList(rule.server().surveyAnswers().size() - 3,
-                        rule.server().surveyAnswers().size()));
+                rule.server().surveyAnswers().subList(before, before + 3));
     }
 
     @Test
@@ -134,7 +140,46 @@ public class FeedbackSurveyTest {
         ((RatingBar) activity.findViewById(R.id.rating_bar)).setRating(5);
         send(activity);
         assertEquals(activity.getString(R.string.end_rate_phrase), question(activity));
-        waitFor(() -> rule.server().surveyAnswers().contains("rate=5"));
+        // Closing the end screen sends no rating of its own; answers go out in order, so the one
+        // sent after it shows whether a -1 came first.
+        activity.findViewById(R.id.feedback_close_button).performClick();
+        DeviceInfo.sendAnswer(session.label, session.feedbackScenario, new RatingAnswer(7));
+        waitFor(() -> rule.server().surveyAnswers().contains("rate=7"));
+        assertTrue(rule.server().surveyAnswers().contains("rate=5"));
+        assertFalse(rule.server().surveyAnswers().contains("rate=-1"));
+        // The next survey still has its questions.
+        assertEquals(1, PerceptionConfig.instance.questionsByScenario.get(SdkConfig.ratingKey).size());
+    }
+
+    /** A rating at the threshold or above, short of 5, has no follow-up questions: the end screen shows. */
+    @Test
+    public void aFairRatingEndsTheSurvey() throws Exception {
+        VigoSession session = playMonitored();
+        DeviceInfo.updateRateInfo(session.label, true);
+        waitForSurvey();
+        Intent intent = new Intent(app, FeedbackActivity.class)
+                .putExtra("scenarioId", SdkConfig.ratingKey).putExtra("bootstrapId", session.sessionId);
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+
+        ((RatingBar) activity.findViewById(R.id.rating_bar)).setRating(4);
+        send(activity);
+        assertEquals(activity.getString(R.string.end_rate_phrase), question(activity));
+        waitFor(() -> rule.server().surveyAnswers().contains("rate=4"));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theQuestionStaysVisibleInLandscape() throws Exception {
+        VigoSession session = playMonitored();
+        DeviceInfo.updateRateInfo(session.label, true);
+        waitForSurvey();
+        Intent intent = new Intent(app, FeedbackActivity.class)
+                .putExtra("scenarioId", SdkConfig.ratingKey).putExtra("bootstrapId", session.sessionId);
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("How was the sound?", question(activity));
+        assertTrue(activity.findViewById(R.id.question_holder).getHeight() > 0);
     }
 
     @Test

@@ -15,7 +15,7 @@ public class DataCollectionController {
     /**
      * Activates data collection on 0→1 transition.
      */
-    public void start() {
+    public synchronized void start() {
         // Only the call that moves the count from 0 to 1 starts collection; later acquires just
         // count.
         if (activeCount.incrementAndGet() == 1) {
@@ -29,7 +29,7 @@ public class DataCollectionController {
     /**
      * Deactivates data collection on 1→0 transition.
      */
-    public void stop() {
+    public synchronized void stop() {
         // Only the 1 to 0 transition stops collection; each release must pair with an earlier
         // acquire, or the count goes negative and the next acquire will not reach 1.
         if (activeCount.decrementAndGet() == 0) {

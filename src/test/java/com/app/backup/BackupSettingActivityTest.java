@@ -185,6 +185,18 @@ public class BackupSettingActivityTest {
     }
 
     @Test
+    public void aSignInThatCoversTheScreenStillFinishesTheBackup() throws Exception {
+        open();
+        button().performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        controller.pause().stop();
+        signInWith(GoogleSignInAccount.createDefault());
+        controller.restart().resume();
+        await(() -> text(R.string.backup_success).equals(title()));
+        assertTrue(backupEnabled());
+    }
+
+    @Test
     public void aSignInCancelledWhileTheScreenWasStoppedShowsTheErrorAndFreesBack() throws Exception {
         open();
         button().performClick();

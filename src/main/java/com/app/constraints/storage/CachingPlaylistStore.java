@@ -35,10 +35,10 @@ public class CachingPlaylistStore implements PlaylistStore<String> {
     public void writePlaylist(String key, String value) {
         // any write invalidates all cached lists
         synchronized (cache) {
-            // The cache is cleared before the store write.
+            // The cache is cleared before the store write, under the same lock, so no read in
+            // between caches the old list again.
             cache.clearCache();
+            store.writePlaylist(key, value);
         }
-
-        store.writePlaylist(key, value);
     }
 }

@@ -53,6 +53,7 @@ class PlaylistAdapter extends RecyclerView.Adapter {
 
     void setTracks(List<Playlist> favorites) {
         this.tracks = favorites;
+        notifyDataSetChanged();
     }
 
     void setOnPlaylistClickListener(OnPlaylistClickListener listener) {

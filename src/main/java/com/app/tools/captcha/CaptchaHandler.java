@@ -174,7 +174,8 @@ public class CaptchaHandler {
                     }
                     else
                     {
-                        String err = response.errorBody().string();
+                        // A successful reply has no error body; its own body is read instead.
+                        String err = response.isSuccessful() ? String.valueOf(r) : response.errorBody().string();
 						if((r != null && r.has("code")) || err.contains("code")) {
                             Captcha error = Captcha.newInstance(err);
                             if (error != null) {

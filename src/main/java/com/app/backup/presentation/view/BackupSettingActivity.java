@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class BackupSettingActivity extends AppCompatActivity implements BackupContract.BackupView {
     /**
-     * Injected in onCreate through setPresenter; must be set before onResume attaches it.
+     * Injected in onCreate through setPresenter; must be set before onStart attaches it.
      */
     private BackupContract.BackupPresenter presenter;
     /**
@@ -82,7 +82,7 @@ public class BackupSettingActivity extends AppCompatActivity implements BackupCo
     protected void onStart() {
         super.onStart();
         // Attached on every start with the launching intent, so a result delivered before onResume
-        // finds the view. Paired with detach in onStop.
+        // finds the view. Detached in onDestroy, so a backup that a sign-in screen covers goes on.
         presenter.attach(this, getIntent());
     }
 
@@ -94,10 +94,15 @@ public class BackupSettingActivity extends AppCompatActivity implements BackupCo
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.detach();
         // Stops the bounce, if one is running, so it does not keep animating after the screen is
         // no longer visible.
         viewController.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.detach();
     }
 
     @Override
