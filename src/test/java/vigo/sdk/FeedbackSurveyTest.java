@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -79,6 +80,15 @@ public class FeedbackSurveyTest {
                         new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter()))),
                 Uri.parse(rule.server().baseUrl() + "audio/1001.mp3"));
         return SdkConfig.bootstrapEntries.valueAt(SdkConfig.bootstrapEntries.size() - 1);
+    }
+
+    /** Fetches the survey for the session and opens its rating question on the feedback screen. */
+    private ActivityController<FeedbackActivity> openSurvey(VigoSession session) throws Exception {
+        DeviceInfo.updateRateInfo(session.label, true);
+        waitForSurvey();
+        Intent intent = new Intent(app, FeedbackActivity.class)
+                .putExtra("scenarioId", SdkConfig.ratingKey).putExtra("bootstrapId", session.sessionId);
+        return Robolectric.buildActivity(FeedbackActivity.class, intent).setup();
     }
 
     private static void send(FeedbackActivity activity) {
@@ -131,11 +141,7 @@ public class FeedbackSurveyTest {
     @Test
     public void topRatingEndsTheSurvey() throws Exception {
         VigoSession session = playMonitored();
-        DeviceInfo.updateRateInfo(session.label, true);
-        waitForSurvey();
-        Intent intent = new Intent(app, FeedbackActivity.class)
-                .putExtra("scenarioId", SdkConfig.ratingKey).putExtra("bootstrapId", session.sessionId);
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        FeedbackActivity activity = openSurvey(session).get();
 
         ((RatingBar) activity.findViewById(R.id.rating_bar)).setRating(5);
         send(activity);
@@ -154,12 +160,7 @@ public class FeedbackSurveyTest {
     /** A rating at the threshold or above, short of 5, has no follow-up questions: the end screen shows. */
     @Test
     public void aFairRatingEndsTheSurvey() throws Exception {
-        VigoSession session = playMonitored();
-        DeviceInfo.updateRateInfo(session.label, true);
-        waitForSurvey();
-        Intent intent = new Intent(app, FeedbackActivity.class)
-                .putExtra("scenarioId", SdkConfig.ratingKey).putExtra("bootstrapId", session.sessionId);
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        FeedbackActivity activity = openSurvey(playMonitored()).get();
 
         ((RatingBar) activity.findViewById(R.id.rating_bar)).setRating(4);
         send(activity);
@@ -170,12 +171,7 @@ public class FeedbackSurveyTest {
     @Test
     @Config(qualifiers = "land")
     public void theQuestionStaysVisibleInLandscape() throws Exception {
-        VigoSession session = playMonitored();
-        DeviceInfo.updateRateInfo(session.label, true);
-        waitForSurvey();
-        Intent intent = new Intent(app, FeedbackActivity.class)
-                .putExtra("scenarioId", SdkConfig.ratingKey).putExtra("bootstrapId", session.sessionId);
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().visible().get();
+        FeedbackActivity activity = openSurvey(playMonitored()).visible().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("How was the sound?", question(activity));
